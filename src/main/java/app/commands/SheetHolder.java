@@ -1,0 +1,10 @@
+package app.commands;
+
+import app.spot.Board;
+
+/**
+ * Commands cast their Object context to this type to reach the board.
+ */
+public interface SheetHolder {
+    Board getSheet();
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * Resource IDs used throughout the application.
+ */
+public abstract class LayoutIds {
+    /**
+     * layoutMainB is layoutMainA plus one; both can be reassigned.
+     */
+    public static int layoutMainA = 2130903040;
+    public static int layoutMainB = 2130903041;
+}

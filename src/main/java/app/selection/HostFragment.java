@@ -1,0 +1,15 @@
+package app.selection;
+
+import app.presenter.PresenterBuilder;
+import app.presenter.PresenterBuilderBase;
+
+/**
+ * TitledFragment.getHost casts the host to this type, so those presenters need a HostFragment
+ * host.
+ */
+public class HostFragment extends PresenterBuilderBase {
+
+    public HostFragment(PresenterBuilder builder) {
+        super(builder);
+    }
+}

@@ -1,0 +1,13 @@
+package app.spot;
+
+import java.util.function.Predicate;
+
+/**
+ * Delegates to Spot.isValid(); a spot passes only when that returns true.
+ */
+public final class CompleteCageFilter implements Predicate<Board.Spot> {
+    @Override
+    public final boolean test(Board.Spot n) {
+        return n.isValid();
+    }
+}

@@ -1,0 +1,21 @@
+package app.spot;
+
+import app.graphics.Position;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate over positions for Puzzle.Spot.hasCandidateAt, with the spot and value fixed.
+ */
+public final class ConstraintValuePredicate implements Predicate {
+	public final Puzzle.Spot constraint;
+	public final int value;
+	public ConstraintValuePredicate(Puzzle.Spot constraint, int value) {
+		this.constraint = constraint;
+		this.value = value;
+	}
+	@Override
+	public final boolean test(Object pos) {
+		return Puzzle.Spot.hasCandidateAt(constraint, value, (Position)pos);
+	}
+}

@@ -1,0 +1,9 @@
+package app.spot;
+
+import java.util.function.Predicate;
+
+public final class RemovedSpotFilter implements Predicate<Puzzle.Spot> {
+    public final boolean test(Puzzle.Spot spot) {
+        return Puzzle.isRemovedWithoutValue(spot);
+    }
+}

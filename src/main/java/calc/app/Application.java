@@ -1,0 +1,69 @@
+package calc.app;
+
+import R3.d_2;
+import R3.f_2;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import logcat.LogcatLogger;
+
+public class Application extends android.app.Application {
+
+    private static final d_2 logger;
+
+    static {
+        // Runs in the static initializer, before the logger below or any instance exists.
+        LogcatLogger.setTagPrefix("AK");
+        logger = f_2.k("Application");
+    }
+
+    private final MutableLiveData adTimestamp = new MutableLiveData();
+
+    public Application() {
+        // Runs in the constructor, before any activity is created.
+        enableDebugLogging();
+
+        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+            @Override
+            public void f(LifecycleOwner owner) {
+                logger.n("Process started");
+            }
+
+            @Override
+            public void g(LifecycleOwner owner) {
+                logger.n("Process stopped");
+
+                // Clearing the timestamp lets MainActivity show the limited-ads notice again after
+                // the next start, since it treats null as never shown.
+                adTimestamp.l(null);
+            }
+        });
+    }
+
+    private void enableDebugLogging() {
+        setDebugLevel("CalcPuzzleView");
+        setDebugLevel("CalcPuzzleRenderer");
+        setDebugLevel("GamePresenter");
+
+        setDebugLevel("HybridInputMethod");
+        setDebugLevel("CellFirstInputMode");
+        setDebugLevel("DigitFirstInputMode");
+        setDebugLevel("NeutralInputMode");
+    }
+
+
+    /**
+     * The cast throws ClassCastException if the returned logger is not a LogcatLogger.
+     */
+    private void setDebugLevel(String name) {
+        ((LogcatLogger) f_2.k(name)).setLevel(S3.b_2.DEBUG);
+    }
+
+    public MutableLiveData getAdTimestamp() {
+        return adTimestamp;
+    }
+
+}

@@ -1,0 +1,335 @@
+package calc.app;
+
+import R3.Logger;
+import R3.LoggerFactory;
+
+import android.app.Activity;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+
+import androidx.appcompat.app.c_2;
+
+import com.google.android.play.core.install.InstallState;
+
+import j$.time.Duration;
+import j$.time.Instant;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives Play in-app updates and keeps the pending update type and the last cancel time in its own
+ * preferences.
+ */
+class InAppUpdateHelper {
+    private static final Logger LOG = LoggerFactory.k("InAppUpdateHelper");
+
+    /**
+     * 3 days = 259200 seconds.
+     */
+    private static final long NAG_INTERVAL_SECONDS = TimeUnit.DAYS.toSeconds(3);
+
+    private final X2.b_2 appUpdateManager;
+    private final c_2 activity;
+    private final int requestCode;
+    private final UpdateStatusLiveData statusLiveData = new UpdateStatusLiveData(this);
+    private SharedPreferences prefs;
+
+    public InAppUpdateHelper(c_2 activity, int requestCode) {
+        this.activity = activity;
+        this.requestCode = requestCode;
+
+        appUpdateManager = X2.c_2.a(activity);
+
+        // Check for an interrupted update whenever the activity reaches this lifecycle state.
+        activity
+                .r()
+                .a(
+                        new androidx.lifecycle.d_2() {
+                            @Override
+                            public void a(androidx.lifecycle.m_2 owner) {
+                                InAppUpdateHelper.checkOnResume(InAppUpdateHelper.this);
+                            }
+                        });
+    }
+
+    public void checkForUpdate() {
+        var task = appUpdateManager.d();
+
+        task.f(appUpdateInfo -> handleUpdateInfo((X2.a_2) appUpdateInfo));
+
+        task.d(InAppUpdateHelper.this::logUpdateFailure);
+    }
+
+    private void handleUpdateInfo(X2.a_2 appUpdateInfo) {
+        // 2: update available
+        if (appUpdateInfo.f() != 2) return;
+
+        {
+            var updateVersionCode = appUpdateInfo.a();
+            var staleDays = appUpdateInfo.b();
+            var priority = appUpdateInfo.g();
+            final boolean allowFlexibleUpdate = appUpdateInfo.d(0);
+            final boolean allowImmediateUpdate = appUpdateInfo.d(1);
+
+            LOG.z("An update to version {} is available!", updateVersionCode);
+            LOG.z("Client version staleness days: {}", staleDays);
+            LOG.z("Update priority: {}", priority);
+            LOG.z("Flexible update allowed: {}", allowFlexibleUpdate);
+            LOG.z("Immediate update allowed: {}", allowImmediateUpdate);
+        }
+
+        // High priority tries immediate first, falls back to flexible when that is refused, and
+        // skips the cancel quiet period.
+        if (isHighPriority(appUpdateInfo)) {
+            if (!startUpdateFlow(appUpdateInfo, /* immediate= */ true)) {
+                startUpdateFlow(appUpdateInfo, /* immediate= */ false);
+            }
+            return;
+        }
+
+
+        // A missing timestamp reads as 0, so elapsed spans decades and the flow starts. Canceled
+        // two days ago: 172800 < 259200, so nothing is shown.
+        long updateCanceledTimestamp = getPrefs().getLong("UpdateCanceled", 0);
+        var elapsed = Duration.between(Instant.ofEpochMilli(updateCanceledTimestamp), Instant.now());
+        if (elapsed.getSeconds() < NAG_INTERVAL_SECONDS) {
+            LOG.n("Update was previously canceled; not nagging again just yet.");
+            return;
+        }
+
+        startUpdateFlow(appUpdateInfo, /* immediate= */ false);
+    }
+
+    /**
+     * Returns false when the type is not allowed, the flow is not accepted, or sending the intent
+     * throws. PendingUpdateType becomes true for immediate, false for flexible, and is removed on
+     * refusal.
+     */
+    private boolean startUpdateFlow(X2.a_2 appUpdateInfo, boolean immediate) {
+        // 1: immediate, 0: flexible
+        int appUpdateType = immediate ? 1 : 0;
+        if (!appUpdateInfo.d(appUpdateType)) {
+            LOG.b("Update type {} is not allowed", describeUpdateType(appUpdateType));
+            return false;
+        }
+
+        LOG.z("Starting {} update flow", describeUpdateType(appUpdateType));
+        var updateOptions = X2.d_2.c(appUpdateType);
+        try {
+            var acceptedUpdate = appUpdateManager.e(appUpdateInfo, activity, updateOptions, requestCode);
+            // Only flexible updates need install-state callbacks; the listener is removed again by
+            // the lifecycle callback added with it.
+            if (acceptedUpdate && !immediate) {
+                a3.b_2 listener = state -> onInstallStateUpdated((InstallState) state);
+                appUpdateManager.a(listener);
+
+                activity.r().a(new androidx.lifecycle.d_2() {
+                    @Override
+                    public void b(androidx.lifecycle.m_2 owner) {
+                        appUpdateManager.c(listener);
+                    }
+                });
+            }
+
+            if (!acceptedUpdate) {
+                LOG.c("Update flow could not be started: {}", describeUpdateType(appUpdateType));
+            }
+
+            if (acceptedUpdate) {
+                getPrefs()
+                        .edit()
+                        .putBoolean("PendingUpdateType", immediate)
+                        .apply();
+            } else {
+                getPrefs().edit().remove("PendingUpdateType").apply();
+            }
+
+            return acceptedUpdate;
+        } catch (IntentSender.SendIntentException e) {
+            LOG.m("Error starting update flow", e);
+            return false;
+        }
+    }
+
+    private boolean isHighPriority(X2.a_2 appUpdateInfo) {
+        var rawPriority = appUpdateInfo.b();
+        // A null value is never high priority; the threshold is strictly above 90.
+        return rawPriority != null && rawPriority > 90;
+    }
+
+    public void completeUpdate() {
+        var task = appUpdateManager.b();
+        task.f(v -> logUpdateCompleted((Void) v));
+        task.d(InAppUpdateHelper::logCompletionFailure);
+    }
+
+    private static void logUpdateCompleted(Void v) {
+        LOG.x("Update completed");
+    }
+
+    private void logUpdateFailure(Exception e) {
+        LOG.h("Update task failed", e);
+    }
+
+    private static void logCompletionFailure(Exception e) {
+        LOG.h("Could not complete update", e);
+    }
+
+    private static void checkOnResume(InAppUpdateHelper helper) {
+        helper.requestUpdateInfo();
+    }
+
+    private void requestUpdateInfo() {
+        var task = appUpdateManager.d();
+
+        task.f(appUpdateInfo -> resumeInterruptedUpdate((X2.a_2) appUpdateInfo));
+    }
+
+    private void resumeInterruptedUpdate(X2.a_2 appUpdateInfo) {
+        logAvailability(appUpdateInfo.f());
+        logInstallStatus(appUpdateInfo.c());
+
+        // A missing key reads as false, which takes the flexible branch.
+        boolean pendingImmediateFlow = getPrefs().getBoolean(
+                "PendingUpdateType",
+                false);
+
+        if (pendingImmediateFlow) {
+            // 3 is DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS; a pending immediate update restarts
+            // only then.
+            if (appUpdateInfo.f() == 3) {
+                // If an in-app update is already running, resume the update.
+                LOG.x("Resuming immediate update.");
+                startUpdateFlow(appUpdateInfo, /* immediate= */ true);
+            }
+        } else if (appUpdateInfo.c() == 11) {
+            LOG.x("Resuming flexible update flow.");
+
+            statusLiveData.postRestartIfNeeded();
+        }
+    }
+
+    private void onInstallStateUpdated(InstallState state) {
+        LOG.x("New install state received");
+        logInstallState(state);
+
+        // 11: downloaded
+        if (state.c() == 11) {
+            statusLiveData.postRestartIfNeeded();
+        }
+    }
+
+    private void logInstallState(InstallState state) {
+        logInstallStatus(state.c());
+        logInstallError(state.b());
+        var progress = state.a();
+        // Progress is logged only once it is positive.
+        if (progress > 0) {
+            LOG.f("Downloaded {}/{} bytes", progress, state.e());
+        }
+    }
+
+    private void logInstallError(int installErrorCode) {
+        if (installErrorCode != 0) {
+            LOG.c("Install error: {}", describeInstallError(installErrorCode));
+        }
+    }
+
+    private void logAvailability(int availability) {
+        LOG.z("Update availability: {}", describeAvailability(availability));
+    }
+
+    private void logInstallStatus(int installStatus) {
+        LOG.z("Install status: {}", describeInstallStatus(installStatus));
+    }
+
+    private SharedPreferences getPrefs() {
+        if (prefs == null) {
+            // Created on first use; mode 0 is Context.MODE_PRIVATE.
+            prefs = activity.getSharedPreferences("InAppUpdateHelper", 0);
+        }
+        return prefs;
+    }
+
+    private String describeUpdateType(int type) {
+        return switch (type) {
+            case 0 -> "FLEXIBLE";
+            case 1 -> "IMMEDIATE";
+            default -> "UNKNOWN (" + type + ")";
+        };
+    }
+
+    private String describeAvailability(int availability) {
+        return switch (availability) {
+            case 0 -> "UNKNOWN";
+            case 1 -> "UPDATE_NOT_AVAILABLE";
+            case 2 -> "UPDATE_AVAILABLE";
+            case 3 ->
+                    "DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS";
+            default -> "UNKNOWN (" + availability + ")";
+        };
+    }
+
+    private String describeInstallError(int installErrorCode) {
+        return switch (installErrorCode) {
+            case 0 -> "NO_ERROR";
+            case -7 -> "ERROR_DOWNLOAD_NOT_PRESENT";
+            case -6 -> "ERROR_INSTALL_NOT_ALLOWED";
+            case -5 -> "ERROR_INSTALL_UNAVAILABLE";
+            case -100 -> "ERROR_INTERNAL_ERROR";
+            case -4 -> "ERROR_INVALID_REQUEST";
+            case -3 -> "ERROR_API_NOT_AVAILABLE";
+            case -2 -> "ERROR_UNKNOWN";
+            case -10 -> "ERROR_APP_NOT_OWNED";
+            case -9 -> "ERROR_PLAY_STORE_NOT_FOUND";
+            case 1 -> "NO_ERROR_PARTIALLY_ALLOWED";
+            default -> "UNKNOWN (" + installErrorCode + ")";
+        };
+    }
+
+    private String describeInstallStatus(int installStatus) {
+        return switch (installStatus) {
+            case 0 -> "UNKNOWN";
+            case 1 -> "PENDING";
+            case 2 -> "DOWNLOADING";
+            case 11 -> "DOWNLOADED";
+            case 3 -> "INSTALLING";
+            case 4 -> "INSTALLED";
+            case 5 -> "FAILED";
+            case 6 -> "CANCELED";
+            case 10 -> "REQUIRES_UI_INTENT";
+            default -> "UNKNOWN (" + installStatus + ")";
+        };
+    }
+
+    public UpdateStatusLiveData getStatusLiveData() {
+        return statusLiveData;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode) {
+        // Results for other request codes are ignored.
+        if (requestCode == this.requestCode) {
+            onUpdateResult(resultCode);
+        }
+    }
+
+    private void onUpdateResult(int resultCode) {
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                LOG.x("User has accepted the update.");
+                break;
+            case Activity.RESULT_CANCELED:
+                LOG.x("User has denied or canceled the update.");
+                // The stored time starts the 3-day quiet period checked in handleUpdateInfo.
+                getPrefs()
+                        .edit()
+                        .putLong("UpdateCanceled", Instant.now().toEpochMilli())
+                        .apply();
+                break;
+            // 1 is logged as a failure; other result codes are ignored.
+            case 1:
+                LOG.o("In-app update has failed!");
+                break;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package calc.app;
+
+import R3.d_2;
+import R3.f_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mimevel.ads.AdManager;
+
+import app.core.AdFreeCache;
+
+import settings.ThemeHolder;
+
+public class LaunchActivity extends AppCompatActivity {
+
+    private static final d_2 LOG = f_2.k("LaunchActivity");
+
+    /**
+     * Always true, so this condition never holds anything back.
+     */
+    private static boolean isReady() {
+        return true;
+    }
+
+    private void openMainActivity() {
+        LOG.x("Launching main activity");
+
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        // Finishing after starting MainActivity takes this activity off the back stack, so Back
+        // from the main screen does not return here.
+        finish();
+    }
+
+    private void initConsent() {
+        AdFreeCache.getInstance(this).initialize();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LOG.n("######## Startup marker");
+
+        D.c_2.c(this).d(LaunchActivity::isReady);
+
+        // Theme defaults and migrations run before MainActivity starts, because its onCreate reads
+        // these preferences.
+        ThemeHolder.getInstance(this).applyDefaults();
+
+        new VersionMigrator(this).runMigrations();
+
+        AdManager.preload();
+
+        initConsent();
+
+        openMainActivity();
+    }
+}

@@ -1,0 +1,411 @@
+package calc.app;
+
+import L0.ConsentManager;
+import L0.PrivacyOptions;
+
+import O0.ConsentInfo;
+import O0.ConsentRequirement;
+import O0.ConsentStatus;
+import O0.DecorationHost;
+
+import R3.Logger;
+import R3.LoggerFactory;
+
+import S0.LicenseInfo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.TwoStatePreference;
+
+import f1.BaseSettingsActivity;
+import f1.PreferenceScreenDialog;
+
+import j$.util.Objects;
+
+import j1.Message;
+import j1.MessageHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AdFreeCache;
+import app.core.AnalyticsEvents;
+import app.core.StringIds;
+import app.core.XmlIds;
+
+/**
+ * Hosts the main settings list and an ads sub-screen, and reacts to ad-free purchase and
+ * purchase-failure callbacks.
+ */
+public class SettingsActivity extends BaseSettingsActivity {
+    private static final Logger LOG = LoggerFactory.k("SettingsActivity");
+
+    private MessageHost messageHost;
+    private ConsentManager consentManager;
+
+    /**
+     * Hides the ads entry in the main list first, then leaves the ads screen if it is showing, so
+     * going back lands on a list without that entry.
+     */
+    private void handleAdFreePurchased() {
+        LOG.r("onAdFreePurchased()");
+
+        // Ads have been removed: hide the ads preference and leave the ads screen.
+        {
+            var fragment = getMainFragment();
+            // The main fragment may be absent or of another type; the instanceof check covers
+            // both.
+            if (fragment instanceof MainSettingsFragment) {
+                ((MainSettingsFragment) fragment).hideAdsPreference();
+            }
+        }
+
+        {
+            var fragment = getCurrentFragment();
+            if (fragment instanceof AdsSettingsFragment) {
+                onBackPressed();
+            }
+        }
+
+        var message = getString(StringIds.ad_free_purchased_message, getString(StringIds.ad_free));
+        getMessageHost().show(new Message.Builder()
+                .setText(message)
+                .setImportant(true)
+                .build());
+    }
+
+    /**
+     * itemAlreadyOwned is only logged; the same failure message is shown either way.
+     */
+    private void handlePurchaseFailed(boolean itemAlreadyOwned) {
+        LOG.k("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
+        showMessageRes(StringIds.purchase_failed_message);
+    }
+
+    private void showMessageRes(int messageRes) {
+        showMessage(getText(messageRes));
+    }
+
+    private void showMessage(CharSequence message) {
+        new androidx.appcompat.app.b_2.a_2(this)
+                .h(message)
+                .m(StringIds.ok, null)
+                .u();
+    }
+
+    /**
+     * Built on first use and cached, so later calls return the same host. Throws
+     * ClassCastException if the content view is not a FrameLayout.
+     */
+    MessageHost getMessageHost() {
+        if (messageHost == null) {
+            var rootView = (FrameLayout) findViewById(android.R.id.content);
+
+            messageHost = new MessageHost.Builder()
+                    .setRootView(rootView)
+                    .build();
+        }
+
+        return messageHost;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The tracking flag is read from the current setting before the back event is sent, so a
+        // change made on this screen already applies to that event.
+        var theme = F0.ThemeHolder.from(this);
+        AnalyticsEvents.setTracking(theme.isTrackingEnabled());
+        AnalyticsEvents.sendBackNavigation();
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // consentManager is set before super.onCreate because fragments created or restored during
+        // it read activity.consentManager in t0.
+        var adFreeProduct = AdFreeCache.getInstance(this);
+        consentManager = adFreeProduct.getAdFreeProduct();
+        super.onCreate(savedInstanceState);
+
+        consentManager.setAdFreePurchasedListener(this, this::handleAdFreePurchased);
+        adFreeProduct.setPurchaseFailedListener(this, this::handlePurchaseFailed);
+    }
+
+    @Override
+    protected androidx.preference.h_2 createMainFragment() {
+        return new MainSettingsFragment();
+    }
+
+    @Override
+    protected androidx.preference.h_2 createFragmentFor(String key) {
+        switch (key) {
+            case "calc.prefs.PREFS_ADS":
+                return new AdsSettingsFragment();
+        }
+
+        return null;
+    }
+
+    public static final class MainSettingsFragment extends BasePreferenceFragment {
+        public MainSettingsFragment() {
+            super(StringIds.settings_title, XmlIds.settings);
+        }
+
+        @Override
+        public void t0(Bundle savedInstanceState) {
+            super.t0(savedInstanceState);
+
+            var activity = (SettingsActivity) t1();
+            // An ad-free user never sees the ads entry.
+            if (activity.consentManager.getPrivacyOptions().isAdFree()) {
+                hideAdsPreference();
+            }
+
+            // These entries are always removed on this screen.
+            removePreference("use_hybrid_input");
+
+            // The licenses entry stays only when the licenses asset exists.
+            if (LicenseInfo.hasLicensesAsset(activity)) {
+                b2("licenses").y0(pref -> openLicenses(activity, pref));
+            } else {
+                removePreference("licenses");
+            }
+
+            removePreference("category_developer_options");
+        }
+
+        @Override
+        public void e(Preference preference) {
+            String key = preference.s();
+            if (Objects.equals(key, "app_language")) {
+                String tag = "calc.app.DIALOG_FRAGMENT_" + key;
+                // Returns early when the tag lookup finds something, so repeated taps don't stack
+                // a second language dialog.
+                if (L().f0(tag) != null) {
+                    return;
+                }
+
+                var dialog = PreferenceScreenDialog.newInstance(key, XmlIds.app_language);
+                dialog.H1(this, 0);
+                dialog.X1(L(), tag);
+            } else {
+                super.e(preference);
+            }
+        }
+
+        private static boolean openLicenses(SettingsActivity activity, Preference preference) {
+            activity.startActivity(new Intent(activity, LicensesActivity.class));
+            // True marks the click as handled.
+            return true;
+        }
+
+        void hideAdsPreference() {
+            removePreference("ads");
+        }
+    }
+
+    public static final class AdsSettingsFragment extends BasePreferenceFragment {
+        public AdsSettingsFragment() {
+            super(StringIds.ads_settings_title, XmlIds.settings_ads);
+        }
+
+        @Override
+        public void t0(Bundle savedInstanceState) {
+            super.t0(savedInstanceState);
+
+            var activity = (SettingsActivity) t1();
+            b2("item_remove_ads").y0(pref -> onRemoveAdsClicked(activity, pref));
+            // The consent entry exists only when consent is required; otherwise it is removed.
+            if (isConsentRequired()) {
+                var pref = b2("eu_user_consent");
+                var decorationHost = DecorationHost.from(activity);
+                var consentInfo = decorationHost.getConsentInfo();
+                // The same form runnable serves both the consent-result callback and the click
+                // handler.
+                Runnable showConsentForm = () -> showConsentForm(activity, decorationHost);
+                consentInfo.f(
+                        this,
+                        consentInfo2 -> applyConsentResult(pref, showConsentForm, (ConsentInfo) consentInfo2));
+
+                pref.y0(pref2 -> onConsentFormClicked(activity, decorationHost, showConsentForm, pref2));
+            } else {
+                removePreference("eu_user_consent");
+            }
+
+            final var mutePref = (TwoStatePreference) b2("mute_ads");
+            final var mutePolicyPref = (ListPreference) b2("mute_ads_policy");
+            // The policy entry is first set from the toggle's current state, then kept in step
+            // with it. addChangeListener chains onto the recording listener bound in super.t0
+            // instead of replacing it.
+            updateMuteAdsPolicy(mutePolicyPref, mutePref.L0());
+            addChangeListener(
+                    mutePref,
+                    (pref, newValue) -> onMuteAdsChanged(mutePolicyPref, pref, newValue));
+
+            // Removed after its click handler is set, so the handler is simply unused when
+            // purchases are not possible.
+            if (!activity.consentManager.getPrivacyOptions().canPurchase()) {
+                removePreference("item_remove_ads");
+            }
+        }
+
+        private static boolean onRemoveAdsClicked(SettingsActivity activity, Preference p) {
+            // A finishing activity returns false and starts no purchase.
+            if (activity.isFinishing()) {
+                return false;
+            }
+
+            var consentManager = activity.consentManager;
+            var privacyOptions = consentManager.getPrivacyOptions();
+            privacyOptions.launchPurchase(activity);
+            return true;
+        }
+
+        private boolean isConsentRequired() {
+            var activity = (androidx.appcompat.app.c_2) t1();
+            var decorationHost = DecorationHost.from(activity);
+            return decorationHost.isRequired();
+        }
+
+        private void showConsentForm(SettingsActivity activity, DecorationHost decorationHost) {
+            var privacyOptions = activity.consentManager.getPrivacyOptions();
+            // A purchase is offered after the dialog closes only when purchases are possible;
+            // otherwise no dismiss action is passed.
+            Runnable onDismissListener =
+                    privacyOptions.canPurchase()
+                            ? () -> launchPurchase(privacyOptions, activity)
+                            : null;
+            decorationHost.showDialog(X(StringIds.ad_free), onDismissListener);
+        }
+
+        private static void applyConsentResult(
+                final Preference pref, Runnable showConsentForm, final ConsentInfo consentInfo) {
+            pref.B0(consentInfo.getStatus().getSummary());
+            // The form opens by itself only for the pair CONSENT_OBTAINED with NO_CONSENT; the
+            // summary is updated in every case.
+            if (consentInfo.getRequirement() == ConsentRequirement.CONSENT_OBTAINED
+                    && consentInfo.getStatus() == ConsentStatus.NO_CONSENT) {
+                showConsentForm.run();
+            }
+        }
+
+        private static boolean onConsentFormClicked(
+                SettingsActivity activity,
+                DecorationHost decorationHost,
+                Runnable showConsentForm,
+                Preference p) {
+            if (activity.isFinishing()) {
+                return false;
+            }
+
+            // The accepted flag is set before the form is shown.
+            decorationHost.setConsentAccepted(true);
+            showConsentForm.run();
+            return true;
+        }
+
+        private static void launchPurchase(PrivacyOptions privacyOptions, SettingsActivity activity) {
+            privacyOptions.launchPurchase(activity);
+        }
+
+        private boolean onMuteAdsChanged(
+                ListPreference mutePolicyPref, Preference p, Object newValue) {
+            updateMuteAdsPolicy(mutePolicyPref, newValue);
+            return true;
+        }
+
+        private void updateMuteAdsPolicy(Preference mutePolicyPref, Object newValue) {
+            // Passes true only for Boolean.TRUE; null or any other value gives false.
+            mutePolicyPref.q0(Boolean.TRUE.equals(newValue));
+        }
+    }
+
+    /**
+     * Every leaf preference under this fragment records its key whenever its value changes.
+     */
+    private abstract static class BasePreferenceFragment extends BaseSettingsActivity.SettingsFragment {
+        BasePreferenceFragment(int title, int category) {
+            super(title, category);
+        }
+
+        @Override
+        public void t0(Bundle savedInstanceState) {
+            super.t0(savedInstanceState);
+
+            Preference.d_2 preferenceChangeListener = this::recordPreferenceChange;
+            bindChildren(N1(), preferenceChangeListener);
+        }
+
+        private boolean recordPreferenceChange(Preference pref, Object newValue) {
+            final String key = pref.s();
+            // Keyless preferences are not recorded. Always returns true so recording never blocks
+            // a change.
+            if (key != null) {
+                final var themeHolder = F0.ThemeHolder.from(v1());
+                themeHolder.recordChange(key);
+            }
+            return true;
+        }
+
+        /**
+         * Recurses into nested groups; listeners go on leaves only, never on the groups
+         * themselves.
+         */
+        private void bindChildren(PreferenceGroup grp, Preference.d_2 preferenceChangeListener) {
+            var n = grp.R0();
+            for (var i = 0; i < n; i++) {
+                var child = grp.Q0(i);
+                if (child instanceof PreferenceGroup) {
+                    bindChildren((PreferenceGroup) child, preferenceChangeListener);
+                } else {
+                    addChangeListener(child, preferenceChangeListener);
+                }
+            }
+        }
+
+        /**
+         * Keeps any listener already set: the first is set directly, a second wraps both in a
+         * composite, and later ones are appended. They run in the order added.
+         */
+        void addChangeListener(Preference pref, Preference.d_2 listener) {
+            var prev = pref.u();
+            if (prev == null) {
+                pref.x0(listener);
+            } else if (prev instanceof PreferenceChangeListeners) {
+                ((PreferenceChangeListeners) prev).addListener(listener);
+            } else {
+                var listeners = new PreferenceChangeListeners();
+                listeners.addListener(prev);
+                listeners.addListener(listener);
+                pref.x0(listeners);
+            }
+        }
+    }
+
+    /**
+     * Stops at the first listener returning false and returns false, so later listeners are not
+     * called. An empty list returns true.
+     */
+    private static final class PreferenceChangeListeners implements Preference.d_2 {
+        private final List<Preference.d_2> listeners = new ArrayList<>();
+
+        @Override
+        public boolean a(Preference pref, Object newValue) {
+            for (var listener : listeners) {
+                if (!listener.a(pref, newValue)) return false;
+            }
+
+            return true;
+        }
+
+        void addListener(Preference.d_2 listener) {
+            listeners.add(listener);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package calc.app;
+
+import androidx.lifecycle.r_2;
+
+import j$.util.Objects;
+
+public final class UpdateStatusLiveData extends r_2 {
+    private final InAppUpdateHelper helper;
+
+    public UpdateStatusLiveData(InAppUpdateHelper helper) {
+        // Starts at FALSE, so getCurrentValue never finds null before the first update.
+        super(Boolean.FALSE);
+        this.helper = helper;
+    }
+
+    public Boolean getCurrentValue() {
+        return Objects.requireNonNull((Boolean) super.e());
+    }
+
+    public void refresh() {
+        helper.completeUpdate();
+    }
+
+    void postRestartIfNeeded() {
+        // Acts only while the value is still false, so repeated download signals pass TRUE once.
+        if (!getCurrentValue()) {
+            l(Boolean.TRUE);
+        }
+    }
+}

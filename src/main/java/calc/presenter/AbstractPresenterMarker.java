@@ -1,0 +1,6 @@
+package calc.presenter;
+
+/**
+ * Declares no members, so subclasses inherit only the type.
+ */
+public abstract class AbstractPresenterMarker {}

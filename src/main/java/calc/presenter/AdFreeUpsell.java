@@ -1,0 +1,14 @@
+package calc.presenter;
+
+import dialogs.ArgsBuilder;
+
+/**
+ * Dialog arguments whose factory creates an AboutDialogFragment.
+ */
+public final class AdFreeUpsell extends ArgsBuilder {
+
+    public AdFreeUpsell() {
+        super(AboutDialogFragment::new);
+    }
+
+}

@@ -1,0 +1,30 @@
+package calc.presenter;
+
+import games.GameEntry;
+
+import j$.util.function.BiFunction$_CC;
+
+import java.util.function.BiFunction;
+import java.util.function.BinaryOperator;
+import java.util.function.Function;
+
+/**
+ * Combines two GameEntry values by passing both, along with the held presenter, to
+ * FilterGamesPresenter.mergeEntries.
+ */
+public final class ForwardingBinaryOperator implements BinaryOperator {
+    public final FilterGamesPresenter presenter;
+
+    public ForwardingBinaryOperator(FilterGamesPresenter filterGamesPresenter) {
+        this.presenter = filterGamesPresenter;
+    }
+
+    public BiFunction andThen(Function function) {
+        return BiFunction$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object obj, Object obj2) {
+        return FilterGamesPresenter.mergeEntries(this.presenter, (GameEntry) obj, (GameEntry) obj2);
+    }
+}

@@ -1,0 +1,28 @@
+package calc.presenter;
+
+import highlight.HighlightState;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes each HighlightState, together with the held presenter, to
+ * FilterGamesPresenter.applyHighlight.
+ */
+public final class ForwardingConsumer implements Consumer {
+    public final FilterGamesPresenter presenter;
+
+    public ForwardingConsumer(FilterGamesPresenter filterGamesPresenter) {
+        this.presenter = filterGamesPresenter;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        FilterGamesPresenter.applyHighlight(this.presenter, (HighlightState) obj);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

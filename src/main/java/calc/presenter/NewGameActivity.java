@@ -1,0 +1,12 @@
+package calc.presenter;
+
+import navigation.ArgsBuilder;
+
+public final class NewGameActivity
+        extends ArgsBuilder
+{
+    public NewGameActivity()
+    {
+        super(NewGameScreen::new);
+    }
+}

@@ -1,0 +1,5 @@
+package calc.presenter;
+
+public abstract class PresenterBase
+{
+}

@@ -1,0 +1,7 @@
+package calc.presenter;
+
+/**
+ * Empty base.
+ */
+public abstract class PresenterBaseA {
+}

@@ -1,0 +1,7 @@
+package calc.presenter;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class PresenterBaseA2 {
+}

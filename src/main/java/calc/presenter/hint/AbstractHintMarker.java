@@ -1,0 +1,6 @@
+package calc.presenter.hint;
+
+/**
+ * Declares no members; extending it adds no state or behaviour.
+ */
+public abstract class AbstractHintMarker {}

@@ -1,0 +1,31 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Hands each Board.Spot, together with the board bound at construction, to HintPresenter.markSpot.
+ */
+public final class BoardConsumer implements Consumer {
+    public final Board board;
+
+    public BoardConsumer(Board board) {
+        this.board = board;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        HintPresenter.markSpot(this.board, (Board.Spot) obj);
+    }
+
+    /**
+     * Standard andThen: this consumer runs first, then the given one.
+     */
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,28 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Hands each Board.Spot, with the board bound at construction, to HintPresenter.resetSpot.
+ */
+public final class BoardEntryConsumer implements Consumer {
+    public final Board board;
+
+    public BoardEntryConsumer(Board board) {
+        this.board = board;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        HintPresenter.resetSpot(this.board, (Board.Spot) obj);
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

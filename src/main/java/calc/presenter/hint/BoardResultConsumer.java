@@ -1,0 +1,29 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+import app.spot.CellConstraint;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes each CellConstraint it receives to addRule on the bound board.
+ */
+public final class BoardResultConsumer implements Consumer {
+    public final Board board;
+
+    public BoardResultConsumer(Board board) {
+        this.board = board;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        this.board.addRule((CellConstraint) obj);
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,24 @@
+package calc.presenter.hint;
+
+import res.StringIds;
+import strategy.CandidateStrategy;
+
+/**
+ * Adds only a title and summary. The details come from the base comparison of the current and
+ * solved puzzles.
+ */
+class CandidateHintBuilder extends BaseHintBuilder {
+
+    public CandidateHintBuilder(CandidateStrategy move) {
+        super(move); }
+
+    @Override
+    public void appendSummary(HintMessageBuilder writer) {
+        writer.addMessage(StringIds.CANDIDATE_SUMMARY);
+    }
+
+    @Override
+    public String getTitle() {
+        return getResString(StringIds.CANDIDATE_TITLE);
+    }
+}

@@ -1,0 +1,38 @@
+package calc.presenter.hint;
+
+import app.spot.CellConstraint;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Passes each Integer value, with the fixed unit, to GroupedHint.matchesItem. It is true when no
+ * unset cell of the unit still allows that value.
+ */
+public final class CandidatePredicate implements Predicate {
+    public final GroupedHint owner;
+    public final CellConstraint items;
+
+    public CandidatePredicate(GroupedHint owner, CellConstraint items) {
+        this.owner = owner;
+        this.items = items;
+    }
+
+    public Predicate and(Predicate other) {
+        return Predicate$_CC.$default$and(this, other);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    public Predicate or(Predicate other) {
+        return Predicate$_CC.$default$or(this, other);
+    }
+
+    @Override  // java.util.function.Predicate
+    public final boolean test(Object item) {
+        return GroupedHint.forwardMatchesItem(this.owner, this.items, ((Integer)item));
+    }
+}

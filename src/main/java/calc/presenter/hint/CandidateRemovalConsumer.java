@@ -1,0 +1,29 @@
+package calc.presenter.hint;
+
+import j$.util.function.Consumer$_CC;
+
+import app.graphics.Cell;
+import app.util.ValueSet;
+
+import java.util.function.Consumer;
+
+/**
+ * Per-cell callback for ChooseCardHint that passes each cell to forwardAddHint with one fixed
+ * candidate set.
+ */
+public final class CandidateRemovalConsumer implements Consumer
+{
+    public final ChooseCardHint presenter;
+    public final ValueSet candidates;
+    public CandidateRemovalConsumer(final ChooseCardHint presenter, final ValueSet candidates) {
+        this.presenter = presenter;
+        this.candidates = candidates;
+    }
+    @Override
+    public final void accept(final Object o) {
+        ChooseCardHint.forwardAddHint(this.presenter, this.candidates, (Cell)o);
+    }
+    public Consumer andThen(final Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,46 @@
+package calc.presenter.hint;
+
+import app.core.StringIdsGroupF;
+import app.graphics.Cell;
+
+import sudoku.strategy.RestrictionSingleStrategy;
+
+/**
+ * Explains a move on a cell from the set value of its neighbour in the move's direction.
+ */
+class CellPairHint extends BaseHint
+{
+    public CellPairHint(final RestrictionSingleStrategy.RestrictionSingleMove move) {
+        super(move);
+    }
+    
+    @Override
+    void prepareDecorations() {
+        final Cell cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
+        final Cell neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
+        this.addSet(PairSetsUtil.of(cell, neighbor));
+        // The neighbour is marked with its current value, the same value the details message
+        // cites.
+        this.markPosition(neighbor, this.puzzle.getSpot(neighbor).getValue());
+    }
+    
+    @Override
+    public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
+        final Cell cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
+        final Cell neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
+        // The neighbour and its value are recomputed rather than stored, so the board is read as
+        // it is at call time.
+        final int value = this.puzzle.getSpot(neighbor).getValue();
+        hintMessageBuilder.addFormatted(StringIdsGroupF.y1, this.describeCell(neighbor), this.boldNumber(value), this.describeCell(cell), this.boldNumber(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getValue()));
+    }
+    
+    @Override
+    public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
+        hintMessageBuilder.addMessage(StringIdsGroupF.x1);
+    }
+    
+    @Override
+    public String getTitle() {
+        return this.getResString(StringIdsGroupF.z1);
+    }
+}

@@ -1,0 +1,66 @@
+package calc.presenter.hint;
+
+import digits.ValueSet;
+import app.graphics.CellGroups;
+import app.graphics.Position;
+import app.spot.CellConstraint;
+import model.SortedIntList3;
+import res.PluralIds;
+import res.StringIds;
+import strategy.ChainStrategy.ChainMove;
+
+import java.util.Map;
+
+class ChainHintPresenter extends OptionalHintPresenter {
+
+    public ChainHintPresenter(ChainMove move) {
+        super(move);
+    }
+
+    /**
+     * Highlights the unit.
+     */
+    @Override void prepareDecorations() {
+        CellConstraint target = ((ChainMove) move).getUnit();
+        highlightTerm(target);
+    }
+
+    @Override public void appendDetails(HintMessageBuilder writer) {
+        final ChainMove move = (ChainMove) this.move;
+        CellConstraint target = move.getUnit();
+        CellGroups spots = puzzle.getSpotsOf(target);
+
+        // Exactly one spot group is required; anything else throws IllegalStateException.
+        if (spots.size() != 1) throw new IllegalStateException();
+
+        writeUnit(writer, target);
+
+        // A filled unit skips the candidate count.
+        if (!puzzle.isFilledUnit(target))
+            writeCandidateCount(writer, target);
+
+        SortedIntList3 valuesOf = puzzle.getValuesOf(target);
+        final int size = valuesOf.size();
+
+        // The value list is written only when the unit has values.
+        if (!valuesOf.isEmpty())
+            writer.addPluralFormatted(size, PluralIds.GROUP_LIST, describeList(valuesOf));
+
+        super.appendDetails(writer);
+    }
+
+    @Override
+    public void appendSummary(HintMessageBuilder writer) {
+        boolean filled = puzzle.isFilledUnit(((ChainMove) move).getUnit());
+        writer.addMessage(filled ? StringIds.CHAIN_SUMMARY_FILLED : StringIds.CHAIN_SUMMARY);
+        Map<Position, ValueSet> removed = getRemovedByCell();
+        // The extra note appears only when the move removes candidates.
+        if (!removed.isEmpty()) writer.addMessage(StringIds.CHAIN_NOTE);
+    }
+
+    @Override public String getTitle() {
+        boolean filled = puzzle.isFilledUnit(((ChainMove) move).getUnit());
+        // Title and summary both depend on whether the unit is filled.
+        return getResString(filled ? StringIds.CHAIN_TITLE_FILLED : StringIds.CHAIN_TITLE);
+    }
+}

@@ -1,0 +1,70 @@
+package calc.presenter.hint;
+
+import app.core.StringIdsGroupF;
+import app.core.StyleIdsGroupD;
+import app.graphics.Cell;
+import app.graphics.Direction;
+import app.spot.Board;
+import app.util.ValueSet;
+
+import java.util.Iterator;
+
+import sudoku.strategy.RestrictionIsolatedCandidatesStrategy;
+
+/**
+ * Explains why values are removed from a cell, using the restriction towards its neighbour in the
+ * move's direction.
+ */
+class ComparisonHint extends ContainerHintBase
+{
+    public ComparisonHint(final RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove move) {
+        super(move);
+    }
+    
+    @Override
+    void prepareDecorations() {
+        final Cell cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
+        this.addSet(HintPairSetsAlt.of(cell, cell.neighbor(((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection())));
+    }
+    
+    @Override
+    public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
+        final Cell cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
+        final Direction direction = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection();
+        // The neighbour's candidates are read facing back towards the cell, so the direction is
+        // reversed.
+        final Direction opposite = direction.opposite();
+        final Board.Spot spot = this.puzzle.getSpot(cell);
+        final Board.Spot neighbor = spot.getNeighbor(direction);
+        final Iterator<Integer> iterator = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getValues().iterator();
+        while (iterator.hasNext()) {
+            final int intValue = (int) iterator.next();
+            final ValueSet candidatesTowards = neighbor.candidatesTowards(opposite, intValue);
+            // The neighbour must fail the restriction, both through its set value and through its
+            // candidates; otherwise the removal is not justified and this throws.
+            if ((neighbor.isSet() && candidatesTowards.contains(neighbor.getValue())) || neighbor.getCandidatesCopy().containsAll(candidatesTowards)) {
+                throw new IllegalStateException();
+            }
+            // With no compatible neighbour value, a separate message is used; otherwise the count
+            // picks the plural form and the values are listed.
+            if (candidatesTowards.isEmpty()) {
+                hintMessageBuilder.addFormatted(StringIdsGroupF.v1, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()));
+            }
+            else {
+                hintMessageBuilder.addPluralFormatted(candidatesTowards.size(), StyleIdsGroupD.S, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()), this.describeStepTerms(candidatesTowards));
+            }
+        }
+        // The inherited details follow all the per-value lines.
+        super.appendDetails(hintMessageBuilder);
+    }
+    
+    @Override
+    public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
+        hintMessageBuilder.addMessage(StringIdsGroupF.u1);
+    }
+    
+    @Override
+    public String getTitle() {
+        return this.getResString(StringIdsGroupF.w1);
+    }
+}

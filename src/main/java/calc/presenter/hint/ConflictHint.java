@@ -1,0 +1,111 @@
+package calc.presenter.hint;
+
+import app.core.StringIdsGroupF;
+import app.core.StyleIdsGroupD;
+import app.graphics.Cell;
+import app.spot.CellConstraint;
+import app.spot.SortedIntList;
+import app.util.ValueSet;
+
+import j$.util.Map$_EL;
+
+import sudoku.strategy.ImpossibleCombinationsStrategy;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Explains an impossible-combinations move by grouping the unit's ruled-out combinations under the
+ * cells that exclude them.
+ */
+class ConflictHint extends RemovableHintPresenter {
+    private Map conflictsByCell;
+
+    public ConflictHint(ImpossibleCombinationsStrategy.ImpossibleCombinationsMove move) {
+        super(move);
+    }
+
+    public static Set emptyCandidates(Cell cell) {
+        return newHashSet(cell);
+    }
+
+    public static void collectCellsStatic(ConflictHint hint, Cell cell, Set combinations) {
+        hint.collectCells(cell, combinations);
+    }
+
+    public static void appendDetailsFor(ConflictHint hint, HintMessageBuilder builder, Cell cell, Set combinations) {
+        hint.appendDetails(builder, cell, combinations);
+    }
+
+    private void appendDetails(HintMessageBuilder builder, Cell cell, Set combinations) {
+        builder.addFormatted(StringIdsGroupF.z0, describeCell(cell), describeStep(this.puzzle.getSpot(cell).getCandidatesCopy()));
+        builder.addPluralFormatted(combinations.size(), StyleIdsGroupD.C, describeCombinationSet(combinations));
+    }
+
+    private static Set newHashSet(Cell cell) {
+        return new HashSet();
+    }
+
+    private void collectCells(Cell cell, Set combinations) {
+        markWithStep(cell, this.puzzle.getSpot(cell).getCandidatesCopy());
+    }
+
+    @Override
+    void prepareDecorations() {
+        highlightTerm(((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit());
+        // conflictsByCell stays null until reset has run, so reset must come before this.
+        Map$_EL.forEach(this.conflictsByCell, new SetHintConsumer(this));
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        // LinkedHashMap keeps cells in unit iteration order, which sets the order of the detail
+        // lines.
+        this.conflictsByCell = new LinkedHashMap();
+        Set seen = new HashSet();
+        CellConstraint constraint = ((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit();
+        // Each combination is listed once, under the first cell whose candidates rule it out
+        for (Cell cell : (Iterable<Cell>) constraint) {
+            ValueSet candidates = this.puzzle.getSpot(cell).getCandidatesCopy();
+            // Skipped because, with no candidates, containsAnyOf always fails and every
+            // combination would be charged to this cell.
+            if (candidates.isEmpty()) {
+                continue;
+            }
+            for (SortedIntList combo : (Iterable<SortedIntList>) this.puzzle.getCombinations(constraint)) {
+                if (!seen.contains(combo) && !combo.containsAnyOf(candidates)) {
+                    ((Set) Map$_EL.computeIfAbsent(this.conflictsByCell, cell, new ClipPathBuilder())).add(combo);
+                    seen.add(combo);
+                }
+            }
+        }
+        // The combinations attributed to cells must equal exactly those the move reports; any
+        // difference throws.
+        if (!((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getCombinations().equals(seen)) {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Override
+    public void appendDetails(HintMessageBuilder builder) {
+        // The unit line comes first, then one entry per conflicting cell, then the cell line and
+        // the closing message.
+        writeUnit(builder, ((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit());
+        Map$_EL.forEach(this.conflictsByCell, new PresenterDetailsConsumer(this, builder));
+        appendCellLine(builder);
+        builder.addMessage(StringIdsGroupF.W);
+    }
+
+    @Override
+    public void appendSummary(HintMessageBuilder builder) {
+        builder.addMessage(StringIdsGroupF.y0);
+    }
+
+    @Override
+    public String getTitle() {
+        return getResString(StringIdsGroupF.A0);
+    }
+}

@@ -1,0 +1,29 @@
+package calc.presenter.hint;
+
+import j$.util.function.Consumer$_CC;
+
+import app.graphics.Cell;
+import app.util.ValueSetBuilder;
+
+import java.util.function.Consumer;
+
+/**
+ * Per-cell callback for ChooseCardHint; every cell is forwarded to forwardAddResolved with the
+ * same shared builder.
+ */
+public final class GroupRemovalConsumer implements Consumer
+{
+    public final ChooseCardHint presenter;
+    public final ValueSetBuilder group;
+    public GroupRemovalConsumer(final ChooseCardHint presenter, final ValueSetBuilder group) {
+        this.presenter = presenter;
+        this.group = group;
+    }
+    @Override
+    public final void accept(final Object o) {
+        ChooseCardHint.forwardAddResolved(this.presenter, this.group, (Cell)o);
+    }
+    public Consumer andThen(final Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,25 @@
+package calc.presenter.hint;
+
+import j$.util.function.Consumer$_CC;
+
+import app.graphics.Cell;
+
+import java.util.function.Consumer;
+
+/**
+ * Per-cell callback that forwards each cell to SetHint.forwardRemoveZone.
+ */
+public final class HintCollectConsumer implements Consumer
+{
+    public final SetHint hint;
+    public HintCollectConsumer(final SetHint hint) {
+        this.hint = hint;
+    }
+    @Override
+    public final void accept(final Object o) {
+        SetHint.forwardRemoveZone(this.hint, (Cell)o);
+    }
+    public Consumer andThen(final Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

@@ -1,0 +1,34 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import app.spot.Board;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Map-entry callback that passes each (position, value) to BaseHintBuilder.placeSolved with the
+ * presenter and board fixed at construction.
+ */
+public final class HintCountAcceptor implements BiConsumer {
+
+    public final BaseHintBuilder presenter;
+
+    public final Board board;
+
+    public HintCountAcceptor(BaseHintBuilder baseHintBuilder, Board board) {
+        this.presenter = baseHintBuilder;
+        this.board = board;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        BaseHintBuilder.placeSolved(this.presenter, this.board, (Position) obj, (Integer) obj2);
+    }
+
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

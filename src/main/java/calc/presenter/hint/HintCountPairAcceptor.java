@@ -1,0 +1,32 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Map-entry callback that writes each (position, value) through BaseHintBuilder.writeCandidate
+ * into the message builder captured here.
+ */
+public final class HintCountPairAcceptor implements BiConsumer {
+
+    public final BaseHintBuilder presenter;
+
+    public final HintMessageBuilder writer;
+
+    public HintCountPairAcceptor(BaseHintBuilder baseHintBuilder, HintMessageBuilder hintMessageBuilder) {
+        this.presenter = baseHintBuilder;
+        this.writer = hintMessageBuilder;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        BaseHintBuilder.writeCandidate(this.presenter, this.writer, (Position) obj, (Integer) obj2);
+    }
+
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

@@ -1,0 +1,35 @@
+package calc.presenter.hint;
+
+import app.spot.SortedIntList;
+
+import app.spot.SortedIntList2;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Maps each SortedIntList through BaseHintBuilder.substituteGroupStatic against the cell groups
+ * captured at construction.
+ */
+public final class HintEntryMapper implements Function {
+
+    public final SortedIntList2 cells;
+
+    public HintEntryMapper(SortedIntList2 sortedIntList2) {
+        this.cells = sortedIntList2;
+    }
+
+    public Function compose(Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+
+    @Override // java.util.function.Function
+    public final Object apply(Object obj) {
+        return BaseHintBuilder.substituteGroupStatic(this.cells, (SortedIntList) obj);
+    }
+
+    public Function andThen(Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+}

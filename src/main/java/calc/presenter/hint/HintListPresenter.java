@@ -1,0 +1,93 @@
+package calc.presenter.hint;
+
+import app.core.StringIdsGroupF;
+
+import app.core.StyleIdsGroupD;
+
+import app.spot.CellConstraint;
+
+import app.spot.SortedIntList;
+
+import app.spot.SortedIntList2;
+
+import sudoku.strategy.FillCombinationsStrategy;
+
+import j$.util.Collection$_EL;
+import j$.util.stream.Collectors;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Hint for a fill-combinations move. It describes the unit, its cell groups and the values they
+ * force.
+ */
+class HintListPresenter extends OptionalHintPresenter {
+    public HintListPresenter(FillCombinationsStrategy.FillCombinationsMove fillCombinationsMove) {
+        super(fillCombinationsMove);
+    }
+
+    public static Integer firstOf(SortedIntList sortedIntList) {
+        return getFirstItem(sortedIntList);
+    }
+
+    public static boolean hasMultiple(SortedIntList sortedIntList) {
+        return isNotSingle(sortedIntList);
+    }
+
+    private static boolean isNotSingle(SortedIntList sortedIntList) {
+        // Both empty and multi-item lists count as not single.
+        return sortedIntList.size() != 1;
+    }
+
+    private static Integer getFirstItem(SortedIntList sortedIntList) {
+        // Throws on an empty list, so callers must rule out non-single lists first.
+        return sortedIntList.get(0);
+    }
+
+    @Override // BaseHintBuilder
+    void prepareDecorations() {
+        highlightTerm(((FillCombinationsStrategy.FillCombinationsMove) move).getUnit());
+    }
+
+    @Override // BaseHintBuilder
+    public void appendDetails(HintMessageBuilder hintMessageBuilder) {
+        CellConstraint unit = ((FillCombinationsStrategy.FillCombinationsMove) move).getUnit();
+        Set values = ((FillCombinationsStrategy.FillCombinationsMove) move).getValues();
+        SortedIntList2 cellGroups = board.getCellGroups(unit);
+        Set cellsOfUnit = cellsOfUnit(unit);
+        writeUnit(hintMessageBuilder, unit);
+        // With no cell groups, the hint falls back to the candidate count and the step text.
+        if (cellGroups.isEmpty()) {
+            writeCandidateCount(hintMessageBuilder, unit);
+            hintMessageBuilder.addFormatted(StringIdsGroupF.combinationsEmptyHint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
+        } else {
+            hintMessageBuilder.addPluralFormatted(cellGroups.size(), StyleIdsGroupD.combinationsText, describeList(cellGroups));
+            // With one value, every cell list must hold exactly one item; anything else means an
+            // inconsistent move, and it fails here.
+            if (values.size() == 1) {
+                if (Collection$_EL.stream(cellsOfUnit).anyMatch(new HintSingleFilter())) {
+                    throw new IllegalStateException();
+                }
+                // The check above guarantees each list has exactly one item before it is mapped.
+                List list = (List) Collection$_EL.stream(cellsOfUnit).map(new SingleValueMapper()).collect(Collectors.toList());
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.singleValueCellsText, describeCells(values), describeList(list));
+            } else {
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.cellValuesText, describeCells(values), describeCombinationSet(cellsOfUnit));
+                hintMessageBuilder.addFormatted(StringIdsGroupF.combinationsStepHint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
+            }
+        }
+        // The base details follow this hint's own lines.
+        super.appendDetails(hintMessageBuilder);
+    }
+
+    @Override // BaseHintBuilder
+    public void appendSummary(HintMessageBuilder hintMessageBuilder) {
+        hintMessageBuilder.addMessage(StringIdsGroupF.combinationsSummary);
+    }
+
+    @Override // BaseHintBuilder
+    public String getTitle() {
+        return getResString(StringIdsGroupF.combinationsTitle);
+    }
+}

@@ -1,0 +1,36 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+
+import app.spot.CellConstraint;
+
+import app.spot.SortedIntList;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Calls HintPresenter.addCandidate for each SortedIntList, using the board and constraint captured
+ * at construction.
+ */
+public final class HintOptionApplier implements Consumer {
+
+    public final Board board;
+
+    public final CellConstraint options;
+
+    public HintOptionApplier(Board board, CellConstraint cellConstraint) {
+        this.board = board;
+        this.options = cellConstraint;
+    }
+
+    @Override  // java.util.function.Consumer
+    public final void accept(Object obj) {
+        HintPresenter.addCandidate(this.board, this.options, (SortedIntList) obj);
+    }
+
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

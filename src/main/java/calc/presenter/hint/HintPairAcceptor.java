@@ -1,0 +1,31 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import values.ValueSet;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Map-entry callback that passes each position and its ValueSet to
+ * BaseHintBuilder.removeCandidatesStatic for one presenter.
+ */
+public final class HintPairAcceptor implements BiConsumer {
+
+    public final BaseHintBuilder presenter;
+
+    public HintPairAcceptor(BaseHintBuilder baseHintBuilder) {
+        this.presenter = baseHintBuilder;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        BaseHintBuilder.removeCandidatesStatic(this.presenter, (Position) obj, (ValueSet) obj2);
+    }
+
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

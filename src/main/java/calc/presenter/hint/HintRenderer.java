@@ -1,0 +1,27 @@
+package calc.presenter.hint;
+
+import android.content.Context;
+
+import calc.widget.CalcPuzzleView;
+
+import j$.util.Optional;
+
+/**
+ * What a hint presenter offers: message text, a target lookup, board highlighting, setup and reset
+ * of derived state.
+ */
+interface HintRenderer {
+    void appendDetails(final HintMessageBuilder p0);
+
+    void appendSummary(final HintMessageBuilder p0);
+
+    Optional findTarget();
+
+    String getTitle();
+
+    void highlight(final CalcPuzzleView p0);
+
+    void reset();
+
+    void setup(final Context p0);
+}

@@ -1,0 +1,25 @@
+package calc.presenter.hint;
+
+import sudoku.strategy.CandidateSubset;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+public final class HintResultConsumer implements Consumer {
+    public final GroupHint hint;
+
+    public HintResultConsumer(GroupHint groupHint) {
+        this.hint = groupHint;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        this.hint.highlightSubset((CandidateSubset) obj);
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+}

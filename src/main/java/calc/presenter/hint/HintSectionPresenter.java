@@ -1,0 +1,119 @@
+package calc.presenter.hint;
+
+import candidates.CandidateSet;
+import grid.Cell;
+import model.CellGroup;
+import model.ConstraintUnit;
+import res.Plurals;
+import res.Strings;
+import sudoku.strategy.CorrespondingCandidatesStrategy.CorrespondingCandidatesMove;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiConsumer;
+
+/**
+ * Explains a corresponding-candidates move. Each target candidate is shown either as unrestricted
+ * or with the values that restrict it within the unit's combination cells.
+ */
+class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidatesMove> {
+
+    @Override
+    public String getTitle() {
+        return getResString(Strings.corresponding_candidates_title);
+    }
+
+    public HintSectionPresenter(CorrespondingCandidatesMove move) {
+        super(move);
+    }
+
+    @Override
+    void prepareDecorations() {
+        ConstraintUnit unit = move.getUnit();
+        highlightTerm(unit);
+    }
+
+    @Override
+    public void appendSummary(HintMessageBuilder b) {
+        b.addMessage(Strings.corresponding_candidates_summary);
+    }
+
+    @Override
+    public void appendDetails(HintMessageBuilder b) {
+        ConstraintUnit unit = move.getUnit();
+        Cell selectedCell = move.getPosition();
+        Cell targetCell = findCell(unit, selectedCell);
+
+        CellGroup openCells = puzzle.getOpenCells(unit);
+        Set<Cell> combinationCells = cellsOfUnit(unit);
+        CandidateSet targetCandidates = puzzle.getCellState(targetCell).getCandidates();
+
+        // Candidates without restricting values, and candidates with the values that restrict them.
+        List<Integer> fullCandidates = new ArrayList<>();
+        // LinkedHashMap keeps the order in which targetCandidates yields values, so the restricted
+        // lines are written in that order.
+        Map<Integer, CandidateSet> overlapCandidates = new LinkedHashMap<>();
+
+        writeUnit(b, unit);
+
+        // With no open cells only the candidate count is written, and the open-cell and
+        // combination lines are skipped.
+        if (openCells.isEmpty()) {
+            writeCandidateCount(b, unit);
+        } else {
+            b.addPluralFormatted(openCells.size(), Plurals.corresponding_candidates_open_cells,
+                                 describeList(openCells));
+
+            b.addPluralFormatted(combinationCells.size(), Plurals.corresponding_candidates_combinations,
+                                 describeCellArray(selectedCell, targetCell),
+                                 describeCombinationSet(combinationCells));
+        }
+
+        b.addFormatted(Strings.corresponding_candidates_target, describeStep(targetCandidates),
+                       describeCell(targetCell));
+
+        // Each target candidate lands in exactly one collection. An empty overlap counts as
+        // unrestricted, any other overlap as restricted.
+        for (int value : targetCandidates) {
+            CandidateSet overlap = collectOtherValues(value, combinationCells);
+            if (overlap.isEmpty()) {
+                fullCandidates.add(value);
+            } else {
+                overlapCandidates.put(value, overlap);
+            }
+        }
+
+        // Omitted when every target candidate is restricted.
+        if (!fullCandidates.isEmpty()) {
+            b.addPluralFormatted(fullCandidates.size(), Plurals.corresponding_candidates_unrestricted,
+                                 describeList(fullCandidates));
+        }
+
+        overlapCandidates.forEach(new BiConsumer<Integer, CandidateSet>() {
+            @Override
+            public void accept(Integer value, CandidateSet set) {
+                writeHint(b, targetCell, selectedCell, value, set);
+            }
+        });
+
+        // The base details are appended after this hint's own lines.
+        super.appendDetails(b);
+    }
+
+    /**
+     * The plural form follows the overlap size, which is never zero here because only non-empty
+     * sets are put into the map.
+     */
+    private void writeHint(HintMessageBuilder b, Cell targetCell, Cell selectedCell, int value, CandidateSet overlap) {
+        String first = describeCell(targetCell);
+        String number = boldNumber(value);
+        String second = describeCell(selectedCell);
+        String remaining = describeStepTerms(overlap);
+        b.addPluralFormatted(overlap.size(), Plurals.corresponding_candidates_restricted, first, number, second,
+                             remaining);
+    }
+
+}

@@ -1,0 +1,37 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate that passes each Position to BaseHintBuilder.isSolvedCellStatic for one presenter and
+ * composes through and, or and negate.
+ */
+public final class HintSingletonFilter implements Predicate {
+
+    public final BaseHintBuilder presenter;
+
+    public HintSingletonFilter(BaseHintBuilder baseHintBuilder) {
+        this.presenter = baseHintBuilder;
+    }
+
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        return BaseHintBuilder.isSolvedCellStatic(this.presenter, (Position) obj);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+}

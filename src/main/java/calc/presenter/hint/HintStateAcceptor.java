@@ -1,0 +1,33 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import values.ValueSet;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+/**
+ * Map-entry callback that feeds each position and its ValueSet into BaseHintBuilder.groupAll with
+ * the shared states map.
+ */
+public final class HintStateAcceptor implements BiConsumer {
+
+    public final Map states;
+
+    public HintStateAcceptor(Map map) {
+        // The map is kept by reference, so groupAll fills the caller's own map.
+        this.states = map;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        BaseHintBuilder.groupAll(this.states, (Position) obj, (ValueSet) obj2);
+    }
+
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

@@ -1,0 +1,40 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate bound to one presenter and one cell. It passes each position to
+ * BaseHintBuilder.isOtherUnsolvedCell and composes through the usual and, or and negate.
+ */
+public final class HintTargetFilter implements Predicate {
+
+    public final BaseHintBuilder presenter;
+
+    public final Position cell;
+
+    public HintTargetFilter(BaseHintBuilder baseHintBuilder, Position position) {
+        this.presenter = baseHintBuilder;
+        this.cell = position;
+    }
+
+    public Predicate and(Predicate predicate) {
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    public Predicate or(Predicate predicate) {
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        return BaseHintBuilder.isOtherUnsolvedCell(this.presenter, this.cell, (Position) obj);
+    }
+
+    public Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+}

@@ -1,0 +1,36 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import app.spot.Board;
+
+import values.ValueSet;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Map-entry callback that passes each position and its ValueSet to BaseHintBuilder.placeAdded with
+ * the captured presenter and board.
+ */
+public final class HintValueAcceptor implements BiConsumer {
+
+    public final BaseHintBuilder presenter;
+
+    public final Board board;
+
+    public HintValueAcceptor(BaseHintBuilder baseHintBuilder, Board board) {
+        this.presenter = baseHintBuilder;
+        this.board = board;
+    }
+
+    @Override // java.util.function.BiConsumer
+    public final void accept(Object obj, Object obj2) {
+        BaseHintBuilder.placeAdded(this.presenter, this.board, (Position) obj, (ValueSet) obj2);
+    }
+
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

@@ -1,0 +1,29 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes the fixed index and each Position to FactorHint.forwardMarkMatch.
+ */
+public final class IndexConsumer implements Consumer {
+    public final FactorHint owner;
+    public final int index;
+
+    public IndexConsumer(FactorHint owner, int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    public Consumer andThen(Consumer after) {
+        return Consumer$_CC.$default$andThen(this, after);
+    }
+
+    @Override  // java.util.function.Consumer
+    public final void accept(Object item) {
+        FactorHint.forwardMarkMatch(this.owner, this.index, ((Position)item));
+    }
+}

@@ -1,0 +1,35 @@
+package calc.presenter.hint;
+
+import app.graphics.Position;
+import values.ValueSet;
+
+import j$.util.function.BiConsumer$_CC;
+
+import java.util.function.BiConsumer;
+
+/**
+ * Map forEach callback keyed by Position. Each entry goes to BaseHintBuilder.appendIndexedEntry
+ * with the fixed index.
+ */
+public final class IndexedEntryConsumer implements BiConsumer {
+    public final BaseHintBuilder builder;
+    public final HintMessageBuilder messageBuilder;
+    public final int index;
+
+    public IndexedEntryConsumer(BaseHintBuilder baseHintBuilder, HintMessageBuilder hintMessageBuilder, int i) {
+        this.builder = baseHintBuilder;
+        this.messageBuilder = hintMessageBuilder;
+        this.index = i;
+    }
+
+    @Override
+    public final void accept(Object obj, Object obj2) {
+        // Throws ClassCastException unless keys are Position and values are ValueSet.
+        BaseHintBuilder.appendIndexedEntry(this.builder, this.messageBuilder, this.index, (Position) obj, (ValueSet) obj2);
+    }
+
+    @Override
+    public BiConsumer andThen(BiConsumer biConsumer) {
+        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+    }
+}

@@ -1,0 +1,57 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+import candidates.CandidateSet;
+import core.StringIds;
+import app.graphics.Direction;
+import app.graphics.Position;
+import strategy.PairwiseStrategy.PairwiseMove;
+
+/**
+ * The cell's candidates are explained through the linked values of its neighbour in the move's
+ * direction.
+ */
+class PairwiseHint extends ContainerHintBase {
+    public PairwiseHint(final PairwiseMove move) {
+        super(move);
+    }
+
+    @Override
+    void prepareDecorations() {
+        // Highlights the move's cell and its two neighbours along the direction, one on each side.
+        final Position step0 = ((PairwiseMove) move).getCell();
+        final Direction dir0 = ((PairwiseMove) move).getDirection();
+        highlight(SetOfThree.of(step0.step(dir0), step0, step0.step(dir0.opposite())));
+    }
+
+    @Override
+    public void appendDetails(final HintMessageBuilder builder) {
+        final Position step0 = ((PairwiseMove) move).getCell();
+        final Direction dir0 = ((PairwiseMove) move).getDirection();
+        final Direction dir1 = dir0.opposite();
+        final Position mark0 = step0.step(dir0);
+        final Position mark1 = step0.step(dir1);
+        final CandidateSet values = ((PairwiseMove) move).getCandidates();
+        final Board.Spot spot = puzzle.getSpot(mark0);
+        // One line per candidate. The neighbour toward dir0 must link that value to exactly one
+        // value looking back toward dir1; otherwise this throws.
+        for (final int value : (Iterable<Integer>) values) {
+            CandidateSet links = spot.getLinkedValues(dir1, value);
+            if (links.size() != 1) throw new IllegalStateException();
+            builder.addFormatted(StringIds.CHAIN_STEP_LINE,
+                    describeCell(step0), boldNumber(value), describeCell(mark1),
+                    describeCell(mark0), boldNumber(links.first()));
+        }
+        super.appendDetails(builder);
+    }
+
+    @Override
+    public void appendSummary(final HintMessageBuilder builder) {
+        builder.addMessage(StringIds.CHAIN_DETAIL);
+    }
+
+    @Override
+    public String getTitle() {
+        return getResString(StringIds.CHAIN_TITLE);
+    }
+}

@@ -1,0 +1,66 @@
+package calc.presenter.hint;
+
+import digits.ValueSet;
+import app.graphics.Position;
+import app.spot.Board;
+import app.spot.CellConstraint;
+import model.Eliminations;
+import res.StringIds;
+import sudoku.strategy.HiddenSingleAreaStrategy.HiddenSingleAreaMove;
+
+/**
+ * Hint for a value that has one place left in a unit. It tracks the unit's cells that could still
+ * take that value.
+ */
+class SingleCellHint extends BaseHint {
+
+    private HintRestrictionTracker tracker;
+
+    public SingleCellHint(HiddenSingleAreaMove stockMove) {
+        super(stockMove);
+    }
+
+    @Override public void reset() {
+        super.reset();
+        // Only basic eliminations are tracked here, unlike PairHintPresenter, which uses the
+        // move's own eliminations.
+        tracker = new HintRestrictionTracker(puzzle, Eliminations.BASIC_ONLY);
+        final HiddenSingleAreaMove move = (HiddenSingleAreaMove) this.move;
+        int value = move.getValue();
+        for (Position cell : move.getUnit()) {
+            Board.Spot target = puzzle.getSpot(cell);
+
+            if (target.isSet()) continue;
+            ValueSet as = target.getCandidatesCopy();
+            // Set cells are skipped. An unsolved cell is tracked when it still lists the value or
+            // has no candidates at all.
+            if(as.isEmpty() || as.contains(value)) tracker.track(cell, value);
+        }
+    }
+
+    /**
+     * Highlights the unit and marks the tracked cells.
+     */
+    @Override void prepareDecorations() {
+        final HiddenSingleAreaMove move = (HiddenSingleAreaMove) this.move;
+        CellConstraint which = move.getUnit();
+        highlightTerm(which);
+        tracker.emitAll(this::markSolvedCell);
+    }
+
+    private void markSolvedCell(Position phase) {
+        Board.Spot source = puzzle.getSpot(phase);
+        int given = source.getValue();
+        markPosition(phase, given);
+    }
+
+    @Override public String getTitle() {
+        return getResString(StringIds.SINGLE_TITLE);
+    }
+
+    @Override
+    public void appendSummary(HintMessageBuilder writer) {
+        writer.addMessage(StringIds.SINGLE_CELL_SUMMARY);
+    }
+
+}

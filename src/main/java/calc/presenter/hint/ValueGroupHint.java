@@ -1,0 +1,32 @@
+package calc.presenter.hint;
+
+import app.core.StringIdsGroupF;
+import app.core.StyleIdsGroupD;
+import app.spot.Board;
+
+class ValueGroupHint extends SetHint
+{
+    public ValueGroupHint(final Board board, final Board board2) {
+        super(board, board2);
+    }
+    
+    @Override
+    public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
+        // At least one changed item is required; its count then selects the plural form of the
+        // message.
+        if (this.changedItems.isEmpty()) {
+            throw new IllegalStateException();
+        }
+        hintMessageBuilder.addPluralFormatted(this.changedItems.size(), StyleIdsGroupD.F, this.describeSet(this.changedItems));
+    }
+    
+    @Override
+    public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
+        hintMessageBuilder.addMessage(StringIdsGroupF.G0);
+    }
+    
+    @Override
+    public String getTitle() {
+        return this.getResString(StringIdsGroupF.H0);
+    }
+}

@@ -1,0 +1,26 @@
+package calc.presenter.stats;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Binds a Context to TimeFramePresenter.toPuzzleEntryStatic. Each input must be a Map.Entry.
+ */
+public final class ContextEntryFormatter implements Function {
+    public final Context context;
+
+    public ContextEntryFormatter(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * @see TimeFramePresenter#toPuzzleEntryStatic
+     */
+    @Override
+    public final Object apply(Object p1) {
+        return TimeFramePresenter.toPuzzleEntryStatic(context, (Map.Entry) p1);
+    }
+}

@@ -1,0 +1,13 @@
+package calc.presenter.stats;
+
+import calc.presenter.Level;
+import calc.presenter.PuzzleSize;
+
+import j$.time.Instant;
+
+/**
+ * Receives one solved game: timer value, modification instant, puzzle size and level.
+ */
+public interface SolveConsumer {
+  void accept(long time, Instant dateModified, PuzzleSize puzzle, Level level);
+}

@@ -1,0 +1,7 @@
+package calc.widget;
+
+/**
+ * Declares no members, so subclasses inherit no state or behavior.
+ */
+public abstract class AbstractWidget {
+}

@@ -1,0 +1,41 @@
+package calc.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.p_2;
+
+import click.DefaultClickWrapper;
+
+import j$.util.Objects;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+public class AppImageButton extends p_2 {
+    /**
+     * Shared by every AppImageButton; replacing it affects all instances but not AppButton, which
+     * keeps its own.
+     */
+    private static Function<BooleanSupplier, Boolean> clickWrapper = new DefaultClickWrapper();
+
+    public AppImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private boolean superPerformClick() {
+        return super.performClick();
+    }
+
+    public static void setClickWrapper(Function<BooleanSupplier, Boolean> wrapper) {
+        Objects.requireNonNull(wrapper);
+        clickWrapper = wrapper;
+    }
+
+    @Override
+    public boolean performClick() {
+        // The wrapper decides whether and when the real click runs, and its result is what is
+        // returned.
+        return clickWrapper.apply(this::superPerformClick);
+    }
+}

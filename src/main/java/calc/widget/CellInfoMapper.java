@@ -1,0 +1,35 @@
+package calc.widget;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+import app.spot.CellConstraint;
+
+/**
+ * Maps each CellConstraint to the result of PuzzleSumsRenderer.buildCellPaths for the owner. Any
+ * other input type fails the cast.
+ */
+public final class CellInfoMapper implements Function {
+
+  public final PuzzleSumsRenderer owner;
+
+  public CellInfoMapper(PuzzleSumsRenderer owner) {
+    this.owner = owner;
+  }
+
+  public Function andThen(Function function) {
+    return Function$_CC.$default$andThen(this, function);
+  }
+
+  @Override
+  public final Object apply(Object obj) {
+    CellConstraint dto = (CellConstraint) obj;
+    return PuzzleSumsRenderer.buildCellPaths(owner, dto);
+  }
+
+  public Function compose(Function function) {
+    return Function$_CC.$default$compose(this, function);
+  }
+
+}

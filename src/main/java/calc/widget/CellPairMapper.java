@@ -1,0 +1,32 @@
+package calc.widget;
+
+import app.graphics.Position;
+
+import j$.util.function.BiFunction$_CC;
+
+import java.util.function.BiFunction;
+import java.util.function.Function;
+
+/**
+ * Passes a pair of Positions to PuzzleSumsRenderer.valueDiffers for the owner. Any other argument
+ * type fails the cast.
+ */
+public final class CellPairMapper implements BiFunction {
+
+  public final PuzzleSumsRenderer owner;
+
+  public CellPairMapper(PuzzleSumsRenderer owner) {
+    this.owner = owner;
+  }
+
+  public BiFunction andThen(Function function) {
+    return BiFunction$_CC.$default$andThen(this, function);
+  }
+
+  @Override
+  public final Object apply(Object obj, Object obj2) {
+    Position cell = (Position) obj;
+    Position cell2 = (Position) obj2;
+    return PuzzleSumsRenderer.valueDiffers(owner, cell, cell2);
+  }
+}

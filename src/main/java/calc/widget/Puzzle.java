@@ -1,0 +1,6 @@
+package calc.widget;
+
+/**
+ * Declares no members, so subclasses gain only the type itself.
+ */
+public abstract class Puzzle {}

@@ -1,0 +1,7 @@
+package calc.widget;
+
+/**
+ * Empty abstract base class; it declares no members for subclasses.
+ */
+public abstract class PuzzleWidgetBase {
+}

@@ -1,0 +1,42 @@
+package codec;
+
+import app.spot.Puzzle;
+
+import java.util.function.Predicate;
+
+/**
+ * Predicate to detect spots with a kropki signal on their lower edge.
+ */
+public final class HasDownKropkiPredicate implements Predicate<Puzzle.Spot> {
+    /**
+     * Reference to the encoder instance.
+     */
+    public final PuzzleEncoder encoder;
+
+    /**
+     * Creates an instance.
+     *
+     * @param puzzleEncoder The parent instance.
+     */
+    @SuppressWarnings("AssignmentOrReturnOfFieldWithMutableType")
+    public HasDownKropkiPredicate(final PuzzleEncoder puzzleEncoder) {
+        // Holds the shared encoder, not a copy; the puzzle is reached through it.
+        encoder = puzzleEncoder;
+    }
+
+    /**
+     * Evaluates this predicate on the given argument. Uses the
+     * {@link PuzzleEncoder#hasDownKropkiOf(PuzzleEncoder, Puzzle.Spot)}
+     * method with the encoder reference.
+     *
+     * @param spot The decoded spot to test.
+     * @return {@code true} if this input argument matches the
+     * predicate, otherwise {@code false}
+     */
+    @Override
+    public final boolean test(final Puzzle.Spot spot) {
+        // The puzzle is asked about the lower neighbour's position, not the spot itself.
+        // encodeRestrictionMarks uses the result to choose which spots write a lower-edge mark.
+        return PuzzleEncoder.hasDownKropkiOf(encoder, spot);
+    }
+}

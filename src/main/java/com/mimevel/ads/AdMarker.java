@@ -1,0 +1,4 @@
+package com.mimevel.ads;
+
+public abstract class AdMarker {
+}

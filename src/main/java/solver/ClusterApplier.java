@@ -1,0 +1,26 @@
+package solver;
+
+import app.spot.Board;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+/**
+ * Applies each Move it receives to the one board given at construction, changing that board in
+ * place.
+ */
+public final class ClusterApplier implements Consumer
+{
+    public final Board state;
+
+    public ClusterApplier(Board state)
+        { this.state = state; }
+
+    @SuppressWarnings("unchecked")
+    @Override public final void accept(final Object arg)
+        { BatchSolver.Cluster.applyMove(this.state, (Move)arg); }
+
+    public Consumer andThen(Consumer after)
+        { return Consumer$_CC.$default$andThen(this, after); }
+}

@@ -1,0 +1,29 @@
+package solver;
+
+import app.spot.Board;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+/**
+ * Maps each spot to Search.valuesOf for the given search. solveAll passes it to applyFunction
+ * before searching starts.
+ */
+public final class ValueFunction implements Function
+{
+    public final Search owner;
+
+    public ValueFunction(Search owner)
+        { this.owner = owner; }
+
+    public Function andThen(Function after)
+        { return Function$_CC.$default$andThen(this, after); }
+
+    @SuppressWarnings("unchecked")
+    @Override public final Object apply(final Object obj)
+        { return Search.valuesOf(this.owner, (Board.Spot)obj); }
+
+    public Function compose(Function before)
+        { return Function$_CC.$default$compose(this, before); }
+}

@@ -1,0 +1,41 @@
+package sudoku.strategy;
+
+import app.spot.Board;
+import app.spot.CellConstraint;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Stream filter over units that passes a unit when the board holds more than one value for it.
+ */
+public final class GridUnitPredicate implements Predicate {
+	public final Board grid;
+
+	public GridUnitPredicate(Board grid) {
+		this.grid = grid;
+	}
+
+	/**
+	 * Routes the default Predicate combinators through the library helper, so this class stays
+	 * usable as a plain Predicate.
+	 */
+	public Predicate and(Predicate predicate) {
+		return Predicate$_CC.$default$and(this, predicate);
+	}
+
+	public Predicate negate() {
+		return Predicate$_CC.$default$negate(this);
+	}
+
+	public Predicate or(Predicate predicate) {
+		return Predicate$_CC.$default$or(this, predicate);
+	}
+
+	@Override
+	public final boolean test(Object obj) {
+		// Throws ClassCastException if the element is not a CellConstraint.
+		return MoveHelpers.hasMultipleCandidates(grid, (CellConstraint)obj);
+	}
+}

@@ -1,0 +1,18 @@
+package sudoku.strategy;
+
+import calc.presenter.hint.MapFactory;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+/** Map utility methods */
+public abstract class MapUtils {
+	/**
+	 * Builds a one-entry map through MapFactory, for example position to eliminated values.
+	 */
+	public static Map singletonMap(Object key, Object value) {
+		return MapFactory.ofEntries(
+			new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)}
+		);
+	}
+}
