@@ -1,6 +1,6 @@
 package json;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -1,6 +1,6 @@
 package json;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Wraps a JsonArray so it can sit inside a container. Equality and hash follow the wrapped list.

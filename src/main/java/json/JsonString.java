@@ -1,6 +1,6 @@
 package json;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 final class JsonString extends JsonElement {
 

@@ -8,18 +8,15 @@ import app.spot.CellConstraint;
 
 import codec.PuzzleEncoder;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import sudoku.strategy.MoveStrategy;
 
 import values.ValueSet;
 
-import j$.lang.Iterable$_EL;
-import j$.util.Collection$_EL;
-import j$.util.Map$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -37,7 +34,7 @@ import java.util.Set;
  */
 public final class BatchSolver
 {
-    static private final d_2 log = f_2.k("BatchSolver");
+    static private final Logger log = LoggerFactory.getLogger("BatchSolver");
     private final List levels;
     private final Board goal;
 
@@ -78,10 +75,9 @@ public final class BatchSolver
 
         final Deque heightGroups = new ArrayDeque<>();
 
-        Map$_EL.forEach((LinkedHashMap)Collection$_EL.stream(candidate.getMoves())
+        ((LinkedHashMap)(candidate.getMoves()).stream()
                 .collect(Collectors.groupingBy(new MoveHeightKey(),
-                        LinkedHashMap::new, Collectors.toList())),
-                new DequeGroupAdder(heightGroups));
+                        LinkedHashMap::new, Collectors.toList()))).forEach(new DequeGroupAdder(heightGroups));
 
         final Board baseBoard = candidate.getStartState();
         final List survivors = new ArrayList<>();
@@ -92,7 +88,7 @@ public final class BatchSolver
             final List group = (List)heightGroups.removeFirst();
             final Board workBoard = new Board(baseBoard);
 
-            Iterable$_EL.forEach(survivors, new MoveApplier(workBoard));
+            survivors.forEach(new MoveApplier(workBoard));
 
             final Iterator _itr = heightGroups.iterator();
 
@@ -155,13 +151,13 @@ public final class BatchSolver
 
             if (isBetter(currentBatch, bestPrefaceBatch))
             {
-                log.x(" -> is better");
+                log.info(" -> is better");
                 bestPrefaceBatch = currentBatch;
             }
 
             if (System.currentTimeMillis() - startTime > 2000L)
             {
-                log.x("This is taking too long");
+                log.info("This is taking too long");
                 break;
             }
         }
@@ -207,7 +203,7 @@ public final class BatchSolver
     private void pruneMoves()
     {
         for (List level : (List<List>)levels)
-            Collection$_EL.removeIf(level, new StrategyDefaults(this));
+            level.removeIf(new StrategyDefaults(this));
     }
 
     /**
@@ -315,7 +311,7 @@ public final class BatchSolver
 
     private int sumSquaredHeights(final Move2 cluster)
     {
-        return Collection$_EL.stream(cluster)
+        return cluster.stream()
                 .mapToInt((item) -> squaredHeight((Move)item))
                 .sum();
     }
@@ -360,7 +356,7 @@ public final class BatchSolver
 
             if (selectedMove == null)
             {
-                log.x("Recursively calling findBatch()");
+                log.info("Recursively calling findBatch()");
 
                 final Move2 prefacedBatch = findBatch2(currentBoard);
 
@@ -466,8 +462,8 @@ public final class BatchSolver
      */
     private Move2 findBatch2(final Board state)
     {
-        if (log.y())
-            log.k("findBatch({})", PuzzleEncoder.encode(state));
+        if (log.isDebugEnabled())
+            log.debug("findBatch({})", PuzzleEncoder.encode(state));
         final List _levels = new ArrayList<>();
         Board baseBoard = state;
 
@@ -490,11 +486,11 @@ public final class BatchSolver
                         // moves are returned as they are.
                         if (_levels.isEmpty())
                         {
-                            log.x("Returning SetValue moves");
+                            log.info("Returning SetValue moves");
                             return this.collectSetValues(resultCluster);
                         }
 
-                        log.x("Optimizing batch");
+                        log.info("Optimizing batch");
                         return this.pickBestBatch(_levels, resultCluster.getSetValueMoves());
                     }
 
@@ -507,11 +503,11 @@ public final class BatchSolver
             // Nothing was found on the starting board, so the batch is empty.
             if (_levels.isEmpty())
             {
-                log.x("Batch is empty");
+                log.info("Batch is empty");
                 return new Move2(state);
             }
 
-            log.x("Batch is incomplete");
+            log.info("Batch is incomplete");
             return this.buildIncomplete(_levels);
         }
     }
@@ -576,7 +572,7 @@ public final class BatchSolver
 
     private int maxHeight(final Move2 cluster)
     {
-        return Collection$_EL.stream(cluster)
+        return cluster.stream()
                 .mapToInt(Move::getHeight)
                 .max()
                 .orElse(0);
@@ -648,11 +644,11 @@ public final class BatchSolver
      */
     private Move2 optimizeFrom(final List _levels, final Move move)
     {
-        final int totalMoves = Collection$_EL.stream(_levels)
+        final int totalMoves = _levels.stream()
                 .mapToInt(level -> ((Cluster)level).size())
                 .sum();
 
-        log.f("Optimizing {} preceded by {} moves", move.getMove(), totalMoves);
+        log.info("Optimizing {} preceded by {} moves", move.getMove(), totalMoves);
 
         if (_levels.isEmpty())
             throw new IllegalStateException();
@@ -665,27 +661,27 @@ public final class BatchSolver
         final Timer timer = new Timer();
         final Move2 resultCluster = reduceMoves(_levels, new Move2(move));
 
-        log.f("Reduced to {} moves in {}", resultCluster.size(), timer.elapsed());
+        log.info("Reduced to {} moves in {}", resultCluster.size(), timer.elapsed());
 
         return resultCluster;
     }
 
     public Move2 nextBatch()
     {
-        log.r("Finding next batch");
+        log.debug("Finding next batch");
         this.pruneMoves();
 
         // State advances to the merged batch's end board, so the next call continues from there.
         final Move2 move2 = this.findBatch2(this.state);
 
-        log.z("Batch consisting of {} moves found", move2.size());
+        log.info("Batch consisting of {} moves found", move2.size());
 
         final Move2 merged = mergeAdjacent(move2);
 
         this.state = merged.getCurrentBoard();
 
         if (merged.size() != move2.size())
-            log.z("Merged into {} moves", merged.size());
+            log.info("Merged into {} moves", merged.size());
 
         return merged;
     }
@@ -777,7 +773,7 @@ public final class BatchSolver
             this.lazyNextState = new LazyValue();
             this.startState = startState;
             this.moves = moves;
-            this.setsValue = Collection$_EL.stream(moves).anyMatch(new SetsValuePredicate());
+            this.setsValue = moves.stream().anyMatch(new SetsValuePredicate());
         }
 
         @Override
@@ -802,14 +798,14 @@ public final class BatchSolver
         {
             final Board workBoard = new Board(this.startState);
 
-            Iterable$_EL.forEach(this.moves, new ClusterApplier(workBoard));
+            this.moves.forEach(new ClusterApplier(workBoard));
 
             return workBoard;
         }
 
         public List getSetValueMoves()
         {
-            final List candidate = (List) Collection$_EL.stream(this.moves)
+            final List candidate = (List) this.moves.stream()
                     .filter(new SetsValuePredicate())
                     .collect(Collectors.toList());
 
@@ -828,7 +824,7 @@ public final class BatchSolver
             return "Cluster{" +
                     "setsValue=" + this.setsValue +
                     ", moves=\n" +
-                    (String)Collection$_EL.stream(this.moves).map(new MoveFormatter()).collect(Collectors.joining()) +
+                    (String)this.moves.stream().map(new MoveFormatter()).collect(Collectors.joining()) +
                     '}';
         }
 

@@ -2,7 +2,6 @@ package solver;
 
 import app.spot.Board;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -22,5 +21,5 @@ public final class ClusterApplier implements Consumer
         { BatchSolver.Cluster.applyMove(this.state, (Move)arg); }
 
     public Consumer andThen(Consumer after)
-        { return Consumer$_CC.$default$andThen(this, after); }
+        { return Consumer.super.andThen(after); }
 }

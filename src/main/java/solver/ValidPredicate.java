@@ -2,20 +2,19 @@ package solver;
 
 import app.spot.PuzzleType;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
 public final class ValidPredicate implements Predicate
 {
     public Predicate and(Predicate other)
-        { return Predicate$_CC.$default$and(this, other); }
+        { return Predicate.super.and(other); }
 
     public Predicate negate()
-        { return Predicate$_CC.$default$negate(this); }
+        { return Predicate.super.negate(); }
 
     public Predicate or(Predicate other)
-        { return Predicate$_CC.$default$or(this, other); }
+        { return Predicate.super.or(other); }
 
     /**
      * Delegates to PuzzleValidator.isValid. The argument must be a PuzzleType, or the cast throws

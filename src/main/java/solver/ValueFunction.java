@@ -2,7 +2,6 @@ package solver;
 
 import app.spot.Board;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -18,12 +17,12 @@ public final class ValueFunction implements Function
         { this.owner = owner; }
 
     public Function andThen(Function after)
-        { return Function$_CC.$default$andThen(this, after); }
+        { return Function.super.andThen(after); }
 
     @SuppressWarnings("unchecked")
     @Override public final Object apply(final Object obj)
         { return Search.valuesOf(this.owner, (Board.Spot)obj); }
 
     public Function compose(Function before)
-        { return Function$_CC.$default$compose(this, before); }
+        { return Function.super.compose(before); }
 }

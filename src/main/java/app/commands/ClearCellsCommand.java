@@ -6,8 +6,7 @@ import app.spot.SpotData;
 
 import serialization.SerializationIo;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -75,7 +74,7 @@ public class ClearCellsCommand implements Command {
     public static ClearCellsCommand fromPositions(Board sheet, Set<Position> positions) {
         // Positions whose cells fail the check are dropped; the result may be empty, and
         // canExecute then rejects the command.
-        Set<Position> clearable = (Set<Position>) Collection$_EL.stream(positions)
+        Set<Position> clearable = (Set<Position>) positions.stream()
                 .map(new CellLookup(sheet))
                 .filter(new CellPredicate())
                 .map(new PositionOfSpot())
@@ -122,7 +121,7 @@ public class ClearCellsCommand implements Command {
             output.writeByte(command.positions.size());
             // Sorted so that the same command always produces the same bytes, whatever the set's
             // iteration order.
-            List<Position> sorted = (List<Position>) Collection$_EL.stream(command.positions)
+            List<Position> sorted = (List<Position>) command.positions.stream()
                     .sorted()
                     .collect(Collectors.toList());
             for (Position pos : sorted) {
@@ -172,7 +171,7 @@ public class ClearCellsCommand implements Command {
         Board sheet = ctx.getSheet();
         // Captured at execute time rather than at construction, so undo restores the state just
         // before this run. Only cells that are still clearable are captured.
-        positionValues = (Map<Position, SpotData>) Collection$_EL.stream(positions)
+        positionValues = (Map<Position, SpotData>) positions.stream()
                 .map(new CellLookup(sheet))
                 .filter(new CellPredicate())
                 .collect(Collectors.toMap(new PositionOfSpot(), new ClearedDataOfSpot()));
@@ -196,7 +195,7 @@ public class ClearCellsCommand implements Command {
         Board sheet = ctx.getSheet();
         // An empty position set is never executable, so a command that would change nothing is
         // rejected.
-        return !positions.isEmpty() && Collection$_EL.stream(positions)
+        return !positions.isEmpty() && positions.stream()
                 .map(new CellLookup(sheet))
                 .allMatch(new CellPredicate());
     }

@@ -11,10 +11,9 @@ import serialization.SerializationIo;
 import values.ValueSet;
 import values.ValueSetBuilder;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -139,7 +138,7 @@ final class Delta {
         CellGroups cellsOfUnit = sheet0.cellsOfUnit(unit);
         // A combination that passes the filter is in exactly one set, so the concatenation yields
         // no duplicates. Sorting makes the list, and its serialized form, deterministic.
-        return (List) Stream.concat(Collection$_EL.stream(combinations0), Collection$_EL.stream(combinations1))
+        return (List) Stream.concat(combinations0.stream(), combinations1.stream())
                 .filter(new ChangedCellFilter(combinations0, combinations1))
                 .map(new IndexOfFunction(cellsOfUnit))
                 .sorted()

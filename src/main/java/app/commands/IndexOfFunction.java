@@ -3,7 +3,6 @@ package app.commands;
 import app.graphics.CellGroups;
 import app.spot.SortedIntList;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -15,7 +14,7 @@ public final class IndexOfFunction implements Function {
         }
 
         public Function andThen(Function function) {
-            return Function$_CC.$default$andThen(this, function);
+            return Function.super.andThen(function);
         }
 
         /**
@@ -28,6 +27,6 @@ public final class IndexOfFunction implements Function {
         }
 
         public Function compose(Function function) {
-            return Function$_CC.$default$compose(this, function);
+            return Function.super.compose(function);
         }
     }

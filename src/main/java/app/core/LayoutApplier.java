@@ -4,7 +4,6 @@ import android.widget.FrameLayout;
 
 import calc.app.MainActivity;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -19,7 +18,7 @@ public final class LayoutApplier implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
     
     /**
@@ -32,6 +31,6 @@ public final class LayoutApplier implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -2,10 +2,6 @@ package app.graphics;
 
 import collect.ValueSetBuilder;
 
-import j$.util.Collection$_EL;
-import j$.util.Comparator$_CC;
-import j$.util.List$_EL;
-import j$.util.Map$_EL;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,12 +78,12 @@ public final class NodeAssigner {
     }
 
     private static Node maxDegreeNode(Set nodes) {
-        return (Node) Collection$_EL.stream(nodes).max(Comparator$_CC.comparingInt(Node::degree)).orElse(null);
+        return (Node) nodes.stream().max(Comparator.comparingInt(Node::degree)).orElse(null);
 
     }
 
     private static Node nodeFor(Map graph, Object element) {
-        return (Node) Map$_EL.computeIfAbsent(graph, element, Node::new);
+        return (Node) graph.computeIfAbsent(element, Node::new);
     }
 
     /**
@@ -106,7 +102,7 @@ public final class NodeAssigner {
         List ordered = values.toList();
         final NodeAssigner self = this;
         // least used values first
-        List$_EL.sort(ordered, Comparator$_CC.comparingInt((Integer value) -> self.assignedValue(value)));
+        ordered.sort(Comparator.comparingInt((Integer value) -> self.assignedValue(value)));
         return ordered;
     }
 

@@ -1,6 +1,6 @@
 package app.graphics;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.util.Calendar;
 
@@ -31,7 +31,7 @@ public abstract class YearRange {
      * fall in a different year than in UTC.
      */
     public static int yearOf(long timestamp) {
-        Calendar calendar = Calendar.getInstance(DesugarTimeZone.getTimeZone("Europe/Vienna"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Europe/Vienna"));
         calendar.setTimeInMillis(timestamp);
         return calendar.get(Calendar.YEAR);
     }

@@ -8,8 +8,6 @@ import android.graphics.RectF;
 import app.graphics.Position;
 import app.spot.SetUtils;
 
-import j$.util.Comparator$_CC;
-import j$.util.List$_EL;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -356,7 +354,7 @@ public class OutlineBuilder {
         public List<Segment> sortedSegments() {
             ArrayList<Segment> segments = new ArrayList<>(segmentSet);
             // Order comes from SegmentComparator rather than from hash order.
-            List$_EL.sort(segments, Comparator$_CC.comparing(new SegmentComparator()));
+            segments.sort(Comparator.comparing(new SegmentComparator()));
             return segments;
         }
 

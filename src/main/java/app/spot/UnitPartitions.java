@@ -1,6 +1,6 @@
 package app.spot;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.graphics.NodeAssigner;
 import app.graphics.Position;

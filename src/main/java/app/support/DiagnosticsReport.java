@@ -2,9 +2,9 @@ package app.support;
 
 import app.puzzle.game.GameDatabase;
 
-import R3.d_2;
+import logging.Logger;
 
-import R3.f_2;
+import logging.LoggerFactory;
 
 import android.content.ClipData;
 import android.content.Context;
@@ -44,7 +44,7 @@ import app.core.StringIdsGroupF;
  */
 public final class DiagnosticsReport {
 
-    private static final d_2 log = f_2.k("Diagnostics");
+    private static final Logger log = LoggerFactory.getLogger("Diagnostics");
 
     private final Context context;
     private byte[] archive;
@@ -115,7 +115,7 @@ public final class DiagnosticsReport {
         File dir = new File(context.getCacheDir(), "shared/files");
         if (!dir.isDirectory()) {
             if (!dir.mkdirs()) {
-                log.a("Error creating directory {}", dir);
+                log.warn("Error creating directory {}", dir);
                 return null;
             }
         }
@@ -128,13 +128,13 @@ public final class DiagnosticsReport {
         try {
             IoUtils.copy(new ByteArrayInputStream(archive), new FileOutputStream(file));
         } catch (IOException e) {
-            log.m("Error saving system info", e);
+            log.error("Error saving system info", e);
             file.delete();
             return null;
         }
 
         if (!file.isFile()) {
-            log.i("Archive could not be saved");
+            log.warn("Archive could not be saved");
             return null;
         }
 
@@ -227,7 +227,7 @@ public final class DiagnosticsReport {
     }
 
     public void compose() {
-        log.r("compose()");
+        log.debug("compose()");
 
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -243,21 +243,21 @@ public final class DiagnosticsReport {
         } catch (IOException e) {
             // archive keeps its previous value, which is null if no compose has succeeded, making
             // send() report errorNoArchive.
-            log.m("Error creating diagnostics", e);
+            log.error("Error creating diagnostics", e);
         }
     }
 
     public int send() {
-        log.r("send()");
+        log.debug("send()");
         // compose() must have succeeded before sending.
         if (archive == null) {
-            log.i("Archive does not exist");
+            log.warn("Archive does not exist");
             return StringIdsGroupF.errorNoArchive;
         }
 
         Uri uri = archiveUri();
         if (uri == null) {
-            log.i("Failed to save attachment");
+            log.warn("Failed to save attachment");
             return StringIdsGroupF.errorSaveAttachment;
         }
 

@@ -1,7 +1,7 @@
 package calc.app;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -9,15 +9,16 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import logcat.LogcatLogger;
+import logging.LogLevel;
 
 public class Application extends android.app.Application {
 
-    private static final d_2 logger;
+    private static final Logger logger;
 
     static {
         // Runs in the static initializer, before the logger below or any instance exists.
         LogcatLogger.setTagPrefix("AK");
-        logger = f_2.k("Application");
+        logger = LoggerFactory.getLogger("Application");
     }
 
     private final MutableLiveData adTimestamp = new MutableLiveData();
@@ -29,12 +30,12 @@ public class Application extends android.app.Application {
         ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
             @Override
             public void f(LifecycleOwner owner) {
-                logger.n("Process started");
+                logger.info("Process started");
             }
 
             @Override
             public void g(LifecycleOwner owner) {
-                logger.n("Process stopped");
+                logger.info("Process stopped");
 
                 // Clearing the timestamp lets MainActivity show the limited-ads notice again after
                 // the next start, since it treats null as never shown.
@@ -59,7 +60,7 @@ public class Application extends android.app.Application {
      * The cast throws ClassCastException if the returned logger is not a LogcatLogger.
      */
     private void setDebugLevel(String name) {
-        ((LogcatLogger) f_2.k(name)).setLevel(S3.b_2.DEBUG);
+        ((LogcatLogger) LoggerFactory.getLogger(name)).setLevel(LogLevel.DEBUG);
     }
 
     public MutableLiveData getAdTimestamp() {

@@ -1,7 +1,7 @@
 package calc.app;
 
-import R3.Logger;
-import R3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.app.Activity;
 import android.content.IntentSender;
@@ -11,8 +11,8 @@ import androidx.appcompat.app.c_2;
 
 import com.google.android.play.core.install.InstallState;
 
-import j$.time.Duration;
-import j$.time.Instant;
+import java.time.Duration;
+import java.time.Instant;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  * preferences.
  */
 class InAppUpdateHelper {
-    private static final Logger LOG = LoggerFactory.k("InAppUpdateHelper");
+    private static final Logger LOG = LoggerFactory.getLogger("InAppUpdateHelper");
 
     /**
      * 3 days = 259200 seconds.
@@ -71,11 +71,11 @@ class InAppUpdateHelper {
             final boolean allowFlexibleUpdate = appUpdateInfo.d(0);
             final boolean allowImmediateUpdate = appUpdateInfo.d(1);
 
-            LOG.z("An update to version {} is available!", updateVersionCode);
-            LOG.z("Client version staleness days: {}", staleDays);
-            LOG.z("Update priority: {}", priority);
-            LOG.z("Flexible update allowed: {}", allowFlexibleUpdate);
-            LOG.z("Immediate update allowed: {}", allowImmediateUpdate);
+            LOG.info("An update to version {} is available!", updateVersionCode);
+            LOG.info("Client version staleness days: {}", staleDays);
+            LOG.info("Update priority: {}", priority);
+            LOG.info("Flexible update allowed: {}", allowFlexibleUpdate);
+            LOG.info("Immediate update allowed: {}", allowImmediateUpdate);
         }
 
         // High priority tries immediate first, falls back to flexible when that is refused, and
@@ -93,7 +93,7 @@ class InAppUpdateHelper {
         long updateCanceledTimestamp = getPrefs().getLong("UpdateCanceled", 0);
         var elapsed = Duration.between(Instant.ofEpochMilli(updateCanceledTimestamp), Instant.now());
         if (elapsed.getSeconds() < NAG_INTERVAL_SECONDS) {
-            LOG.n("Update was previously canceled; not nagging again just yet.");
+            LOG.info("Update was previously canceled; not nagging again just yet.");
             return;
         }
 
@@ -109,11 +109,11 @@ class InAppUpdateHelper {
         // 1: immediate, 0: flexible
         int appUpdateType = immediate ? 1 : 0;
         if (!appUpdateInfo.d(appUpdateType)) {
-            LOG.b("Update type {} is not allowed", describeUpdateType(appUpdateType));
+            LOG.warn("Update type {} is not allowed", describeUpdateType(appUpdateType));
             return false;
         }
 
-        LOG.z("Starting {} update flow", describeUpdateType(appUpdateType));
+        LOG.info("Starting {} update flow", describeUpdateType(appUpdateType));
         var updateOptions = X2.d_2.c(appUpdateType);
         try {
             var acceptedUpdate = appUpdateManager.e(appUpdateInfo, activity, updateOptions, requestCode);
@@ -132,7 +132,7 @@ class InAppUpdateHelper {
             }
 
             if (!acceptedUpdate) {
-                LOG.c("Update flow could not be started: {}", describeUpdateType(appUpdateType));
+                LOG.warn("Update flow could not be started: {}", describeUpdateType(appUpdateType));
             }
 
             if (acceptedUpdate) {
@@ -146,7 +146,7 @@ class InAppUpdateHelper {
 
             return acceptedUpdate;
         } catch (IntentSender.SendIntentException e) {
-            LOG.m("Error starting update flow", e);
+            LOG.error("Error starting update flow", e);
             return false;
         }
     }
@@ -164,15 +164,15 @@ class InAppUpdateHelper {
     }
 
     private static void logUpdateCompleted(Void v) {
-        LOG.x("Update completed");
+        LOG.info("Update completed");
     }
 
     private void logUpdateFailure(Exception e) {
-        LOG.h("Update task failed", e);
+        LOG.warn("Update task failed", e);
     }
 
     private static void logCompletionFailure(Exception e) {
-        LOG.h("Could not complete update", e);
+        LOG.warn("Could not complete update", e);
     }
 
     private static void checkOnResume(InAppUpdateHelper helper) {
@@ -199,18 +199,18 @@ class InAppUpdateHelper {
             // only then.
             if (appUpdateInfo.f() == 3) {
                 // If an in-app update is already running, resume the update.
-                LOG.x("Resuming immediate update.");
+                LOG.info("Resuming immediate update.");
                 startUpdateFlow(appUpdateInfo, /* immediate= */ true);
             }
         } else if (appUpdateInfo.c() == 11) {
-            LOG.x("Resuming flexible update flow.");
+            LOG.info("Resuming flexible update flow.");
 
             statusLiveData.postRestartIfNeeded();
         }
     }
 
     private void onInstallStateUpdated(InstallState state) {
-        LOG.x("New install state received");
+        LOG.info("New install state received");
         logInstallState(state);
 
         // 11: downloaded
@@ -225,22 +225,22 @@ class InAppUpdateHelper {
         var progress = state.a();
         // Progress is logged only once it is positive.
         if (progress > 0) {
-            LOG.f("Downloaded {}/{} bytes", progress, state.e());
+            LOG.info("Downloaded {}/{} bytes", progress, state.e());
         }
     }
 
     private void logInstallError(int installErrorCode) {
         if (installErrorCode != 0) {
-            LOG.c("Install error: {}", describeInstallError(installErrorCode));
+            LOG.warn("Install error: {}", describeInstallError(installErrorCode));
         }
     }
 
     private void logAvailability(int availability) {
-        LOG.z("Update availability: {}", describeAvailability(availability));
+        LOG.info("Update availability: {}", describeAvailability(availability));
     }
 
     private void logInstallStatus(int installStatus) {
-        LOG.z("Install status: {}", describeInstallStatus(installStatus));
+        LOG.info("Install status: {}", describeInstallStatus(installStatus));
     }
 
     private SharedPreferences getPrefs() {
@@ -316,10 +316,10 @@ class InAppUpdateHelper {
     private void onUpdateResult(int resultCode) {
         switch (resultCode) {
             case Activity.RESULT_OK:
-                LOG.x("User has accepted the update.");
+                LOG.info("User has accepted the update.");
                 break;
             case Activity.RESULT_CANCELED:
-                LOG.x("User has denied or canceled the update.");
+                LOG.info("User has denied or canceled the update.");
                 // The stored time starts the 3-day quiet period checked in handleUpdateInfo.
                 getPrefs()
                         .edit()
@@ -328,7 +328,7 @@ class InAppUpdateHelper {
                 break;
             // 1 is logged as a failure; other result codes are ignored.
             case 1:
-                LOG.o("In-app update has failed!");
+                LOG.error("In-app update has failed!");
                 break;
         }
     }

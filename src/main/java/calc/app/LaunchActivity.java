@@ -1,7 +1,7 @@
 package calc.app;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import settings.ThemeHolder;
 
 public class LaunchActivity extends AppCompatActivity {
 
-    private static final d_2 LOG = f_2.k("LaunchActivity");
+    private static final Logger LOG = LoggerFactory.getLogger("LaunchActivity");
 
     /**
      * Always true, so this condition never holds anything back.
@@ -26,7 +26,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
 
     private void openMainActivity() {
-        LOG.x("Launching main activity");
+        LOG.info("Launching main activity");
 
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
@@ -45,7 +45,7 @@ public class LaunchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LOG.n("######## Startup marker");
+        LOG.info("######## Startup marker");
 
         D.c_2.c(this).d(LaunchActivity::isReady);
 

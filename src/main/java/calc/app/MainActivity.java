@@ -1,7 +1,7 @@
 package calc.app;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.animation.Animator;
 import android.content.Intent;
@@ -48,10 +48,10 @@ import core.SoundMode;
 import inject.DependencyProvider;
 import inject.DependencyRegistry;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +78,7 @@ import util.SilentMode;
 
 public class MainActivity extends NavigationActivity {
 
-    private static final d_2 LOG = f_2.k("MainActivity");
+    private static final Logger LOG = LoggerFactory.getLogger("MainActivity");
 
     /**
      * 30 minutes = 1800 seconds, the minimum gap between two limited-ads notices.
@@ -328,7 +328,7 @@ public class MainActivity extends NavigationActivity {
     }
 
     public void recreateActivity() {
-        LOG.r("Recreating activity");
+        LOG.debug("Recreating activity");
 
         // Posting delays recreate until the current main-thread callback has finished, instead of
         // recreating inside it.
@@ -341,7 +341,7 @@ public class MainActivity extends NavigationActivity {
     }
 
     private void onAdFreeUpdated(HighlightState productDetails) {
-        LOG.k("onAdFreeUpdated(adFree={})", productDetails);
+        LOG.debug("onAdFreeUpdated(adFree={})", productDetails);
 
         // Ads are updated with the current consent first; the forced consent update below comes
         // afterwards.
@@ -349,19 +349,19 @@ public class MainActivity extends NavigationActivity {
 
         // During the promo period no consent update is forced.
         if (!isPromoPeriod && productDetails.isNotEntitled()) {
-            LOG.x("Not entitled to ad-free; updating consent status");
+            LOG.info("Not entitled to ad-free; updating consent status");
             consentManager.requestUpdate(ConsentUpdateMode.FORCED);
         }
     }
 
     private void onPurchaseFailed(boolean isAlreadyOwned) {
-        LOG.k("onPurchaseFailed(itemAlreadyOwned={})", isAlreadyOwned);
+        LOG.debug("onPurchaseFailed(itemAlreadyOwned={})", isAlreadyOwned);
 
         showMessage(R.string.msg_purchase_failed);
     }
 
     private void onAdFreePurchased() {
-        LOG.r("onAdFreePurchased()");
+        LOG.debug("onAdFreePurchased()");
 
         String promoText = getString(R.string.promo_text);
         String warning = getString(R.string.msg_purchase_successful, promoText);
@@ -374,13 +374,13 @@ public class MainActivity extends NavigationActivity {
     }
 
     private void onAdConsentUpdated(ConsentInfo consentInfo) {
-        LOG.k("onAdConsentUpdated(adConsent={})", consentInfo);
+        LOG.debug("onAdConsentUpdated(adConsent={})", consentInfo);
 
         updateAds(adFreeState.getCurrentValue(), consentInfo);
     }
 
     private void onReturnedFromSettings(int resultCode) {
-        LOG.k("onReturnedFromSettings(resultCode={})", resultCode);
+        LOG.debug("onReturnedFromSettings(resultCode={})", resultCode);
 
         // Any difference in the preference map recreates the activity. A null snapshot never
         // equals the map, so it also recreates.
@@ -457,7 +457,7 @@ public class MainActivity extends NavigationActivity {
     private void updateAds(
             HighlightState productDetails,
             ConsentInfo consentInfo) {
-        LOG.p("updateAds(adFree={}, adConsent={})", productDetails, consentInfo);
+        LOG.debug("updateAds(adFree={}, adConsent={})", productDetails, consentInfo);
 
         J();
 
@@ -478,54 +478,54 @@ public class MainActivity extends NavigationActivity {
                         .buildShort());
             }
 
-            LOG.x("Purchase is pending; ads status undetermined");
+            LOG.info("Purchase is pending; ads status undetermined");
             adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
         } else if (productDetails.isPurchased()) {
-            LOG.x("Purchased; disabling ads");
+            LOG.info("Purchased; disabling ads");
             adManager.disable();
         } else if (isPromoPeriod) {
             adManager.showPromo(buildAdRequest(AdUnits.empty()));
         } else if (consentManager.isUpdateRequested()) {
-            LOG.x("User consent update has been requested!");
+            LOG.info("User consent update has been requested!");
             adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
             showConsentPrompt();
         } else {
             switch (consentInfo.getStatus()) {
                 case UNKNOWN -> {
-                    LOG.x("Ad consent necessity is unknown; ads status undetermined");
+                    LOG.info("Ad consent necessity is unknown; ads status undetermined");
                     adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
                 }
                 case CONSENT_REQUIRED -> {
-                    LOG.x("Ad consent necessity is required; ads status undetermined");
+                    LOG.info("Ad consent necessity is required; ads status undetermined");
                     adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
                     showConsentPrompt();
                 }
                 case CONSENT_NOT_REQUIRED -> {
-                    LOG.x("Ad consent is not required; enabling ads");
+                    LOG.info("Ad consent is not required; enabling ads");
                     adManager.enable(buildAdRequest(AdUnits.forPrimary()));
                 }
                 case CONSENT_OBTAINED -> {
-                    LOG.x("Ad consent has been obtained; checking status");
+                    LOG.info("Ad consent has been obtained; checking status");
 
                     switch (consentInfo.getConsentType()) {
                         case PERSONALIZED -> {
-                            LOG.x("Consented to personalized ads");
+                            LOG.info("Consented to personalized ads");
                             adManager.enable(buildAdRequest(AdUnits.forTertiary()));
                         }
                         case NON_PERSONALIZED -> {
-                            LOG.x("Consented to non-personalized ads");
+                            LOG.info("Consented to non-personalized ads");
                             adManager.enable(buildAdRequest(AdUnits.forSecondary()));
                         }
                         // Limited consent enables ads and may also show the notice, at most once
                         // every 30 minutes.
                         case LIMITED -> {
-                            LOG.x("Consented to limited ads");
+                            LOG.info("Consented to limited ads");
                             adManager.enable(buildAdRequest(AdUnits.forDefault()));
 
                             maybeShowLimitedAdsNotice();
                         }
                         case NO_CONSENT -> {
-                            LOG.x("Consented obtained but not consented to see ads!");
+                            LOG.info("Consented obtained but not consented to see ads!");
                             adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
                             showConsentPrompt();
                         }

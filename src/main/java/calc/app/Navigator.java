@@ -4,8 +4,8 @@ import E0.PuzzleUri;
 
 import F0.ThemeHolder;
 
-import R3.Logger;
-import R3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import U0.BaseNavigator;
 
@@ -22,7 +22,7 @@ import app.core.AnalyticsEvents;
  * Routes between screens. The annotated fields are never assigned in this class.
  */
 public class Navigator extends BaseNavigator {
-    private static final Logger LOG = LoggerFactory.k("Navigator");
+    private static final Logger LOG = LoggerFactory.getLogger("Navigator");
 
     @m3.a_2 private AdManager adManager;
     @m3.a_2 private MainActivity mainActivity;
@@ -43,7 +43,7 @@ public class Navigator extends BaseNavigator {
     }
 
     public void showHint2(PuzzleUri puzzleUri) {
-        LOG.k("showHint(puzzleUri={})", puzzleUri);
+        LOG.debug("showHint(puzzleUri={})", puzzleUri);
         navigation.goTo(new Screens.HintScreen(puzzleUri));
     }
 
@@ -58,7 +58,7 @@ public class Navigator extends BaseNavigator {
 
     @Override
     protected boolean handleBack(P0.BackEvent backEvent) {
-        LOG.k("onBackPressed({})", backEvent);
+        LOG.debug("onBackPressed({})", backEvent);
         // False when there is nothing to go back to, leaving the back event to the caller.
         if (!navigation.canGoBack()) {
             return false;
@@ -69,7 +69,7 @@ public class Navigator extends BaseNavigator {
     }
 
     public void closeChoosePuzzleStyle2(boolean changed) {
-        LOG.k("closeChoosePuzzleStyle(changed={})", changed);
+        LOG.debug("closeChoosePuzzleStyle(changed={})", changed);
         // The flag is cleared before going back; the activity is recreated only when the style
         // changed.
         preferences.setChoosingPuzzleStyle(false);
@@ -80,7 +80,7 @@ public class Navigator extends BaseNavigator {
     }
 
     public void closeCongrats2() {
-        LOG.r("closeCongrats()");
+        LOG.debug("closeCongrats()");
         // Without review info (not yet fetched, or the fetch failed) the screen closes at once;
         // otherwise it closes after the review flow ends, whatever its result.
         if (reviewInfo == null) {
@@ -89,18 +89,18 @@ public class Navigator extends BaseNavigator {
         }
 
         AnalyticsEvents.clearSelection();
-        LOG.x("Attempting to launch review flow");
+        LOG.info("Attempting to launch review flow");
         var request = reviewManager.b(mainActivity, reviewInfo);
         request.b(t -> onReviewFinished(t));
     }
 
     public void closeGame2() {
-        LOG.r("closeGame()");
+        LOG.debug("closeGame()");
         closeNavigation();
     }
 
     public void closeHint2(PuzzleUri puzzleUri, boolean solved) {
-        LOG.r("closeHint()");
+        LOG.debug("closeHint()");
         if (solved) {
             AnalyticsEvents.sendPuzzleSolved();
 
@@ -115,12 +115,12 @@ public class Navigator extends BaseNavigator {
     }
 
     public void onResumeGameListEmpty2() {
-        LOG.r("onResumeGameListEmpty()");
+        LOG.debug("onResumeGameListEmpty()");
         navigation.goBack();
     }
 
     public void openCongrats2(PuzzleUri puzzleUri) {
-        LOG.k("openCongrats(uri={})", puzzleUri);
+        LOG.debug("openCongrats(uri={})", puzzleUri);
         // Cleared so info fetched for an earlier puzzle is not used if the new request hasn't
         // finished.
         reviewInfo = null;
@@ -132,39 +132,39 @@ public class Navigator extends BaseNavigator {
     }
 
     public void openGame2(PuzzleUri puzzleUri) {
-        LOG.k("openGame(uri={})", puzzleUri);
+        LOG.debug("openGame(uri={})", puzzleUri);
         navigation.goTo(new Screens.ToolbarScreen(puzzleUri));
     }
 
     public void openGameRules2() {
-        LOG.r("openGameRules()");
+        LOG.debug("openGameRules()");
         navigation.goTo(new Screens.HintlessScreen());
     }
 
     public void openHowToPlay2() {
-        LOG.r("openHowToPlay()");
+        LOG.debug("openHowToPlay()");
         navigation.goTo(new Screens.ModeScreen());
     }
 
     public void openNewGame2() {
-        LOG.r("openNewGame()");
+        LOG.debug("openNewGame()");
         navigation.beginBatch();
         navigation.goTo(new Screens.BaseScreen(PuzzleUri.fromString("")));
         navigation.endBatch();
     }
 
     public void openResumeGame2() {
-        LOG.r("openResumeGame()");
+        LOG.debug("openResumeGame()");
         navigation.goTo(new Screens.ResumeScreen());
     }
 
     public void openSettings2() {
-        LOG.r("openSettings()");
+        LOG.debug("openSettings()");
         mainActivity.openSettings();
     }
 
     public void openStatistics2() {
-        LOG.r("openStatistics()");
+        LOG.debug("openStatistics()");
         navigation.goTo(new Screens.StatsScreen());
     }
 

@@ -8,8 +8,8 @@ import O0.ConsentRequirement;
 import O0.ConsentStatus;
 import O0.DecorationHost;
 
-import R3.Logger;
-import R3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import S0.LicenseInfo;
 
@@ -25,7 +25,7 @@ import androidx.preference.TwoStatePreference;
 import f1.BaseSettingsActivity;
 import f1.PreferenceScreenDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import j1.Message;
 import j1.MessageHost;
@@ -43,7 +43,7 @@ import app.core.XmlIds;
  * purchase-failure callbacks.
  */
 public class SettingsActivity extends BaseSettingsActivity {
-    private static final Logger LOG = LoggerFactory.k("SettingsActivity");
+    private static final Logger LOG = LoggerFactory.getLogger("SettingsActivity");
 
     private MessageHost messageHost;
     private ConsentManager consentManager;
@@ -53,7 +53,7 @@ public class SettingsActivity extends BaseSettingsActivity {
      * going back lands on a list without that entry.
      */
     private void handleAdFreePurchased() {
-        LOG.r("onAdFreePurchased()");
+        LOG.debug("onAdFreePurchased()");
 
         // Ads have been removed: hide the ads preference and leave the ads screen.
         {
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseSettingsActivity {
      * itemAlreadyOwned is only logged; the same failure message is shown either way.
      */
     private void handlePurchaseFailed(boolean itemAlreadyOwned) {
-        LOG.k("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
+        LOG.debug("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
         showMessageRes(StringIds.purchase_failed_message);
     }
 

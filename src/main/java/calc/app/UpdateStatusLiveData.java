@@ -2,7 +2,7 @@ package calc.app;
 
 import androidx.lifecycle.r_2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class UpdateStatusLiveData extends r_2 {
     private final InAppUpdateHelper helper;

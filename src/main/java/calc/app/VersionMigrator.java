@@ -4,8 +4,8 @@ import E0.GameDatabase;
 
 import F0.ThemeHolder;
 
-import R3.Logger;
-import R3.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 
@@ -18,7 +18,7 @@ import app.graphics.AppVersion;
 import app.core.XmlIds;
 
 class VersionMigrator {
-    private static final Logger LOG = LoggerFactory.k("UpdateHelper");
+    private static final Logger LOG = LoggerFactory.getLogger("UpdateHelper");
 
     private final ThemeHolder preferences;
     private final GameDatabase appSettings;
@@ -39,7 +39,7 @@ class VersionMigrator {
         long appVersion = AppVersion.getVersionCode(context);
         long storedAppVersion = preferences.getStoredVersion(appVersion);
         if (storedAppVersion == 0) {
-            LOG.n("New app installation!");
+            LOG.info("New app installation!");
             preferences.setStyle(StyleVariant.STYLE_1);
             registerDefaultPreferences();
             return;
@@ -47,7 +47,7 @@ class VersionMigrator {
 
         if (appVersion == storedAppVersion) return;
 
-        LOG.u("Updating app from version {} to version {}", storedAppVersion, appVersion);
+        LOG.info("Updating app from version {} to version {}", storedAppVersion, appVersion);
 
         // The steps add up: coming from version 3 runs 4, 5 and 6, in that order.
         if (storedAppVersion < 4) {

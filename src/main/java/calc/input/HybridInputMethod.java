@@ -15,7 +15,7 @@ import serialization.VersionedSerializer;
 import app.graphics.LineRasterizer;
 import app.graphics.Position;
 
-import R3.d_2;
+import logging.Logger;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -44,7 +44,7 @@ import static java.util.Objects.requireNonNull;
  */
 public final class HybridInputMethod extends GestureView implements InputMethod {
 
-    private static final d_2 LOG = R3.f_2.k("HybridInputMethod");
+    private static final Logger LOG = LoggerFactory.getLogger("HybridInputMethod");
 
     /**
      * Collects the options for the constructor. Only the start mode and the restricted flag have
@@ -332,7 +332,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      */
     private void applyCellFirst(Set<Position> selection, Integer selectedValue,
             boolean pencilMode) {
-        LOG.q("restoreCellFirst(selection={}, selectedValue={}, "
+        LOG.debug("restoreCellFirst(selection={}, selectedValue={}, "
                 + "pencilMode={})", selection, selectedValue, pencilMode);
 
         if (startMode == null)
@@ -353,7 +353,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      */
     private void applyDigitFirst(Integer selectedValue, boolean clearSelected,
             boolean pencilMode) {
-        LOG.q("restoreDigitFirst(selectedValue={}, clearSelected={}, "
+        LOG.debug("restoreDigitFirst(selectedValue={}, clearSelected={}, "
                 + "pencilMode={})", selectedValue, clearSelected, pencilMode);
 
         if (startMode == null)
@@ -375,7 +375,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      * off.
      */
     private void applyNeutral(Integer accentedValue) {
-        LOG.k("restoreNeutral(selectedValue={})", accentedValue);
+        LOG.debug("restoreNeutral(selectedValue={})", accentedValue);
 
         if (startMode == null)
             inputMode = neutralMode;
@@ -681,7 +681,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
         if (startMode != null)
             return false;
 
-        LOG.r("-> digitFirst");
+        LOG.debug("-> digitFirst");
         inputMode = digitFirstMode;
         inputMode.reset();
         return true;
@@ -697,7 +697,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
         if (startMode != null)
             return false;
 
-        LOG.r("-> cellFirst");
+        LOG.debug("-> cellFirst");
         inputMode = cellFirstMode;
         inputMode.reset();
         return true;
@@ -713,7 +713,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
         if (startMode != null)
             return false;
 
-        LOG.r("-> neutral");
+        LOG.debug("-> neutral");
         inputMode = neutralMode;
         inputMode.reset();
         return true;

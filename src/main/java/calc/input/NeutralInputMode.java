@@ -2,7 +2,7 @@ package calc.input;
 
 import app.spot.Board;
 
-import R3.d_2;
+import logging.Logger;
 
 import calc.keypad.Keypad;
 import calc.widget.CalcPuzzleView;
@@ -16,7 +16,7 @@ import app.graphics.Position;
  */
 final class NeutralInputMode implements InputMode {
     
-    private static final d_2 LOG = R3.f_2.k(
+    private static final Logger LOG = LoggerFactory.getLogger(
             "NeutralInputMode");
 
     private final HybridInputMethod inputMethod;
@@ -64,7 +64,7 @@ final class NeutralInputMode implements InputMode {
 
     @Override
     public void onValue(int value) {
-        LOG.k("onValue(value={})", value);
+        LOG.debug("onValue(value={})", value);
 
         inputMethod.switchToDigitFirst();
         
@@ -78,26 +78,26 @@ final class NeutralInputMode implements InputMode {
      */
     @Override
     public boolean onClearLongPress() {
-        LOG.r("onClearLongPress()");
+        LOG.debug("onClearLongPress()");
 
         return false;
     }
 
     @Override
     public void onPencil() {
-        LOG.r("onPencil()");
+        LOG.debug("onPencil()");
     }
 
     @Override
     public boolean onValueLongPress(int value) {
-        LOG.k("onValueLongPress(value={})", value);
+        LOG.debug("onValueLongPress(value={})", value);
 
         return false;
     }
 
     @Override
     public void reset() {
-        LOG.r("reset()");
+        LOG.debug("reset()");
 
         accentedValue = null;
     }
@@ -118,7 +118,7 @@ final class NeutralInputMode implements InputMode {
 
     @Override
     public void onDown(Position cell) {
-        LOG.k("onDown(position={})", cell);
+        LOG.debug("onDown(position={})", cell);
 
         inputMethod.switchToCellFirst();
 
@@ -133,19 +133,19 @@ final class NeutralInputMode implements InputMode {
 
     @Override
     public void onMove(Position cell) {
-        LOG.k("onMove(position={})", cell);
+        LOG.debug("onMove(position={})", cell);
     }
 
     @Override
     public boolean onLongPress(Position cell) {
-        LOG.k("onLongPress(position={})", cell);
+        LOG.debug("onLongPress(position={})", cell);
 
         return false;
     }
 
     @Override
     public void onUp(Position cell) {
-        LOG.k("onUp(position={})", cell);
+        LOG.debug("onUp(position={})", cell);
     }
 
     /**
@@ -153,7 +153,7 @@ final class NeutralInputMode implements InputMode {
      */
     @Override
     public void setValue(int value) {
-        LOG.k("setValue(value={})", value);
+        LOG.debug("setValue(value={})", value);
 
         accentedValue = value;
     }
@@ -164,7 +164,7 @@ final class NeutralInputMode implements InputMode {
 
     @Override
     public void onClear() {
-        LOG.r("onClear()");
+        LOG.debug("onClear()");
 
         inputMethod.switchToDigitFirst();
 

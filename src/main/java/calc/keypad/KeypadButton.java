@@ -14,7 +14,7 @@ import androidx.appcompat.widget.f_2;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;

@@ -40,7 +40,7 @@ import java.util.function.Consumer;
  * Presents a simple calculator in a dialog.
  */
 class CalculatorDialogPresenter extends DialogPresenterBase {
-    private static final R3.d_2 logger = R3.f_2.k("CalculatorDialogPresenter");
+    private static final Logger logger = LoggerFactory.getLogger("CalculatorDialogPresenter");
 
     private static final String KEY_STATUS = "status";
     private static final String KEY_TOKENS = "tokens";
@@ -379,7 +379,7 @@ class CalculatorDialogPresenter extends DialogPresenterBase {
                     return;
                 }
             } catch(ParseException | ExpressionException e) {
-                CalculatorDialogPresenter.logger.l("Error", e);
+                CalculatorDialogPresenter.logger.error("Error", e);
             }
             reset();
             status = ExpressionStatus.ERROR;

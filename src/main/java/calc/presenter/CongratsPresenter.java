@@ -31,7 +31,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import calc.app.Navigator;
 import calc.widget.CalcPuzzleView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Handler for the screen shown after user won the game.

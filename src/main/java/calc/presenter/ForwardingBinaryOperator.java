@@ -2,7 +2,6 @@ package calc.presenter;
 
 import games.GameEntry;
 
-import j$.util.function.BiFunction$_CC;
 
 import java.util.function.BiFunction;
 import java.util.function.BinaryOperator;
@@ -20,7 +19,7 @@ public final class ForwardingBinaryOperator implements BinaryOperator {
     }
 
     public BiFunction andThen(Function function) {
-        return BiFunction$_CC.$default$andThen(this, function);
+        return BiFunction.super.andThen(function);
     }
 
     @Override

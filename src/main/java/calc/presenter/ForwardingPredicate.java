@@ -2,7 +2,6 @@ package calc.presenter;
 
 import app.puzzle.game.PuzzleUri;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.HashMap;
 import java.util.function.Predicate;
@@ -19,15 +18,15 @@ public final class ForwardingPredicate implements Predicate {
     }
 
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override

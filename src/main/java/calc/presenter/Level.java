@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.core.LayoutIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.HashMap;
 import java.util.Map;

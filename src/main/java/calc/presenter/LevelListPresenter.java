@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import calc.keypad.Keypad;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Comparator;

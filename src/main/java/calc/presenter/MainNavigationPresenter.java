@@ -51,7 +51,7 @@ import androidx.core.view.MenuProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import inject.Injected;
 import inject.Qualified;

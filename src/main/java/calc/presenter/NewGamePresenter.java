@@ -31,11 +31,9 @@ import calc.widget.CalcPuzzleView;
 import com.mimevel.widget.ItemPicker;
 import com.mimevel.widget.LevelView;
 
-import j$.util.Collection$_EL;
-import j$.util.Map$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +50,7 @@ import java.util.regex.Pattern;
 public class NewGamePresenter extends BasePresenter implements
         PuzzleDeleteDialog.PuzzleActionHandler
 {
-    private static final R3.d_2 LOG = R3.f_2.k("NewGamePresenter");
+    private static final Logger LOG = LoggerFactory.getLogger("NewGamePresenter");
 
     @m3.a_2 private Navigator navigator;
     @m3.a_2 private ThemeHolder progressStore;
@@ -79,15 +77,15 @@ public class NewGamePresenter extends BasePresenter implements
     @Override
     protected void onViewCreated(ViewFinder finder, Bundle savedInstanceState)
     {
-        LOG.p("onAttach(layout={}, state={})", finder, savedInstanceState);
+        LOG.debug("onAttach(layout={}, state={})", finder, savedInstanceState);
 
         Objects.requireNonNull(getActivity().g0()).x(StringIds.newGameTitle);
 
         // Determine available puzzle sizes
         PuzzleUri baseUri = getBaseUri();
-        LOG.k("Base URI = {}", baseUri);
+        LOG.debug("Base URI = {}", baseUri);
 
-        puzzleSizes = Collection$_EL.stream(listFiles(baseUri, PuzzleSize.SIZE_PATTERN))
+        puzzleSizes = (listFiles(baseUri, PuzzleSize.SIZE_PATTERN)).stream()
                 .map(PuzzleSize::parse)
                 .collect(Collectors.toList());
 
@@ -102,7 +100,7 @@ public class NewGamePresenter extends BasePresenter implements
     @Override
     protected void onRestoreState(Bundle state)
     {
-        LOG.k("onRestoreState(state={})", state);
+        LOG.debug("onRestoreState(state={})", state);
 
         if (state == null)
         {
@@ -203,7 +201,7 @@ public class NewGamePresenter extends BasePresenter implements
 
     private void onStartGame2()
     {
-        LOG.r("onStartGame()");
+        LOG.debug("onStartGame()");
 
         // Save selection for future runs
         saveSelection();
@@ -214,7 +212,7 @@ public class NewGamePresenter extends BasePresenter implements
 
         // Check for existing games
         NextGame nextGame = NextGame.nextGameFor(getContext(), sizeUri);
-        LOG.k("Next game = {}", nextGame);
+        LOG.debug("Next game = {}", nextGame);
 
         // Either show the puzzle for a game in progress, or start the next game
         switch (nextGame.status)
@@ -249,7 +247,7 @@ public class NewGamePresenter extends BasePresenter implements
             return;
         }
 
-        LOG.k("setPuzzleSize(puzzleSize={})", newSize);
+        LOG.debug("setPuzzleSize(puzzleSize={})", newSize);
         this.puzzleSize = newSize;
 
         updateLevelItems();
@@ -262,7 +260,7 @@ public class NewGamePresenter extends BasePresenter implements
             return;
         }
 
-        LOG.k("setLevel(level={})", newLevel);
+        LOG.debug("setLevel(level={})", newLevel);
         this.level = newLevel;
 
         // When updating the items in the level picker, the adapter will receive an
@@ -310,7 +308,7 @@ public class NewGamePresenter extends BasePresenter implements
 
     private List levelsForSize(PuzzleSize size)
     {
-        return Collection$_EL.stream(listFiles(baseUriFor(size), Level.levelPattern))
+        return (listFiles(baseUriFor(size), Level.levelPattern)).stream()
                 .map(Level::parse)
                 .collect(Collectors.toList());
     }
@@ -331,7 +329,7 @@ public class NewGamePresenter extends BasePresenter implements
 
     private List getLevels(PuzzleSize size)
     {
-        return Map$_EL.computeIfAbsent(levelsCache, size, this::levelsForSize);
+        return levelsCache.computeIfAbsent(size, this::levelsForSize);
     }
 
     private List<String> listFiles(PuzzleUri uri, Pattern pattern)

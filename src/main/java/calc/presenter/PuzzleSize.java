@@ -10,7 +10,7 @@ import codec.PuzzleCodec;
 
 import android.content.Context;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import calc.app.Navigator;
 import app.core.AnalyticsEvents;
 import core.StringIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Comparator;
 

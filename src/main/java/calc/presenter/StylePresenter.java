@@ -29,7 +29,7 @@ import calc.app.Navigator;
 import calc.widget.CalcPuzzleView;
 import calc.widget.StyleVariant;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class StylePresenter extends BasePresenter implements ScreenOptions, LifecycleHooks {
 

@@ -12,7 +12,7 @@ import android.os.Bundle;
 
 import calc.keypad.Keypad;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.Collections;

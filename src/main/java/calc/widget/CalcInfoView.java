@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import resources.Attrs;
 import resources.Styleables;

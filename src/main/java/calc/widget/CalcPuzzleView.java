@@ -1164,7 +1164,7 @@ public class CalcPuzzleView extends View {
 	}
 
 	public void setTargetZoomFactor(float puzzleTargetZoomFactor) {
-		logger.verbose("setTargetZoomFactor(targetZoomFactor={})", puzzleTargetZoomFactor);
+		logger.trace("setTargetZoomFactor(targetZoomFactor={})", puzzleTargetZoomFactor);
 
 		// 0 is allowed and means unset.
 		if (puzzleTargetZoomFactor < 0f)
@@ -1185,7 +1185,7 @@ public class CalcPuzzleView extends View {
 	}
 
 	public void setScrollOffsetX(float scrollOffsetX) {
-		logger.verbose("setScrollOffsetX(scrollOffsetX={})", scrollOffsetX);
+		logger.trace("setScrollOffsetX(scrollOffsetX={})", scrollOffsetX);
 
 		scrollOffsetX = Math.max(minScrollOffsetX, Math.min(maxScrollOffsetX, scrollOffsetX));
 
@@ -1197,7 +1197,7 @@ public class CalcPuzzleView extends View {
 	}
 
 	public void setScrollOffsetY(float scrollOffsetY) {
-		logger.verbose("setScrollOffsetY(scrollOffsetY={})", scrollOffsetY);
+		logger.trace("setScrollOffsetY(scrollOffsetY={})", scrollOffsetY);
 
 		scrollOffsetY = Math.max(minScrollOffsetY, Math.min(maxScrollOffsetY, scrollOffsetY));
 

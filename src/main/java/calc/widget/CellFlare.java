@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import anim.Interpolators;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * A timed color flare. Flares are ordered by start time, and ties are broken by creation order.

@@ -2,7 +2,6 @@ package calc.widget;
 
 import app.graphics.Position;
 
-import j$.lang.Iterable$_EL;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,7 +32,7 @@ public final class CellMarkMap {
   }
 
   private void forEachCell(Set<Position> cells, int mark) {
-    Iterable$_EL.forEach(cells, new MarkCellConsumer(this, mark));
+    cells.forEach(new MarkCellConsumer(this, mark));
   }
 
   public void clearCells(Set<Position> cells) {

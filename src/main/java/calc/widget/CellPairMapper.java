@@ -2,7 +2,6 @@ package calc.widget;
 
 import app.graphics.Position;
 
-import j$.util.function.BiFunction$_CC;
 
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -20,7 +19,7 @@ public final class CellPairMapper implements BiFunction {
   }
 
   public BiFunction andThen(Function function) {
-    return BiFunction$_CC.$default$andThen(this, function);
+    return BiFunction.super.andThen(function);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.mimevel.widget.Ripple;
 import app.graphics.ArgbColor;
 import app.graphics.Position;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import compat.DrawableLoader;
 import resources.Drawables;

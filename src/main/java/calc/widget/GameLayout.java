@@ -1,6 +1,6 @@
 package calc.widget;
 
-import R3.f_2;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -21,13 +21,13 @@ import ui.KeypadOrientation;
 
 import calc.keypad.Keypad;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Implements arranging of views for the "Calc" widget. 
  */
 public class GameLayout extends ViewGroup {
-    private static final R3.d_2 log = f_2.k("GameLayout");
+    private static final Logger log = LoggerFactory.getLogger("GameLayout");
     private final Rect titleRect = new Rect();
     private final Rect timerRect = new Rect();
     private final Rect puzzleRect = new Rect();
@@ -140,7 +140,7 @@ public class GameLayout extends ViewGroup {
     }
 
     private void layoutChild2(View view, Rect rect) {
-        log.p("layoutChild(view={}, rect={})", view, rect);
+        log.debug("layoutChild(view={}, rect={})", view, rect);
         // A missing view is allowed only with an empty rect; otherwise layout stops with
         // IllegalStateException.
         if (view == null) {
@@ -162,7 +162,7 @@ public class GameLayout extends ViewGroup {
      * placed side-by-side, the info panel above the puzzle or beside it.
      */
     private void layoutHorizontally2(int width, int height) {
-        log.p("layoutHorizontally(width={}, height={})", width, height);
+        log.debug("layoutHorizontally(width={}, height={})", width, height);
         setKeypadsVertical();
 
         // One gap separates puzzle and keypad, so it is removed from the width up front.
@@ -270,7 +270,7 @@ public class GameLayout extends ViewGroup {
      * bottom part of the layout.
      */
     private void layoutVertically2(int width, int height) {
-        log.p("layoutVertically(width={}, height={})", width, height);
+        log.debug("layoutVertically(width={}, height={})", width, height);
         setKeypadsHorizontal();
 
         // One gap separates the info area from the keypad.
@@ -449,7 +449,7 @@ public class GameLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        log.q("onLayout(changed={}, left={}, top={}, right={}, bottom={})",
+        log.debug("onLayout(changed={}, left={}, top={}, right={}, bottom={})",
                 changed, left, top, right, bottom);
         ensureViews();
 
@@ -460,7 +460,7 @@ public class GameLayout extends ViewGroup {
         final int width = (right - w1) - (left + w0);
         final int height = (bottom - h1) - (top + h0);
 
-        log.p("width = {}, height = {}", width, height);
+        log.debug("width = {}, height = {}", width, height);
         // Title sizes must be known before layout, since the vertical layout reads them.
         if (hasTitle) {
             measureTitle(width, height);

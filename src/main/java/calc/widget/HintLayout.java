@@ -1,6 +1,6 @@
 package calc.widget;
 
-import R3.f_2;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +14,7 @@ import core.StyleableIds;
 import app.core.ViewIds;
 import app.graphics.DensityUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Layout class for the game hint view. Places the puzzle view and the hint
@@ -22,7 +22,7 @@ import j$.util.Objects;
  * aspect ratio of the puzzle.
  */
 public class HintLayout extends ViewGroup {
-    private static final R3.d_2 log = f_2.k("HintLayout");
+    private static final Logger log = LoggerFactory.getLogger("HintLayout");
     private final Rect puzzleRect = new Rect();
     private final Rect hintRect = new Rect();
     private final int gapSize;
@@ -64,7 +64,7 @@ public class HintLayout extends ViewGroup {
      * A missing view must have an empty rect. Views are measured EXACTLY to their rect.
      */
     private void layoutChild3(View view, Rect rect) {
-        log.p("layoutChild(view={}, rect={})", view, rect);
+        log.debug("layoutChild(view={}, rect={})", view, rect);
         if (view == null) {
             if (!rect.isEmpty()) {
                 throw new IllegalStateException();
@@ -82,7 +82,7 @@ public class HintLayout extends ViewGroup {
      * Horizontally arranges views.
      */
     private void layoutHorizontally3(int width, int height) {
-        log.p("layoutHorizontally(width={}, height={})", width, height);
+        log.debug("layoutHorizontally(width={}, height={})", width, height);
         int columnWidth = width - gapSize;
         float ratio = puzzleView.getIntrinsicAspectRatio();
 
@@ -116,7 +116,7 @@ public class HintLayout extends ViewGroup {
      * Vertically arranges views.
      */
     private void layoutVertically3(int width, int height) {
-        log.p("layoutVertically(width={}, height={})", width, height);
+        log.debug("layoutVertically(width={}, height={})", width, height);
         // One gap separates puzzle and hint.
         int rowHeight = height - gapSize;
         float ratio = puzzleView.getIntrinsicAspectRatio();
@@ -141,7 +141,7 @@ public class HintLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        log.q("onLayout(changed={}, left={}, top={}, right={}, bottom={})",
+        log.debug("onLayout(changed={}, left={}, top={}, right={}, bottom={})",
                 changed, left, top, right, bottom);
         ensureViews();
 
@@ -152,7 +152,7 @@ public class HintLayout extends ViewGroup {
         final int width = (right - w1) - (left + w0);
         final int height = (bottom - h1) - (top + h0);
 
-        log.p("width = {}, height = {}", width, height);
+        log.debug("width = {}, height = {}", width, height);
         // An area wider than tall goes side by side, and a square area stacks vertically.
         if (width > height) {
             layoutHorizontally3(width, height);

@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Set;
 

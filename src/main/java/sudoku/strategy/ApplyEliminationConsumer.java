@@ -4,7 +4,6 @@ import app.graphics.Position;
 import app.spot.Board;
 import sudoku.value.ValueSet;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.function.BiConsumer;
 
@@ -26,6 +25,6 @@ public final class ApplyEliminationConsumer implements BiConsumer {
 	}
 
 	public BiConsumer andThen(BiConsumer consumer) {
-		return BiConsumer$_CC.$default$andThen(this, consumer);
+		return BiConsumer.super.andThen(consumer);
 	}
 }

@@ -2,7 +2,6 @@ package sudoku.strategy;
 
 import app.spot.Board;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Set;
 import java.util.function.Function;
@@ -19,7 +18,7 @@ public final class CandidateSetFunction implements Function {
 	}
 
 	public Function andThen(Function function) {
-		return Function$_CC.$default$andThen(this, function);
+		return Function.super.andThen(function);
 	}
 
 	@Override
@@ -28,6 +27,6 @@ public final class CandidateSetFunction implements Function {
 	}
 
 	public Function compose(Function function) {
-		return Function$_CC.$default$compose(this, function);
+		return Function.super.compose(function);
 	}
 }

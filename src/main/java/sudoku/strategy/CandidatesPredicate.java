@@ -3,7 +3,6 @@ package sudoku.strategy;
 import app.spot.SortedIntList;
 import app.values.ValueSet;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -22,17 +21,17 @@ public final class CandidatesPredicate implements Predicate
 
   public Predicate and(Predicate predicate)
   {
-    return Predicate$_CC.$default$and(this, predicate);
+    return Predicate.super.and(predicate);
   }
 
   public Predicate negate()
   {
-    return Predicate$_CC.$default$negate(this);
+    return Predicate.super.negate();
   }
 
   public Predicate or(Predicate predicate)
   {
-    return Predicate$_CC.$default$or(this, predicate);
+    return Predicate.super.or(predicate);
   }
 
   @Override

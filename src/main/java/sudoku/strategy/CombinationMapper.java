@@ -3,7 +3,6 @@ package sudoku.strategy;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -22,7 +21,7 @@ public final class CombinationMapper implements Function
 
   public Function andThen(Function function)
   {
-    return Function$_CC.$default$andThen(this, function);
+    return Function.super.andThen(function);
   }
 
   @Override
@@ -35,6 +34,6 @@ public final class CombinationMapper implements Function
 
   public Function compose(Function function)
   {
-    return Function$_CC.$default$compose(this, function);
+    return Function.super.compose(function);
   }
 }

@@ -4,7 +4,6 @@ import app.graphics.Position;
 import app.spot.Board;
 import sudoku.value.ValueSet;
 
-import j$.util.Map$_EL;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +38,7 @@ public final class EliminateCandidatesMove implements Move {
 	public Board apply(Board puzzle) {
 		// Any removal that would empty a cell, or remove a set cell's value, throws
 		// IllegalStateException partway through, leaving earlier cells changed.
-		Map$_EL.forEach(eliminated, new ApplyEliminationConsumer(puzzle));
+		eliminated.forEach(new ApplyEliminationConsumer(puzzle));
 		return puzzle;
 	}
 

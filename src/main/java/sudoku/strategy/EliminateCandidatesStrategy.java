@@ -6,7 +6,7 @@ import app.spot.RuleGroups;
 import sudoku.value.ValueSet;
 import sudoku.value.ValueSetBuilder;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

@@ -5,9 +5,8 @@ import app.spot.Board;
 import app.spot.CellConstraint;
 import sudoku.value.ValueSet;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -91,7 +90,7 @@ public class FillCombinationsStrategy implements MoveStrategy {
 					.filter(new ExcludedCellPredicate(this))
 					.collect(Collectors.toSet())
 				;
-				Stream rest = Collection$_EL.stream(unfilledGroup);
+				Stream rest = unfilledGroup.stream();
 				// Emits only when at least one open cell fails SolvedCellPredicate, so a move
 				// always has a cell to restrict.
 				if (

@@ -9,8 +9,7 @@ import app.spot.Intersection;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.HashSet;
 import java.util.List;
@@ -103,7 +102,7 @@ public class IntersectionImpossibleCombinationsStrategy implements MoveStrategy 
 					IntersectionImpossibleCombinationsStrategy.getSubsetSize(IntersectionImpossibleCombinationsStrategy.this));
 			for (CandidateSubset subset : (Set<CandidateSubset>) subsets) {
 				ValueSet values = subset.getValues();
-				Set combinations = (Set) Collection$_EL.stream(peers).filter(new CandidatesPredicate(values))
+				Set combinations = (Set) peers.stream().filter(new CandidatesPredicate(values))
 						.map(new CombinationMapper(unitValues)).collect(Collectors.toSet());
 
 				if (!combinations.isEmpty())

@@ -6,7 +6,6 @@ import app.spot.CellConstraint;
 import app.spot.Intersection;
 import app.spot.SortedIntList;
 
-import j$.util.Collection$_EL;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,7 +48,7 @@ public class IntersectionStrategy implements MoveStrategy {
 
 	@Override
 	public boolean isApplicable(Board board) {
-		return Collection$_EL.stream(board.getMoveList()).anyMatch(new HasMultipleValuesPredicate());
+		return (board.getMoveList()).stream().anyMatch(new HasMultipleValuesPredicate());
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class IntersectionStrategy implements MoveStrategy {
 				}
 				Set eligible = collectEligible(value, unit2, onlyInUnit2);
 				// Also skipped when exactly one shared cell still holds the value.
-				if ((eligible.isEmpty()) || (Collection$_EL.stream(common)
+				if ((eligible.isEmpty()) || (common.stream()
 						.filter(new ValuePositionPredicate(this, value)).count() == 1L))
 					continue;
 				emit(new IntersectionStrategy.IntersectionMove(pointing, unit1, unit2, eligible, value));

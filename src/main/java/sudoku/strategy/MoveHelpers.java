@@ -12,7 +12,6 @@ import app.spot.Variant;
 import sudoku.value.ValueSet;
 import sudoku.value.ValueSetBuilder;
 
-import j$.util.Collection$_EL;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -205,7 +204,7 @@ abstract class MoveHelpers {
 	}
 
 	static boolean hasUnsolvedUnit(Board puzzle) {
-		return Collection$_EL.stream(puzzle.getAllUnits()).anyMatch(new UnsolvedUnitPredicate());
+		return (puzzle.getAllUnits()).stream().anyMatch(new UnsolvedUnitPredicate());
 	}
 
 	static boolean hasConflictWith(Board puzzle, KropkiType kropki) {
@@ -214,6 +213,6 @@ abstract class MoveHelpers {
 	}
 
 	static boolean hasImpossibleCombination(Board puzzle) {
-		return Collection$_EL.stream(puzzle.getAllUnits()).anyMatch(new GridUnitPredicate(puzzle));
+		return (puzzle.getAllUnits()).stream().anyMatch(new GridUnitPredicate(puzzle));
 	}
 }

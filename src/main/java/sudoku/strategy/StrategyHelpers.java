@@ -3,7 +3,7 @@ package sudoku.strategy;
 import app.graphics.LazyValue;
 import app.spot.Board;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 import java.util.LinkedHashSet;
 import java.util.Set;

@@ -2,7 +2,6 @@ package sudoku.strategy;
 
 import app.graphics.Position;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -24,17 +23,17 @@ public final class ValuePositionPredicate implements Predicate
 
   public Predicate and(Predicate predicate)
   {
-    return Predicate$_CC.$default$and(this, predicate);
+    return Predicate.super.and(predicate);
   }
 
   public Predicate negate()
   {
-    return Predicate$_CC.$default$negate(this);
+    return Predicate.super.negate();
   }
 
   public Predicate or(Predicate predicate)
   {
-    return Predicate$_CC.$default$or(this, predicate);
+    return Predicate.super.or(predicate);
   }
 
   @Override

@@ -12,12 +12,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.SparseArray;
 
-import j$.time.Instant;
-import j$.util.Optional;
-import j$.util.Spliterator;
-import j$.util.Spliterators;
-import j$.util.stream.Stream;
-import j$.util.stream.StreamSupport;
+import java.time.Instant;
+import java.util.Optional;
+import java.util.Spliterator;
+import java.util.Spliterators;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,21 +130,21 @@ public class GameDatabase {
         }
 
         private void upgradeToV2(SQLiteDatabase db) {
-            logger().log("Upgrading from version 1 to 2.");
+            logger().debug("Upgrading from version 1 to 2.");
             addPuzzleColumn(db);
-            logger().log("Upgraded from version 1 to 2.");
+            logger().debug("Upgraded from version 1 to 2.");
         }
 
         private void upgradeToV3(SQLiteDatabase db) {
-            logger().log("Upgrading from version 2 to 3.");
+            logger().debug("Upgrading from version 2 to 3.");
             addSolutionColumn(db);
             migratePuzzleColors(db);
-            logger().log("Upgraded from version 2 to 3.");
+            logger().debug("Upgraded from version 2 to 3.");
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            logger().logFormat("Upgrading database from version {} to {}.",
+            logger().debug("Upgrading database from version {} to {}.",
                     oldVersion, newVersion);
             // The steps are cumulative and run in version order, so a version 1 file gets both.
             // One transaction means a failure in any step leaves the file at its old version.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

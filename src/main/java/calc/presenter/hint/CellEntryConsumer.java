@@ -3,7 +3,6 @@ package calc.presenter.hint;
 import app.graphics.Position;
 import values.ValueSet;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.function.BiConsumer;
 
@@ -33,6 +32,6 @@ public final class CellEntryConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 }

@@ -3,7 +3,7 @@ package calc.presenter.hint;
 import app.core.StringIdsGroupF;
 import app.core.StyleIdsGroupD;
 import app.spot.Board;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 import solver.SolverPath;
 import solver.SolverStep;
 

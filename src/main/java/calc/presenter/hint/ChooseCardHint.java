@@ -7,7 +7,7 @@ import app.graphics.LazyValue;
 import app.graphics.Position;
 import sudoku.strategy.SubsetStrategy.SubsetMove;
 
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -7,7 +7,6 @@ import app.spot.CellConstraint;
 import app.spot.SortedIntList;
 import app.util.ValueSet;
 
-import j$.util.Map$_EL;
 
 import sudoku.strategy.ImpossibleCombinationsStrategy;
 
@@ -56,7 +55,7 @@ class ConflictHint extends RemovableHintPresenter {
     void prepareDecorations() {
         highlightTerm(((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit());
         // conflictsByCell stays null until reset has run, so reset must come before this.
-        Map$_EL.forEach(this.conflictsByCell, new SetHintConsumer(this));
+        this.conflictsByCell.forEach(new SetHintConsumer(this));
     }
 
     @Override
@@ -77,7 +76,7 @@ class ConflictHint extends RemovableHintPresenter {
             }
             for (SortedIntList combo : (Iterable<SortedIntList>) this.puzzle.getCombinations(constraint)) {
                 if (!seen.contains(combo) && !combo.containsAnyOf(candidates)) {
-                    ((Set) Map$_EL.computeIfAbsent(this.conflictsByCell, cell, new ClipPathBuilder())).add(combo);
+                    ((Set) this.conflictsByCell.computeIfAbsent(cell, new ClipPathBuilder())).add(combo);
                     seen.add(combo);
                 }
             }
@@ -94,7 +93,7 @@ class ConflictHint extends RemovableHintPresenter {
         // The unit line comes first, then one entry per conflicting cell, then the cell line and
         // the closing message.
         writeUnit(builder, ((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit());
-        Map$_EL.forEach(this.conflictsByCell, new PresenterDetailsConsumer(this, builder));
+        this.conflictsByCell.forEach(new PresenterDetailsConsumer(this, builder));
         appendCellLine(builder);
         builder.addMessage(StringIdsGroupF.W);
     }

@@ -4,7 +4,7 @@ import app.core.StringIdsGroupF;
 import app.core.StyleIdsGroupD;
 import app.graphics.Position;
 import app.spot.CellConstraint;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 import sudoku.strategy.CommonVictimsStrategy;
 
 import java.util.Set;

@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.Predicate$_CC;
 
 import app.spot.CellConstraint;
 
@@ -17,13 +16,13 @@ public final class GroupCellPredicate implements Predicate
         this.hint = hint;
     }
     public Predicate and(final Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
     public Predicate or(final Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
     @Override
     public final boolean test(final Object o) {

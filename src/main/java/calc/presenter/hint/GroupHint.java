@@ -6,8 +6,7 @@ import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList2;
 import values.ValueSet;
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 import sudoku.strategy.CandidateSubset;
 import sudoku.strategy.CompleteUnitStrategy;
 
@@ -85,7 +84,7 @@ class GroupHint extends OptionalHintPresenter {
         ValueSet values = candidateSubset.getValues();
         // Otherwise it fits only when no remaining cell outside the subset matches
         // containsCandidate for the subset's values.
-        return Collection$_EL.stream(set).filter(new SetMembershipPredicate(positions)).noneMatch(new CandidatePredicate2(this, values));
+        return set.stream().filter(new SetMembershipPredicate(positions)).noneMatch(new CandidatePredicate2(this, values));
     }
 
     private boolean isFixed(Position position) {

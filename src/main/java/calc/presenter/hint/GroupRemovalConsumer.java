@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.Consumer$_CC;
 
 import app.graphics.Cell;
 import app.util.ValueSetBuilder;
@@ -24,6 +23,6 @@ public final class GroupRemovalConsumer implements Consumer
         ChooseCardHint.forwardAddResolved(this.presenter, this.group, (Cell)o);
     }
     public Consumer andThen(final Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

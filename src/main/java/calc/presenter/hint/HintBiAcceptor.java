@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.Set;
 import java.util.function.BiConsumer;
@@ -33,6 +32,6 @@ public final class HintBiAcceptor implements BiConsumer {
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 }

@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.spot.Board;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -17,6 +16,6 @@ public final class HintCellInitConsumer implements Consumer {
     }
 
     public Consumer andThen(Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

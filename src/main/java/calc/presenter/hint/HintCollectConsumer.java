@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.Consumer$_CC;
 
 import app.graphics.Cell;
 
@@ -20,6 +19,6 @@ public final class HintCollectConsumer implements Consumer
         SetHint.forwardRemoveZone(this.hint, (Cell)o);
     }
     public Consumer andThen(final Consumer consumer) {
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 }

@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.graphics.Position;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.function.BiConsumer;
 
@@ -27,6 +26,6 @@ public final class HintCountPairAcceptor implements BiConsumer {
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 }

@@ -4,7 +4,6 @@ import app.spot.SortedIntList;
 
 import app.spot.SortedIntList2;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -21,7 +20,7 @@ public final class HintEntryMapper implements Function {
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 
     @Override // java.util.function.Function
@@ -30,6 +29,6 @@ public final class HintEntryMapper implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 }

@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.Set;
 import java.util.function.BiConsumer;
@@ -19,7 +18,7 @@ public final class HintGroupConsumer implements BiConsumer {
     }
 
     public BiConsumer andThen(BiConsumer after) {
-        return BiConsumer$_CC.$default$andThen(this, after);
+        return BiConsumer.super.andThen(after);
     }
 
     @Override  // java.util.function.BiConsumer

@@ -12,8 +12,7 @@ import app.spot.SortedIntList2;
 
 import sudoku.strategy.FillCombinationsStrategy;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.List;
 import java.util.Set;
@@ -66,11 +65,11 @@ class HintListPresenter extends OptionalHintPresenter {
             // With one value, every cell list must hold exactly one item; anything else means an
             // inconsistent move, and it fails here.
             if (values.size() == 1) {
-                if (Collection$_EL.stream(cellsOfUnit).anyMatch(new HintSingleFilter())) {
+                if (cellsOfUnit.stream().anyMatch(new HintSingleFilter())) {
                     throw new IllegalStateException();
                 }
                 // The check above guarantees each list has exactly one item before it is mapped.
-                List list = (List) Collection$_EL.stream(cellsOfUnit).map(new SingleValueMapper()).collect(Collectors.toList());
+                List list = (List) cellsOfUnit.stream().map(new SingleValueMapper()).collect(Collectors.toList());
                 hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.singleValueCellsText, describeCells(values), describeList(list));
             } else {
                 hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.cellValuesText, describeCells(values), describeCombinationSet(cellsOfUnit));

@@ -44,8 +44,8 @@ import inject.Named;
 
 import app.support.LabelFormatter;
 
-import log.AppLogger;
-import log.AppLoggers;
+import log.Logger;
+import logging.LoggerFactory;
 
 import masterdetail.MasterDetailPresenter;
 
@@ -123,7 +123,7 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 public class HintPresenter extends MasterDetailPresenter implements androidx.core.view.B_2, AdPlacement {
-    private static final AppLogger LOG = AppLoggers.forTag("ShowHintPresenter");
+    private static final Logger LOG = LoggerFactory.getLogger("ShowHintPresenter");
     private static final HintCache CACHE = new HintCache();
 
     private Board puzzle;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import calc.widget.CalcPuzzleView;
 
-import j$.util.Optional;
+import java.util.Optional;
 
 /**
  * What a hint presenter offers: message text, a target lookup, board highlighting, setup and reset

@@ -16,9 +16,6 @@ import entry.CellValue;
 
 import entry.EntryAction;
 
-import j$.util.Comparator$_CC;
-import j$.util.Comparator$_EL;
-import j$.util.List$_EL;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -124,7 +121,7 @@ class HintRestrictionTracker {
             }
             // Smaller entries come first and are tested while larger ones are still present. A
             // small entry covered by bigger ones is therefore the one dropped.
-            List$_EL.sort(entries, Comparator$_EL.thenComparing(Comparator$_CC.comparing(new HintEntrySizeKey()), new HintEntryCellKey()));
+            entries.sort((Comparator.comparing(new HintEntrySizeKey())).thenComparing(new HintEntryCellKey()));
             Iterator<HintEntry> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 if (!isUnique(iterator.next())) {

@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.spot.SortedIntList;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -11,11 +10,11 @@ import java.util.function.Predicate;
  */
 public final class HintSingleFilter implements Predicate {
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override  // java.util.function.Predicate
@@ -24,6 +23,6 @@ public final class HintSingleFilter implements Predicate {
     }
 
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 }

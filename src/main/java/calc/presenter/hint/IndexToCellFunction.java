@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -14,13 +13,13 @@ public final class IndexToCellFunction implements Function
         this.source = source;
     }
     public Function andThen(final Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
     @Override
     public final Object apply(final Object o) {
         return this.source.boldNumber((Integer)o);
     }
     public Function compose(final Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

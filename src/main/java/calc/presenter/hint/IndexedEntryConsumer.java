@@ -3,7 +3,6 @@ package calc.presenter.hint;
 import app.graphics.Position;
 import values.ValueSet;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.function.BiConsumer;
 
@@ -30,6 +29,6 @@ public final class IndexedEntryConsumer implements BiConsumer {
 
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 }

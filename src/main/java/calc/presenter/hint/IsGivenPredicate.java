@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.spot.Board;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -13,13 +12,13 @@ import java.util.function.Predicate;
 public final class IsGivenPredicate implements Predicate
 {
     public Predicate and(final Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
     public Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
     public Predicate or(final Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
     @Override
     public final boolean test(final Object o) {

@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.spot.CellConstraint;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -17,7 +16,7 @@ public final class ItemFunction implements Function {
     }
 
     public Function andThen(Function after) {
-        return Function$_CC.$default$andThen(this, after);
+        return Function.super.andThen(after);
     }
 
     @Override  // java.util.function.Function
@@ -26,6 +25,6 @@ public final class ItemFunction implements Function {
     }
 
     public Function compose(Function before) {
-        return Function$_CC.$default$compose(this, before);
+        return Function.super.compose(before);
     }
 }

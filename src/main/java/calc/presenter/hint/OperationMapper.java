@@ -2,7 +2,6 @@ package calc.presenter.hint;
 
 import app.spot.SortedIntList;
 
-import j$.util.function.Function$_CC;
 
 import java.util.function.Function;
 
@@ -21,7 +20,7 @@ public final class OperationMapper implements Function {
      * andThen and compose use the shared default implementations.
      */
     public Function andThen(Function after) {
-        return Function$_CC.$default$andThen(this, after);
+        return Function.super.andThen(after);
     }
 
     @Override  // java.util.function.Function
@@ -30,6 +29,6 @@ public final class OperationMapper implements Function {
     }
 
     public Function compose(Function before) {
-        return Function$_CC.$default$compose(this, before);
+        return Function.super.compose(before);
     }
 }

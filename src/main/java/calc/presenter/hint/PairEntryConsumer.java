@@ -3,7 +3,6 @@ package calc.presenter.hint;
 import app.graphics.Position;
 import values.ValueSet;
 
-import j$.util.function.BiConsumer$_CC;
 
 import java.util.function.BiConsumer;
 
@@ -35,6 +34,6 @@ public final class PairEntryConsumer implements BiConsumer {
      */
     @Override
     public BiConsumer andThen(BiConsumer biConsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biConsumer);
+        return BiConsumer.super.andThen(biConsumer);
     }
 }

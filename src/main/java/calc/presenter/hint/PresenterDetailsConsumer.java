@@ -1,6 +1,5 @@
 package calc.presenter.hint;
 
-import j$.util.function.BiConsumer$_CC;
 
 import app.graphics.Cell;
 
@@ -25,6 +24,6 @@ public final class PresenterDetailsConsumer implements BiConsumer
         ConflictHint.appendDetailsFor(this.presenter, this.builder, (Cell)o, (Set)o2);
     }
     public BiConsumer andThen(final BiConsumer consumer) {
-        return BiConsumer$_CC.$default$andThen(this, consumer);
+        return BiConsumer.super.andThen(consumer);
     }
 }

@@ -6,7 +6,7 @@ import calc.widget.CalcPuzzleDecorations;
 import commands.ItemMapper;
 import app.graphics.Position;
 
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.Set;
 

@@ -3,7 +3,6 @@ package calc.presenter.hint;
 import candidates.CandidateSet;
 import app.graphics.Position;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -20,7 +19,7 @@ public final class ZoneAssignConsumer implements Consumer {
     }
 
     public Consumer andThen(Consumer after) {
-        return Consumer$_CC.$default$andThen(this, after);
+        return Consumer.super.andThen(after);
     }
 
     @Override  // java.util.function.Consumer

@@ -10,7 +10,6 @@ import app.text.TextFormatter;
 
 import com.mimevel.charts.BarChart;
 
-import j$.util.Collection$_EL;
 
 import java.util.Collection;
 import java.util.Locale;
@@ -37,10 +36,10 @@ class BarChartStatsAdapter extends TimeFramePresenter.StatsAdapter {
     holder.titleView.setText(StringIds.stats_solved_title);
 
     Collection<Integer> values = counts.values();
-    int total = Collection$_EL.stream(values).mapToInt(BarChartStatsAdapter::toIntSum).sum();
+    int total = values.stream().mapToInt(BarChartStatsAdapter::toIntSum).sum();
     holder.totalView.setText(TextFormatter.style(presenter.formatString(StringIds.stats_total_format, total)));
     // An empty counts map gives max 0 instead of failing.
-    int max = Collection$_EL.stream(values).mapToInt(BarChartStatsAdapter::toIntMax).max().orElse(0);
+    int max = values.stream().mapToInt(BarChartStatsAdapter::toIntMax).max().orElse(0);
     holder.maxView.setText(TextFormatter.style(presenter.formatString(StringIds.stats_max_format, max)));
 
     BarChart chart = holder.chart;

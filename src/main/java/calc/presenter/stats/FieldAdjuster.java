@@ -1,7 +1,7 @@
 package calc.presenter.stats;
 
-import j$.time.LocalDate;
-import j$.time.temporal.TemporalField;
+import java.time.LocalDate;
+import java.time.temporal.TemporalField;
 
 import java.util.function.Function;
 

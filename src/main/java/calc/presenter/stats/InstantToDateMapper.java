@@ -1,6 +1,6 @@
 package calc.presenter.stats;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.function.Function;
 

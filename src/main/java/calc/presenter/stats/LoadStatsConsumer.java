@@ -3,7 +3,7 @@ package calc.presenter.stats;
 import calc.presenter.Level;
 import calc.presenter.PuzzleSize;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.function.Consumer;
 

@@ -3,7 +3,7 @@ package calc.presenter.stats;
 import calc.presenter.Level;
 import calc.presenter.PuzzleSize;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 /**
  * Receives one solved game: timer value, modification instant, puzzle size and level.

@@ -2,7 +2,6 @@ package calc.presenter.stats;
 
 import app.timing.TimeFormat;
 
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public final class SolvingTimes {
    * Returns the average of all the times.
    */
   public long average() {
-    long sum = Collection$_EL.stream(times).mapToLong(Long::longValue).sum();
+    long sum = times.stream().mapToLong(Long::longValue).sum();
     return sum / count();
   }
 

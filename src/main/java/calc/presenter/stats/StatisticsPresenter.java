@@ -1,7 +1,7 @@
 package calc.presenter.stats;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,13 +24,13 @@ import app.puzzle.game.ResetFilter;
 import com.mimevel.ads.AdHost;
 import com.mimevel.viewpagerindicator.TitlesViewPagerIndicator;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
-import j$.time.temporal.TemporalField;
-import j$.time.temporal.WeekFields;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalField;
+import java.time.temporal.WeekFields;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +46,7 @@ import immutable.ImmutableCopies;
 
 public class StatisticsPresenter extends BasePresenter implements AdHost {
 
-    private static final d_2 log = f_2.k("StatisticsPresenter");
+    private static final Logger log = LoggerFactory.getLogger("StatisticsPresenter");
 
     @Inject
     private c_2 activity;
@@ -163,7 +163,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
         List monthFrames = toMonthFrames(dates);
         List yearFrames = toYearFrames(dates);
 
-        log.k("Time frames loaded in {} ms", timer.elapsedMillis());
+        log.debug("Time frames loaded in {} ms", timer.elapsedMillis());
 
         return new TimeScopeLists(
                 ImmutableCopies.copyOf(weekFrames),

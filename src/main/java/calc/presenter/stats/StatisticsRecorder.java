@@ -3,8 +3,8 @@ package calc.presenter.stats;
 import calc.presenter.Level;
 import calc.presenter.PuzzleSize;
 
-import j$.time.Instant;
-import j$.util.Objects;
+import java.time.Instant;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package calc.presenter.stats;
 
-import app.logging.Logger;
-import app.logging.LoggerFactory;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -43,12 +43,10 @@ import calc.presenter.PuzzleSize;
 
 import com.mimevel.widget.ItemPicker;
 
-import j$.lang.Iterable$_EL;
-import j$.time.Instant;
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
-import j$.util.stream.Stream;
+import java.time.Instant;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -401,14 +399,12 @@ final class TimeFramePresenter extends BasePresenter {
       solved.forEach(new ListConsumer(loaders));
     }
 
-    List<CellValue> byPuzzle = Collection$_EL
-        .stream(puzzles.entrySet())
+    List<CellValue> byPuzzle = (puzzles.entrySet()).stream()
         .map(new ContextEntryFormatter(context))
         .sorted(this::compareEntries)
         .collect(Collectors.toList());
 
-    List<CellValue> byVariant = Collection$_EL
-        .stream(variants.entrySet())
+    List<CellValue> byVariant = (variants.entrySet()).stream()
         .map(new ContextEntryMapper(context))
         .sorted(this::compareEntries)
         .collect(Collectors.toList());
@@ -430,7 +426,7 @@ final class TimeFramePresenter extends BasePresenter {
     long timerValue = gameState.getTimerValue();
     Instant dateModified = gameState.getDateModified();
 
-    Iterable$_EL.forEach(loaders, new LoadStatsConsumer(timerValue, dateModified, puzzleSize, level));
+    loaders.forEach(new LoadStatsConsumer(timerValue, dateModified, puzzleSize, level));
   }
 
   private static CellValue toPuzzleEntry(Context context, Map.Entry<PuzzleSize, Integer> e) {

@@ -1,6 +1,6 @@
 package calc.presenter.stats;
 
-import j$.time.LocalDate;
+import java.time.LocalDate;
 
 import java.util.function.Function;
 

@@ -2,8 +2,8 @@ package com.mimevel.ads;
 
 import E1.g_2;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import java.util.Set;
 
 abstract class AdMobUtil {
 
-    private static final d_2 log = f_2.k("AdMobUtil");
+    private static final Logger log = LoggerFactory.getLogger("AdMobUtil");
 
     private static boolean initialized = false;
 
@@ -33,20 +33,20 @@ abstract class AdMobUtil {
      */
     static void initialize(Context context) {
         if (!initialized) {
-            log.x("Initializing");
+            log.info("Initializing");
             MobileAds.a(context, AdMobUtil::onInitComplete);
             initialized = true;
         }
     }
 
     private static void onInitComplete(K1.b_2 initStatus) {
-        log.n("Initialized");
+        log.info("Initialized");
 
         // Logs each adapter's state, latency and description once initialization reports back.
         for (Map.Entry entry : (Set<Map.Entry>) initStatus.a().entrySet()) {
             String adapter = (String) entry.getKey();
             K1.a_2 status = (K1.a_2) entry.getValue();
-            log.d("{}: {}, latency: {}, description: \"{}\"", adapter, status.a(), status.b(), status.getDescription());
+            log.debug("{}: {}, latency: {}, description: \"{}\"", adapter, status.a(), status.b(), status.getDescription());
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.mimevel.ads;
 
-import R3.d_2;
-import R3.f_2;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import navigation.LocationCodec;
 import navigation.PageListener;
@@ -10,7 +10,7 @@ import presenter.PresenterBuilderBase;
 
 public abstract class AdScreens {
 
-    private static final d_2 log = f_2.k("AdScreens");
+    private static final Logger log = LoggerFactory.getLogger("AdScreens");
 
     public static boolean isInterstitial(PresenterBuilderBase screen) {
         return screen instanceof InterstitialAction;
@@ -22,7 +22,7 @@ public abstract class AdScreens {
      */
     public static void openInterstitial(PageListener listener, AdManager adManager) {
         if (adManager.canShowInterstitial()) {
-            log.x("Opening interstitial");
+            log.info("Opening interstitial");
             listener.open(new InterstitialAction(InterstitialAction.POP, null));
         }
     }
@@ -32,7 +32,7 @@ public abstract class AdScreens {
      */
     public static void openInterstitialThenBack(PageListener listener, AdManager adManager) {
         if (adManager.canShowInterstitial()) {
-            log.x("Opening interstitial; then back");
+            log.info("Opening interstitial; then back");
             listener.open(new InterstitialAction(InterstitialAction.BACK, null));
         } else {
             listener.back();
@@ -44,7 +44,7 @@ public abstract class AdScreens {
      */
     public static void openInterstitialThenReplace(PageListener listener, AdManager adManager, PresenterBuilderBase screen) {
         if (adManager.canShowInterstitial()) {
-            log.z("Opening interstitial; then replace with {}", screen);
+            log.info("Opening interstitial; then replace with {}", screen);
             listener.open(new InterstitialAction(InterstitialAction.REPLACE, screen));
         } else {
             listener.replace(screen);
