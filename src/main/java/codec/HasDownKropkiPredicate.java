@@ -1,13 +1,13 @@
 package codec;
 
-import app.spot.Puzzle;
+import app.spot.Board;
 
 import java.util.function.Predicate;
 
 /**
  * Predicate to detect spots with a kropki signal on their lower edge.
  */
-public final class HasDownKropkiPredicate implements Predicate<Puzzle.Spot> {
+public final class HasDownKropkiPredicate implements Predicate<Board.Spot> {
     /**
      * Reference to the encoder instance.
      */
@@ -26,7 +26,7 @@ public final class HasDownKropkiPredicate implements Predicate<Puzzle.Spot> {
 
     /**
      * Evaluates this predicate on the given argument. Uses the
-     * {@link PuzzleEncoder#hasDownKropkiOf(PuzzleEncoder, Puzzle.Spot)}
+     * {@link PuzzleEncoder#hasDownKropkiOf(PuzzleEncoder, Board.Spot)}
      * method with the encoder reference.
      *
      * @param spot The decoded spot to test.
@@ -34,7 +34,7 @@ public final class HasDownKropkiPredicate implements Predicate<Puzzle.Spot> {
      * predicate, otherwise {@code false}
      */
     @Override
-    public final boolean test(final Puzzle.Spot spot) {
+    public final boolean test(final Board.Spot spot) {
         // The puzzle is asked about the lower neighbour's position, not the spot itself.
         // encodeRestrictionMarks uses the result to choose which spots write a lower-edge mark.
         return PuzzleEncoder.hasDownKropkiOf(encoder, spot);

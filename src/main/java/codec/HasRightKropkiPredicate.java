@@ -1,13 +1,13 @@
 package codec;
 
-import app.spot.Puzzle;
+import app.spot.Board;
 
 import java.util.function.Predicate;
 
 /**
  * Predicate to detect spots with a kropki signal on their right edge.
  */
-public final class HasRightKropkiPredicate implements Predicate<Puzzle.Spot> {
+public final class HasRightKropkiPredicate implements Predicate<Board.Spot> {
     /**
      * Reference to the encoder instance.
      */
@@ -26,7 +26,7 @@ public final class HasRightKropkiPredicate implements Predicate<Puzzle.Spot> {
 
     /**
      * Evaluates this predicate on the given argument. Uses the
-     * {@link PuzzleEncoder#hasRightKropkiOf(PuzzleEncoder, Puzzle.Spot)}
+     * {@link PuzzleEncoder#hasRightKropkiOf(PuzzleEncoder, Board.Spot)}
      * method with the encoder reference.
      *
      * @param spot The decoded spot to test.
@@ -34,7 +34,7 @@ public final class HasRightKropkiPredicate implements Predicate<Puzzle.Spot> {
      * predicate, otherwise {@code false}
      */
     @Override
-    public final boolean test(final Puzzle.Spot spot) {
+    public final boolean test(final Board.Spot spot) {
         // The puzzle is asked about the right neighbour's position, not the spot itself.
         // encodeRestrictionMarks uses the result to choose which spots write a right-edge mark.
         return PuzzleEncoder.hasRightKropkiOf(encoder, spot);

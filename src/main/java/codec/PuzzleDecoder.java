@@ -2,8 +2,8 @@ package codec;
 
 import app.graphics.Position;
 import app.spot.CellConstraint;
-import app.spot.ConstraintKind;
-import app.spot.Puzzle;
+import app.spot.Operator;
+import app.spot.Board;
 import app.spot.PuzzleBuilder;
 
 import cells.CellGroup;
@@ -59,7 +59,7 @@ public class PuzzleDecoder {
      * set the given value of their cell
      * @return The parsed puzzle.
      */
-    public static Puzzle parse(final String data, final boolean isLatin) {
+    public static Board parse(final String data, final boolean isLatin) {
         final PuzzleDecoder instance = new PuzzleDecoder(data);
         return instance.parseBody(isLatin);
     }
@@ -71,7 +71,7 @@ public class PuzzleDecoder {
      * set the given value of their cell
      * @return The built puzzle.
      */
-    private Puzzle parseBody(final boolean isLatin) {
+    private Board parseBody(final boolean isLatin) {
         // The header must be read first, because it sets minValue and maxValue, which the builder
         // takes.
         final int mode = parseHeader();
@@ -151,12 +151,12 @@ public class PuzzleDecoder {
     private void parseConstraints(final boolean isLatin) {
         // The loop stops at the first non-operator, which stays unread for parseGivens.
         for (; ; ) {
-            final ConstraintKind operator = parseOperator();
+            final Operator operator = parseOperator();
             if (operator == null) break;
             // Unrestricted constraints take 0 and read no number. The rest read a decimal value,
             // an optional '!' and the group. For example, "+12!#1112" is a negated sum of 12 over
             // (0,0) and (0,1).
-            int value = (operator == ConstraintKind.UNRESTRICTED)?
+            int value = (operator == Operator.UNRESTRICTED)?
                 0: parseInteger();
             final boolean isPositive = parseCheckFlag();
             final CellGroup union = parseGroup();
@@ -166,7 +166,7 @@ public class PuzzleDecoder {
             // Only with isLatin does a one-cell sum also fix its cell; for example, "+5#34" sets
             // (2,3) to 5.
             if (!isLatin || union.size() != 1 ||
-                    operator != ConstraintKind.SUM) continue;
+                    operator != Operator.SUM) continue;
             grid.setGiven(union.get(0), value);
         }
     }
@@ -352,22 +352,22 @@ public class PuzzleDecoder {
      * @return The operator, or {@code null} at the end of the data
      * or when the next character is no operator.
      */
-    private ConstraintKind parseOperator() {
+    private Operator parseOperator() {
         // The end of the data ends the constraints.
         if (skipSpaces())
             return null;
         final char ch = nextNonSpace();
         switch (ch) {
             case '+':
-                return ConstraintKind.SUM;
+                return Operator.SUM;
             case '-':
-                return ConstraintKind.DIFFERENCE;
+                return Operator.DIFFERENCE;
             case '*':
-                return ConstraintKind.PRODUCT;
+                return Operator.PRODUCT;
             case '/':
-                return ConstraintKind.QUOTIENT;
+                return Operator.QUOTIENT;
             case '?':
-                return ConstraintKind.UNRESTRICTED;
+                return Operator.UNRESTRICTED;
             default:
                 // The character is pushed back so the givens start with it.
                 pos--;

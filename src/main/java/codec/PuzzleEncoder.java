@@ -4,12 +4,12 @@ import app.graphics.Direction;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.KropkiType;
-import app.spot.Puzzle;
+import app.spot.Board;
 import app.spot.PuzzleType;
 import app.spot.Variant;
 
-import cells.BlockSize;
-import cells.ValueSet;
+import app.model.BlockSize;
+import values.ValueSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PuzzleEncoder {
     /**
      * The puzzle that this encoder serializes.
      */
-    private final Puzzle puzzle;
+    private final Board puzzle;
     /**
      * Buffer, used to hold the string being constructed.
      */
@@ -66,7 +66,7 @@ public class PuzzleEncoder {
      *
      * @param target The puzzle to encode.
      */
-    private PuzzleEncoder(final Puzzle target) {
+    private PuzzleEncoder(final Board target) {
         // Each instance gets a fresh buffer, and encode builds a new instance on every call.
         // appendPair writes ';' only after existing text, so the first pair has no leading
         // separator.
@@ -82,9 +82,9 @@ public class PuzzleEncoder {
      * @param spot The spot to encode the value for.
      * @return The value token.
      */
-    private String cellValue(final Puzzle.Spot spot) {
+    private String cellValue(final Board.Spot spot) {
         // This is checked before isSet, so a flagged spot gives '.' even when it holds a value.
-        if (spot.isFlagged(Puzzle.SpotFlags.valueAndCandidates))
+        if (spot.isFlagged(Board.SpotFlags.valueAndCandidates))
             return ".";
         if (spot.isSet())
             return encodeNumber(spot.getValue());
@@ -110,7 +110,7 @@ public class PuzzleEncoder {
      * Generates a string encoding the assignments of the puzzle regions.
      * The string is the catenation of one digit per spot, giving the
      * index of the spot's constraint within
-     * {@link Puzzle#getConflictSpots()}.
+     * {@link Board#getConflictSpots()}.
      *
      * @return The encoded region string.
      */
@@ -119,7 +119,7 @@ public class PuzzleEncoder {
         // The set is copied into a list to get positional indices. The digits follow the set's
         // iteration order, and an index above 35 throws.
         final List<CellConstraint> regionIndex = new ArrayList<>(puzzle.getConflictSpots());
-        for (Puzzle.Spot spot : puzzle.getAllSpots())
+        for (Board.Spot spot : puzzle.getAllSpots())
             builder.append(digitChar(regionIndex.indexOf(spot.getConstraint())));
         return builder.toString();
     }
@@ -262,7 +262,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return The value digit for a final spot, otherwise a dot.
      */
-    private String encodeFixedValue(final Puzzle.Spot spot) {
+    private String encodeFixedValue(final Board.Spot spot) {
         // Only final spots write their value; every other spot gives '.', whether set or not.
         if (!spot.isFinal())
             return ".";
@@ -275,7 +275,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return {@code true} if a kropki signal to the right of {@code spot} is required.
      */
-    private boolean hasRightKropki(final Puzzle.Spot spot) {
+    private boolean hasRightKropki(final Board.Spot spot) {
         // The puzzle is checked at the right neighbour's position, while rightKropkiChar reads the
         // spot's own RIGHT edge.
         return puzzle.hasKropkiAt(spot.getPosition().rightNeighbor());
@@ -287,7 +287,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return The kropki character of the right edge.
      */
-    private String rightKropkiChar(final Puzzle.Spot spot) {
+    private String rightKropkiChar(final Board.Spot spot) {
         return String.valueOf(kropkiChar(spot.getKropkiAt(Direction.RIGHT)));
     }
 
@@ -297,7 +297,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return {@code true} if a kropki signal below {@code spot} is required.
      */
-    private boolean hasDownKropki(final Puzzle.Spot spot) {
+    private boolean hasDownKropki(final Board.Spot spot) {
         // The puzzle is checked at the lower neighbour's position, while downKropkiChar reads the
         // spot's own DOWN edge.
         return puzzle.hasKropkiAt(spot.getPosition().downNeighbor());
@@ -309,29 +309,29 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return The kropki character of the lower edge.
      */
-    private String downKropkiChar(final Puzzle.Spot spot) {
+    private String downKropkiChar(final Board.Spot spot) {
         return String.valueOf(kropkiChar(spot.getKropkiAt(Direction.DOWN)));
     }
 
     /**
      * Checks whether the spot carries the
-     * {@link Puzzle.SpotFlags#valueAndCandidates} flag.
+     * {@link Board.SpotFlags#valueAndCandidates} flag.
      *
      * @param spot The spot to inspect.
      * @return {@code true} if the flag is set.
      */
-    private static boolean isFixedCell(final Puzzle.Spot spot) {
-        return spot.isFlagged(Puzzle.SpotFlags.valueAndCandidates);
+    private static boolean isFixedCell(final Board.Spot spot) {
+        return spot.isFlagged(Board.SpotFlags.valueAndCandidates);
     }
 
     /**
      * Checks whether the spot carries the
-     * {@link Puzzle.SpotFlags#valueAndCandidates} flag.
+     * {@link Board.SpotFlags#valueAndCandidates} flag.
      *
      * @param spot The spot to inspect.
      * @return {@code true} if the flag is set.
      */
-    public static boolean isFixed(final Puzzle.Spot spot) {
+    public static boolean isFixed(final Board.Spot spot) {
         return isFixedCell(spot);
     }
 
@@ -342,7 +342,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return True if a kropki signal exists to the lower edge of this spot.
      */
-    public static boolean hasDownKropkiOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static boolean hasDownKropkiOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.hasDownKropki(spot);
     }
 
@@ -353,7 +353,7 @@ public class PuzzleEncoder {
      * @param spot The spot to inspect.
      * @return The encoded form.
      */
-    public static String cellTokenOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static String cellTokenOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.cellValue(spot);
     }
 
@@ -375,7 +375,7 @@ public class PuzzleEncoder {
      * @param spot The puzzle spot to inspect.
      * @return The kropki character of the right edge.
      */
-    public static String rightKropkiOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static String rightKropkiOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.rightKropkiChar(spot);
     }
 
@@ -394,10 +394,10 @@ public class PuzzleEncoder {
      * Checks whether a kropki edge signal exists at the right side of this cell.
      *
      * @param encoder The instance to use.
-     * @param spot Puzzle spot to inspect.
+     * @param spot Board spot to inspect.
      * @return True if a kropki edge exists at the right side of this cell.
      */
-    public static boolean hasRightKropkiOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static boolean hasRightKropkiOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.hasRightKropki(spot);
     }
 
@@ -408,7 +408,7 @@ public class PuzzleEncoder {
      * @param spot The puzzle spot to inspect.
      * @return A one-character fixed value alias or dot.
      */
-    public static String fixedValueOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static String fixedValueOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.encodeFixedValue(spot);
     }
 
@@ -419,7 +419,7 @@ public class PuzzleEncoder {
      * @param spot The puzzle spot to inspect.
      * @return The kropki character of the lower edge.
      */
-    public static String downKropkiOf(final PuzzleEncoder encoder, final Puzzle.Spot spot) {
+    public static String downKropkiOf(final PuzzleEncoder encoder, final Board.Spot spot) {
         return encoder.downKropkiChar(spot);
     }
 
@@ -483,12 +483,12 @@ public class PuzzleEncoder {
     }
 
     /**
-     * Generates the string representation for a supplied Puzzle.
+     * Generates the string representation for a supplied Board.
      *
      * @param puzzle The puzzle to encode.
      * @return The encoded puzzle.
      */
-    public static String encode(final Puzzle puzzle) {
+    public static String encode(final Board puzzle) {
         // A null puzzle is rejected up front with IllegalArgumentException.
         if (puzzle == null)
             throw new IllegalArgumentException();
@@ -588,7 +588,7 @@ public class PuzzleEncoder {
      * encoding of all spots, otherwise.
      */
     private String encodeCellSums() {
-        final Puzzle.SpotIterable spots = puzzle.getAllSpots();
+        final Board.SpotIterable spots = puzzle.getAllSpots();
         // All or nothing again: if any spot matches, every spot contributes its token.
         if (spots.stream().noneMatch(new SpotGroupPredicate()))
             return "";
@@ -714,7 +714,7 @@ public class PuzzleEncoder {
         // Without RESTRICTIONS the R key is dropped, whatever marks the spots hold.
         if (!puzzle.getRuleSetCopy().contains(Variant.RESTRICTIONS))
             return "";
-        final Puzzle.SpotIterable spots = puzzle.getAllSpots();
+        final Board.SpotIterable spots = puzzle.getAllSpots();
         // Two passes over the spots put all right-edge marks before all lower-edge marks. Only
         // spots passing each predicate write a character.
         return spots.stream().filter(new HasRightKropkiPredicate(this)).

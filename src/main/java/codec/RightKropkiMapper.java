@@ -1,13 +1,13 @@
 package codec;
 
-import app.spot.Puzzle;
+import app.spot.Board;
 
 import java.util.function.Function;
 
 /**
  * Function to encode the kropki signal on the right edge of the spot.
  */
-public final class RightKropkiMapper implements Function<Puzzle.Spot, String> {
+public final class RightKropkiMapper implements Function<Board.Spot, String> {
     /**
      * Reference to the encoder instance.
      */
@@ -32,7 +32,7 @@ public final class RightKropkiMapper implements Function<Puzzle.Spot, String> {
      * edge to the right of the spot.
      */
     @Override
-    public final String apply(final Puzzle.Spot spot) {
+    public final String apply(final Board.Spot spot) {
         // Only reached for spots that passed HasRightKropkiPredicate. The spot's own RIGHT kropki
         // is written, which gives '.' for NONE.
         return PuzzleEncoder.rightKropkiOf(encoder, spot);

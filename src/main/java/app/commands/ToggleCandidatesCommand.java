@@ -7,7 +7,7 @@ import app.core.Mergeable;
 import app.core.SerializerBase;
 import app.graphics.Position;
 import app.io.SerializationIo;
-import app.sets.ValueSetBuilder;
+import values.ValueSetBuilder;
 import app.spot.Board;
 
 import java.io.DataInput;

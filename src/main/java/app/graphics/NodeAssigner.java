@@ -1,6 +1,6 @@
 package app.graphics;
 
-import collect.ValueSetBuilder;
+import values.ValueSetBuilder;
 
 
 import java.util.ArrayList;

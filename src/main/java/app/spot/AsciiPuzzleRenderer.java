@@ -2,7 +2,7 @@ package app.spot;
 
 import app.graphics.Direction;
 import app.graphics.Position;
-import valueset.ValueSet;
+import values.ValueSet;
 
 /**
  * Renders a board as box-drawing text; one instance keeps per-board state in fields, so it renders

@@ -17,14 +17,14 @@ import java.util.stream.Stream;
  */
 public class CellConstraint implements Iterable<Position> {
     public final SortedSet<Position> cells;
-    public final ConstraintKind kind;
+    public final Operator kind;
     public final int offset;
     public final boolean positive;
     private final int cellCount;
     private final int hash;
     private BlockSize boundsCache;
 
-    public CellConstraint(ConstraintKind kind, int offset, boolean positive, Set<Position> cells) {
+    public CellConstraint(Operator kind, int offset, boolean positive, Set<Position> cells) {
         this.kind = kind;
         this.offset = offset;
         this.positive = positive;
@@ -37,9 +37,9 @@ public class CellConstraint implements Iterable<Position> {
             throw new IllegalArgumentException();
         } else if (this.cellCount == 0) {
             throw new IllegalArgumentException();
-        } else if ((kind == ConstraintKind.DIFFERENCE || kind == ConstraintKind.QUOTIENT) && this.cellCount < 2) {
+        } else if ((kind == Operator.DIFFERENCE || kind == Operator.QUOTIENT) && this.cellCount < 2) {
             throw new IllegalArgumentException();
-        } else if (kind == ConstraintKind.UNRESTRICTED && offset != 0) {
+        } else if (kind == Operator.UNRESTRICTED && offset != 0) {
             throw new IllegalArgumentException();
         } else {
             // Computed only after validation, since the hash reads kind.
@@ -315,7 +315,7 @@ public class CellConstraint implements Iterable<Position> {
         }
 
         public CellConstraint withOffset(int offset) {
-            return new CellConstraint(ConstraintKind.SUM, offset, this.positive, this.cells);
+            return new CellConstraint(Operator.SUM, offset, this.positive, this.cells);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class CombinedUnit {
     public CombinedUnit(Set<CellConstraint> units) {
         int newTotal = 0;
         for (CellConstraint cage : units) {
-            if (cage.kind == ConstraintKind.SUM) {
+            if (cage.kind == Operator.SUM) {
                 newTotal += cage.offset;
             } else {
                 throw new IllegalArgumentException();
@@ -39,7 +39,7 @@ public final class CombinedUnit {
     }
 
     public CombinedUnit(CellConstraint first) {
-        if (first.kind == ConstraintKind.SUM) {
+        if (first.kind == Operator.SUM) {
             this.units = SingletonSets.singleton(first);
             this.totalSum = first.offset;
         } else {

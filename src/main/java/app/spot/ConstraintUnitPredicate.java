@@ -3,15 +3,15 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Predicate view of Puzzle.Spot.isMatchedBy; every input must be a CellConstraint.
+ * Predicate view of Board.Spot.isMatchedBy; every input must be a CellConstraint.
  */
 public final class ConstraintUnitPredicate implements Predicate {
-	public final Puzzle.Spot constraint;
-	public ConstraintUnitPredicate(Puzzle.Spot constraint) {
+	public final Board.Spot constraint;
+	public ConstraintUnitPredicate(Board.Spot constraint) {
 		this.constraint = constraint;
 	}
 	@Override
 	public final boolean test(Object t) {
-		return Puzzle.Spot.isMatchedBy(constraint, (CellConstraint)t);
+		return Board.Spot.isMatchedBy(constraint, (CellConstraint)t);
 	}
 }

@@ -5,17 +5,17 @@ import app.graphics.Position;
 import java.util.function.Predicate;
 
 /**
- * Predicate over positions for Puzzle.Spot.hasCandidateAt, with the spot and value fixed.
+ * Predicate over positions for Board.Spot.hasCandidateAt, with the spot and value fixed.
  */
 public final class ConstraintValuePredicate implements Predicate {
-	public final Puzzle.Spot constraint;
+	public final Board.Spot constraint;
 	public final int value;
-	public ConstraintValuePredicate(Puzzle.Spot constraint, int value) {
+	public ConstraintValuePredicate(Board.Spot constraint, int value) {
 		this.constraint = constraint;
 		this.value = value;
 	}
 	@Override
 	public final boolean test(Object pos) {
-		return Puzzle.Spot.hasCandidateAt(constraint, value, (Position)pos);
+		return Board.Spot.hasCandidateAt(constraint, value, (Position)pos);
 	}
 }

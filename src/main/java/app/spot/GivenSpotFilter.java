@@ -5,8 +5,8 @@ import java.util.function.Predicate;
 /**
  * Predicate that keeps only spots whose isGiven returns true.
  */
-public final class GivenSpotFilter implements Predicate<Puzzle.Spot> {
-    public final boolean test(Puzzle.Spot spot) {
+public final class GivenSpotFilter implements Predicate<Board.Spot> {
+    public final boolean test(Board.Spot spot) {
         return spot.isGiven();
     }
 }

@@ -28,7 +28,7 @@ public class Intersection {
 		this.onlyInUnit2 = CellSets2.sortedCopy(onlyInUnit2);
 	}
 
-	public static List intersectionsOf(Puzzle puzzle) {
+	public static List intersectionsOf(Board puzzle) {
 		return allIntersections(puzzle.getAllUnits());
 	}
 

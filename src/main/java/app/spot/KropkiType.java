@@ -1,7 +1,7 @@
 package app.spot;
 
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.EnumSet;
 import java.util.Set;

@@ -3,10 +3,10 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Predicate form of Puzzle.isPairSpot, for use wherever a spot filter is expected.
+ * Predicate form of Board.isPairSpot, for use wherever a spot filter is expected.
  */
-public final class PairSpotFilter implements Predicate<Puzzle.Spot> {
-    public final boolean test(Puzzle.Spot spot) {
-        return Puzzle.isPairSpot(spot);
+public final class PairSpotFilter implements Predicate<Board.Spot> {
+    public final boolean test(Board.Spot spot) {
+        return Board.isPairSpot(spot);
     }
 }

@@ -1,6 +1,6 @@
 package app.spot;
 
-import app.graphics.CellSets;
+import app.graphics.CellSets2;
 import app.graphics.Direction;
 import app.graphics.Position;
 
@@ -180,7 +180,7 @@ public class PuzzleBuilder {
 		checkSize(9);
 		if (!variants.add(Variant.ASTERISK))
 			return this;
-		addSum(CellSets.diagonal(Position.ASTERISK_CENTER));
+		addSum(CellSets2.diagonal(Position.ASTERISK_CENTER));
 		return this;
 	}
 	public static PuzzleBuilder createSquare(int size) {
@@ -197,10 +197,10 @@ public class PuzzleBuilder {
 		checkSize(9);
 		if (!variants.add(Variant.HYPER))
 			return this;
-		addSum(CellSets.hyperBox(Position.HYPER_1, 3));
-		addSum(CellSets.hyperBox(Position.HYPER_2, 3));
-		addSum(CellSets.hyperBox(Position.HYPER_3, 3));
-		addSum(CellSets.hyperBox(Position.HYPER_4, 3));
+		addSum(CellSets2.hyperBox(Position.HYPER_1, 3));
+		addSum(CellSets2.hyperBox(Position.HYPER_2, 3));
+		addSum(CellSets2.hyperBox(Position.HYPER_3, 3));
+		addSum(CellSets2.hyperBox(Position.HYPER_4, 3));
 		return this;
 	}
 	public PuzzleBuilder addKingRule() {
@@ -245,9 +245,9 @@ public class PuzzleBuilder {
 		int size = unitSize();
 		if (!variants.add(Variant.X))
 			return this;
-		addSum(CellSets.diagonalOf(Position.ORIGIN, size, 1));
+		addSum(CellSets2.diagonalOf(Position.ORIGIN, size, 1));
 		// Anti-diagonal from the top-right corner, stepping -1.
-		addSum(CellSets.diagonalOf(Position.at(0, size - 1), size, -1));
+		addSum(CellSets2.diagonalOf(Position.at(0, size - 1), size, -1));
 		return this;
 	}
 	/**
@@ -274,12 +274,12 @@ public class PuzzleBuilder {
 		// The sum is taken from the value range, not from size.
 		final int puzzleSum = (minValue + maxValue) * (maxValue - minValue + 1) / 2;
 		for(int i = 0; i < size; i++) {
-			Set cells = CellSets.rowCells(Position.at(i, 0), size);
+			Set cells = CellSets2.rowCells(Position.at(i, 0), size);
 			CellConstraint unit = CellConstraint.positiveOf(cells);
 			addRowUnit(unit.withSum(puzzleSum));
 		}
 		for(int i = 0; i < size; i++) {
-			Set cells = CellSets.columnCells(Position.at(0, i), size);
+			Set cells = CellSets2.columnCells(Position.at(0, i), size);
 			CellConstraint unit = CellConstraint.positiveOf(cells);
 			addColumnUnit(unit.withSum(puzzleSum));
 		}
@@ -305,7 +305,7 @@ public class PuzzleBuilder {
 		for(int y0 = 0; y0 < size; y0 += height) {
 			for(int x0 = 0; x0 < size; x0 += width) {
 				Position pos = Position.at(y0, x0);
-				Set cells = CellSets.boxCells(pos, width, height);
+				Set cells = CellSets2.boxCells(pos, width, height);
 				CellConstraint unit = CellConstraint.positiveOf(cells);
 				addAreaUnit(unit.withSum(puzzleSum));
 			}
@@ -335,9 +335,9 @@ public class PuzzleBuilder {
 			throw new IllegalStateException();
 		}
 	}
-	public Puzzle build() {
-		// deriveUnits changes the builder's own maps before Puzzle reads them.
+	public Board build() {
+		// deriveUnits changes the builder's own maps before Board reads them.
 		deriveUnits();
-		return new Puzzle(this);
+		return new Board(this);
 	}
 }

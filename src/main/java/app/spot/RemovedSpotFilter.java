@@ -2,8 +2,8 @@ package app.spot;
 
 import java.util.function.Predicate;
 
-public final class RemovedSpotFilter implements Predicate<Puzzle.Spot> {
-    public final boolean test(Puzzle.Spot spot) {
-        return Puzzle.isRemovedWithoutValue(spot);
+public final class RemovedSpotFilter implements Predicate<Board.Spot> {
+    public final boolean test(Board.Spot spot) {
+        return Board.isRemovedWithoutValue(spot);
     }
 }

@@ -1,7 +1,7 @@
 package app.spot;
 
-import valueset.ValueSet;
-import valueset.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.AbstractList;
 import java.util.Arrays;

@@ -1,8 +1,8 @@
 package app.spot;
 
 import app.io.SerializationIo;
-import app.model.ValueSet;
-import app.model.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -51,26 +51,26 @@ public final class SpotData {
         return new SpotData(value, candidates, ValueSet.EMPTY);
     }
 
-    public static SpotData fromSpot(Puzzle.Spot spot) {
-        return fromSpotWithFields(spot, Puzzle.SpotFields.ALL);
+    public static SpotData fromSpot(Board.Spot spot) {
+        return fromSpotWithFields(spot, Board.SpotFields.ALL);
     }
 
     /**
      * Fields left out of the set are stored as -1 or EMPTY, so write also skips them.
      */
-    public static SpotData fromSpotWithFields(Puzzle.Spot spot, Set<Puzzle.SpotFlag> fields) {
+    public static SpotData fromSpotWithFields(Board.Spot spot, Set<Board.SpotFlag> fields) {
         return new SpotData(
-                fields.contains(Puzzle.SpotFlag.VALUE) ? spot.getValue() : -1,
-                fields.contains(Puzzle.SpotFlag.CANDIDATES) ? spot.getFilledCandidates() : ValueSet.EMPTY,
-                fields.contains(Puzzle.SpotFlag.NOTES) ? spot.getNotes() : ValueSet.EMPTY);
+                fields.contains(Board.SpotFlag.VALUE) ? spot.getValue() : -1,
+                fields.contains(Board.SpotFlag.CANDIDATES) ? spot.getFilledCandidates() : ValueSet.EMPTY,
+                fields.contains(Board.SpotFlag.NOTES) ? spot.getNotes() : ValueSet.EMPTY);
     }
 
     public int getValue() {
         return value;
     }
 
-    public void applyAll(Puzzle.Spot spot) {
-        applyTo(spot, Puzzle.SpotFields.ALL);
+    public void applyAll(Board.Spot spot) {
+        applyTo(spot, Board.SpotFields.ALL);
     }
 
     @Override
@@ -88,11 +88,11 @@ public final class SpotData {
     /**
      * Fields not in the set keep the spot's current value and copies of its sets.
      */
-    public void applyTo(Puzzle.Spot spot, Set<Puzzle.SpotFlag> fields) {
+    public void applyTo(Board.Spot spot, Set<Board.SpotFlag> fields) {
         spot.setState(
-                fields.contains(Puzzle.SpotFlag.VALUE) ? value : spot.getValue(),
-                fields.contains(Puzzle.SpotFlag.CANDIDATES) ? candidates : spot.getCandidatesCopy(),
-                fields.contains(Puzzle.SpotFlag.NOTES) ? notes : spot.getNotesCopy());
+                fields.contains(Board.SpotFlag.VALUE) ? value : spot.getValue(),
+                fields.contains(Board.SpotFlag.CANDIDATES) ? candidates : spot.getCandidatesCopy(),
+                fields.contains(Board.SpotFlag.NOTES) ? notes : spot.getNotesCopy());
     }
 
     @Override

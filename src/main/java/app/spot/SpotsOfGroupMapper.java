@@ -3,16 +3,16 @@ package app.spot;
 import java.util.function.Function;
 
 /**
- * Function adapter that returns the spots Puzzle.spotsOfGroup gives for a constraint.
+ * Function adapter that returns the spots Board.spotsOfGroup gives for a constraint.
  */
-public final class SpotsOfGroupMapper implements Function<CellConstraint, Iterable<Puzzle.Spot>> {
-    public final Puzzle puzzle;
+public final class SpotsOfGroupMapper implements Function<CellConstraint, Iterable<Board.Spot>> {
+    public final Board puzzle;
 
-    public SpotsOfGroupMapper(Puzzle puzzle) {
+    public SpotsOfGroupMapper(Board puzzle) {
         this.puzzle = puzzle;
     }
 
-    public final Iterable<Puzzle.Spot> apply(CellConstraint constraint) {
-        return Puzzle.spotsOfGroup(this.puzzle, constraint);
+    public final Iterable<Board.Spot> apply(CellConstraint constraint) {
+        return Board.spotsOfGroup(this.puzzle, constraint);
     }
 }

@@ -3,11 +3,11 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Predicate view of Puzzle.Spot.isValidUnit; every input must be a CellConstraint.
+ * Predicate view of Board.Spot.isValidUnit; every input must be a CellConstraint.
  */
 public final class UnitCheckPredicate implements Predicate {
 	@Override
 	public final boolean test(Object t) {
-		return Puzzle.Spot.isValidUnit((CellConstraint)t);
+		return Board.Spot.isValidUnit((CellConstraint)t);
 	}
 }

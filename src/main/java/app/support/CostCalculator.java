@@ -2,7 +2,7 @@ package app.support;
 
 import app.spot.Board;
 import app.spot.CellConstraint;
-import app.spot.ConstraintKind;
+import app.spot.Operator;
 
 import app.graphics.Position;
 
@@ -35,7 +35,7 @@ public class CostCalculator {
                 continue;
             }
             CellConstraint rowConstraint = puzzle.getSpot(position).getRowPeer();
-            if (rowConstraint.kind != ConstraintKind.SUM) {
+            if (rowConstraint.kind != Operator.SUM) {
                 continue;
             }
 
@@ -69,7 +69,7 @@ public class CostCalculator {
                 continue;
             }
             CellConstraint rowConstraint = puzzle.getSpot(position).getRowPeer();
-            if (rowConstraint.kind != ConstraintKind.SUM) {
+            if (rowConstraint.kind != Operator.SUM) {
                 continue;
             }
             if (selected.containsAll(rowConstraint.cells)) {

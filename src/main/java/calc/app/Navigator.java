@@ -1,6 +1,6 @@
 package calc.app;
 
-import E0.PuzzleUri;
+import app.puzzle.game.PuzzleUri;
 
 import F0.ThemeHolder;
 

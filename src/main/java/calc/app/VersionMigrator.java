@@ -1,6 +1,6 @@
 package calc.app;
 
-import E0.GameDatabase;
+import app.puzzle.game.GameDatabase;
 
 import F0.ThemeHolder;
 

@@ -2,7 +2,7 @@ package calc.presenter;
 
 import app.spot.Board;
 import app.spot.CellConstraint;
-import spot.ConstraintKind;
+import app.spot.Operator;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
 
@@ -164,7 +164,7 @@ class CombinationTextPresenter {
         }
         CellConstraint selectedUnit = view.findSelectedUnit(spots);
         // With no selected unit, or an UNRESTRICTED one, an en dash stands in for the list.
-        if((selectedUnit == null) || (selectedUnit.kind == ConstraintKind.UNRESTRICTED)) {
+        if((selectedUnit == null) || (selectedUnit.kind == Operator.UNRESTRICTED)) {
             builder.append("\u2013");
         } else {
             appendUnitHeader(selectedUnit);

@@ -3,7 +3,7 @@ package calc.presenter;
 import app.core.StringIdsGroupF;
 import app.graphics.Position;
 import app.spot.Board;
-import spot.Group2;
+import app.spot.CellConstraint;
 
 import ui.ViewFinder;
 
@@ -27,7 +27,7 @@ public class LevelListPresenter extends UsagePagerPresenter {
 
     /**
      * Returns a new list ordered by rank and leaves the set unchanged. The elements must be
-     * Group2.
+     * CellConstraint.
      */
     static List toSortedList(Set knownSpots) {
         return sortByRank(knownSpots);
@@ -36,7 +36,7 @@ public class LevelListPresenter extends UsagePagerPresenter {
     /**
      * A group's rank is the index of its first element.
      */
-    private static int rankOf(Group2 e) {
+    private static int rankOf(CellConstraint e) {
         return e.first().index;
     }
 
@@ -121,8 +121,8 @@ public class LevelListPresenter extends UsagePagerPresenter {
             addDelay(800);
 
             // Every group in the full set is shown first, then the known spots in rank order.
-            for (Group2 e : (Set<Group2>) puzzle.getFullSet()) showGroupSelection(e);
-            for (Group2 e : (List<Group2>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
+            for (CellConstraint e : (Set<CellConstraint>) puzzle.getFullSet()) showGroupSelection(e);
+            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
 
             addDelay(300);
             scheduleResetModes();
@@ -148,8 +148,8 @@ public class LevelListPresenter extends UsagePagerPresenter {
             scheduleReset();
             addDelay(800);
 
-            for (Group2 e : (Set<Group2>) puzzle.getFullSet()) showGroupSelection(e);
-            for (Group2 e : (List<Group2>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
+            for (CellConstraint e : (Set<CellConstraint>) puzzle.getFullSet()) showGroupSelection(e);
+            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
 
             addDelay(800);
             scheduleResetModes();

@@ -1,6 +1,6 @@
 package calc.presenter;
 
-import spot.Puzzle;
+import app.spot.Board;
 
 import app.spot.ValueAssigner;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import graphics.LazyValue;
+import app.graphics.LazyValue;
 
 /**
  * Width and height are each at least 1. Sizes obtained through of() or parse() are cached, so
@@ -59,12 +59,12 @@ public class PuzzleSize implements Comparable {
     return (PuzzleSize) CACHE.computeIfAbsent(new CellValue(width, height), key -> fromPair((CellValue) key));
   }
 
-  private Puzzle loadPreview(Context context) {
+  private Board loadPreview(Context context) {
     // Only the first line is read. Field 0 is the encoded puzzle, and an optional tab-separated
     // field 1 is passed to assignValues. An IOException is rethrown unchecked.
     try (InputStream stream = context.getAssets().open("puzzles/" + getDirName() + "/preview.icn")) {
       String[] fields = new BufferedReader(new InputStreamReader(stream)).readLine().split("\t");
-      Puzzle puzzle = PuzzleCodec.decode(fields[0]);
+      Board puzzle = PuzzleCodec.decode(fields[0]);
       if (fields.length > 1) {
         ValueAssigner.assignValues(puzzle, fields[1]);
       }
@@ -122,9 +122,9 @@ public class PuzzleSize implements Comparable {
     return width + " x " + height;
   }
 
-  public Puzzle getPreview(Context context) {
+  public Board getPreview(Context context) {
     // Loaded once per instance, using the context passed on the first call.
-    return (Puzzle) loader.getOrCreate(() -> loadPreview(context));
+    return (Board) loader.getOrCreate(() -> loadPreview(context));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package calc.widget;
 
-import graphics.CellSets;
+import app.graphics.CellSets2;
 import app.graphics.Position;
 import values.ValueSet;
 
@@ -159,7 +159,7 @@ public class CalcPuzzleDecorations {
 
             // Takes the union so that cells decorated on only one side still fade in or out.
             Set<Position> cells =
-                CellSets.union(a.getCells(), b.getCells());
+                CellSets2.union(a.getCells(), b.getCells());
 
             for (Position pos : cells) {
                 Map<Integer, ValueDecoration> aMap =
@@ -185,7 +185,7 @@ public class CalcPuzzleDecorations {
                 new HashMap<>();
 
             Set<Integer> vals =
-                CellSets.union(a.keySet(), b.keySet());
+                CellSets2.union(a.keySet(), b.keySet());
 
             for (int val : vals) {
                 ValueDecoration blendedDecoration = blendDecoration(

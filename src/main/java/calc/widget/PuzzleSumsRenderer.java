@@ -2,7 +2,7 @@ package calc.widget;
 
 import app.spot.Board;
 import app.spot.CellConstraint;
-import spot.ConstraintKind;
+import app.spot.Operator;
 import app.spot.Variant;
 
 import android.graphics.DashPathEffect;
@@ -15,7 +15,7 @@ import android.graphics.Region;
 import app.outline.OutlineBuilder;
 
 import app.graphics.ArgbColor;
-import app.graphics.CellSets;
+import app.graphics.CellSets2;
 import app.graphics.DensityUtils;
 import app.graphics.Position;
 
@@ -88,13 +88,13 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 			return null;
 		Set regionalS = new HashSet<>();
 		if (hyper) {
-			regionalS.addAll(CellSets.ringAround(Position.HYPER_A, 3));
-			regionalS.addAll(CellSets.ringAround(Position.HYPER_B, 3));
-			regionalS.addAll(CellSets.ringAround(Position.HYPER_C, 3));
-			regionalS.addAll(CellSets.ringAround(Position.HYPER_D, 3));
+			regionalS.addAll(CellSets2.ringAround(Position.HYPER_A, 3));
+			regionalS.addAll(CellSets2.ringAround(Position.HYPER_B, 3));
+			regionalS.addAll(CellSets2.ringAround(Position.HYPER_C, 3));
+			regionalS.addAll(CellSets2.ringAround(Position.HYPER_D, 3));
 		}
 		if (asterisk) {
-			regionalS.addAll(CellSets.neighborsOf(Position.ASTERISK_CENTER));
+			regionalS.addAll(CellSets2.neighborsOf(Position.ASTERISK_CENTER));
 		}
 		// Once either variant is present, the combined set must not be empty.
 		if (regionalS.isEmpty())
@@ -251,8 +251,8 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	}
 
 	private static boolean hasSumOrFree(CellConstraint uonstraintMath) {
-		return uonstraintMath.kind == ConstraintKind.SUM
-			|| uonstraintMath.kind == ConstraintKind.UNRESTRICTED;
+		return uonstraintMath.kind == Operator.SUM
+			|| uonstraintMath.kind == Operator.UNRESTRICTED;
 	}
 
 	protected void drawCellFills() {
@@ -392,8 +392,8 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		// bare offset.
 		if (uonstraintForMath.size() == 1 && puzzle.spotAt(uonstraintForMath.first()).isLocked())
 			return "";
-		ConstraintKind kindOfMath = uonstraintForMath.kind;
-		if (kindOfMath == ConstraintKind.UNRESTRICTED)
+		Operator kindOfMath = uonstraintForMath.kind;
+		if (kindOfMath == Operator.UNRESTRICTED)
 			return "";
 		int lLExteVALT = uonstraintForMath.offset;
 		if (uonstraintForMath.size() == 1)
@@ -402,8 +402,8 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return lLExteVALT + labelSufffix;
 	}
 
-	protected String getSuffix(ConstraintKind operatorthigat) {
-		if (compactSums && operatorthigat == ConstraintKind.SUM)
+	protected String getSuffix(Operator operatorthigat) {
+		if (compactSums && operatorthigat == Operator.SUM)
 			return "";
 		// A hair space separates the number from the operator symbol.
 		return "\u200a" + operatorthigat.getSymbol();

@@ -3,7 +3,7 @@ package sudoku.strategy;
 import app.graphics.CellSets2;
 import app.graphics.Position;
 import app.spot.Board;
-import app.values.ValueSetBuilder;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 import java.util.SortedSet;

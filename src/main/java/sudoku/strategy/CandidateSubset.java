@@ -3,8 +3,8 @@ package sudoku.strategy;
 import app.graphics.CellSets2;
 import app.graphics.Position;
 import app.spot.Board;
-import sudoku.value.ValueSet;
-import sudoku.value.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.ArrayDeque;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package sudoku.strategy;
 import app.graphics.CellSets2;
 import app.graphics.Position;
 import app.spot.Board;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.Collections;
 import java.util.Set;

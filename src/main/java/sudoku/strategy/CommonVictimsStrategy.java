@@ -8,19 +8,19 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Strategy that, for each candidate value of a unit, intersects the candidate sets
+ * MoveStrategy that, for each candidate value of a unit, intersects the candidate sets
  * of all cells in the unit that hold this candidate.
  */
 public class CommonVictimsStrategy implements sudoku.strategy.MoveStrategy {
 
     @Override
     public boolean isApplicable(Board puzzle) {
-        return StrategyDefaults.isApplicable(this, puzzle);
+        return StrategyHelpers.isApplicable(this, puzzle);
     }
 
     @Override
     public Set findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

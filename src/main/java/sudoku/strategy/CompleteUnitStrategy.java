@@ -3,8 +3,8 @@ package sudoku.strategy;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,7 +23,7 @@ public class CompleteUnitStrategy implements MoveStrategy {
 
    @Override
    public Set findCandidates(Board puzzle) {
-      return StrategyDefaults.findAll(this, puzzle);
+      return StrategyHelpers.findAll(this, puzzle);
    }
 
    @Override

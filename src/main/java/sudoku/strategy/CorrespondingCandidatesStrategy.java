@@ -6,8 +6,8 @@ import app.spot.Board.Spot;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 
@@ -16,7 +16,7 @@ import java.util.Set;
  * and derives candidates for that cell from the value pairs
  * that match the candidates of the other cell.
  */
-public class CorrespondingCandidatesStrategy implements Strategy {
+public class CorrespondingCandidatesStrategy implements MoveStrategy {
 
     /**
      * Upper bound on the size of the derived candidate set; larger results are dropped, not
@@ -35,7 +35,7 @@ public class CorrespondingCandidatesStrategy implements Strategy {
 
     @Override
     public Set<CorrespondingCandidatesMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class CorrespondingCandidatesStrategy implements Strategy {
         }
     }
 
-    public static final class CorrespondingCandidatesMove extends CandidateMove {
+    public static final class CorrespondingCandidatesMove extends AbstractCandidateMove {
         private final CellConstraint unit;
 
         CorrespondingCandidatesMove(CellConstraint unit, Position position, ValueSet candidates) {

@@ -2,7 +2,7 @@ package sudoku.strategy;
 
 import app.graphics.Position;
 import app.spot.Board;
-import sudoku.value.ValueSet;
+import values.ValueSet;
 
 
 import java.util.HashMap;

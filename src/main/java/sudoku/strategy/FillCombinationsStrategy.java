@@ -3,7 +3,7 @@ package sudoku.strategy;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
-import sudoku.value.ValueSet;
+import values.ValueSet;
 
 import java.util.stream.Collectors;
 import java.util.stream.Stream;

@@ -53,7 +53,7 @@ public class FillEmptyStrategy implements MoveStrategy {
 
     @Override
     public Set<? extends Move> findCandidates(Board puzzle) {
-        return MoveSearches.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

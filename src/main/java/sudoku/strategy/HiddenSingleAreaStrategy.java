@@ -19,7 +19,7 @@ public class HiddenSingleAreaStrategy implements MoveStrategy {
 
     @Override
     public Set<? extends Move> findCandidates(Board puzzle) {
-        return MoveSearches.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

@@ -4,7 +4,7 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.RuleCategory;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.Set;
 

@@ -5,7 +5,7 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -5,8 +5,8 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Removes some candidates from restriction double cells.
  */
-public class ImpossibleDoublesStrategy implements Strategy {
+public class ImpossibleDoublesStrategy implements MoveStrategy {
 
     @Override
     public void search(Board puzzle, MoveSink sink) {
@@ -23,7 +23,7 @@ public class ImpossibleDoublesStrategy implements Strategy {
 
     @Override
     public Set<ImpossibleDoublesMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package sudoku.strategy;
 
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;

@@ -5,8 +5,8 @@ import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.Intersection;
 import app.spot.SortedIntList;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,7 +28,7 @@ public class IntersectionSubsetStrategy implements MoveStrategy {
 
    @Override
    public Set findCandidates(Board puzzle) {
-      return StrategyDefaults.findAll(this, puzzle);
+      return StrategyHelpers.findAll(this, puzzle);
    }
 
    @Override

@@ -5,8 +5,8 @@ import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
 import app.spot.ValueList;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 
@@ -33,12 +33,12 @@ public class IsolatedCandidatesStrategy implements MoveStrategy {
 
    @Override
    public Set findCandidates(Board puzzle) {
-      return StrategyDefaults.findAll(this, puzzle);
+      return StrategyHelpers.findAll(this, puzzle);
    }
 
    @Override
    public boolean isApplicable(Board puzzle) {
-      return StrategyDefaults.isApplicable(this, puzzle);
+      return StrategyHelpers.isApplicable(this, puzzle);
    }
 
    @Override

@@ -3,7 +3,7 @@ package sudoku.strategy;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.Set;
 
@@ -29,12 +29,12 @@ public class LastValueStrategy implements MoveStrategy {
 
    @Override
    public Set findCandidates(Board puzzle) {
-      return StrategyDefaults.findAll(this, puzzle);
+      return StrategyHelpers.findAll(this, puzzle);
    }
 
    @Override
    public boolean isApplicable(Board puzzle) {
-      return StrategyDefaults.isApplicable(this, puzzle);
+      return StrategyHelpers.isApplicable(this, puzzle);
    }
 
    @Override

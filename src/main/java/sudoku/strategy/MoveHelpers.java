@@ -9,8 +9,8 @@ import app.spot.RuleCategory;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
 import app.spot.Variant;
-import sudoku.value.ValueSet;
-import sudoku.value.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 
 import java.util.Collections;

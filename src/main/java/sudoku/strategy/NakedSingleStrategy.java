@@ -4,15 +4,15 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.CellConstraint;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 
 /**
  * Sets a value to a cell if the cell has only one remaining candidate.
  */
-public class NakedSingleStrategy implements Strategy {
+public class NakedSingleStrategy implements MoveStrategy {
 
     @Override
     public void search(Board puzzle, MoveSink sink) {
@@ -21,12 +21,12 @@ public class NakedSingleStrategy implements Strategy {
 
     @Override
     public Set<NakedSingleMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override
     public boolean isApplicable(Board puzzle) {
-        return StrategyDefaults.isApplicable(this, puzzle);
+        return StrategyHelpers.isApplicable(this, puzzle);
     }
 
     private static final class NakedSingleFinder extends StrategySearch {

@@ -5,8 +5,8 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +15,7 @@ import java.util.Set;
  * Finds cells that have consecutive restrictions on two opposite sides
  * and whose candidates contain the whole range; removes all other candidates.
  */
-public class RestrictionConsecutiveMinMaxStrategy implements Strategy {
+public class RestrictionConsecutiveMinMaxStrategy implements MoveStrategy {
 
     @Override
     public void search(Board puzzle, MoveSink sink) {
@@ -24,7 +24,7 @@ public class RestrictionConsecutiveMinMaxStrategy implements Strategy {
 
     @Override
     public Set<RestrictionConsecutiveMinMaxMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

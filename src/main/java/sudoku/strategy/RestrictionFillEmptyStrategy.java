@@ -5,15 +5,15 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 
 /**
  * Fills empty spots which are next to cells having restrictions.
  */
-public class RestrictionFillEmptyStrategy implements Strategy {
+public class RestrictionFillEmptyStrategy implements MoveStrategy {
     private final int maxCandidates;
     private final Set<KropkiType> restrictions;
 
@@ -35,7 +35,7 @@ public class RestrictionFillEmptyStrategy implements Strategy {
 
     @Override
     public Set<RestrictionFillEmptyMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class RestrictionFillEmptyStrategy implements Strategy {
         }
     }
 
-    public static final class RestrictionFillEmptyMove extends CandidateMove {
+    public static final class RestrictionFillEmptyMove extends AbstractCandidateMove {
         private final Set<KropkiType> restrictions;
         private final Direction direction;
 

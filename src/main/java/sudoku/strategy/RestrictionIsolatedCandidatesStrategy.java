@@ -5,15 +5,15 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
-import app.values.ValueSet;
-import app.values.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 
 /**
  * Detects restriction candidates in isolated positions and removes them.
  */
-public class RestrictionIsolatedCandidatesStrategy implements Strategy {
+public class RestrictionIsolatedCandidatesStrategy implements MoveStrategy {
     private final Set<KropkiType> restrictions;
 
     /**
@@ -33,7 +33,7 @@ public class RestrictionIsolatedCandidatesStrategy implements Strategy {
 
     @Override
     public Set<RestrictionIsolatedCandidatesMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

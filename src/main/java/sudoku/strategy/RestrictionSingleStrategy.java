@@ -5,7 +5,7 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.Set;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  * then it detects those candidates which satisfy the restriction.
  * If there is only one candidate for a restriction, then a value can be set.
  */
-public class RestrictionSingleStrategy implements Strategy {
+public class RestrictionSingleStrategy implements MoveStrategy {
 
     private final Set<KropkiType> restrictions;
 
@@ -36,7 +36,7 @@ public class RestrictionSingleStrategy implements Strategy {
 
     @Override
     public Set<RestrictionSingleMove> findCandidates(Board puzzle) {
-        return StrategyDefaults.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

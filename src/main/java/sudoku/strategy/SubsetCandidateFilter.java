@@ -1,7 +1,7 @@
 package sudoku.strategy;
 
 import app.graphics.Position;
-import app.values.ValueSet;
+import values.ValueSet;
 
 import java.util.function.Predicate;
 

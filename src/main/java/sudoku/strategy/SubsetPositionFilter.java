@@ -1,7 +1,7 @@
 package sudoku.strategy;
 
 import app.graphics.Position;
-import app.values.ValueSetBuilder;
+import values.ValueSetBuilder;
 
 import java.util.function.Predicate;
 

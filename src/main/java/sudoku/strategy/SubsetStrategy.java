@@ -116,7 +116,7 @@ public class SubsetStrategy implements MoveStrategy {
 
     @Override
     public Set<? extends Move> findCandidates(Board puzzle) {
-        return MoveSearches.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

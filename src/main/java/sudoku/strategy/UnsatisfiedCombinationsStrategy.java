@@ -39,7 +39,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
 
     @Override
     public Set<? extends Move> findCandidates(Board puzzle) {
-        return MoveSearches.findAll(this, puzzle);
+        return StrategyHelpers.findAll(this, puzzle);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.puzzle.game;
 
-import puzzle.Puzzle;
+import app.spot.Board;
 import codec.PuzzleCodec;
 
 import android.content.Context;
@@ -128,7 +128,7 @@ public class GameState {
         return out.toByteArray();
     }
 
-    private Puzzle loadPuzzle(Context context) {
+    private Board loadPuzzle(Context context) {
         if (this.puzzleData == null) {
             // The result is cached on this instance. getStore throws NoSuchElementException for a
             // scheme without a store.
@@ -160,7 +160,7 @@ public class GameState {
         return (byte[])this.mementos.get(slot);
     }
 
-    public Puzzle getPuzzle(Context context) {
+    public Board getPuzzle(Context context) {
         return loadPuzzle(context);
     }
 
@@ -172,7 +172,7 @@ public class GameState {
         return this.puzzleKey;
     }
 
-    public Puzzle getSolution(Context context) {
+    public Board getSolution(Context context) {
         String solutionText = this.puzzleData.getSolutionText();
         if (solutionText.isEmpty()) {
             return null;

@@ -1,8 +1,8 @@
 package calc.presenter.hint;
 
 import calc.widget.CalcPuzzleDecorations;
-import digits.ValueSet;
-import digits.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 import app.graphics.CellGroups;
 import app.graphics.CellSets2;
 import app.graphics.Position;
@@ -12,7 +12,7 @@ import app.spot.CombinedUnit;
 import app.spot.DerivedCage;
 import app.spot.Operator;
 import app.spot.SortedIntList;
-import model.SortedIntList3;
+import app.spot.SortedIntList2;
 import res.PluralIds;
 import res.StringIds;
 import sudoku.strategy.CandidateSubset;
@@ -398,7 +398,7 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
     /**
      * Drops the given values from each combination, unless there are none to drop.
      */
-    private Set<SortedIntList> mapCells(Set<SortedIntList> unitCells, SortedIntList3 notEliminated) {
+    private Set<SortedIntList> mapCells(Set<SortedIntList> unitCells, SortedIntList2 notEliminated) {
         // Collecting into a set merges combinations that become equal. Dropping {3,4} from {1,2,3}
         // and {1,2,4} leaves a single {1,2}.
         return notEliminated.isEmpty() ? unitCells : unitCells

@@ -1,12 +1,12 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import java.util.function.Predicate;
 
 /**
- * Cell filter bound to one ChooseCardHint; test casts its argument to Cell and delegates to
+ * Position filter bound to one ChooseCardHint; test casts its argument to Position and delegates to
  * forwardIsUnresolved.
  */
 public final class CandidateFilter implements Predicate {
@@ -30,6 +30,6 @@ public final class CandidateFilter implements Predicate {
 
     @Override
     public final boolean test(final Object o) {
-        return ChooseCardHint.forwardIsUnresolved(this.presenter, (Cell) o);
+        return ChooseCardHint.forwardIsUnresolved(this.presenter, (Position) o);
     }
 }

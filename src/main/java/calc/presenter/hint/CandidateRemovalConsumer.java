@@ -1,8 +1,8 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
-import app.util.ValueSet;
+import app.graphics.Position;
+import values.ValueSet;
 
 import java.util.function.Consumer;
 
@@ -20,7 +20,7 @@ public final class CandidateRemovalConsumer implements Consumer
     }
     @Override
     public final void accept(final Object o) {
-        ChooseCardHint.forwardAddHint(this.presenter, this.candidates, (Cell)o);
+        ChooseCardHint.forwardAddHint(this.presenter, this.candidates, (Position)o);
     }
     public Consumer andThen(final Consumer consumer) {
         return Consumer.super.andThen(consumer);

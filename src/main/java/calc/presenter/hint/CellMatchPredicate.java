@@ -1,17 +1,17 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import java.util.function.Predicate;
 
 /**
- * Matches cells for which isSameFValue holds against the fixed cell; the argument is cast to Cell.
+ * Matches cells for which isSameFValue holds against the fixed cell; the argument is cast to Position.
  */
 public final class CellMatchPredicate implements Predicate
 {
-    public final Cell cell;
-    public CellMatchPredicate(final Cell cell) {
+    public final Position cell;
+    public CellMatchPredicate(final Position cell) {
         this.cell = cell;
     }
     public Predicate and(final Predicate predicate) {
@@ -25,6 +25,6 @@ public final class CellMatchPredicate implements Predicate
     }
     @Override
     public final boolean test(final Object o) {
-        return BaseHintPresenter.isSameFValue(this.cell, (Cell)o);
+        return BaseHintPresenter.isSameFValue(this.cell, (Position)o);
     }
 }

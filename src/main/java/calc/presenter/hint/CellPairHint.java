@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import app.core.StringIdsGroupF;
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import sudoku.strategy.RestrictionSingleStrategy;
 
@@ -16,8 +16,8 @@ class CellPairHint extends BaseHint
     
     @Override
     void prepareDecorations() {
-        final Cell cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
-        final Cell neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
+        final Position cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
+        final Position neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
         this.addSet(PairSetsUtil.of(cell, neighbor));
         // The neighbour is marked with its current value, the same value the details message
         // cites.
@@ -26,8 +26,8 @@ class CellPairHint extends BaseHint
     
     @Override
     public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
-        final Cell cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
-        final Cell neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
+        final Position cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
+        final Position neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
         // The neighbour and its value are recomputed rather than stored, so the board is read as
         // it is at call time.
         final int value = this.puzzle.getSpot(neighbor).getValue();

@@ -1,10 +1,10 @@
 package calc.presenter.hint;
 
-import digits.ValueSet;
+import values.ValueSet;
 import app.graphics.CellGroups;
 import app.graphics.Position;
 import app.spot.CellConstraint;
-import model.SortedIntList3;
+import app.spot.SortedIntList2;
 import res.PluralIds;
 import res.StringIds;
 import strategy.ChainStrategy.ChainMove;
@@ -39,7 +39,7 @@ class ChainHintPresenter extends OptionalHintPresenter {
         if (!puzzle.isFilledUnit(target))
             writeCandidateCount(writer, target);
 
-        SortedIntList3 valuesOf = puzzle.getValuesOf(target);
+        SortedIntList2 valuesOf = puzzle.getValuesOf(target);
         final int size = valuesOf.size();
 
         // The value list is written only when the unit has values.

@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
-import candidates.CandidateSet;
-import candidates.CandidateSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 import core.StringIds;
 import app.graphics.LazyValue;
 import app.graphics.Position;
@@ -35,8 +35,8 @@ class ChooseCardHint extends ContainerHintBase {
         return ((SubsetMove) move).isNaked() ? ((SubsetMove) move).getSubset() : getCandidateSet();
     }
 
-    private CandidateSet getResultSet() {
-        return (CandidateSet)resultCache.getOrCreate(this::buildResultSet);
+    private ValueSet getResultSet() {
+        return (ValueSet)resultCache.getOrCreate(this::buildResultSet);
     }
 
     /**
@@ -57,7 +57,7 @@ class ChooseCardHint extends ContainerHintBase {
      * For a naked subset these are the move's target values. For a hidden subset it is the derived
      * result set.
      */
-    private CandidateSet getTargetSet() {
+    private ValueSet getTargetSet() {
         return ((SubsetMove) move).isNaked() ? ((SubsetMove) move).getTargetValues() : getResultSet();
     }
 
@@ -84,7 +84,7 @@ class ChooseCardHint extends ContainerHintBase {
         }
     }
 
-    private void addResolved(final CandidateSetBuilder builder, final Position cell) {
+    private void addResolved(final ValueSetBuilder builder, final Position cell) {
         builder.addAll(puzzle.getSpot(cell).getCandidatesCopy());
     }
 
@@ -93,9 +93,9 @@ class ChooseCardHint extends ContainerHintBase {
      * target values. The total must equal the subset size, or the state is inconsistent and this
      * throws.
      */
-    private CandidateSet buildResultSet() {
+    private ValueSet buildResultSet() {
         final Set values = getCandidateSet();
-        final CandidateSetBuilder builder = new CandidateSetBuilder();
+        final ValueSetBuilder builder = new ValueSetBuilder();
         values.forEach(new GroupRemovalConsumer(this, builder));
         builder.addValues(((SubsetMove) move).getTargetValues());
         if (builder.size() != ((SubsetMove) move).getSubsetSize()) throw new IllegalStateException();
@@ -118,7 +118,7 @@ class ChooseCardHint extends ContainerHintBase {
         return values;
     }
 
-    private void addHint(final CandidateSet values, final Position cell) {
+    private void addHint(final ValueSet values, final Position cell) {
         markWithStep(cell, values);
     }
 
@@ -126,7 +126,7 @@ class ChooseCardHint extends ContainerHintBase {
     void prepareDecorations() {
         // Each selected cell is marked with the targets first; the unit highlight follows.
         final Set values = getSelectedSet();
-        final CandidateSet targets = getTargetSet();
+        final ValueSet targets = getTargetSet();
         values.forEach(new CandidateRemovalConsumer(this, targets));
         highlightTerm(((SubsetMove) move).getUnit());
     }
@@ -155,7 +155,7 @@ class ChooseCardHint extends ContainerHintBase {
     /**
      * Static entry points let the helper callback classes reach this class's private methods.
      */
-    public static void forwardAddHint(ChooseCardHint hint, CandidateSet values, Position cell) {
+    public static void forwardAddHint(ChooseCardHint hint, ValueSet values, Position cell) {
         hint.addHint(values, cell);
     }
 
@@ -163,7 +163,7 @@ class ChooseCardHint extends ContainerHintBase {
         return hint.isUnresolved(cell);
     }
 
-    public static void forwardAddResolved(ChooseCardHint hint, CandidateSetBuilder builder, Position cell) {
+    public static void forwardAddResolved(ChooseCardHint hint, ValueSetBuilder builder, Position cell) {
         hint.addResolved(builder, cell);
     }
 }

@@ -2,10 +2,10 @@ package calc.presenter.hint;
 
 import app.core.StringIdsGroupF;
 import app.core.StyleIdsGroupD;
-import app.graphics.Cell;
+import app.graphics.Position;
 import app.graphics.Direction;
 import app.spot.Board;
-import app.util.ValueSet;
+import values.ValueSet;
 
 import java.util.Iterator;
 
@@ -23,13 +23,13 @@ class ComparisonHint extends ContainerHintBase
     
     @Override
     void prepareDecorations() {
-        final Cell cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
+        final Position cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
         this.addSet(HintPairSetsAlt.of(cell, cell.neighbor(((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection())));
     }
     
     @Override
     public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
-        final Cell cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
+        final Position cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
         final Direction direction = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection();
         // The neighbour's candidates are read facing back towards the cell, so the direction is
         // reversed.

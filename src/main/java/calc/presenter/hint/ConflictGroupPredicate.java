@@ -1,12 +1,12 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import java.util.function.Predicate;
 
 /**
- * Cell filter bound to one SetHint; test casts to Cell and delegates to forwardIsNotResolved.
+ * Position filter bound to one SetHint; test casts to Position and delegates to forwardIsNotResolved.
  */
 public final class ConflictGroupPredicate implements Predicate
 {
@@ -25,6 +25,6 @@ public final class ConflictGroupPredicate implements Predicate
     }
     @Override
     public final boolean test(final Object o) {
-        return SetHint.forwardIsNotResolved(this.hint, (Cell)o);
+        return SetHint.forwardIsNotResolved(this.hint, (Position)o);
     }
 }

@@ -2,10 +2,10 @@ package calc.presenter.hint;
 
 import app.core.StringIdsGroupF;
 import app.core.StyleIdsGroupD;
-import app.graphics.Cell;
+import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import app.util.ValueSet;
+import values.ValueSet;
 
 
 import sudoku.strategy.ImpossibleCombinationsStrategy;
@@ -26,28 +26,28 @@ class ConflictHint extends RemovableHintPresenter {
         super(move);
     }
 
-    public static Set emptyCandidates(Cell cell) {
+    public static Set emptyCandidates(Position cell) {
         return newHashSet(cell);
     }
 
-    public static void collectCellsStatic(ConflictHint hint, Cell cell, Set combinations) {
+    public static void collectCellsStatic(ConflictHint hint, Position cell, Set combinations) {
         hint.collectCells(cell, combinations);
     }
 
-    public static void appendDetailsFor(ConflictHint hint, HintMessageBuilder builder, Cell cell, Set combinations) {
+    public static void appendDetailsFor(ConflictHint hint, HintMessageBuilder builder, Position cell, Set combinations) {
         hint.appendDetails(builder, cell, combinations);
     }
 
-    private void appendDetails(HintMessageBuilder builder, Cell cell, Set combinations) {
+    private void appendDetails(HintMessageBuilder builder, Position cell, Set combinations) {
         builder.addFormatted(StringIdsGroupF.z0, describeCell(cell), describeStep(this.puzzle.getSpot(cell).getCandidatesCopy()));
         builder.addPluralFormatted(combinations.size(), StyleIdsGroupD.C, describeCombinationSet(combinations));
     }
 
-    private static Set newHashSet(Cell cell) {
+    private static Set newHashSet(Position cell) {
         return new HashSet();
     }
 
-    private void collectCells(Cell cell, Set combinations) {
+    private void collectCells(Position cell, Set combinations) {
         markWithStep(cell, this.puzzle.getSpot(cell).getCandidatesCopy());
     }
 
@@ -67,7 +67,7 @@ class ConflictHint extends RemovableHintPresenter {
         Set seen = new HashSet();
         CellConstraint constraint = ((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit();
         // Each combination is listed once, under the first cell whose candidates rule it out
-        for (Cell cell : (Iterable<Cell>) constraint) {
+        for (Position cell : (Iterable<Position>) constraint) {
             ValueSet candidates = this.puzzle.getSpot(cell).getCandidatesCopy();
             // Skipped because, with no candidates, containsAnyOf always fails and every
             // combination would be charged to this cell.

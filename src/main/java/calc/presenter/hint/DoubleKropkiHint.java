@@ -6,8 +6,8 @@ import app.spot.KropkiType;
 
 import sudoku.strategy.ImpossibleDoublesStrategy;
 
-import app.util.ValueSet;
-import app.util.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 
 class DoubleKropkiHint extends ContainerHintBase
 {

@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import app.spot.CellConstraint;
-import candidates.CandidateSet;
+import values.ValueSet;
 import core.PluralIds;
 import core.StringIds;
 import app.graphics.Position;
@@ -18,7 +18,7 @@ class ExcludeHint extends RemovableHintPresenter {
     @Override
     void prepareDecorations() {
         final CellConstraint unit = ((IntersectionImpossibleCombinationsMove) move).getUnit();
-        final CandidateSet values = ((IntersectionImpossibleCombinationsMove) move).getValues();
+        final ValueSet values = ((IntersectionImpossibleCombinationsMove) move).getValues();
         highlightTerm(unit);
         // Cells shared with the unit are skipped; only the rest of the container is marked.
         for (final Position cell : (Iterable<Position>) ((IntersectionImpossibleCombinationsMove) move).getContainer()) {
@@ -28,7 +28,7 @@ class ExcludeHint extends RemovableHintPresenter {
 
     @Override
     public void appendDetails(final HintMessageBuilder builder) {
-        final CandidateSet values = ((IntersectionImpossibleCombinationsMove) move).getValues();
+        final ValueSet values = ((IntersectionImpossibleCombinationsMove) move).getValues();
         // A direct move uses a plural message sized by the value count. Otherwise the count is
         // given as an ordinal name.
         if (((IntersectionImpossibleCombinationsMove) move).isDirect()) {

@@ -1,8 +1,8 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
-import app.util.ValueSetBuilder;
+import app.graphics.Position;
+import values.ValueSetBuilder;
 
 import java.util.function.Consumer;
 
@@ -20,7 +20,7 @@ public final class GroupRemovalConsumer implements Consumer
     }
     @Override
     public final void accept(final Object o) {
-        ChooseCardHint.forwardAddResolved(this.presenter, this.group, (Cell)o);
+        ChooseCardHint.forwardAddResolved(this.presenter, this.group, (Position)o);
     }
     public Consumer andThen(final Consumer consumer) {
         return Consumer.super.andThen(consumer);

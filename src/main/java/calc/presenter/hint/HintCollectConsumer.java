@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import java.util.function.Consumer;
 
@@ -16,7 +16,7 @@ public final class HintCollectConsumer implements Consumer
     }
     @Override
     public final void accept(final Object o) {
-        SetHint.forwardRemoveZone(this.hint, (Cell)o);
+        SetHint.forwardRemoveZone(this.hint, (Position)o);
     }
     public Consumer andThen(final Consumer consumer) {
         return Consumer.super.andThen(consumer);

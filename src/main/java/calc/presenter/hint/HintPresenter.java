@@ -74,7 +74,7 @@ import sudoku.strategy.AbstractCandidateMove;
 import sudoku.strategy.AbstractUnitMove;
 import sudoku.strategy.CagedSingleStrategy;
 import sudoku.strategy.CandidateEliminationMove;
-import strategy.CandidateMove;
+import sudoku.strategy.AbstractCandidateMove;
 import sudoku.strategy.CandidatesMove;
 import strategy.ChainStrategy;
 import sudoku.strategy.CommonVictimsStrategy;
@@ -94,7 +94,7 @@ import sudoku.strategy.IntersectionStrategy;
 import sudoku.strategy.IntersectionSubsetStrategy;
 import sudoku.strategy.IsolatedCandidatesStrategy;
 import sudoku.strategy.LastValueStrategy;
-import strategy.Move;
+import sudoku.strategy.Move;
 import sudoku.strategy.NakedSingleStrategy;
 import strategy.PairwiseStrategy;
 import sudoku.strategy.RestrictionConsecutiveMinMaxStrategy;
@@ -405,7 +405,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
             return createNotifHolder(s);
         }
 
-        if (step instanceof CandidateMove s) {
+        if (step instanceof AbstractCandidateMove s) {
             return new CandidateHintBuilder(s);
         }
 

@@ -1,9 +1,9 @@
 package calc.presenter.hint;
 
-import candidates.CandidateSet;
-import grid.Cell;
+import values.ValueSet;
+import app.graphics.Position;
 import model.CellGroup;
-import model.ConstraintUnit;
+import app.spot.CellConstraint;
 import res.Plurals;
 import res.Strings;
 import sudoku.strategy.CorrespondingCandidatesStrategy.CorrespondingCandidatesMove;
@@ -32,7 +32,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
 
     @Override
     void prepareDecorations() {
-        ConstraintUnit unit = move.getUnit();
+        CellConstraint unit = move.getUnit();
         highlightTerm(unit);
     }
 
@@ -43,19 +43,19 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
 
     @Override
     public void appendDetails(HintMessageBuilder b) {
-        ConstraintUnit unit = move.getUnit();
-        Cell selectedCell = move.getPosition();
-        Cell targetCell = findCell(unit, selectedCell);
+        CellConstraint unit = move.getUnit();
+        Position selectedCell = move.getPosition();
+        Position targetCell = findCell(unit, selectedCell);
 
         CellGroup openCells = puzzle.getOpenCells(unit);
-        Set<Cell> combinationCells = cellsOfUnit(unit);
-        CandidateSet targetCandidates = puzzle.getCellState(targetCell).getCandidates();
+        Set<Position> combinationCells = cellsOfUnit(unit);
+        ValueSet targetCandidates = puzzle.getCellState(targetCell).getCandidates();
 
         // Candidates without restricting values, and candidates with the values that restrict them.
         List<Integer> fullCandidates = new ArrayList<>();
         // LinkedHashMap keeps the order in which targetCandidates yields values, so the restricted
         // lines are written in that order.
-        Map<Integer, CandidateSet> overlapCandidates = new LinkedHashMap<>();
+        Map<Integer, ValueSet> overlapCandidates = new LinkedHashMap<>();
 
         writeUnit(b, unit);
 
@@ -78,7 +78,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
         // Each target candidate lands in exactly one collection. An empty overlap counts as
         // unrestricted, any other overlap as restricted.
         for (int value : targetCandidates) {
-            CandidateSet overlap = collectOtherValues(value, combinationCells);
+            ValueSet overlap = collectOtherValues(value, combinationCells);
             if (overlap.isEmpty()) {
                 fullCandidates.add(value);
             } else {
@@ -92,9 +92,9 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
                                  describeList(fullCandidates));
         }
 
-        overlapCandidates.forEach(new BiConsumer<Integer, CandidateSet>() {
+        overlapCandidates.forEach(new BiConsumer<Integer, ValueSet>() {
             @Override
-            public void accept(Integer value, CandidateSet set) {
+            public void accept(Integer value, ValueSet set) {
                 writeHint(b, targetCell, selectedCell, value, set);
             }
         });
@@ -107,7 +107,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
      * The plural form follows the overlap size, which is never zero here because only non-empty
      * sets are put into the map.
      */
-    private void writeHint(HintMessageBuilder b, Cell targetCell, Cell selectedCell, int value, CandidateSet overlap) {
+    private void writeHint(HintMessageBuilder b, Position targetCell, Position selectedCell, int value, ValueSet overlap) {
         String first = describeCell(targetCell);
         String number = boldNumber(value);
         String second = describeCell(selectedCell);

@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import app.core.StringIdsGroupF;
-import app.graphics.Cell;
+import app.graphics.Position;
 import app.graphics.Direction;
 import app.spot.KropkiType;
 
@@ -15,7 +15,7 @@ class KropkiConsecutiveHint extends ContainerHintBase
         super(move);
     }
     
-    private boolean isConsecutiveOn(final Cell cell, final Direction direction) {
+    private boolean isConsecutiveOn(final Position cell, final Direction direction) {
         return this.puzzle.getSpot(cell).getKropkiType(direction) == KropkiType.KROPKI_CONSECUTIVE;
     }
     
@@ -23,7 +23,7 @@ class KropkiConsecutiveHint extends ContainerHintBase
     void prepareDecorations() {
         // Each unit cell is grouped with both horizontal neighbours when consecutive dots lie on
         // both sides.
-        for (final Cell cell : (SortedSet<Cell>) ((RestrictionConsecutiveMinMaxStrategy.RestrictionConsecutiveMinMaxMove)super.move).getUnit()) {
+        for (final Position cell : (SortedSet<Position>) ((RestrictionConsecutiveMinMaxStrategy.RestrictionConsecutiveMinMaxMove)super.move).getUnit()) {
             if (this.isConsecutiveOn(cell, Direction.LEFT) && this.isConsecutiveOn(cell, Direction.RIGHT)) {
                 this.addSet(HintSetsOfThree.of(cell.left(), cell, cell.right()));
             }

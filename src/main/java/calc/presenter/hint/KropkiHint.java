@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import app.core.StringIdsGroupF;
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import sudoku.strategy.RestrictionFillEmptyStrategy;
 
@@ -38,14 +38,14 @@ class KropkiHint extends OptionalHintPresenter
     
     @Override
     void prepareDecorations() {
-        final Cell position = ((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getPosition();
+        final Position position = ((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getPosition();
         // The cell and its neighbour are highlighted together as one pair.
         this.addSet(HintPairSets.of(position, position.neighbor(((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getDirection())));
     }
     
     @Override
     public void appendDetails(final HintMessageBuilder hintMessageBuilder) {
-        final Cell position = ((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getPosition();
+        final Position position = ((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getPosition();
         hintMessageBuilder.addFormatted(this.kropkiMessageId(), this.describeCell(position), this.describeCell(position.neighbor(((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getDirection())));
         // The dot explanation comes before the inherited details.
         super.appendDetails(hintMessageBuilder);

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import digits.ValueSet;
+import values.ValueSet;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;

@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import app.spot.Board;
-import candidates.CandidateSet;
+import values.ValueSet;
 import core.StringIds;
 import app.graphics.Direction;
 import app.graphics.Position;
@@ -31,12 +31,12 @@ class PairwiseHint extends ContainerHintBase {
         final Direction dir1 = dir0.opposite();
         final Position mark0 = step0.step(dir0);
         final Position mark1 = step0.step(dir1);
-        final CandidateSet values = ((PairwiseMove) move).getCandidates();
+        final ValueSet values = ((PairwiseMove) move).getCandidates();
         final Board.Spot spot = puzzle.getSpot(mark0);
         // One line per candidate. The neighbour toward dir0 must link that value to exactly one
         // value looking back toward dir1; otherwise this throws.
         for (final int value : (Iterable<Integer>) values) {
-            CandidateSet links = spot.getLinkedValues(dir1, value);
+            ValueSet links = spot.getLinkedValues(dir1, value);
             if (links.size() != 1) throw new IllegalStateException();
             builder.addFormatted(StringIds.CHAIN_STEP_LINE,
                     describeCell(step0), boldNumber(value), describeCell(mark1),

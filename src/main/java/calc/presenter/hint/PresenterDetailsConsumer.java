@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 
-import app.graphics.Cell;
+import app.graphics.Position;
 
 import java.util.Set;
 import java.util.function.BiConsumer;
@@ -20,8 +20,8 @@ public final class PresenterDetailsConsumer implements BiConsumer
     }
     @Override
     public final void accept(final Object o, final Object o2) {
-        // The map must hold Cell keys and Set values; other types throw ClassCastException.
-        ConflictHint.appendDetailsFor(this.presenter, this.builder, (Cell)o, (Set)o2);
+        // The map must hold Position keys and Set values; other types throw ClassCastException.
+        ConflictHint.appendDetailsFor(this.presenter, this.builder, (Position)o, (Set)o2);
     }
     public BiConsumer andThen(final BiConsumer consumer) {
         return BiConsumer.super.andThen(consumer);

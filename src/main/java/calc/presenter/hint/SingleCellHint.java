@@ -1,10 +1,10 @@
 package calc.presenter.hint;
 
-import digits.ValueSet;
+import values.ValueSet;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
-import model.Eliminations;
+import app.spot.RuleGroups;
 import res.StringIds;
 import sudoku.strategy.HiddenSingleAreaStrategy.HiddenSingleAreaMove;
 
@@ -24,7 +24,7 @@ class SingleCellHint extends BaseHint {
         super.reset();
         // Only basic eliminations are tracked here, unlike PairHintPresenter, which uses the
         // move's own eliminations.
-        tracker = new HintRestrictionTracker(puzzle, Eliminations.BASIC_ONLY);
+        tracker = new HintRestrictionTracker(puzzle, RuleGroups.BASIC_ONLY);
         final HiddenSingleAreaMove move = (HiddenSingleAreaMove) this.move;
         int value = move.getValue();
         for (Position cell : move.getUnit()) {

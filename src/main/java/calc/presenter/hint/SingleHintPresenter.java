@@ -1,10 +1,10 @@
 package calc.presenter.hint;
 
-import digits.ValueSet;
-import digits.ValueSetBuilder;
+import values.ValueSet;
+import values.ValueSetBuilder;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import model.SortedIntList3;
+import app.spot.SortedIntList2;
 import res.PluralIds;
 import res.StringIds;
 import sudoku.strategy.ImpossibleCandidatesStrategy.ImpossibleCandidatesMove;
@@ -33,7 +33,7 @@ class SingleHintPresenter extends ContainerHintBase {
         writeUnit(writer, R);
         writeCandidateCount(writer, R);
         ValueSet valuesImpossible = ((ImpossibleCandidatesMove) move).getValues();
-        final SortedIntList3 rv = puzzle.getValuesOf(R);
+        final SortedIntList2 rv = puzzle.getValuesOf(R);
 
         // The unit's values and reduced combinations are listed only when those values cover every
         // impossible value.

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import candidates.CandidateSet;
+import values.ValueSet;
 import app.graphics.Position;
 
 
@@ -11,9 +11,9 @@ import java.util.function.Consumer;
  */
 public final class ZoneAssignConsumer implements Consumer {
     public final BaseHintPresenter owner;
-    public final CandidateSet target;
+    public final ValueSet target;
 
-    public ZoneAssignConsumer(BaseHintPresenter owner, CandidateSet target) {
+    public ZoneAssignConsumer(BaseHintPresenter owner, ValueSet target) {
         this.owner = owner;
         this.target = target;
     }

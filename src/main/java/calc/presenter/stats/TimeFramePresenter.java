@@ -32,7 +32,7 @@ import app.presentation.BasePresenter;
 import app.presentation.ViewFinder;
 import app.puzzle.game.GameDatabase;
 import app.puzzle.game.GameState;
-import app.puzzle.game.GameStatus;
+import app.puzzle.game.GameState.GameStatus;
 import app.puzzle.game.PuzzleUri;
 import app.puzzle.game.SortOrder;
 import app.spot.IntAdder;
