@@ -3,9 +3,9 @@ package calc.presenter;
 import dialog.DialogPresenterBase;
 
 import app.core.AnalyticsEvents;
-import app.LayoutIds;
-import app.StringIds;
-import app.core.ViewIds;
+import core.R;
+import logging.Logger;
+import logging.LoggerFactory;
 
 import expr.BinaryExpr;
 import expr.BinaryOperator;
@@ -645,19 +645,19 @@ class CalculatorDialogPresenter extends DialogPresenterBase {
     @Override
     public Dialog onCreateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).
-                setView(LayoutIds.calculatorDialog);
+                setView(R.layout.calculator_dialog);
         return builder.create();
     }
 
     @Override
     protected void onDialogReady(Dialog dialog) {
-        TextView textView = dialog.findViewById(ViewIds.calculatorDisplay);
-        TextView backspaceButton = dialog.findViewById(ViewIds.calculatorBackspace);
+        TextView textView = dialog.findViewById(R.id.calculatorDisplay);
+        TextView backspaceButton = dialog.findViewById(R.id.calculatorBackspace);
         // The display must exist before restoring, and restoring happens before any button can
         // change the state.
         CalculatorDisplay display = this.display = new CalculatorDisplay(
                 textView,
-                getActivity().getString(StringIds.calculatorError),
+                getActivity().getString(R.string.calculatorError),
                 (hasPendingValue) -> applyBackspaceOrClear(backspaceButton, hasPendingValue));
         if(savedState != null) {
             display.restore(savedState);
@@ -665,21 +665,21 @@ class CalculatorDialogPresenter extends DialogPresenterBase {
 
         backspaceButton.setOnClickListener((v) -> onBackspaceClick(display, v));
         backspaceButton.setOnLongClickListener((v) -> onClearLongClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit0).setOnClickListener((v) -> onZeroClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit1).setOnClickListener((v) -> onOneClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit2).setOnClickListener((v) -> onTwoClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit3).setOnClickListener((v) -> onThreeClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit4).setOnClickListener((v) -> onFourClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit5).setOnClickListener((v) -> onFiveClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit6).setOnClickListener((v) -> onSixClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit7).setOnClickListener((v) -> onSevenClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit8).setOnClickListener((v) -> onEightClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDigit9).setOnClickListener((v) -> onNineClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit0).setOnClickListener((v) -> onZeroClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit1).setOnClickListener((v) -> onOneClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit2).setOnClickListener((v) -> onTwoClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit3).setOnClickListener((v) -> onThreeClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit4).setOnClickListener((v) -> onFourClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit5).setOnClickListener((v) -> onFiveClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit6).setOnClickListener((v) -> onSixClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit7).setOnClickListener((v) -> onSevenClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit8).setOnClickListener((v) -> onEightClick(display, v));
+        dialog.findViewById(R.id.calculatorDigit9).setOnClickListener((v) -> onNineClick(display, v));
 
-        dialog.findViewById(ViewIds.calculatorAdd).setOnClickListener((v) -> onAddClick(display, v));
-        dialog.findViewById(ViewIds.calculatorSubtract).setOnClickListener((v) -> onSubtractClick(display, v));
-        dialog.findViewById(ViewIds.calculatorMultiply).setOnClickListener((v) -> onMultiplyClick(display, v));
-        dialog.findViewById(ViewIds.calculatorDivide).setOnClickListener((v) -> onDivideClick(display, v));
-        dialog.findViewById(ViewIds.calculatorEquals).setOnClickListener((v) -> onEqualsClick(display, v));
+        dialog.findViewById(R.id.calculatorAdd).setOnClickListener((v) -> onAddClick(display, v));
+        dialog.findViewById(R.id.calculatorSubtract).setOnClickListener((v) -> onSubtractClick(display, v));
+        dialog.findViewById(R.id.calculatorMultiply).setOnClickListener((v) -> onMultiplyClick(display, v));
+        dialog.findViewById(R.id.calculatorDivide).setOnClickListener((v) -> onDivideClick(display, v));
+        dialog.findViewById(R.id.calculatorEquals).setOnClickListener((v) -> onEqualsClick(display, v));
     }
 }

@@ -1,13 +1,12 @@
 package calc.presenter;
 
-import app.core.StringIdsGroupF;
-import app.core.ViewIds;
+import core.R;
 import app.graphics.DensityUtils;
 import app.spot.Board;
 
 import inject.Injected;
 
-import prefs.ThemeHolder;
+import settings.ThemeHolder;
 
 import codec.PuzzleCodec;
 
@@ -56,7 +55,7 @@ public class StylePresenter extends BasePresenter implements ScreenOptions, Life
 
     @Override
     protected void onViewCreated(@NonNull ViewFinder derived, @Nullable Bundle state) {
-        Objects.requireNonNull(getActivity().getSupportActionBar()).x(StringIdsGroupF.title_choose_style);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(R.string.title_choose_style);
 
         final Bundle args = getState();
         // The stored style is used only when the state holds no choice yet, so a pending selection
@@ -65,7 +64,7 @@ public class StylePresenter extends BasePresenter implements ScreenOptions, Life
 
         final Board puzzle = PuzzleCodec.decode(getPuzzleSpec());
 
-        final CalcPuzzleView view1 = (CalcPuzzleView) derived.findView(ViewIds.style_1_puzzle);
+        final CalcPuzzleView view1 = (CalcPuzzleView) derived.findView(R.id.style_1_puzzle);
         view1.setPuzzle(puzzle);
         final ConstraintLayout.LayoutParams layout1 = (ConstraintLayout.LayoutParams) view1.getLayoutParams();
         layout1.dimensionRatio = String.valueOf(view1.getIntrinsicAspectRatio());
@@ -73,7 +72,7 @@ public class StylePresenter extends BasePresenter implements ScreenOptions, Life
         // alone.
         layout1.height = computeHeight();
 
-        final CalcPuzzleView view2 = (CalcPuzzleView) derived.findView(ViewIds.style_2_puzzle);
+        final CalcPuzzleView view2 = (CalcPuzzleView) derived.findView(R.id.style_2_puzzle);
         view2.setPuzzle(puzzle);
         final ConstraintLayout.LayoutParams layout2 = (ConstraintLayout.LayoutParams) view2.getLayoutParams();
         layout2.dimensionRatio = String.valueOf(view2.getIntrinsicAspectRatio());
@@ -81,9 +80,9 @@ public class StylePresenter extends BasePresenter implements ScreenOptions, Life
         // Shows the pending selection before any button is pressed.
         updateButtons(view1, view2);
 
-        derived.setOnClick(ViewIds.style_1_button, button -> selectStyleOne(args, view1, view2, button));
-        derived.setOnClick(ViewIds.style_2_button, button -> selectStyleTwo(args, view1, view2, button));
-        derived.setOnClickAction(ViewIds.apply_button, () -> applySavedStyle());
+        derived.setOnClick(R.id.style_1_button, button -> selectStyleOne(args, view1, view2, button));
+        derived.setOnClick(R.id.style_2_button, button -> selectStyleTwo(args, view1, view2, button));
+        derived.setOnClickAction(R.id.apply_button, () -> applySavedStyle());
     }
 
     /**

@@ -1,0 +1,5 @@
+package parser;
+
+public enum TokenType {
+    NUMBER_LITERAL, BINARY_OPERATOR
+}
