@@ -40,7 +40,7 @@ public final class BatchSolver
 
     private Board state;
 
-    public BatchSolver(final Problem problem, final Board state,
+    public BatchSolver(final SolverEngine problem, final Board state,
                        final Board goal)
     {
         // A non-null goal is accepted only when isEmpty2() holds on it; any other goal fails
@@ -60,7 +60,7 @@ public final class BatchSolver
      * depends on. If the cluster replays on a level's start state without any of that level's
      * moves, the whole level is dropped. Otherwise its moves are narrowed group by group.
      */
-    private Move2 reduceMoves(final List _levels, final Move2 cluster)
+    private StepSequence reduceMoves(final List _levels, final StepSequence cluster)
     {
         if (_levels.isEmpty())
             return cluster;
@@ -68,7 +68,7 @@ public final class BatchSolver
         final int lastIndex = _levels.size() - 1;
         final Cluster candidate = (Cluster)_levels.get(lastIndex);
         final List earlierLevels = _levels.subList(0, lastIndex);
-        final Move2 safeApplyResult = tryApplyAll(candidate.getStartState(), cluster);
+        final StepSequence safeApplyResult = tryApplyAll(candidate.getStartState(), cluster);
 
         if (safeApplyResult != null)
             return reduceMoves(earlierLevels, safeApplyResult);
@@ -96,7 +96,7 @@ public final class BatchSolver
             {
                 final List remainingGroup = (List)_itr.next();
 
-                for (Move move : (List<Move>)remainingGroup)
+                for (Step move : (List<Step>)remainingGroup)
                     move.getMove().apply(workBoard);
             }
 
@@ -108,7 +108,7 @@ public final class BatchSolver
 
             if (groupSize == 1)
             {
-                survivors.add((Move)group.get(0));
+                survivors.add((Step)group.get(0));
                 continue;
             }
 
@@ -136,18 +136,18 @@ public final class BatchSolver
      * is checked only after a candidate finishes, so at least one is always evaluated. An empty
      * list ends in IllegalStateException.
      */
-    private Move2 pickBestBatch(final List _levels,
+    private StepSequence pickBestBatch(final List _levels,
                                final List singleMoves)
     {
         if (singleMoves.size() == 1)
-            return optimizeFrom(_levels, (Move)singleMoves.iterator().next());
+            return optimizeFrom(_levels, (Step)singleMoves.iterator().next());
 
         final long startTime = System.currentTimeMillis();
-        Move2 bestPrefaceBatch = null;
+        StepSequence bestPrefaceBatch = null;
 
-        for (Move singleMove : (List<Move>)singleMoves)
+        for (Step singleMove : (List<Step>)singleMoves)
         {
-            final Move2 currentBatch = optimizeFrom(_levels, singleMove);
+            final StepSequence currentBatch = optimizeFrom(_levels, singleMove);
 
             if (isBetter(currentBatch, bestPrefaceBatch))
             {
@@ -173,18 +173,18 @@ public final class BatchSolver
      * null as soon as one move cannot be found again by its strategy, so a non-null result means
      * every changing move was reproduced.
      */
-    private Move2 tryApplyAll(final Board state, final Iterable candidate)
+    private StepSequence tryApplyAll(final Board state, final Iterable candidate)
     {
-        final Move2 safeApplyResult = new Move2(state);
+        final StepSequence safeApplyResult = new StepSequence(state);
 
-        for (Move move : (Iterable<Move>)candidate)
+        for (Step move : (Iterable<Step>)candidate)
         {
             final Board currentBoard = safeApplyResult.getCurrentBoard();
 
             if (!canApply(move, currentBoard))
                 continue;
 
-            final Move safeMove = tryMove(move, currentBoard);
+            final Step safeMove = tryMove(move, currentBoard);
 
             if (safeMove == null)
                 return null;
@@ -212,16 +212,16 @@ public final class BatchSolver
      * list. Otherwise the first move is kept. The last move is always kept, and an empty batch
      * stays empty.
      */
-    private Move2 dropRedundant(final Move2 cluster)
+    private StepSequence dropRedundant(final StepSequence cluster)
     {
-        final Move2 safeApplyResult = new Move2(cluster.getInitialBoard());
+        final StepSequence safeApplyResult = new StepSequence(cluster.getInitialBoard());
         List move2Moves = cluster.getMoves();
 
         while (move2Moves.size() > 1)
         {
-            final Move firstMove = (Move)move2Moves.get(0);
+            final Step firstMove = (Step)move2Moves.get(0);
             final List remainingMoves = move2Moves.subList(1, move2Moves.size());
-            final Move2 deferredBatch = tryApplyAll(
+            final StepSequence deferredBatch = tryApplyAll(
                     safeApplyResult.getCurrentBoard(), remainingMoves);
 
             if (deferredBatch == null)
@@ -236,7 +236,7 @@ public final class BatchSolver
         }
 
         if (move2Moves.size() == 1)
-            safeApplyResult.add((Move)move2Moves.get(0));
+            safeApplyResult.add((Step)move2Moves.get(0));
 
         return safeApplyResult;
     }
@@ -246,7 +246,7 @@ public final class BatchSolver
      * Otherwise the first move found, in search order, that conflictsWith the original stands in
      * for it. Returns null when there is neither.
      */
-    private Move tryMove(final Move move, final Board boardRef)
+    private Step tryMove(final Step move, final Board boardRef)
     {
         final LazyValue optionalSwapMove = new LazyValue();
         final List insertionList = new ArrayList();
@@ -270,7 +270,7 @@ public final class BatchSolver
         });
 
         if (optionalSwapMove.isInitialized())
-            return (Move)optionalSwapMove.peek();
+            return (Step)optionalSwapMove.peek();
 
         for (Object swapMove : insertionList)
         {
@@ -286,11 +286,11 @@ public final class BatchSolver
      * Unlike tryApplyAll, a value-setting move that cannot be found again is skipped, not treated
      * as failing the whole batch.
      */
-    private Move2 collectSetValues(final Cluster resultCluster)
+    private StepSequence collectSetValues(final Cluster resultCluster)
     {
-        final Move2 setValueMoves = new Move2(resultCluster.getStartState());
+        final StepSequence setValueMoves = new StepSequence(resultCluster.getStartState());
 
-        for (Move setValueMove : (Iterable<Move>)resultCluster)
+        for (Step setValueMove : (Iterable<Step>)resultCluster)
         {
             if (!setValueMove.isSetValue())
                 continue;
@@ -300,7 +300,7 @@ public final class BatchSolver
             if (!canApply(setValueMove, currentBoard))
                 continue;
 
-            final Move appliedMove = tryMove(setValueMove, currentBoard);
+            final Step appliedMove = tryMove(setValueMove, currentBoard);
 
             if (appliedMove != null)
                 setValueMoves.add(appliedMove);
@@ -309,10 +309,10 @@ public final class BatchSolver
         return setValueMoves;
     }
 
-    private int sumSquaredHeights(final Move2 cluster)
+    private int sumSquaredHeights(final StepSequence cluster)
     {
         return cluster.stream()
-                .mapToInt((item) -> squaredHeight((Move)item))
+                .mapToInt((item) -> squaredHeight((Step)item))
                 .sum();
     }
 
@@ -322,7 +322,7 @@ public final class BatchSolver
         return _this.isUnsatisfied(strategy);
     }
 
-    public static void applyMove(final Board board, final Move move)
+    public static void applyMove(final Board board, final Step move)
     {
         applyTo(board, move);
     }
@@ -341,24 +341,24 @@ public final class BatchSolver
      * searched from the board reached so far and appended, then redundant moves are dropped. Moves
      * after that point are not tried.
      */
-    private Move2 buildBatch(final Board state, final List _levels)
+    private StepSequence buildBatch(final Board state, final List _levels)
     {
-        final Move2 resultCluster = new Move2(state);
+        final StepSequence resultCluster = new StepSequence(state);
 
-        for (Move resultBatch : (List<Move>)_levels)
+        for (Step resultBatch : (List<Step>)_levels)
         {
             final Board currentBoard = resultCluster.getCurrentBoard();
 
             if (!canApply(resultBatch, currentBoard))
                 continue;
 
-            final Move selectedMove = tryMove(resultBatch, currentBoard);
+            final Step selectedMove = tryMove(resultBatch, currentBoard);
 
             if (selectedMove == null)
             {
                 log.info("Recursively calling findBatch()");
 
-                final Move2 prefacedBatch = findBatch2(currentBoard);
+                final StepSequence prefacedBatch = findBatch2(currentBoard);
 
                 resultCluster.addAll(prefacedBatch);
                 return dropRedundant(resultCluster);
@@ -375,7 +375,7 @@ public final class BatchSolver
      * height, then lowest sum of squared heights, then fewer moves, then per-position height and
      * index. For example, heights {3,1} give 9+1=10 and beat {3,3} at 18.
      */
-    private int compareBatches(final Move2 batch1, final Move2 batch2)
+    private int compareBatches(final StepSequence batch1, final StepSequence batch2)
     {
         int cmpResult = Integer.compare(this.maxHeight(batch1), this.maxHeight(batch2));
 
@@ -409,7 +409,7 @@ public final class BatchSolver
         return 0;
     }
 
-    private List copyLevels(final Problem problem)
+    private List copyLevels(final SolverEngine problem)
     {
         final List levels = new ArrayList<>();
         final int levelCount = problem.levelCount();
@@ -444,7 +444,7 @@ public final class BatchSolver
                 for (sudoku.strategy.Move strategyMove : (Set<sudoku.strategy.Move>)strategyMoves)
                 {
                     if (candidatePositions.add(strategyMove))
-                        candidate.add(new Move(phase, strategyIndex,
+                        candidate.add(new Step(phase, strategyIndex,
                                 strategy, strategyMove, state, goal));
                 }
             }
@@ -460,7 +460,7 @@ public final class BatchSolver
      * ends the search. Otherwise all of that level's moves form one cluster, the board advances
      * past them, and the search restarts at level 1.
      */
-    private Move2 findBatch2(final Board state)
+    private StepSequence findBatch2(final Board state)
     {
         if (log.isDebugEnabled())
             log.debug("findBatch({})", PuzzleEncoder.encode(state));
@@ -504,7 +504,7 @@ public final class BatchSolver
             if (_levels.isEmpty())
             {
                 log.info("Batch is empty");
-                return new Move2(state);
+                return new StepSequence(state);
             }
 
             log.info("Batch is incomplete");
@@ -517,21 +517,21 @@ public final class BatchSolver
      * first cluster's start, skipping moves that no longer change the board or cannot be found
      * again. _levels must not be empty.
      */
-    private Move2 buildIncomplete(final List _levels)
+    private StepSequence buildIncomplete(final List _levels)
     {
         final Board baseBoard = ((Cluster)_levels.get(0)).getStartState();
-        final Move2 safeApplyResult = new Move2(baseBoard);
+        final StepSequence safeApplyResult = new StepSequence(baseBoard);
 
         for (Cluster _cluster : (List<Cluster>)_levels)
         {
-            for (Move extraMove : (Iterable<Move>)_cluster)
+            for (Step extraMove : (Iterable<Step>)_cluster)
             {
                 final Board currentBoard = safeApplyResult.getCurrentBoard();
 
                 if (!canApply(extraMove, currentBoard))
                     continue;
 
-                final Move safeMove = tryMove(extraMove, currentBoard);
+                final Step safeMove = tryMove(extraMove, currentBoard);
 
                 if (safeMove != null)
                     safeApplyResult.add(safeMove);
@@ -544,8 +544,8 @@ public final class BatchSolver
     /**
      * A null candidate never wins, and any candidate beats a null best.
      */
-    private boolean isBetter(final Move2 currentBatch,
-                             final Move2 bestBatch)
+    private boolean isBetter(final StepSequence currentBatch,
+                             final StepSequence bestBatch)
     {
         if (currentBatch == null)
             return false;
@@ -555,7 +555,7 @@ public final class BatchSolver
     }
 
     // A move is applicable only when it changes the board
-    private boolean canApply(final Move move, final Board board)
+    private boolean canApply(final Step move, final Board board)
     {
         return !board.equals(move.getMove().apply(new Board(board)));
     }
@@ -565,15 +565,15 @@ public final class BatchSolver
         return !strategy.isApplicable(this.state);
     }
 
-    static private int squaredHeight(final Move move)
+    static private int squaredHeight(final Step move)
     {
         return move.getHeight() * move.getHeight();
     }
 
-    private int maxHeight(final Move2 cluster)
+    private int maxHeight(final StepSequence cluster)
     {
         return cluster.stream()
-                .mapToInt(Move::getHeight)
+                .mapToInt(Step::getHeight)
                 .max()
                 .orElse(0);
     }
@@ -583,7 +583,7 @@ public final class BatchSolver
      * check). The merged move, bound to move1's board, must end on move2's result board, so move2
      * must have been applied directly after move1.
      */
-    private Move mergeMoves(final Move move1, final Move move2)
+    private Step mergeMoves(final Step move1, final Step move2)
     {
         if (move1.getHeight() != move2.getHeight()
          || move1.getStrategy() != move2.getStrategy())
@@ -594,7 +594,7 @@ public final class BatchSolver
         if (mergedInner == null)
             return null;
 
-        final Move result = move1.withMove(mergedInner, move1.getBoard());
+        final Step result = move1.withMove(mergedInner, move1.getBoard());
 
         if (!result.getResultBoard().equals(move2.getResultBoard()))
             throw new IllegalStateException();
@@ -607,19 +607,19 @@ public final class BatchSolver
      * board. The size guard also keeps an empty batch from reaching the final add with a null
      * move.
      */
-    private Move2 mergeAdjacent(final Move2 cluster)
+    private StepSequence mergeAdjacent(final StepSequence cluster)
     {
         if (cluster.size() < 2)
             return cluster;
 
-        final Move2 result = new Move2(cluster.getInitialBoard());
-        Move mergedMove = null;
+        final StepSequence result = new StepSequence(cluster.getInitialBoard());
+        Step mergedMove = null;
 
-        for (Move move : cluster)
+        for (Step move : cluster)
         {
             if (mergedMove != null)
             {
-                final Move nextMergedMove = mergeMoves(mergedMove, move);
+                final Step nextMergedMove = mergeMoves(mergedMove, move);
 
                 if (nextMergedMove != null)
                 {
@@ -642,7 +642,7 @@ public final class BatchSolver
      * The move must have been found on the very board reached after the last cluster; this is an
      * identity check, not equality.
      */
-    private Move2 optimizeFrom(final List _levels, final Move move)
+    private StepSequence optimizeFrom(final List _levels, final Step move)
     {
         final int totalMoves = _levels.stream()
                 .mapToInt(level -> ((Cluster)level).size())
@@ -659,24 +659,24 @@ public final class BatchSolver
             throw new IllegalStateException();
 
         final Timer timer = new Timer();
-        final Move2 resultCluster = reduceMoves(_levels, new Move2(move));
+        final StepSequence resultCluster = reduceMoves(_levels, new StepSequence(move));
 
         log.info("Reduced to {} moves in {}", resultCluster.size(), timer.elapsed());
 
         return resultCluster;
     }
 
-    public Move2 nextBatch()
+    public StepSequence nextBatch()
     {
         log.debug("Finding next batch");
         this.pruneMoves();
 
         // State advances to the merged batch's end board, so the next call continues from there.
-        final Move2 move2 = this.findBatch2(this.state);
+        final StepSequence move2 = this.findBatch2(this.state);
 
         log.info("Batch consisting of {} moves found", move2.size());
 
-        final Move2 merged = mergeAdjacent(move2);
+        final StepSequence merged = mergeAdjacent(move2);
 
         this.state = merged.getCurrentBoard();
 
@@ -751,7 +751,7 @@ public final class BatchSolver
         groups.addFirst(moves);
     }
 
-    static private void applyTo(final Board board, final Move move)
+    static private void applyTo(final Board board, final Step move)
     {
         move.getMove().apply(board);
     }
@@ -828,20 +828,20 @@ public final class BatchSolver
                     '}';
         }
 
-        public static void applyMove(final Board board, final Move move)
+        public static void applyMove(final Board board, final Step move)
         {
             applyMoveTo(board, move);
         }
 
-        public static String describeMove(final Move move)
+        public static String describeMove(final Step move)
             { return formatMove(move); }
 
-        static private void applyMoveTo(final Board board, final Move move)
+        static private void applyMoveTo(final Board board, final Step move)
         {
             move.getMove().apply(board);
         }
 
-        static private String formatMove(final Move move)
+        static private String formatMove(final Step move)
             { return "  " + move + '\n'; }
     }
 }

@@ -6,7 +6,7 @@ import app.spot.Board;
 import java.util.function.Consumer;
 
 /**
- * Applies each Move it receives to the one board given at construction, changing that board in
+ * Applies each Step it receives to the one board given at construction, changing that board in
  * place.
  */
 public final class ClusterApplier implements Consumer
@@ -18,7 +18,7 @@ public final class ClusterApplier implements Consumer
 
     @SuppressWarnings("unchecked")
     @Override public final void accept(final Object arg)
-        { BatchSolver.Cluster.applyMove(this.state, (Move)arg); }
+        { BatchSolver.Cluster.applyMove(this.state, (Step)arg); }
 
     public Consumer andThen(Consumer after)
         { return Consumer.super.andThen(after); }

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import history.Command;
-import history.CommandSerializer;
-import history.SerializerBase;
+import app.core.Command;
+import app.core.CommandSerializer;
+import app.core.SerializerBase;
 
 /**
  * Command that clears the cells at a set of positions.
@@ -96,12 +96,12 @@ public class ClearCellsCommand implements Command {
     public static final CommandSerializer SERIALIZER = new SerializerBase(2) {
 
         @Override
-        protected void writeCommand(DataOutput output, Command command) throws IOException {
+        protected void write(DataOutput output, Command command) throws IOException {
             writeClearCells(output, (ClearCellsCommand) command);
         }
 
         @Override
-        protected ClearCellsCommand readCommand(DataInput input, int version) throws IOException {
+        protected ClearCellsCommand read(DataInput input, int version) throws IOException {
             // The count is one unsigned byte, so a command can hold at most 255 cells; the
             // writer's writeByte keeps only the low 8 bits.
             int numCells = input.readUnsignedByte();
@@ -163,7 +163,7 @@ public class ClearCellsCommand implements Command {
     }
 
     @Override
-    public void execute(Object context) {
+    public void executeOn(Object context) {
         captureValues((SheetHolder) context);
     }
 
@@ -181,13 +181,13 @@ public class ClearCellsCommand implements Command {
     }
 
     @Override
-    public void redo(Object context) {
+    public void redoOn(Object context) {
         // Reuses the values captured on the first execute instead of capturing again.
         clearCells((SheetHolder) context);
     }
 
     @Override
-    public boolean canExecute(Object context) {
+    public boolean isValidOn(Object context) {
         return allCellsClearable((SheetHolder) context);
     }
 
@@ -220,7 +220,7 @@ public class ClearCellsCommand implements Command {
      * @param context The context for undoing the command
      */
     @Override
-    public void undo(Object context) {
+    public void undoOn(Object context) {
         SheetHolder ctx = (SheetHolder) context;
         Board sheet = ctx.getSheet();
         for (Map.Entry<Position, SpotData> entry : positionValues.entrySet()) {

@@ -1,12 +1,11 @@
 package app.commands;
 
-import history.CommandDefaults;
 import history.RegistryBase;
 
 public class CommandRegistry extends RegistryBase {
 
     public CommandRegistry(SheetHolder ctx) {
-        super(ctx, CommandDefaults.defaultSerializer(), CommandDefaults.defaultFactory());
+        super(ctx, RegistryBase.defaultSerializer(), RegistryBase.defaultFactory());
         // Each tag must stay unique and tied to one command class and its serializer;
         // ClearCellsCommand holds tag 1.
         register(0, SetCellCommand.class, SetCellCommand.serializer);

@@ -14,7 +14,7 @@ import java.io.IOException;
  * instead of running the action again.
  */
 public class DeltaCommand implements Command<SheetHolder> {
-    private final BoardAction command;
+    private final SheetVisitor command;
     Delta delta;
 
     /**
@@ -55,7 +55,7 @@ public class DeltaCommand implements Command<SheetHolder> {
     }
 
     private void applyToGrid(Board grid) {
-        command.applyTo(grid);
+        command.visit(grid);
     }
 
     // Valid only if running the action on a copy actually changes the board.
@@ -85,7 +85,7 @@ public class DeltaCommand implements Command<SheetHolder> {
                 '}';
     }
 
-    public DeltaCommand(BoardAction command) {
+    public DeltaCommand(SheetVisitor command) {
         this.command = command;
     }
 

@@ -6,7 +6,7 @@ import app.core.MergeHelper;
 import app.core.Mergeable;
 import app.core.SerializerBase;
 import app.graphics.Position;
-import app.io.SerializationIo;
+import serialization.SerializationIo;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.SpotData;

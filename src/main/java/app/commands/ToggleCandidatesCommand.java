@@ -6,7 +6,7 @@ import app.core.MergeHelper;
 import app.core.Mergeable;
 import app.core.SerializerBase;
 import app.graphics.Position;
-import app.io.SerializationIo;
+import serialization.SerializationIo;
 import values.ValueSetBuilder;
 import app.spot.Board;
 
@@ -135,7 +135,7 @@ public class ToggleCandidatesCommand implements Command<SheetHolder>, Mergeable
         return (Set) positions.stream()
                 .map(new CellLookup(grid))
                 .filter(new CandidateStatePredicate(candidate, expected))
-                .map(new SpotPositionFunction())
+                .map(new PositionOfSpot())
                 .collect(Collectors.toSet());
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 /**
  * Resource IDs used throughout the application.
  */
@@ -24,4 +26,8 @@ public abstract class AttrIds {
     public static int attrN = 2130969827;
     public static int attrO = 2130969830;
     public static int attrP = 2130969836;
+
+    public static int screenTheme = R.attr.screenTheme;
+    public static int smallToolbarTheme = R.attr.smallToolbarTheme;
+    public static int toolbarTheme = R.attr.toolbarTheme;
 }

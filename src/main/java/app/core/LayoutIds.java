@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 /**
  * Resource IDs used throughout the application.
  */
@@ -9,4 +11,6 @@ public abstract class LayoutIds {
      */
     public static int layoutMainA = 2130903040;
     public static int layoutMainB = 2130903041;
+
+    public static int menu = R.layout.menu;
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 public abstract class StringIdsGroupF {
 
     // aapt resource value: 0x7f13001b
@@ -704,4 +706,12 @@ public abstract class StringIdsGroupF {
     // aapt resource value: 0x7f130222
     public static int idz3 = 0x7f130222;
 
+    public static int app_name = R.string.app_name;
+    public static int diagnostics_confirm = R.string.diagnostics_confirm;
+    public static int diagnostics_message = R.string.diagnostics_message;
+    public static int diagnostics_title = R.string.diagnostics_title;
+    public static int menu_title_format = R.string.menu_title_format;
+    public static int tip_open_menu = R.string.tip_open_menu;
+    public static int update_action = R.string.update_action;
+    public static int update_message = R.string.update_message;
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 /**
  * Resource IDs used throughout the application.
  */
@@ -143,4 +145,56 @@ public abstract class ViewIds {
     public static int viewLowerY0 = 2131362174;
     public static int viewLowerZ = 2131361934;
     public static int viewLowerZ0 = 2131362175;
+
+    public static int app_bar_layout = R.id.app_bar_layout;
+    public static int average = R.id.average;
+    public static int best_time = R.id.best_time;
+    public static int bubble = R.id.bubble;
+    public static int chart = R.id.chart;
+    public static int close_button = R.id.close_button;
+    public static int congrats_puzzle = R.id.congrats_puzzle;
+    public static int congrats_text = R.id.congrats_text;
+    public static int content = R.id.content;
+    public static int controls = R.id.controls;
+    public static int detail = R.id.detail;
+    public static int divider = R.id.divider;
+    public static int dots_indicator = R.id.dots_indicator;
+    public static int header = R.id.header;
+    public static int header_divider = R.id.header_divider;
+    public static int help = R.id.help;
+    public static int info = R.id.info;
+    public static int keypad = R.id.keypad;
+    public static int levelPicker = R.id.levelPicker;
+    public static int levelView = R.id.levelView;
+    public static int max = R.id.max;
+    public static int menu_ad_free = R.id.menu_ad_free;
+    public static int menu_hidden = R.id.menu_hidden;
+    public static int menu_how_to_play = R.id.menu_how_to_play;
+    public static int menu_info = R.id.menu_info;
+    public static int menu_rules = R.id.menu_rules;
+    public static int menu_settings = R.id.menu_settings;
+    public static int message_text = R.id.message_text;
+    public static int new_game_button = R.id.new_game_button;
+    public static int next_button = R.id.next_button;
+    public static int pager = R.id.pager;
+    public static int prev_button = R.id.prev_button;
+    public static int puzzle = R.id.puzzle;
+    public static int puzzlePreview = R.id.puzzlePreview;
+    public static int puzzle_view = R.id.puzzle_view;
+    public static int resume_button = R.id.resume_button;
+    public static int root_layout = R.id.root_layout;
+    public static int sizePicker = R.id.sizePicker;
+    public static int solved_count = R.id.solved_count;
+    public static int startButton = R.id.startButton;
+    public static int statistics_button = R.id.statistics_button;
+    public static int stats_list = R.id.stats_list;
+    public static int tabs = R.id.tabs;
+    public static int time = R.id.time;
+    public static int time_frame_picker = R.id.time_frame_picker;
+    public static int timer = R.id.timer;
+    public static int times_details = R.id.times_details;
+    public static int title = R.id.title;
+    public static int title_text = R.id.title_text;
+    public static int toolbar = R.id.toolbar;
+    public static int total = R.id.total;
 }

@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.presenter.ViewFinder;
+import ui.ViewFinder;
 import app.presenter.PuzzleTheme;
 
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package app.selection;
 
-import app.presenter.PresenterBuilder;
-import app.presenter.PresenterBuilderBase;
+import ui.PresenterBuilder;
+import ui.PresenterBuilderBase;
 
 /**
  * TitledFragment.getHost casts the host to this type, so those presenters need a HostFragment

@@ -1,6 +1,6 @@
 package app.selection;
 
-import app.presenter.BasePresenter;
+import ui.BasePresenter;
 
 import android.os.Bundle;
 

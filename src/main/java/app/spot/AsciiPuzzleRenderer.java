@@ -316,7 +316,7 @@ class AsciiPuzzleRenderer {
         out.setLength(0);
         board = puzzle;
         columns = board.getColumnCount();
-        rows = board.getColumnsCount();
+        rows = board.getRowCount();
         this.showLabels = showLabels;
         PuzzleType puzzleType = puzzle.getVariant();
         this.outerClues = puzzleType.hasOuterClues();

@@ -18,6 +18,10 @@ import java.util.stream.Stream;
 public class CellConstraint implements Iterable<Position> {
     public final SortedSet<Position> cells;
     public final Operator kind;
+    /**
+     * The same as kind.
+     */
+    public final Operator operator;
     public final int offset;
     public final boolean positive;
     private final int cellCount;
@@ -26,6 +30,7 @@ public class CellConstraint implements Iterable<Position> {
 
     public CellConstraint(Operator kind, int offset, boolean positive, Set<Position> cells) {
         this.kind = kind;
+        this.operator = kind;
         this.offset = offset;
         this.positive = positive;
         this.cells = CellSets2.toSortedSet(cells);
@@ -121,15 +126,15 @@ public class CellConstraint implements Iterable<Position> {
     private CellGroups positiveRule(int min, int max) {
         switch (this.kind) {
             case SUM:
-                return Combinations.of(this.cellCount, min, max).withSum(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withSum(this.offset);
             case PRODUCT:
-                return Combinations.of(this.cellCount, min, max).withProduct(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withProduct(this.offset);
             case DIFFERENCE:
-                return Combinations.of(this.cellCount, min, max).withDifference(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withLastRemainder(this.offset);
             case QUOTIENT:
-                return Combinations.of(this.cellCount, min, max).withQuotient(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withIndex(this.offset);
             case UNRESTRICTED:
-                return Combinations.of(this.cellCount, min, max).all();
+                return ConstraintFactory.of(this.cellCount, min, max).all();
             default:
                 throw new IllegalStateException();
         }
@@ -138,15 +143,15 @@ public class CellConstraint implements Iterable<Position> {
     private CellGroups negativeRule(int min, int max) {
         switch (this.kind) {
             case SUM:
-                return Combinations.of(this.cellCount, min, max).distinctWithSum(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withSumSized(this.offset);
             case PRODUCT:
-                return Combinations.of(this.cellCount, min, max).distinctWithProduct(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withProductSized(this.offset);
             case DIFFERENCE:
-                return Combinations.of(this.cellCount, min, max).distinctWithDifference(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withLastRemainderSized(this.offset);
             case QUOTIENT:
-                return Combinations.of(this.cellCount, min, max).distinctWithQuotient(this.offset);
+                return ConstraintFactory.of(this.cellCount, min, max).withQuotientSized(this.offset);
             case UNRESTRICTED:
-                return Combinations.of(this.cellCount, min, max).allDistinct();
+                return ConstraintFactory.of(this.cellCount, min, max).allOfSize();
             default:
                 throw new IllegalStateException();
         }
@@ -302,7 +307,7 @@ public class CellConstraint implements Iterable<Position> {
     }
 
     /**
-     * positiveOf followed by withOffset always builds a positive SUM constraint, and the
+     * positiveOf followed by withSum always builds a positive SUM constraint, and the
      * constructor does the validation.
      */
     public static final class Builder {
@@ -314,7 +319,7 @@ public class CellConstraint implements Iterable<Position> {
             this.cells = cells;
         }
 
-        public CellConstraint withOffset(int offset) {
+        public CellConstraint withSum(int offset) {
             return new CellConstraint(Operator.SUM, offset, this.positive, this.cells);
         }
     }

@@ -275,6 +275,10 @@ public final class ConstraintFactory {
         return collectAll(new ValueEqualsFilter(value));
     }
 
+    /**
+     * ContainsValuePredicate compares quotient(), so this keeps sequences whose quotient equals
+     * index.
+     */
     public CellGroups withIndex(int index) {
         return collectAll(new ContainsValuePredicate(index));
     }
@@ -298,9 +302,6 @@ public final class ConstraintFactory {
         return collectOfSize(new ValueEqualsAltFilter(value));
     }
 
-    /**
-     * The quotient test is offered only for this strictly increasing search.
-     */
     public CellGroups withQuotientSized(int value) {
         return collectOfSize(new QuotientEqualsFilter(value));
     }

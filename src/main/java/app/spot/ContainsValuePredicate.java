@@ -3,7 +3,7 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Adapts Combinations.hasWAlt for a fixed value to a Predicate over lists.
+ * Adapts ConstraintFactory.hasQuotientAlt for a fixed quotient to a Predicate over lists.
  */
 public final class ContainsValuePredicate implements Predicate<SortedIntList> {
     public final int value;
@@ -14,6 +14,6 @@ public final class ContainsValuePredicate implements Predicate<SortedIntList> {
 
     @Override
     public final boolean test(SortedIntList values) {
-        return Combinations.hasWAlt(value, values);
+        return ConstraintFactory.hasQuotientAlt(value, values);
     }
 }

@@ -116,7 +116,7 @@ public class PuzzleBuilder {
 	/**
 	 * The cell must belong to some group. The map for the direction must already exist.
 	 */
-	private void putRestriction(Map regionMap, Position pos, Direction direction, Restriction value) {
+	private void putRestriction(Map regionMap, Position pos, Direction direction, KropkiType value) {
 		if (!containsAnyCell(pos))
 			throw new IllegalArgumentException();
 		((Map)regionMap.get(direction)).put(pos, value);
@@ -222,17 +222,17 @@ public class PuzzleBuilder {
 		}
 		for(Map.Entry e: (Set<Map.Entry>)horizontal.entrySet()) {
 			Position pos = (Position)e.getKey();
-			Restriction restrict = (Restriction)e.getValue();
+			KropkiType restrict = (KropkiType)e.getValue();
 			putRestriction(regionMap, pos, Direction.RIGHT, restrict);
 			// Each restriction is stored on both cells, mirrored on the far side. Both cells must
 			// exist, so an edge cell has no neighbour to use.
-			putRestriction(regionMap, pos.right(), Direction.LEFT, restrict.mirror());
+			putRestriction(regionMap, pos.right(), Direction.LEFT, restrict.normalize());
 		}
 		for(Map.Entry e: (Set<Map.Entry>)vertical.entrySet()) {
 			Position pos = (Position)e.getKey();
-			Restriction restrict = (Restriction)e.getValue();
+			KropkiType restrict = (KropkiType)e.getValue();
 			putRestriction(regionMap, pos, Direction.DOWN, restrict);
-			putRestriction(regionMap, pos.down(), Direction.UP, restrict.mirror());
+			putRestriction(regionMap, pos.down(), Direction.UP, restrict.normalize());
 		}
 		// Inner maps are wrapped first, then the outer map, so neither level can be changed.
 		regionMap.replaceAll(new UnmodifiableMapFunction());
@@ -275,12 +275,12 @@ public class PuzzleBuilder {
 		final int puzzleSum = (minValue + maxValue) * (maxValue - minValue + 1) / 2;
 		for(int i = 0; i < size; i++) {
 			Set cells = CellSets2.rowCells(Position.at(i, 0), size);
-			CellConstraint unit = CellConstraint.positiveOf(cells);
+			CellConstraint.Builder unit = CellConstraint.positiveOf(cells);
 			addRowUnit(unit.withSum(puzzleSum));
 		}
 		for(int i = 0; i < size; i++) {
 			Set cells = CellSets2.columnCells(Position.at(0, i), size);
-			CellConstraint unit = CellConstraint.positiveOf(cells);
+			CellConstraint.Builder unit = CellConstraint.positiveOf(cells);
 			addColumnUnit(unit.withSum(puzzleSum));
 		}
 		return this;
@@ -306,7 +306,7 @@ public class PuzzleBuilder {
 			for(int x0 = 0; x0 < size; x0 += width) {
 				Position pos = Position.at(y0, x0);
 				Set cells = CellSets2.boxCells(pos, width, height);
-				CellConstraint unit = CellConstraint.positiveOf(cells);
+				CellConstraint.Builder unit = CellConstraint.positiveOf(cells);
 				addAreaUnit(unit.withSum(puzzleSum));
 			}
 		}

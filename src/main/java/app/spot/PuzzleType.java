@@ -39,7 +39,7 @@ public final class PuzzleType {
 	 */
 	private static boolean isPermutation(Board puzzle, Set<CellConstraint> regions) {
 		int columns = puzzle.getColumnCount();
-		return columns == puzzle.getColumnsCount() && columns == regions.size()
+		return columns == puzzle.getRowCount() && columns == regions.size()
 						&& regions.stream().allMatch(new RegionPredicate(puzzle));
 	}
 

@@ -9,6 +9,6 @@ public abstract class SingletonSets {
      * Wraps ImmutableSets.fromArray for one element; CombinedUnit uses it for a single cage.
      */
     public static <T> Set<T> singleton(T value) {
-        return ImmutableSets.fromArray(value);
+        return ImmutableSets.fromArray(new Object[]{value});
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * A List of int values that is always sorted in ascending order and immutable.
  */
-public class SortedIntList extends AbstractList<Integer> implements Comparable<SortedIntList> {
+public class SortedIntList extends AbstractList<Integer> implements Comparable<SortedIntList>, IntMultiset {
 	private final int[] values;
 	private List<Integer> cachedCounts;
 	private int cachedHash = 0;

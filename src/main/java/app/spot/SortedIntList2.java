@@ -4,7 +4,7 @@ import java.util.AbstractList;
 import java.util.Arrays;
 import java.util.List;
 
-public class SortedIntList2 extends AbstractList<Integer> {
+public class SortedIntList2 extends AbstractList<Integer> implements IntMultiset {
     public static final SortedIntList2 EMPTY = new SortedIntList2(new int[0]);
 
     private final int[] values;

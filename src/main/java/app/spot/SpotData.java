@@ -1,6 +1,6 @@
 package app.spot;
 
-import app.io.SerializationIo;
+import serialization.SerializationIo;
 import values.ValueSet;
 import values.ValueSetBuilder;
 
@@ -52,17 +52,17 @@ public final class SpotData {
     }
 
     public static SpotData fromSpot(Board.Spot spot) {
-        return fromSpotWithFields(spot, Board.SpotFields.ALL);
+        return fromSpotWithFields(spot, Board.SpotFlags.ALL);
     }
 
     /**
      * Fields left out of the set are stored as -1 or EMPTY, so write also skips them.
      */
-    public static SpotData fromSpotWithFields(Board.Spot spot, Set<Board.SpotFlag> fields) {
+    public static SpotData fromSpotWithFields(Board.Spot spot, Set<Board.SpotFlags> fields) {
         return new SpotData(
-                fields.contains(Board.SpotFlag.VALUE) ? spot.getValue() : -1,
-                fields.contains(Board.SpotFlag.CANDIDATES) ? spot.getFilledCandidates() : ValueSet.EMPTY,
-                fields.contains(Board.SpotFlag.NOTES) ? spot.getNotes() : ValueSet.EMPTY);
+                fields.contains(Board.SpotFlags.VALUE) ? spot.getValue() : -1,
+                fields.contains(Board.SpotFlags.CANDIDATES) ? spot.getFilledCandidates() : ValueSet.EMPTY,
+                fields.contains(Board.SpotFlags.NOTES) ? spot.getNotes() : ValueSet.EMPTY);
     }
 
     public int getValue() {
@@ -70,7 +70,7 @@ public final class SpotData {
     }
 
     public void applyAll(Board.Spot spot) {
-        applyTo(spot, Board.SpotFields.ALL);
+        applyTo(spot, Board.SpotFlags.ALL);
     }
 
     @Override
@@ -88,11 +88,11 @@ public final class SpotData {
     /**
      * Fields not in the set keep the spot's current value and copies of its sets.
      */
-    public void applyTo(Board.Spot spot, Set<Board.SpotFlag> fields) {
+    public void applyTo(Board.Spot spot, Set<Board.SpotFlags> fields) {
         spot.setState(
-                fields.contains(Board.SpotFlag.VALUE) ? value : spot.getValue(),
-                fields.contains(Board.SpotFlag.CANDIDATES) ? candidates : spot.getCandidatesCopy(),
-                fields.contains(Board.SpotFlag.NOTES) ? notes : spot.getNotesCopy());
+                fields.contains(Board.SpotFlags.VALUE) ? value : spot.getValue(),
+                fields.contains(Board.SpotFlags.CANDIDATES) ? candidates : spot.getCandidatesCopy(),
+                fields.contains(Board.SpotFlags.NOTES) ? notes : spot.getNotesCopy());
     }
 
     @Override

@@ -75,9 +75,9 @@ abstract class UnitPartitions {
 			Set adjacent = (Set)neighbors.computeIfAbsent(unit, new SetFactory());
 			// The index checks keep lookups inside the grid. Only left and up are probed, so the
 			// map is not made symmetric here.
-			if (pos.xIndex > 0)
+			if (pos.col > 0)
 				addIfOther(adjacent, unit, (CellConstraint)owner.get(pos.left()));
-			if (pos.yIndex > 0)
+			if (pos.row > 0)
 				addIfOther(adjacent, unit, (CellConstraint)owner.get(pos.up()));
 		}
 		return neighbors;

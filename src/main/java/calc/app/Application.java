@@ -27,19 +27,19 @@ public class Application extends android.app.Application {
         // Runs in the constructor, before any activity is created.
         enableDebugLogging();
 
-        ProcessLifecycleOwner.get().getLifecycle().a(new DefaultLifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void f(LifecycleOwner owner) {
+            public void onStart(LifecycleOwner owner) {
                 logger.info("Process started");
             }
 
             @Override
-            public void g(LifecycleOwner owner) {
+            public void onStop(LifecycleOwner owner) {
                 logger.info("Process stopped");
 
                 // Clearing the timestamp lets MainActivity show the limited-ads notice again after
                 // the next start, since it treats null as never shown.
-                adTimestamp.l(null);
+                adTimestamp.setValue(null);
             }
         });
     }

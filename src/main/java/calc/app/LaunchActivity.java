@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.mimevel.ads.AdManager;
 
@@ -47,7 +48,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         LOG.info("######## Startup marker");
 
-        D.c_2.c(this).d(LaunchActivity::isReady);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(LaunchActivity::isReady);
 
         // Theme defaults and migrations run before MainActivity starts, because its onCreate reads
         // these preferences.

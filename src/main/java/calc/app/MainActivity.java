@@ -15,6 +15,9 @@ import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.lifecycle.DefaultLifecycleObserver;
@@ -43,9 +46,8 @@ import app.core.AnalyticsEvents;
 import app.core.Constants;
 import app.core.LayoutApplier;
 import core.R;
-import core.SoundMode;
+import app.core.AppFlag;
 
-import inject.DependencyProvider;
 import inject.DependencyRegistry;
 
 import java.time.Instant;
@@ -61,11 +63,11 @@ import java.util.concurrent.TimeUnit;
 import messages.Message;
 import messages.MessageBar;
 
-import mvp.BasePresenter;
-import mvp.NavigatorBase;
-import mvp.PresenterBuilderBase;
+import ui.BasePresenter;
+import ui.NavigatorBase;
+import ui.PresenterBuilderBase;
 
-import nav.Direction;
+import navigation.NavigationDirection;
 
 import screens.NavigationActivity;
 import screens.ScreenHost;
@@ -92,7 +94,7 @@ public class MainActivity extends NavigationActivity {
 
     private MessageBar snackbars;
 
-    private final d.c_2 settingsLauncher = O(new e.c_2(), this::onSettingsResult);
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSettingsResult);
 
     /**
      * Taken in openSettings and compared in onReturnedFromSettings to decide whether to recreate.
@@ -116,16 +118,16 @@ public class MainActivity extends NavigationActivity {
 
     private InAppUpdateHelper resultHandler;
 
-    private AdConfig buildAdRequest(AdUnits config) {
+    private AdConfig buildAdRequest(calc.app.AdConfig config) {
         // Ads are muted if app sound is off, ad sound is muted, or silent mode is active.
         boolean muted = !preferences.isSoundEnabled() || preferences.isAdSoundMuted() || SilentMode.isActive(this);
         // The music stream is muted only for muted ads with sound mode MUTE_STREAM_MUSIC.
-        boolean muteMusicStream = muted && preferences.getSoundMode() == SoundMode.MUTE_STREAM_MUSIC;
+        boolean muteMusicStream = muted && preferences.getSoundMode() == AppFlag.MUTE_STREAM_MUSIC;
         int exitThreshold = getResources().getInteger(R.integer.ad_refresh_exit_threshold_ms);
 
-        AdConfig.Builder builder = AdConfig.forUnitWithLabel(config.getPrimaryId(), config.getSecondaryId())
+        AdConfig.AdConfigBuilder builder = AdConfig.forUnitWithLabel(config.getPrimaryId(), config.getSecondaryId())
                 .setEnabled(false)
-                .setIntervalHours(1f, 2.5f)
+                .setIntervalMinutes(60f, 150f)
                 .setLoadOptions(muted, muteMusicStream)
                 .setRetryDelayMs(exitThreshold)
                 ;
@@ -169,7 +171,7 @@ public class MainActivity extends NavigationActivity {
 
         private Banner banner;
 
-        AdsScreen(MainActivity activity, FrameLayout rootLayout, DependencyProvider presenterFactory) {
+        AdsScreen(MainActivity activity, FrameLayout rootLayout, DependencyRegistry presenterFactory) {
             super(activity, rootLayout, presenterFactory);
 
             menuTinter = new MenuTinter(rootLayout.getContext());
@@ -195,12 +197,12 @@ public class MainActivity extends NavigationActivity {
 
         private void enableMenuIcons(Menu menu) {
             if (menu instanceof MenuBuilder) {
-                ((MenuBuilder) menu).b0(true);
+                ((MenuBuilder) menu).setOptionalIconsVisible(true);
             }
         }
 
         @Override
-        protected void onViewAttached(PresenterBuilderBase builder, Direction d, BasePresenter presenter, View view) {
+        protected void onViewAttached(PresenterBuilderBase builder, NavigationDirection d, BasePresenter presenter, View view) {
             super.onViewAttached(builder, d, presenter, view);
 
             // The banner is null until setBanner runs; until then views are attached without it.
@@ -226,7 +228,7 @@ public class MainActivity extends NavigationActivity {
         }
 
         @Override
-        protected Animator createEnterAnimator(PresenterBuilderBase oldBuilder, PresenterBuilderBase newBuilder, Direction d) {
+        protected Animator createEnterAnimator(PresenterBuilderBase oldBuilder, PresenterBuilderBase newBuilder, NavigationDirection d) {
             int resId;
 
             // An entering interstitial or hint gets its own animation. Leaving one reveals the
@@ -240,14 +242,14 @@ public class MainActivity extends NavigationActivity {
             } else if (AdScreens.isInterstitial(oldBuilder)) {
                 return null;
             } else {
-                resId = d == Direction.FORWARD ? R.animator.slide_in_forward : R.animator.slide_in_backward;
+                resId = d == NavigationDirection.FORWARD ? R.animator.slide_in_forward : R.animator.slide_in_backward;
             }
 
             return loadAnimator(resId);
         }
 
         @Override
-        protected Animator createExitAnimator(PresenterBuilderBase oldBuilder, PresenterBuilderBase newBuilder, Direction d) {
+        protected Animator createExitAnimator(PresenterBuilderBase oldBuilder, PresenterBuilderBase newBuilder, NavigationDirection d) {
             int resId;
 
             // No exit animation while an interstitial or hint enters, since it appears over the
@@ -261,7 +263,7 @@ public class MainActivity extends NavigationActivity {
             } else if (AdScreens.isInterstitial(oldBuilder)) {
                 return null;
             } else {
-                resId = d == Direction.FORWARD ? R.animator.slide_out_forward : R.animator.slide_out_backward;
+                resId = d == NavigationDirection.FORWARD ? R.animator.slide_out_forward : R.animator.slide_out_backward;
             }
 
             return loadAnimator(resId);
@@ -316,15 +318,15 @@ public class MainActivity extends NavigationActivity {
         settingsSnapshot = preferences.getAll();
 
         Intent intent = new Intent(this, SettingsActivity.class);
-        settingsLauncher.a(intent);
+        settingsLauncher.launch(intent);
     }
 
     private void launchPurchaseFlow(HighlightState productDetails) {
         productDetails.purchase(this);
     }
 
-    private void onSettingsResult(d.a_2 result) {
-        onReturnedFromSettings(result.b());
+    private void onSettingsResult(ActivityResult result) {
+        onReturnedFromSettings(result.getResultCode());
     }
 
     public void recreateActivity() {
@@ -404,14 +406,14 @@ public class MainActivity extends NavigationActivity {
             }
         };
 
-        getLifecycle().a(new DefaultLifecycleObserver() {
+        getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
-            public void a(LifecycleOwner owner) {
+            public void onResume(LifecycleOwner owner) {
                 handler.post(refreshTask);
             }
 
             @Override
-            public void e(LifecycleOwner owner) {
+            public void onPause(LifecycleOwner owner) {
                 // Clearing with null removes the pending repost, which ends the loop; the other
                 // callback restarts it.
                 handler.removeCallbacksAndMessages(null);
@@ -426,9 +428,9 @@ public class MainActivity extends NavigationActivity {
     private void showDialog(CharSequence message) {
         new AlertDialog
                 .Builder(this)
-                .h(message)
-                .m(R.string.dialog_ok, null)
-                .u();
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_ok, null)
+                .show();
     }
 
     private void showConsentPrompt() {
@@ -448,7 +450,7 @@ public class MainActivity extends NavigationActivity {
         if (lastPromptTime == null || now.isAfter(lastPromptTime.plusSeconds(AD_REFRESH_INTERVAL_SECONDS))) {
             // Stored before showing, so repeated updateAds calls in the same window do not show it
             // twice.
-            adTimestamp.l(now);
+            adTimestamp.setValue(now);
 
             consentManager.showLimitedAdsNotice(getString(R.string.promo_text), makeAdFreeAction());
         }
@@ -459,7 +461,7 @@ public class MainActivity extends NavigationActivity {
             ConsentInfo consentInfo) {
         LOG.debug("updateAds(adFree={}, adConsent={})", productDetails, consentInfo);
 
-        J();
+        invalidateMenu();
 
         // Pending is checked before purchased. A pending purchase shows undetermined ads, never
         // real ones.
@@ -479,30 +481,30 @@ public class MainActivity extends NavigationActivity {
             }
 
             LOG.info("Purchase is pending; ads status undetermined");
-            adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
+            adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
         } else if (productDetails.isPurchased()) {
             LOG.info("Purchased; disabling ads");
             adManager.disable();
         } else if (isPromoPeriod) {
-            adManager.showPromo(buildAdRequest(AdUnits.empty()));
+            adManager.showPromo(buildAdRequest(calc.app.AdConfig.empty()));
         } else if (consentManager.isUpdateRequested()) {
             LOG.info("User consent update has been requested!");
-            adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
+            adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
             showConsentPrompt();
         } else {
             switch (consentInfo.getStatus()) {
                 case UNKNOWN -> {
                     LOG.info("Ad consent necessity is unknown; ads status undetermined");
-                    adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
+                    adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
                 }
                 case CONSENT_REQUIRED -> {
                     LOG.info("Ad consent necessity is required; ads status undetermined");
-                    adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
+                    adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
                     showConsentPrompt();
                 }
                 case CONSENT_NOT_REQUIRED -> {
                     LOG.info("Ad consent is not required; enabling ads");
-                    adManager.enable(buildAdRequest(AdUnits.forPrimary()));
+                    adManager.enable(buildAdRequest(calc.app.AdConfig.forPrimary()));
                 }
                 case CONSENT_OBTAINED -> {
                     LOG.info("Ad consent has been obtained; checking status");
@@ -510,23 +512,23 @@ public class MainActivity extends NavigationActivity {
                     switch (consentInfo.getConsentType()) {
                         case PERSONALIZED -> {
                             LOG.info("Consented to personalized ads");
-                            adManager.enable(buildAdRequest(AdUnits.forTertiary()));
+                            adManager.enable(buildAdRequest(calc.app.AdConfig.forTertiary()));
                         }
                         case NON_PERSONALIZED -> {
                             LOG.info("Consented to non-personalized ads");
-                            adManager.enable(buildAdRequest(AdUnits.forSecondary()));
+                            adManager.enable(buildAdRequest(calc.app.AdConfig.forSecondary()));
                         }
                         // Limited consent enables ads and may also show the notice, at most once
                         // every 30 minutes.
                         case LIMITED -> {
                             LOG.info("Consented to limited ads");
-                            adManager.enable(buildAdRequest(AdUnits.forDefault()));
+                            adManager.enable(buildAdRequest(calc.app.AdConfig.forDefault()));
 
                             maybeShowLimitedAdsNotice();
                         }
                         case NO_CONSENT -> {
                             LOG.info("Consented obtained but not consented to see ads!");
-                            adManager.showUndetermined(buildAdRequest(AdUnits.empty()));
+                            adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
                             showConsentPrompt();
                         }
                         // An unhandled consent type or status throws instead of leaving ads in an
@@ -601,7 +603,7 @@ public class MainActivity extends NavigationActivity {
         presenterFactory.register(adManager.getAdsModule());
         presenterFactory.registerNamed("adFree", adFreeState);
         presenterFactory.register(consentStatus);
-        presenterFactory.register(resultHandler.getUpdateState());
+        presenterFactory.register(resultHandler.getStatusLiveData());
 
         navigator = new AdsScreen(this, rootLayout, presenterFactory)
                 .setBanner(adManager);

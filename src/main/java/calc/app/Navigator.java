@@ -2,35 +2,42 @@ package calc.app;
 
 import app.puzzle.game.PuzzleUri;
 
-import F0.ThemeHolder;
+import settings.ThemeHolder;
 
 import logging.Logger;
 import logging.LoggerFactory;
 
-import U0.BaseNavigator;
+import ui.NavigatorBase;
+
+import inject.Inject;
+
+import navigation.BackEvent;
 
 import calc.presenter.Screens;
 
 import com.mimevel.ads.AdManager;
 import com.mimevel.ads.AdScreens;
 
-import d3.c_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.core.AnalyticsEvents;
 
 /**
  * Routes between screens. The annotated fields are never assigned in this class.
  */
-public class Navigator extends BaseNavigator {
+public class Navigator extends NavigatorBase {
     private static final Logger LOG = LoggerFactory.getLogger("Navigator");
 
-    @m3.a_2 private AdManager adManager;
-    @m3.a_2 private MainActivity mainActivity;
-    @m3.a_2
+    @Inject private AdManager adManager;
+    @Inject private MainActivity mainActivity;
+    @Inject
     private ThemeHolder preferences;
 
-    private c_2 reviewManager;
-    private d3.b_2 reviewInfo;
+    private ReviewManager reviewManager;
+    private ReviewInfo reviewInfo;
 
     Navigator() {}
 
@@ -42,7 +49,7 @@ public class Navigator extends BaseNavigator {
         AdScreens.openInterstitialThenBack(navigation, adManager);
     }
 
-    public void showHint2(PuzzleUri puzzleUri) {
+    public void showHint(PuzzleUri puzzleUri) {
         LOG.debug("showHint(puzzleUri={})", puzzleUri);
         navigation.goTo(new Screens.HintScreen(puzzleUri));
     }
@@ -53,11 +60,11 @@ public class Navigator extends BaseNavigator {
 
     @Override
     protected void initReviewManager() {
-        reviewManager = d3.d_2.a(mainActivity);
+        reviewManager = ReviewManagerFactory.create(mainActivity);
     }
 
     @Override
-    protected boolean handleBack(P0.BackEvent backEvent) {
+    protected boolean handleBack(BackEvent backEvent) {
         LOG.debug("onBackPressed({})", backEvent);
         // False when there is nothing to go back to, leaving the back event to the caller.
         if (!navigation.canGoBack()) {
@@ -90,11 +97,11 @@ public class Navigator extends BaseNavigator {
 
         AnalyticsEvents.clearSelection();
         LOG.info("Attempting to launch review flow");
-        var request = reviewManager.b(mainActivity, reviewInfo);
-        request.b(t -> onReviewFinished(t));
+        var request = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
+        request.addOnCompleteListener(t -> onReviewFinished(t));
     }
 
-    public void closeGame2() {
+    public void closeGame() {
         LOG.debug("closeGame()");
         closeNavigation();
     }
@@ -114,34 +121,34 @@ public class Navigator extends BaseNavigator {
         }
     }
 
-    public void onResumeGameListEmpty2() {
+    public void goBack() {
         LOG.debug("onResumeGameListEmpty()");
         navigation.goBack();
     }
 
-    public void openCongrats2(PuzzleUri puzzleUri) {
+    public void openCongrats(PuzzleUri puzzleUri) {
         LOG.debug("openCongrats(uri={})", puzzleUri);
         // Cleared so info fetched for an earlier puzzle is not used if the new request hasn't
         // finished.
         reviewInfo = null;
-        var request = reviewManager.a();
-        request.f(info -> setReviewInfo((d3.b_2) info));
+        var request = reviewManager.requestReviewFlow();
+        request.addOnSuccessListener(info -> setReviewInfo(info));
 
         var puzzleScreen = new Screens.PuzzleScreen(puzzleUri);
         AdScreens.openInterstitialThenReplace(navigation, adManager, puzzleScreen);
     }
 
-    public void openGame2(PuzzleUri puzzleUri) {
+    public void openGame(PuzzleUri puzzleUri) {
         LOG.debug("openGame(uri={})", puzzleUri);
         navigation.goTo(new Screens.ToolbarScreen(puzzleUri));
     }
 
-    public void openGameRules2() {
+    public void openGameRules() {
         LOG.debug("openGameRules()");
         navigation.goTo(new Screens.HintlessScreen());
     }
 
-    public void openHowToPlay2() {
+    public void openHowToPlay() {
         LOG.debug("openHowToPlay()");
         navigation.goTo(new Screens.ModeScreen());
     }
@@ -158,7 +165,7 @@ public class Navigator extends BaseNavigator {
         navigation.goTo(new Screens.ResumeScreen());
     }
 
-    public void openSettings2() {
+    public void openSettings() {
         LOG.debug("openSettings()");
         mainActivity.openSettings();
     }
@@ -168,11 +175,11 @@ public class Navigator extends BaseNavigator {
         navigation.goTo(new Screens.StatsScreen());
     }
 
-    private void setReviewInfo(d3.b_2 reviewInfo) {
+    private void setReviewInfo(ReviewInfo reviewInfo) {
         this.reviewInfo = reviewInfo;
     }
 
-    private void onReviewFinished(B2.i_2 t) {
+    private void onReviewFinished(Task<Void> t) {
         closeNavigation();
     }
 }

@@ -118,7 +118,7 @@ public class SettingsActivity extends BaseSettingsActivity {
     public void onBackPressed() {
         // The tracking flag is read from the current setting before the back event is sent, so a
         // change made on this screen already applies to that event.
-        var theme = F0.ThemeHolder.from(this);
+        var theme = settings.ThemeHolder.from(this);
         AnalyticsEvents.setTracking(theme.isTrackingEnabled());
         AnalyticsEvents.sendBackNavigation();
 
@@ -347,7 +347,7 @@ public class SettingsActivity extends BaseSettingsActivity {
             // Keyless preferences are not recorded. Always returns true so recording never blocks
             // a change.
             if (key != null) {
-                final var themeHolder = F0.ThemeHolder.from(v1());
+                final var themeHolder = settings.ThemeHolder.from(v1());
                 themeHolder.recordChange(key);
             }
             return true;

@@ -18,12 +18,12 @@ public final class SnackbarHelper {
     }
 
     public Snackbar makeSnackbar(int duration, CharSequence message) {
-        var snackbar = Snackbar.p0(rootView, message, duration);
+        var snackbar = Snackbar.make(rootView, message, duration);
         // The snackbar is anchored only when the anchor exists and is laid out; otherwise it shows
         // on the root view alone.
         if (anchorView != null && anchorView.isLaidOut()) {
-            snackbar.U(anchorView);
-            snackbar.V(true);
+            snackbar.setAnchorView(anchorView);
+            snackbar.setAnchorViewLayoutListenerEnabled(true);
         }
 
         return snackbar;

@@ -2,14 +2,14 @@ package calc.app;
 
 import app.puzzle.game.GameDatabase;
 
-import F0.ThemeHolder;
+import settings.ThemeHolder;
 
 import logging.Logger;
 import logging.LoggerFactory;
 
 import android.content.Context;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import calc.widget.StyleVariant;
 
@@ -68,8 +68,8 @@ class VersionMigrator {
     }
 
     private void registerDefaultPreferences() {
-        k_2.n(context, XmlIds.settings, true);
-        k_2.n(context, XmlIds.settings_ads, true);
+        PreferenceManager.setDefaultValues(context, XmlIds.settings, true);
+        PreferenceManager.setDefaultValues(context, XmlIds.settings_ads, true);
     }
 
     private void migrateToVersion4() {

@@ -1,6 +1,6 @@
 package calc.keypad;
 
-import input.DefaultClickWrapper;
+import click.DefaultClickWrapper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +23,7 @@ import animation.FloatAnimator;
 import animation.IntAnimator;
 import app.core.AttrIds;
 import app.core.StyleableIdsGroupH;
-import drawable.DrawableLoader;
+import compat.DrawableLoader;
 
 /**
  * Button that paints its style background itself when the view has none, then the text, then a

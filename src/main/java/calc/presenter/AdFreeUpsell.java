@@ -1,6 +1,6 @@
 package calc.presenter;
 
-import dialogs.ArgsBuilder;
+import navigation.ArgsBuilder;
 
 /**
  * Dialog arguments whose factory creates an AboutDialogFragment.

@@ -39,7 +39,7 @@ import java.util.function.Consumer;
 /**
  * Presents a simple calculator in a dialog.
  */
-class CalculatorDialogPresenter extends DialogPresenterBase {
+public class CalculatorDialogPresenter extends DialogPresenterBase {
     private static final Logger logger = LoggerFactory.getLogger("CalculatorDialogPresenter");
 
     private static final String KEY_STATUS = "status";

@@ -1,11 +1,11 @@
 package calc.presenter;
 
-import async.HighlightState;
+import async.AsyncResult;
 
 import java.util.function.Consumer;
 
 /**
- * Passes an async result on to handleDiagnosticsResult. The value must be a HighlightState or the
+ * Passes an async result on to handleDiagnosticsResult. The value must be an AsyncResult or the
  * cast throws.
  */
 public final class DiagnosticsConsumer implements Consumer {
@@ -17,6 +17,6 @@ public final class DiagnosticsConsumer implements Consumer {
 
     @Override
     public final void accept(Object diagnosticsMessage) {
-        MainNavigationPresenter.handleDiagnosticsResult(presenter, (HighlightState) diagnosticsMessage);
+        MainNavigationPresenter.handleDiagnosticsResult(presenter, (AsyncResult) diagnosticsMessage);
     }
 }

@@ -62,6 +62,18 @@ public class Level implements Comparable {
         return forNumber(Integer.parseInt(str.substring(1)));
     }
 
+    /**
+     * A level from its tag, e.g. "l3"; PuzzleUri.getLevelId gives it for a puzzle.
+     */
+    @NonNull
+    public static Level fromId(@NonNull String id) {
+        return parse(id);
+    }
+
+    public String getName(Context context) {
+        return getDisplayName(context);
+    }
+
     @Override
     public int compareTo(Object level) {
         return compareLevel((Level) level);

@@ -1,6 +1,6 @@
 package calc.presenter;
 
-import async.HighlightState;
+import async.AsyncResult;
 
 import app.core.ColorIdsGroupC;
 import app.core.StringIdsGroupF;
@@ -16,7 +16,7 @@ import calc.app.Navigator;
 import calc.app.SnackbarHelper;
 import calc.app.UpdateStatusLiveData;
 
-import prefs.ThemeHolder;
+import settings.ThemeHolder;
 
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
@@ -34,7 +34,7 @@ import tips.TipsBuilder;
 import ui.BasePresenter;
 import ui.ViewFinder;
 
-import dialogs.EventBus;
+import navigation.EventBus;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -54,7 +54,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.Objects;
 
 import inject.Injected;
-import inject.Qualified;
+import inject.Named;
 
 public class MainNavigationPresenter extends BasePresenter implements MenuProvider {
 
@@ -67,7 +67,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     @Injected
     private EventBus ads;
     @Injected
-    @Qualified("adFree")
+    @Named("adFree")
     private OptionsState optionsState;
     @Injected
     private SnackbarHelper snackbarFactory;
@@ -81,15 +81,15 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
      */
     private DiagnosticsReport createDiagnosticsDialog() {
         DiagnosticsReport dialog = new DiagnosticsReport(getContext());
-        dialog.compose2();
+        dialog.compose();
         return dialog;
     }
 
-    private void logDiagnosticsResult(HighlightState state) {
+    private void logDiagnosticsResult(AsyncResult state) {
         DiagnosticsReport dialogFragment = (DiagnosticsReport) state.getResult();
         // A non-zero result from send2 is tracked as a failure carrying that code; zero tracks
         // nothing.
-        int result = dialogFragment.send2();
+        int result = dialogFragment.send();
         if (result != 0)
             analytics.track(new AnalyticsEvent.Builder().failure().code(result).build());
     }
@@ -104,9 +104,9 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
             // or the observer dismisses it.
             Snackbar snackbar = snackbarFactory.makeSnackbarFromRes(-2, StringIdsGroupF.update_message);
             snackbar.setAction(StringIdsGroupF.update_action, this::onFeedbackClicked);
-            snackbar.a0();
-            // The observer dismisses the snackbar in its b callback.
-            getLifecycle().a(new SnackbarLifecycleObserver(this, snackbar));
+            snackbar.show();
+            // The observer dismisses the snackbar in its onDestroy callback.
+            getLifecycle().addObserver(new SnackbarLifecycleObserver(this, snackbar));
         }
     }
 
@@ -129,12 +129,12 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     private void openRules() {
         log.info("Opening game rules screen...");
-        navigator.openGameRules2();
+        navigator.openGameRules();
     }
 
     private void openHowToPlay() {
         log.info("Opening how-to-play screen...");
-        navigator.openHowToPlay2();
+        navigator.openHowToPlay();
     }
 
     private void openNewGame() {
@@ -150,7 +150,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
         if (gameDatabase.countUnsolved() == 1) {
             // Takes the first in-progress game in date order.
             final GameState gameState = gameDatabase.query().withStatus(ResetFilter.IN_PROGRESS).orderBy(SortOrder.DATE).build().first();
-            navigator.openGame2(gameState.getPuzzleKey());
+            navigator.openGame(gameState.getPuzzleKey());
         } else {
             navigator.openResumeGame2();
         }
@@ -158,7 +158,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     private void openSettings() {
         log.info("Opening settings screen...");
-        navigator.openSettings2();
+        navigator.openSettings();
     }
 
     private void openStatistics() {
@@ -185,7 +185,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
                 .show();
     }
 
-    public static void handleDiagnosticsResult(MainNavigationPresenter mainNavigationPresenter, HighlightState highlightState) {
+    public static void handleDiagnosticsResult(MainNavigationPresenter mainNavigationPresenter, AsyncResult highlightState) {
         mainNavigationPresenter.logDiagnosticsResult(highlightState);
     }
 
@@ -201,7 +201,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     @Override
     protected void onViewCreated(@NonNull ViewFinder derived, @Nullable Bundle state) {
 
-        Objects.requireNonNull(getActivity().getSupportActionBar()).y("");
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle("");
 
         // The result handler is registered before the header listener can show the dialog.
         // Confirming the dialog sends diagnostics.

@@ -1,6 +1,6 @@
 package calc.presenter;
 
-import args.ArgsBuilder;
+import navigation.ArgsBuilder;
 
 /**
  * Configuration for {@link ActionDialogFragment}.

@@ -10,10 +10,10 @@ import app.puzzle.game.PuzzleStores;
 import app.puzzle.game.PuzzleUri;
 import app.puzzle.game.ResetFilter;
 
-import prefs.ThemeHolder;
+import settings.ThemeHolder;
 
-import mvp.BasePresenter;
-import mvp.ViewFinder;
+import ui.BasePresenter;
+import ui.ViewFinder;
 
 import navigation.EventBus;
 

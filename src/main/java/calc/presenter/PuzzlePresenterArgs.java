@@ -2,7 +2,7 @@ package calc.presenter;
 
 import app.puzzle.game.PuzzleUri;
 
-import args.ArgsBuilder;
+import navigation.ArgsBuilder;
 
 /**
  * Configurer for {@link PuzzleDeleteDialog}.

@@ -4,7 +4,7 @@ import app.spot.Board;
 
 import app.spot.ValueAssigner;
 
-import model.CellValue;
+import androidx.core.util.Pair;
 
 import codec.PuzzleCodec;
 
@@ -40,7 +40,7 @@ public class PuzzleSize implements Comparable {
 
   private final int width, height;
 
-  private PuzzleSize(CellValue pair) {
+  private PuzzleSize(Pair pair) {
     if ((Integer) pair.first < 1 || (Integer) pair.second < 1) {
       throw new IllegalArgumentException();
     }
@@ -51,12 +51,12 @@ public class PuzzleSize implements Comparable {
   /**
    * This skips the cache, so every call gives a new instance with its own preview loader.
    */
-  public static PuzzleSize fromPair(CellValue pair) {
+  public static PuzzleSize fromPair(Pair pair) {
     return new PuzzleSize(pair);
   }
 
   public static PuzzleSize of(int width, int height) {
-    return (PuzzleSize) CACHE.computeIfAbsent(new CellValue(width, height), key -> fromPair((CellValue) key));
+    return (PuzzleSize) CACHE.computeIfAbsent(new Pair(width, height), key -> fromPair((Pair) key));
   }
 
   private Board loadPreview(Context context) {
@@ -81,6 +81,13 @@ public class PuzzleSize implements Comparable {
     // For "10x15", substring(0, 2) is "10" and substring(3) is "15". "00x05" matches the pattern
     // but is rejected by the constructor.
     return PuzzleSize.of(Integer.parseInt(name.substring(0, 2)), Integer.parseInt(name.substring(3)));
+  }
+
+  /**
+   * A size from its folder name, the key of a puzzle's size.
+   */
+  public static PuzzleSize fromKey(String key) {
+    return parse(key);
   }
 
   @Override

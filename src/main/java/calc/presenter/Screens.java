@@ -15,8 +15,8 @@ import app.puzzle.game.PuzzleUri;
 
 import app.graphics.DensityUtils;
 
-import core.LayoutIds;
-import core.StringIds;
+import app.core.LayoutIds;
+import core.R;
 import app.core.AttrIds;
 
 import logging.Logger;
@@ -70,7 +70,7 @@ public abstract class Screens {
   public static final class BaseScreen extends PresenterBuilderBase {
     public BaseScreen(PuzzleUri baseUri) {
       super(forPresenter(NewGamePresenter::new)
-          .layoutFactory(new ActivityBundleFunction())
+          .layoutFactory(BaseScreen::layoutFor)
       );
       putArgument("baseUri", baseUri);
     }
@@ -109,7 +109,7 @@ public abstract class Screens {
       .layout(LayoutIds.resumeGame)
       .themeAttr(AttrIds.screenTheme));
       // Text shown when the list has no entries.
-      putIntArgument("emptyTextId", StringIds.noGamesInProgress);
+      putIntArgument("emptyTextId", R.string.noGamesInProgress);
     }
   }
 
@@ -126,7 +126,7 @@ public abstract class Screens {
     public ToolbarScreen(PuzzleUri puzzleUri) {
       super(forPresenter(GamePresenter::new)
           .layout(LayoutIds.game)
-          .contextFactory(new ContextBundleFunction()));
+          .contextFactory(ToolbarScreen::themedContext));
       putArgument("puzzleUri", puzzleUri);
     }
 

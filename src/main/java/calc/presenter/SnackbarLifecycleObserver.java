@@ -1,15 +1,15 @@
 package calc.presenter;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Only b does anything: it dismisses the snackbar. The other callbacks keep the interface
+ * Only onDestroy does anything: it dismisses the snackbar. The other callbacks keep the interface
  * defaults.
  */
-class SnackbarLifecycleObserver implements d_2 {
+class SnackbarLifecycleObserver implements DefaultLifecycleObserver {
     final MainNavigationPresenter presenter;
     final Snackbar snackbar;
 
@@ -19,32 +19,32 @@ class SnackbarLifecycleObserver implements d_2 {
     }
 
     @Override
-    public void a(m_2 owner) {
-        d_2.super.a(owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void c(m_2 owner) {
-        d_2.super.c(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void e(m_2 owner) {
-        d_2.super.e(owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void f(m_2 owner) {
-        d_2.super.f(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     @Override
-    public void g(m_2 owner) {
-        d_2.super.g(owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     @Override
-    public void b(m_2 owner) {
-        this.snackbar.z();
+    public void onDestroy(LifecycleOwner owner) {
+        this.snackbar.dismiss();
     }
 }

@@ -11,7 +11,7 @@ import settings.ThemeHolder;
 import codec.PuzzleCodec;
 
 import ui.BasePresenter;
-import ui.LifecycleHooks;
+import activity.LifecycleCallbacks;
 import ui.ScreenOptions;
 import ui.ViewFinder;
 
@@ -30,7 +30,7 @@ import calc.widget.StyleVariant;
 
 import java.util.Objects;
 
-public class StylePresenter extends BasePresenter implements ScreenOptions, LifecycleHooks {
+public class StylePresenter extends BasePresenter implements ScreenOptions, LifecycleCallbacks {
 
     @Injected
     private ThemeHolder styleStore;

@@ -4,7 +4,7 @@ import app.core.StringIds;
 import app.graphics.Position;
 import app.spot.Board;
 
-import mvp.ViewFinder;
+import ui.ViewFinder;
 
 import pager.PageAdapter;
 

@@ -7,7 +7,7 @@ import app.core.ViewIds;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.PuzzleType;
-import theme.ThemeHolder;
+import settings.ThemeHolder;
 import text.TextFormatter;
 
 import codec.PuzzleCodec;

@@ -4,7 +4,7 @@ import logging.Logger;
 import logging.LoggerFactory;
 
 import inject.Injected;
-import nav.PageListener;
+import navigation.PageListener;
 import paging.PageAdapter;
 
 import ui.BasePresenter;

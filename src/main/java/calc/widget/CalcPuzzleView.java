@@ -11,7 +11,7 @@ import app.spot.CellConstraint;
 
 import codec.PuzzleCodec;
 
-import content.DrawableLoader;
+import compat.DrawableLoader;
 
 import logging.Logger;
 import logging.LoggerFactory;

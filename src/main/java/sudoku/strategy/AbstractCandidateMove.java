@@ -15,7 +15,7 @@ public abstract class AbstractCandidateMove implements Move {
 	/**
 	 * Sorted so equal cell sets compare and hash alike.
 	 */
-	final SortedSet positions;
+	final SortedSet<Position> positions;
 	final ValueSet values;
 
 	@Override
@@ -27,7 +27,7 @@ public abstract class AbstractCandidateMove implements Move {
 		return values;
 	}
 
-	public SortedSet getPositions() {
+	public SortedSet<Position> getPositions() {
 		return positions;
 	}
 

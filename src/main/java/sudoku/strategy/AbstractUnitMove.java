@@ -27,7 +27,7 @@ public abstract class AbstractUnitMove implements Move {
 		return combinations;
 	}
 
-	public SortedSet getLabel() {
+	public SortedSet getCombinations() {
 		return label;
 	}
 

@@ -50,7 +50,7 @@ public abstract class CandidateEliminationMove implements Move {
         return value;
     }
 
-    public SortedSet<Position> getSortedPositions() {
+    public SortedSet<Position> getPositions() {
         return positions;
     }
 

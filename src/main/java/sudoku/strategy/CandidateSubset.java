@@ -133,7 +133,7 @@ public class CandidateSubset {
 	/**
 	 * Returns every subset of exactly subsetSize cells, in search order.
 	 */
-	public static Set findSubsets(Board spots, Set group, int subsetSize) {
+	public static Set<CandidateSubset> findSubsets(Board spots, Set group, int subsetSize) {
 		return SubsetSearch.getResults
 		(
 			new SubsetSearch(spots, group, subsetSize, true)
@@ -171,7 +171,7 @@ public class CandidateSubset {
 	private final SortedSet label;
 	private final ValueSet values;
 
-	public SortedSet getLabel() {
+	public SortedSet getPositions() {
 		return label;
 	}
 

@@ -27,7 +27,7 @@ public final class CellInSetPredicate implements Predicate {
 
 	@Override
 	public final boolean test(Object cell) {
-		// Passes exactly when SubsetStrategy.SubsetFinder.notInSet returns true for the cell.
-		return SubsetStrategy.SubsetFinder.notInSet(cells, (Position)cell);
+		// Passes exactly when SubsetStrategy.SubsetFinder.testNotContained returns true for the cell.
+		return SubsetStrategy.SubsetFinder.testNotContained(cells, (Position)cell);
 	}
 }

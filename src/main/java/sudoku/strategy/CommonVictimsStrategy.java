@@ -48,6 +48,10 @@ public class CommonVictimsStrategy implements sudoku.strategy.MoveStrategy {
             return unit;
         }
 
+        public int getIndex() {
+            return value;
+        }
+
         @Override
         public String toString() {
             return "CommonVictimsMove{" +

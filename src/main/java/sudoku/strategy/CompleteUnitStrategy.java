@@ -53,7 +53,7 @@ public class CompleteUnitStrategy implements MoveStrategy {
 
       @Override
       public String toString() {
-         return "CompleteUnitMove{unit=" + this.unit + ", positions=" + this.positions + ", candidates=" + this.candidates + '}';
+         return "CompleteUnitMove{unit=" + this.unit + ", positions=" + this.positions + ", candidates=" + this.values + '}';
       }
    }
 

@@ -107,8 +107,8 @@ public class CorrespondingCandidatesStrategy implements MoveStrategy {
                 }
             }
 
-            // An empty result is still emitted whenever maxEliminations is zero or more.
-            if (eliminated.size() <= maxEliminations) {
+            // An empty result gives no move; a move needs at least one value.
+            if (!eliminated.isEmpty() && eliminated.size() <= maxEliminations) {
                 emit(new CorrespondingCandidatesMove(unit, emptyCell, eliminated));
             }
         }

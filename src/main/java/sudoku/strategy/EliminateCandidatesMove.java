@@ -50,7 +50,7 @@ public final class EliminateCandidatesMove implements Move {
 	@Override
 	public Set getEliminations() {
 		// Returns the affected cells, not the rule set passed in; the rule set is
-		// getEliminations2.
+		// getRuleCategories.
 		return eliminated.keySet();
 	}
 
@@ -75,7 +75,7 @@ public final class EliminateCandidatesMove implements Move {
 		return eliminated.equals(other.eliminated);
 	}
 
-	public Set getEliminations2() {
+	public Set getRuleCategories() {
 		return eliminations;
 	}
 

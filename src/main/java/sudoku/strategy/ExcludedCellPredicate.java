@@ -4,7 +4,7 @@ import app.graphics.Position;
 
 import java.util.function.Predicate;
 
-// Delegiert an FillCombinationsStrategy.FillCellFinder#isUnsolvedCellOf.
+// Delegiert an FillCombinationsStrategy.FillCellFinder#testUnsolvedCell.
 public final class ExcludedCellPredicate implements Predicate<Position> {
     /**
      * Holds nothing but source, so every result comes from source's board at call time.
@@ -17,6 +17,6 @@ public final class ExcludedCellPredicate implements Predicate<Position> {
 
     @Override
     public boolean test(Position pos) {
-        return FillCombinationsStrategy.FillCellFinder.isUnsolvedCellOf(source, pos);
+        return FillCombinationsStrategy.FillCellFinder.testUnsolvedCell(source, pos);
     }
 }

@@ -35,6 +35,10 @@ public class FillCombinationsStrategy implements MoveStrategy {
 			return unit;
 		}
 
+		public ValueSet getStep() {
+			return values;
+		}
+
 		@Override
 		public String toString() {
 			return
@@ -131,7 +135,7 @@ public class FillCombinationsStrategy implements MoveStrategy {
 
 	@Override
 	public boolean isApplicable(Board puzzle) {
-		int numCandVals = puzzle.getValues().size();
+		int numCandVals = puzzle.getFullValueSet().size();
 		// Needs maxCandidates no larger than the board's value count and some cell matching the
 		// flag.
 		return maxCandidates <= numCandVals

@@ -2,6 +2,7 @@ package sudoku.strategy;
 
 import app.graphics.Position;
 import app.spot.Board;
+import app.spot.RuleCategory;
 import values.ValueSet;
 
 import java.util.HashMap;
@@ -16,9 +17,9 @@ public final class FillEmptyMove implements Move {
      * eliminations matter in combineWith but not in equals or hashCode, so moves with different
      * eliminations can still be equal.
      */
-    private final Set<Integer> eliminations;
+    private final Set<RuleCategory> eliminations;
     private final Map<Position, ValueSet> filled;
-    public FillEmptyMove(Set<Integer> eliminations, Map<Position, ValueSet> filled) {
+    public FillEmptyMove(Set<RuleCategory> eliminations, Map<Position, ValueSet> filled) {
         this.eliminations = eliminations;
         this.filled = filled;
     }
@@ -53,12 +54,12 @@ public final class FillEmptyMove implements Move {
     }
 
     @Override
-    public Set<Position> getAffectedCells() {
+    public Set<Position> getEliminations() {
         // Same key set that getFilledCells returns.
         return filled.keySet();
     }
 
-    public Set<Integer> getEliminations() {
+    public Set<RuleCategory> getRuleCategories() {
         return eliminations;
     }
 

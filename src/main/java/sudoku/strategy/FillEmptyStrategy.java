@@ -2,6 +2,7 @@ package sudoku.strategy;
 
 import app.graphics.Position;
 import app.spot.Board;
+import app.spot.RuleCategory;
 import app.spot.RuleGroups;
 import values.ValueSet;
 
@@ -15,7 +16,7 @@ import java.util.Set;
  */
 public class FillEmptyStrategy implements MoveStrategy {
     private final int maxSize;
-    private final Set<Integer> eliminations;
+    private final Set<RuleCategory> eliminations;
     private final boolean bulk;
 
     /**
@@ -31,7 +32,7 @@ public class FillEmptyStrategy implements MoveStrategy {
      * @param eliminations Werte, aus denen die Füllung einer leeren Zelle bestimmt wird.
      * @param bulk true: alle gefundenen Zellen in einem Zug.
      */
-    public FillEmptyStrategy(int maxSize, Set<Integer> eliminations, boolean bulk) {
+    public FillEmptyStrategy(int maxSize, Set<RuleCategory> eliminations, boolean bulk) {
         this.maxSize = maxSize;
         this.eliminations = eliminations;
         this.bulk = bulk;
@@ -42,7 +43,7 @@ public class FillEmptyStrategy implements MoveStrategy {
      * @param maxSize höchstens so viele Werte pro gefüllter Zelle.
      * @param eliminations Werte, aus denen die Füllung einer leeren Zelle bestimmt wird.
      */
-    public FillEmptyStrategy(int maxSize, Set<Integer> eliminations) {
+    public FillEmptyStrategy(int maxSize, Set<RuleCategory> eliminations) {
         this(maxSize, eliminations, false);
     }
 

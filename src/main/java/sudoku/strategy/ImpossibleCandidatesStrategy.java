@@ -58,7 +58,7 @@ public class ImpossibleCandidatesStrategy implements MoveStrategy {
         public void search() {
             ValueSet fullValues = puzzle.getFullValueSet();
             for (CellConstraint unit : (Set<CellConstraint>) ImpossibleCandidatesStrategy.getUnitSource(ImpossibleCandidatesStrategy.this).produce(puzzle)) {
-                ValueSet unitValues = puzzle.valuesIn(unit);
+                ValueSet unitValues = puzzle.valueSetIn(unit);
                 // A unit with every value placed lacks nothing and is skipped.
                 if (unitValues.equals(fullValues))
                     continue;
@@ -74,9 +74,9 @@ public class ImpossibleCandidatesStrategy implements MoveStrategy {
                     cells.add(cell);
                     impossible.addAll(ValueSetBuilder.excluding(missing, values));
                 }
-                // Only units with at least one qualifying cell produce a move, even if impossible
-                // ends up empty.
-                if (!cells.isEmpty())
+                // Only units with at least one qualifying cell and some impossible value produce a
+                // move; an empty one would change nothing.
+                if (!cells.isEmpty() && !impossible.isEmpty())
                     emit(new ImpossibleCandidatesMove(unit, cells, impossible));
             }
         }
@@ -92,6 +92,10 @@ public class ImpossibleCandidatesStrategy implements MoveStrategy {
 
         public CellConstraint getUnit() {
             return unit;
+        }
+
+        public ValueSet getValues() {
+            return candidates;
         }
 
         @Override

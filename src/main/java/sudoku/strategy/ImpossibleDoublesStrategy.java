@@ -10,6 +10,7 @@ import values.ValueSetBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SortedSet;
 
 /**
  * Removes some candidates from restriction double cells.
@@ -46,14 +47,14 @@ public class ImpossibleDoublesStrategy implements MoveStrategy {
         }
 
         /**
-         * Only the spot's own candidates are intersected; the neighbor across the marker is not
-         * consulted. Applying the move removes the shared values.
+         * Only the spot's own candidates are checked; the neighbor across the marker is not
+         * consulted. Applying the move removes the values that have no double or half.
          */
         private void checkDoubleKropki(Spot spot, Direction direction) {
             KropkiType k = spot.kropkiIn(direction);
             if (k == KropkiType.KROPKI_DOUBLE) {
-                ValueSetBuilder impossible = ValueSetBuilder.intersection(spot.getCandidatesCopy(), doubleCandidates);
-                // An empty intersection produces no move.
+                ValueSetBuilder impossible = ValueSetBuilder.difference(spot.getCandidatesCopy(), doubleCandidates);
+                // An empty difference produces no move.
                 if (!impossible.isEmpty()) {
                     Position position = spot.getPosition();
                     emit(new ImpossibleDoublesMove(position, impossible));
@@ -80,6 +81,10 @@ public class ImpossibleDoublesStrategy implements MoveStrategy {
 
         private ImpossibleDoublesMove(Set<Position> positions, ValueSet candidates) {
             super(positions, candidates);
+        }
+
+        public SortedSet<Position> getUnit() {
+            return positions;
         }
 
         /**

@@ -43,8 +43,8 @@ public class IntersectionImpossibleCombinationsStrategy implements MoveStrategy 
 
 	@Override
 	public boolean isApplicable(Board board) {
-		// Needs a non-empty variant and at least one impossible combination on the board.
-		return (!board.getVariant().isEmpty()) && (MoveHelpers.hasImpossibleCombination(board));
+		// Needs intersecting units and at least one impossible combination on the board.
+		return (!board.getMoveList().isEmpty()) && (MoveHelpers.hasImpossibleCombination(board));
 	}
 
 	@Override

@@ -196,7 +196,7 @@ public class IntersectionStrategy implements MoveStrategy {
 		public String toString() {
 			return new StringBuilder().append("IntersectionMove{").append("unit1=").append(this.unit1).append(",")
 					.append(" unit2=").append(this.unit2).append(",").append(" positions=").append(positions)
-					.append(",").append(" candidate=").append(candidate).append(",").append(" pointing=")
+					.append(",").append(" candidate=").append(value).append(",").append(" pointing=")
 					.append(this.pointing).append("}").toString();
 		}
 	}

@@ -63,7 +63,7 @@ public class IntersectionSubsetStrategy implements MoveStrategy {
 
       @Override
       public String toString() {
-         return "IntersectionSubsetMove{unit1=" + this.unit1 + ", unit2=" + this.unit2 + ", subset=" + this.subset + ", positions=" + this.positions + ", candidates=" + this.candidates + '}';
+         return "IntersectionSubsetMove{unit1=" + this.unit1 + ", unit2=" + this.unit2 + ", subset=" + this.subset + ", positions=" + this.positions + ", candidates=" + this.values + '}';
       }
    }
 

@@ -4,7 +4,7 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import app.spot.ValueList;
+import app.spot.SortedIntList2;
 import values.ValueSet;
 import values.ValueSetBuilder;
 
@@ -105,21 +105,22 @@ public class IsolatedCandidatesStrategy implements MoveStrategy {
 
       private void createMoves(CellConstraint unit, Position pos1, Position pos2) {
          Set<SortedIntList> groups = MoveHelpers.collectPeers(this.puzzle, unit);
-         // Starts from pos1's filled candidates and adds values derived from pos2's candidates.
+         // Starts from pos1's filled candidates and removes the values pos2's candidates allow
+         // there; what is left cannot be pos1's value.
          ValueSetBuilder candidates = this.puzzle.spotAt(pos1).getFilledCandidates();
 
          for (Integer candidate : (Iterable<Integer>) this.puzzle.spotAt(pos2).getCandidatesCopy()) {
             int value = candidate;
 
             for (SortedIntList group : groups) {
-               // Each peer group containing one of pos2's candidates contributes its other entry.
+               // Each peer group containing one of pos2's candidates allows its other entry.
                if (group.contains(candidate)) {
-                  candidates.add(this.otherValue(group, value));
+                  candidates.removeValue(this.otherValue(group, value));
                }
             }
          }
 
-         // No move is emitted when nothing was derived.
+         // No move is emitted when every candidate is allowed.
          if (!candidates.isEmpty()) {
             this.emit(new IsolatedCandidatesMove(unit, pos1, candidates));
          }
@@ -136,7 +137,7 @@ public class IsolatedCandidatesStrategy implements MoveStrategy {
       @Override
       public void search() {
          for (CellConstraint unit : (Set<CellConstraint>) IsolatedCandidatesStrategy.this.unitSelector.produce(this.puzzle)) {
-            ValueList valueList = this.puzzle.getValueList(unit);
+            SortedIntList2 valueList = this.puzzle.getValueList(unit);
             // Only units with exactly two cells left without a value are handled.
             if (unit.size() - valueList.size() == 2) {
                this.processUnitPair(unit);

@@ -5,15 +5,17 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.Board.Spot;
 import app.spot.KropkiType;
+import app.spot.Variant;
 import values.ValueSet;
 import values.ValueSetBuilder;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SortedSet;
 
 /**
  * Finds cells that have consecutive restrictions on two opposite sides
- * and whose candidates contain the whole range; removes all other candidates.
+ * and removes the minimum and maximum value from their candidates.
  */
 public class RestrictionConsecutiveMinMaxStrategy implements MoveStrategy {
 
@@ -29,21 +31,20 @@ public class RestrictionConsecutiveMinMaxStrategy implements MoveStrategy {
 
     @Override
     public boolean isApplicable(Board puzzle) {
-        // Needs both a variant that allows kropki markers and a consecutive-marker conflict on the
-        // board.
-        return puzzle.getVariant().allowsKropki() && MoveHelpers.hasConflictWith(puzzle, KropkiType.KROPKI_CONSECUTIVE);
+        // Needs both the restrictions variant and a consecutive-marker conflict on the board.
+        return puzzle.getRuleSetCopy().contains(Variant.RESTRICTIONS) && MoveHelpers.hasConflictWith(puzzle, KropkiType.KROPKI_CONSECUTIVE);
     }
 
     private static final class RestrictionConsecutiveMinMaxFinder extends StrategySearch {
 
         /**
-         * Built once per finder from the board's minimum and maximum value.
+         * Built once per finder: the values strictly between the board's minimum and maximum.
          */
         private final ValueSet fullRange;
 
         RestrictionConsecutiveMinMaxFinder(Board puzzle, MoveSink sink) {
             super(puzzle, sink);
-            fullRange = ValueSetBuilder.range(puzzle.getMinValue(), puzzle.getMaxValue());
+            fullRange = ValueSetBuilder.range(puzzle.getMinValue() + 1, puzzle.getMaxValue() - 1);
 
         }
 
@@ -63,15 +64,16 @@ public class RestrictionConsecutiveMinMaxStrategy implements MoveStrategy {
         @Override
         public void search() {
             for (Spot spot : puzzle.getSpots()) {
-                // Only spots whose candidates include every value in fullRange are checked; the
+                // Only spots with the minimum or maximum among their candidates are checked; the
                 // marker test comes second.
-                if (spot.getCandidatesCopy().containsAll(fullRange)) {
+                if (!fullRange.containsAll(spot.getCandidatesCopy())) {
                     if (!hasConsecutivePair(spot)) {
                         continue;
                     }
 
-                    // The move holds the spot's candidates outside fullRange; applying it removes
-                    // exactly those values.
+                    // Both neighbours differ by one and from each other, so the spot is neither the
+                    // minimum nor the maximum: the move holds the spot's candidates outside
+                    // fullRange, and applying it removes exactly those values.
                     ValueSetBuilder candidates = spot.getFilledCandidates();
                     candidates.removeAll(fullRange);
                     Position position = spot.getPosition();
@@ -88,6 +90,10 @@ public class RestrictionConsecutiveMinMaxStrategy implements MoveStrategy {
 
         private RestrictionConsecutiveMinMaxMove(Set<Position> positions, ValueSet candidates) {
             super(positions, candidates);
+        }
+
+        public SortedSet<Position> getUnit() {
+            return positions;
         }
 
         /**

@@ -60,8 +60,8 @@ public class RestrictionIsolatedCandidatesStrategy implements MoveStrategy {
         }
 
         /**
-         * Marks a spot candidate when some value compatible with it, seen from the neighbor back
-         * through the opposite direction, is missing from the neighbor's values.
+         * Marks a spot candidate when no value compatible with it, seen from the neighbor back
+         * through the opposite direction, is among the neighbor's values.
          */
         private ValueSet findIsolatedCandidates(Spot spot, Direction direction) {
             Spot other = spot.neighbor(direction);
@@ -82,7 +82,7 @@ public class RestrictionIsolatedCandidatesStrategy implements MoveStrategy {
             Direction reverse = direction.opposite();
             for (int value : spot.getCandidatesCopy()) {
                 ValueSet otherValues = other.compatibleValues(reverse, value);
-                if (!otherCandidates.containsAll(otherValues)) {
+                if (!otherCandidates.intersects(otherValues)) {
                     isolatedCandidates.add(value);
                 }
             }
@@ -117,6 +117,14 @@ public class RestrictionIsolatedCandidatesStrategy implements MoveStrategy {
 
         public Position getPosition() {
             return positions.first();
+        }
+
+        public Position getCell() {
+            return positions.first();
+        }
+
+        public ValueSet getValues() {
+            return candidates;
         }
 
         @Override

@@ -1,14 +1,14 @@
 package sudoku.strategy;
 
-import app.graphics.Position;
 import app.spot.Board;
+import app.spot.CellConstraint;
 
 import java.util.Set;
 
-// Liefert eine Menge von Positionen zu einem Board.
+// Liefert eine Menge von Einheiten zu einem Board.
 public interface SetProducer {
     /**
-     * Takes the board to inspect and returns the matching cell positions.
+     * Takes the board to inspect and returns the matching units.
      */
-    Set<Position> produce(Board puzzle);
+    Set<CellConstraint> produce(Board puzzle);
 }

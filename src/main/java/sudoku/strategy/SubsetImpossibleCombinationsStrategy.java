@@ -34,7 +34,7 @@ public class SubsetImpossibleCombinationsStrategy implements MoveStrategy {
 			return
 				"SubsetImpossibleCombinationsMove{subset=" + subset
 					+ ", unit=" + getUnit()
-					+ ", combinations=" + getLabel()
+					+ ", combinations=" + getCombinations()
 					+ '}'
 			;
 		}

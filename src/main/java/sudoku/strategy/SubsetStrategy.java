@@ -93,7 +93,7 @@ public class SubsetStrategy implements MoveStrategy {
         private Set<Position> candidateCells(CandidateSubset subset, final Set<Position> candidateCells) {
             final ValueSet subsetCandidates = subset.getValues();
             final SortedSet<Position> positions = subset.getPositions();
-            return candidateCells.stream()
+            return (Set<Position>) candidateCells.stream()
                     .filter(new CellInSetPredicate(positions))
                     .filter(new CandidateMatchPredicate(this, subsetCandidates))
                     .collect(Collectors.toSet());
@@ -106,7 +106,7 @@ public class SubsetStrategy implements MoveStrategy {
         private boolean containsCandidate(ValueSet subsetCandidates, Position pos) {
             // True only if the cell's candidates include every value of the subset, not just some
             // of them.
-            return puzzle.spotAt(pos).getCandidatesCopy().containsSet(subsetCandidates);
+            return puzzle.spotAt(pos).getCandidatesCopy().containsAll(subsetCandidates);
         }
 
         private boolean isUnsolved(Position position) {
@@ -156,6 +156,10 @@ public class SubsetStrategy implements MoveStrategy {
 
         public boolean isNaked() {
             return naked;
+        }
+
+        public ValueSet getTargetValues() {
+            return candidates;
         }
 
         @Override

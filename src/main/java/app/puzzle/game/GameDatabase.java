@@ -244,6 +244,18 @@ public class GameDatabase {
         return new GameQuery(null);
     }
 
+    public GameQuery query() {
+        return allGamesQuery();
+    }
+
+    /**
+     * Closes the connection, which writes everything to the database file; the next call opens
+     * it again.
+     */
+    public void flush() {
+        this.helper.close();
+    }
+
     private Cursor queryGames(PuzzleUri puzzleUri, ResetFilter resetFilter, SortOrder sortOrder, boolean ascending, boolean hasMementos, Instant startDate, Instant endDate) {
         // Only a collection-level URI with an empty entity is accepted. The query matches every
         // game under its scheme and base.
@@ -572,6 +584,30 @@ public class GameDatabase {
 
         public GameQuery withSortOrder(SortOrder sortOrder) {
             this.sortOrder = sortOrder;
+            return this;
+        }
+
+        public GameQuery select() {
+            return this;
+        }
+
+        public GameQuery withStatus(ResetFilter resetFilter) {
+            return withResetFilter(resetFilter);
+        }
+
+        public GameQuery withStatus(GameState.GameStatus status) {
+            return withResetFilter(ResetFilter.valueOf(status.name()));
+        }
+
+        public GameQuery orderBy(SortOrder sortOrder) {
+            return withSortOrder(sortOrder);
+        }
+
+        public GameQuery between(Instant from, Instant to) {
+            return setDateRange(from, to);
+        }
+
+        public GameQuery build() {
             return this;
         }
 

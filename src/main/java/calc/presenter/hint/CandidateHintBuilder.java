@@ -1,7 +1,7 @@
 package calc.presenter.hint;
 
 import res.StringIds;
-import strategy.CandidateStrategy;
+import sudoku.strategy.AbstractCandidateMove;
 
 /**
  * Adds only a title and summary. The details come from the base comparison of the current and
@@ -9,7 +9,7 @@ import strategy.CandidateStrategy;
  */
 class CandidateHintBuilder extends BaseHintBuilder {
 
-    public CandidateHintBuilder(CandidateStrategy move) {
+    public CandidateHintBuilder(AbstractCandidateMove move) {
         super(move); }
 
     @Override

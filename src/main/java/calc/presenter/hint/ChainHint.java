@@ -4,8 +4,8 @@ import app.core.StringIdsGroupF;
 import app.core.StyleIdsGroupD;
 import app.spot.Board;
 import java.util.stream.Collectors;
-import solver.SolverPath;
-import solver.SolverStep;
+import solver.StepSequence;
+import solver.Step;
 
 import java.util.LinkedHashSet;
 
@@ -13,9 +13,9 @@ import java.util.LinkedHashSet;
  * Hint for a solver path. The board it presents is the path's start board.
  */
 class ChainHint extends BaseHintPresenter {
-    private final SolverPath chain;
+    private final StepSequence chain;
 
-    public ChainHint(SolverPath solverPath) {
+    public ChainHint(StepSequence solverPath) {
         this.chain = solverPath;
     }
 
@@ -31,9 +31,9 @@ class ChainHint extends BaseHintPresenter {
     public void appendDetails(HintMessageBuilder hintMessageBuilder) {
         // Only a closed chain lists solved cells. An open or empty chain writes no details.
         if (this.chain.isClosed()) {
-            SolverPath solverPath = this.chain;
+            StepSequence solverPath = this.chain;
             // Only the final step's before and after boards are compared.
-            SolverStep solverStep = solverPath.get(solverPath.size() - 1);
+            Step solverStep = solverPath.get(solverPath.size() - 1);
             Board boardBefore = solverStep.getBoardBefore();
             Board boardAfter = solverStep.getBoardAfter();
             // cells that the last step solved

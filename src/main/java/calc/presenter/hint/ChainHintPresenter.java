@@ -7,7 +7,7 @@ import app.spot.CellConstraint;
 import app.spot.SortedIntList2;
 import res.PluralIds;
 import res.StringIds;
-import strategy.ChainStrategy.ChainMove;
+import sudoku.strategy.ChainStrategy.ChainMove;
 
 import java.util.Map;
 

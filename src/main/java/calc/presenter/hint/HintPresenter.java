@@ -49,9 +49,9 @@ import logging.LoggerFactory;
 
 import masterdetail.MasterDetailPresenter;
 
-import mvp.BasePresenter;
-import mvp.PresenterBuilderBase;
-import mvp.ViewFinder;
+import ui.BasePresenter;
+import ui.PresenterBuilderBase;
+import ui.ViewFinder;
 
 import app.spot.Board;
 import app.spot.CellConstraint;
@@ -66,7 +66,6 @@ import settings.ThemeHolder;
 import solver.BatchSolver;
 import solver.Search;
 import solver.SolverEngine;
-import solver.SolverEngines;
 import solver.Step;
 import solver.StepSequence;
 
@@ -74,9 +73,8 @@ import sudoku.strategy.AbstractCandidateMove;
 import sudoku.strategy.AbstractUnitMove;
 import sudoku.strategy.CagedSingleStrategy;
 import sudoku.strategy.CandidateEliminationMove;
-import sudoku.strategy.AbstractCandidateMove;
 import sudoku.strategy.CandidatesMove;
-import strategy.ChainStrategy;
+import sudoku.strategy.ChainStrategy;
 import sudoku.strategy.CommonVictimsStrategy;
 import sudoku.strategy.CompleteUnitStrategy;
 import sudoku.strategy.CorrespondingCandidatesStrategy;
@@ -96,7 +94,7 @@ import sudoku.strategy.IsolatedCandidatesStrategy;
 import sudoku.strategy.LastValueStrategy;
 import sudoku.strategy.Move;
 import sudoku.strategy.NakedSingleStrategy;
-import strategy.PairwiseStrategy;
+import sudoku.strategy.PairwiseStrategy;
 import sudoku.strategy.RestrictionConsecutiveMinMaxStrategy;
 import sudoku.strategy.RestrictionFillEmptyStrategy;
 import sudoku.strategy.RestrictionIsolatedCandidatesStrategy;
@@ -149,7 +147,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
 
     private GameState session;
 
-    private final SolverEngine engine = SolverEngines.createDefault();
+    private final SolverEngine engine = SolverEngine.createDefault();
 
     // Reused to measure the bullet indentation.
     private final TextPaint textPaint = new TextPaint();

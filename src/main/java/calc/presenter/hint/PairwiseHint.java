@@ -5,7 +5,7 @@ import values.ValueSet;
 import core.StringIds;
 import app.graphics.Direction;
 import app.graphics.Position;
-import strategy.PairwiseStrategy.PairwiseMove;
+import sudoku.strategy.PairwiseStrategy.PairwiseMove;
 
 /**
  * The cell's candidates are explained through the linked values of its neighbour in the move's

@@ -1,6 +1,6 @@
 package calc.presenter.stats;
 
-import navigation.PresenterBuilderBase;
+import ui.PresenterBuilderBase;
 
 import res.Layouts;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.core.StringIds;
 import app.pager.PresenterPagerAdapter;
-import app.presentation.BasePresenter;
-import app.presentation.PresenterBuilderBase;
+import ui.BasePresenter;
+import ui.PresenterBuilderBase;
 
 import java.util.ArrayList;
 import java.util.List;

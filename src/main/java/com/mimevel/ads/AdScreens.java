@@ -6,7 +6,7 @@ import logging.LoggerFactory;
 import navigation.LocationCodec;
 import navigation.PageListener;
 
-import presenter.PresenterBuilderBase;
+import ui.PresenterBuilderBase;
 
 public abstract class AdScreens {
 

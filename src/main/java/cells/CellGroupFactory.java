@@ -1,0 +1,2 @@
+package cells;
+public class CellGroupFactory { }

@@ -1,0 +1,2 @@
+package codec;
+public final class PuzzleCodec { }

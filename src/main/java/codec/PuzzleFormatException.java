@@ -1,0 +1,2 @@
+package codec;
+public class PuzzleFormatException extends RuntimeException { }

@@ -1,0 +1,6 @@
+package ui;
+
+public enum KeypadOrientation {
+    VERTICAL,
+    HORIZONTAL
+}
