@@ -98,11 +98,11 @@ public class PuzzleEncoder {
      * catenated group tokens.
      */
     private String encodeGroupSums() {
-        // All or nothing: the key is dropped only when every group is sum-free. Once any group
-        // needs a token, every group writes one, in list order.
-        if (puzzle.getSumGroups().stream().allMatch(new SumFreePredicate()))
+        // All or nothing: the key is dropped only when every spot is empty. Once any spot needs a
+        // token, every spot writes one, in list order.
+        if (puzzle.getAllSpots().stream().allMatch(new SumFreePredicate()))
             return "";
-        return puzzle.getSumGroups().stream().
+        return puzzle.getAllSpots().stream().
                 map(new SumGroupEncoder(this)).collect(Collectors.joining());
     }
 
@@ -288,7 +288,7 @@ public class PuzzleEncoder {
      * @return The kropki character of the right edge.
      */
     private String rightKropkiChar(final Board.Spot spot) {
-        return String.valueOf(kropkiChar(spot.getKropkiAt(Direction.RIGHT)));
+        return String.valueOf(kropkiChar(spot.getKropki(Direction.RIGHT)));
     }
 
     /**
@@ -310,7 +310,7 @@ public class PuzzleEncoder {
      * @return The kropki character of the lower edge.
      */
     private String downKropkiChar(final Board.Spot spot) {
-        return String.valueOf(kropkiChar(spot.getKropkiAt(Direction.DOWN)));
+        return String.valueOf(kropkiChar(spot.getKropki(Direction.DOWN)));
     }
 
     /**

@@ -213,7 +213,31 @@ public class Search
                              final int value)
     {
         gridCopy.getSpotAt(position).setValue(value);
-        gridCopy.clearCandidates();
+        this.narrowCandidates(gridCopy);
+    }
+
+    /**
+     * Set spots lose their candidates; every open spot keeps only the candidates its rules allow
+     * next to the placed values and that some remaining combination of each of its units still
+     * needs. An open spot left without candidates ends its branch.
+     */
+    private void narrowCandidates(final Board state)
+    {
+        for (Board.Spot spot : state.getAllSpots())
+        {
+            if (spot.isSet())
+            {
+                spot.setCandidates(ValueSet.EMPTY);
+                continue;
+            }
+
+            final ValueSetBuilder allowed = ValueSetBuilder.intersect(spot.getCandidatesCopy(), spot.getReducedCandidates());
+
+            for (final Object unit : spot.getUnits())
+                allowed.retainAll(state.getMissingValues((CellConstraint)unit));
+
+            spot.setCandidates(allowed);
+        }
     }
 
     /**
@@ -329,6 +353,7 @@ public class Search
 
         boardCopy.applyFunction(new ValueFunction(this));
         this.applyRestrictions(boardCopy);
+        this.narrowCandidates(boardCopy);
         this.depth = 0;
 
         try

@@ -54,6 +54,10 @@ public class ValueSet extends AbstractSet<Integer> {
         return (other.bits & ~bits) == 0;
     }
 
+    public final boolean containsSet(ValueSet other) {
+        return containsAll(other);
+    }
+
     public final boolean intersects(ValueSet other) {
         return (bits & other.bits) != 0;
     }

@@ -66,10 +66,6 @@ public class ValueSetBuilder extends ValueSet {
         return ofBits(a.bits & b.bits);
     }
 
-    public static ValueSetBuilder intersection(ValueSet a, ValueSet b) {
-        return intersect(a, b);
-    }
-
     /**
      * The digits of a that b lacks.
      */

@@ -15,7 +15,9 @@ import core.R;
 import inject.DependencyRegistry;
 import inject.Injected;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import navigation.BackEvent;
 import navigation.NavigationDirection;
@@ -80,6 +82,13 @@ public class ScreenHostTest {
             getStateBundle().putInt("shown", getStateBundle().getInt("shown") + 1);
         }
 
+        final List<Object> results = new ArrayList<>();
+
+        void load(String value) {
+            runAsync(() -> value, result -> results.add(result.getValue()
+                    + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : "")));
+        }
+
         @Override
         protected Bundle onSaveState() {
             Bundle state = new Bundle();
@@ -121,6 +130,22 @@ public class ScreenHostTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backgroundResultIsDroppedOnceTheViewIsGone() throws InterruptedException {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        TextPresenter first = top(activity);
+        first.load("first");
+        first.pages.goTo(new TextScreen("second"));
+        TextPresenter second = top(activity);
+        second.load("second");
+        for (int i = 0; i < 100 && second.results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.emptyList(), first.results);
+        assertEquals(Collections.singletonList("second on main"), second.results);
     }
 
     @Test

@@ -3,9 +3,9 @@ package app.graphics;
 import java.util.Comparator;
 
 /**
- * Immutable grid coordinate. Natural order runs down each column, then across: (0,0), (1,0), ...,
- * (0,1). ALT_ORDER runs across each row, then down. Coordinates may be negative, so the corners and
- * neighbours of edge cells exist.
+ * Immutable grid coordinate. Natural order runs across each row, then down: (0,0), (0,1), ...,
+ * (1,0), the order in which puzzle texts list their cells. ALT_ORDER runs down each column, then
+ * across. Coordinates may be negative, so the corners and neighbours of edge cells exist.
  */
 public final class Position implements Comparable<Position> {
     public static final Position ORIGIN = new Position(0, 0);
@@ -54,7 +54,7 @@ public final class Position implements Comparable<Position> {
     public static final Position D5 = new Position(3, 4);
 
     /**
-     * Row by row from the top, each row from the left.
+     * Column by column from the left, each column from the top.
      */
     public static final Comparator<Position> ALT_ORDER = Position::compareOrder;
 
@@ -133,17 +133,17 @@ public final class Position implements Comparable<Position> {
     }
 
     /**
-     * The next cell in natural order within a column.
+     * The next cell in natural order within a row: the right neighbour.
      */
     public Position nextDown() {
-        return down();
+        return right();
     }
 
     /**
-     * The next cell in ALT_ORDER within a row.
+     * The next cell in ALT_ORDER within a column: the neighbour below.
      */
     public Position nextAcross() {
-        return right();
+        return down();
     }
 
     public Position step(Direction direction) {
@@ -162,17 +162,17 @@ public final class Position implements Comparable<Position> {
     }
 
     /**
-     * Compares in ALT_ORDER: by row, then by column.
+     * Compares in ALT_ORDER: by column, then by row.
      */
     public int compareOrder(Position other) {
-        int diff = Integer.compare(row, other.row);
-        return diff != 0 ? diff : Integer.compare(col, other.col);
+        int diff = Integer.compare(col, other.col);
+        return diff != 0 ? diff : Integer.compare(row, other.row);
     }
 
     @Override
     public int compareTo(Position other) {
-        int diff = Integer.compare(col, other.col);
-        return diff != 0 ? diff : Integer.compare(row, other.row);
+        int diff = Integer.compare(row, other.row);
+        return diff != 0 ? diff : Integer.compare(col, other.col);
     }
 
     @Override

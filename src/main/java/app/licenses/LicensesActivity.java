@@ -3,7 +3,7 @@ package app.licenses;
 import json.JsonArray;
 import json.JsonException;
 import json.JsonObject;
-import json.JsonValue;
+import json.JsonElement;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -53,7 +53,7 @@ public abstract class LicensesActivity extends AppCompatActivity {
 
   private void configureRecyclerView(RecyclerView licenseView) {
     licenseView.setLayoutManager(new LinearLayoutManager(this));
-    licenseView.j(new SpacingDecoration(this, DimenIds.listSpacing));
+    licenseView.addItemDecoration(new SpacingDecoration(this, DimenIds.listSpacing));
   }
 
   /**
@@ -76,7 +76,7 @@ public abstract class LicensesActivity extends AppCompatActivity {
     try (InputStream input = getAssets().open("open_source_licenses.json")) {
       List<LibraryInfo> libraries = JsonArray.parseArray(new BufferedReader(
         new InputStreamReader(input, StandardCharsets.UTF_8)))
-        .stream().map(JsonValue::asObject).map(LibraryInfo::new).collect(Collectors.toList());
+        .stream().map(JsonElement::asObject).map(LibraryInfo::new).collect(Collectors.toList());
       licenseAdapter.setItems(libraries);
     } catch (JsonException e) {
       throw new IllegalStateException(e);
@@ -100,10 +100,10 @@ public abstract class LicensesActivity extends AppCompatActivity {
     // setSupportActionBar was just called, so a null here fails at once instead of on a later
     // call.
     ActionBar actionBar = Objects.requireNonNull(getSupportActionBar());
-    actionBar.t(true);
-    actionBar.u(true);
-    actionBar.x(StringIds.navigateUpText);
-    actionBar.w(null);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setHomeActionContentDescription(StringIds.navigateUpText);
+    actionBar.setHomeAsUpIndicator(null);
   }
 
   @Override
@@ -164,17 +164,17 @@ public abstract class LicensesActivity extends AppCompatActivity {
       version = json.getValueOrNull("version").asString();
       developers = json
         .getValueOrNull("developers")
-        .asList()
+        .asArray()
         .stream()
-        .map(JsonValue::asString)
+        .map(JsonElement::asString)
         .collect(Collectors.toList());
       url = json.getValueOrNull("url").asString();
       year = json.getValueOrNull("year").asString();
       licenses = json
         .getValueOrNull("licenses")
-        .asList()
+        .asArray()
         .stream()
-        .map(JsonValue::asObject)
+        .map(JsonElement::asObject)
         .map(LicenseInfo::new)
         .collect(Collectors.toList());
       dependency = json.getValueOrNull("dependency").asString();
@@ -291,10 +291,10 @@ public abstract class LicensesActivity extends AppCompatActivity {
         .toArray(new String[0]);
 
       new AlertDialog.Builder(LicensesActivity.this)
-        .r(title)
+        .setTitle(title)
         .setItems(licenses, (dialog, which) -> onLicenseSelected(library, dialog, which))
-        .m(android.R.string.ok, null)
-        .u();
+        .setPositiveButton(android.R.string.ok, null)
+        .show();
     }
 
     /**

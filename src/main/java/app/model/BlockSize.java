@@ -6,8 +6,8 @@ package app.model;
  * so a constraint along one row is one unit wide (CellConstraint.isRow).
  */
 public final class BlockSize {
-    public final int row0;
-    public final int col0;
+    private final int row0;
+    private final int col0;
     public final int width;
     public final int height;
 

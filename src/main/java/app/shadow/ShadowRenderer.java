@@ -72,9 +72,9 @@ public class ShadowRenderer {
    * Sets the shadow color.
    */
   public void setShadowColor(int shadowColor) {
-    startColor = ColorUtils.k(shadowColor, SHADOW_START_ALPHA);
-    midColor = ColorUtils.k(shadowColor, 20); // 0.08 * 255
-    endColor = ColorUtils.k(shadowColor, 0);
+    startColor = ColorUtils.setAlphaComponent(shadowColor, SHADOW_START_ALPHA);
+    midColor = ColorUtils.setAlphaComponent(shadowColor, 20); // 0.08 * 255
+    endColor = ColorUtils.setAlphaComponent(shadowColor, 0);
     shadowPaint.setColor(startColor);
   }
 

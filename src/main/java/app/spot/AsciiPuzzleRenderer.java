@@ -134,12 +134,12 @@ class AsciiPuzzleRenderer {
         // Positions off the grid give null, so the outer border differs from every in-grid region.
         // Comparison is by reference.
         if (row < 0 || row >= rows || column < 0 || column >= columns) return null;
-        return board.getSpot(row, column).getPrimaryRegion();
+        return board.getSpot(row, column).getConstraint();
     }
 
     private CellConstraint secondaryRegionAt(int row, int column) {
         if (row < 0 || row >= rows || column < 0 || column >= columns) return null;
-        return board.getSpot(row, column).getSecondaryRegion();
+        return board.getSpot(row, column).getRowPeer();
     }
 
     private void initGridChars() {

@@ -38,8 +38,8 @@ import java.util.stream.Collectors;
  *
  * <p>A spot exists for every position of the bounding rectangle; positions that are no cell of the
  * puzzle (the clue squares of a Kakuro) hold a spot whose isGivenCell is false, and only the cells
- * are listed by getAllSpots. Spots are ordered by Position's natural order, which also gives their
- * index.</p>
+ * are listed by getAllSpots. Spots are ordered by Position's natural order, row by row, which
+ * also gives their index and is the order of the per-cell strings of puzzle texts.</p>
  */
 public class Board {
     private final Layout layout;
@@ -265,6 +265,14 @@ public class Board {
         return getSpot(position);
     }
 
+    public Spot cellAt(Position position) {
+        return getSpot(position);
+    }
+
+    public Spot getCellState(Position position) {
+        return getSpot(position);
+    }
+
     public Spot getCell(Position position) {
         return getSpot(position);
     }
@@ -293,10 +301,6 @@ public class Board {
     }
 
     public SpotIterable spots() {
-        return getAllSpots();
-    }
-
-    public SpotIterable getSumGroups() {
         return getAllSpots();
     }
 
@@ -479,9 +483,6 @@ public class Board {
         return valueSetIn(unit);
     }
 
-    public ValueSet getValueSetFor(CellConstraint unit) {
-        return valueSetIn(unit);
-    }
 
     /**
      * The values the unit still needs: those in every possible combination that are not yet
@@ -514,18 +515,21 @@ public class Board {
         return missing;
     }
 
+    public ValueSet getValueSetFor(CellConstraint unit) {
+        return getMissingValues(unit);
+    }
+
     /**
-     * The values that may still go into the unit's empty cells.
+     * The values the unit's empty cells must take when one remaining combination holds the placed
+     * values; empty otherwise.
      */
-    public ValueSet candidatesIn(CellConstraint unit) {
-        ValueSetBuilder values = new ValueSetBuilder();
-        for (Position position : unit) {
-            Spot spot = getSpot(position);
-            if (!spot.isSet()) {
-                values.addAll(spot.candidates);
-            }
+    public SortedIntList2 getOpenCells(CellConstraint unit) {
+        SortedIntList2 placed = getValuesOf(unit);
+        List<SortedIntList> matching = matchingCombinations(unit, placed);
+        if (matching.size() != 1) {
+            return SortedIntList2.EMPTY;
         }
-        return values;
+        return SortedIntList2.EMPTY.withAppended(matching.get(0).removeValues(placed));
     }
 
     public boolean isFilledUnit(CellConstraint unit) {
@@ -542,10 +546,16 @@ public class Board {
     }
 
     /**
-     * The units that share a cell with the given one, itself left out.
+     * The cells of the unit that hold no value.
      */
-    public Set<CellConstraint> getConstraintCells(CellConstraint unit) {
-        return groupSpots(this, unit);
+    public Set<Position> getConstraintCells(CellConstraint unit) {
+        Set<Position> result = new TreeSet<>();
+        for (Position position : unit) {
+            if (!getSpot(position).isSet()) {
+                result.add(position);
+            }
+        }
+        return result;
     }
 
     /**
@@ -559,7 +569,7 @@ public class Board {
     /**
      * The value setUnitValues gave the unit, or -1.
      */
-    public int getUnitValue(CellConstraint unit) {
+    private int getUnitValue(CellConstraint unit) {
         Integer value = unitValues.get(unit);
         return value == null ? -1 : value;
     }
@@ -626,11 +636,15 @@ public class Board {
         return CellGroups.fromList(new ArrayList<>(combinationsOf(unit)));
     }
 
+    public CellGroups cellGroupsOf(CellConstraint unit) {
+        return cagesIn(unit);
+    }
+
     /**
      * The combinations not eliminated that hold every value placed in the unit.
      */
-    public CellGroups getSpotsOf(CellConstraint unit) {
-        return CellGroups.fromList(matchingCombinations(unit, getValuesOf(unit)));
+    public Set<SortedIntList> getSpotsOf(CellConstraint unit) {
+        return new LinkedHashSet<>(matchingCombinations(unit, getValuesOf(unit)));
     }
 
     private List<SortedIntList> matchingCombinations(CellConstraint unit, SortedIntList2 placed) {
@@ -666,6 +680,14 @@ public class Board {
                 out.remove(combination);
             }
         }
+        changed();
+    }
+
+    /**
+     * Makes every combination of the unit possible again.
+     */
+    public void addRule(CellConstraint unit) {
+        eliminated.remove(unit);
         changed();
     }
 
@@ -1049,7 +1071,15 @@ public class Board {
             return index != -1;
         }
 
+        public boolean isEditable() {
+            return isGiven();
+        }
+
         public boolean isFinal() {
+            return isFinal;
+        }
+
+        public boolean isLocked() {
             return isFinal;
         }
 
@@ -1079,16 +1109,21 @@ public class Board {
             return isSet();
         }
 
+        public boolean isSolved() {
+            return isSet();
+        }
+
         /**
          * -1 removes the value. Candidates and notes are kept.
          */
         public void setValue(int value) {
-            if (value != -1 && !board.layout.fullValues.contains(value)) {
-                throw new IllegalArgumentException("Value: " + value);
-            }
             this.value = value;
             board.adoptedConflicts.remove(position);
             board.changed();
+        }
+
+        public void clearValue() {
+            setValue(-1);
         }
 
         /**
@@ -1185,7 +1220,7 @@ public class Board {
 
         // -- units of the spot
 
-        public CellConstraint getRowUnit() {
+        private CellConstraint getRowUnit() {
             return board.layout.unitAt(board.layout.rowUnits, position);
         }
 
@@ -1197,10 +1232,6 @@ public class Board {
         }
 
         public CellConstraint getBlockPeer() {
-            return getConstraint();
-        }
-
-        public CellConstraint getPrimaryRegion() {
             return getConstraint();
         }
 
@@ -1219,8 +1250,20 @@ public class Board {
             return board.layout.unitAt(board.layout.cageUnits, position);
         }
 
-        public CellConstraint getSecondaryRegion() {
+        public CellConstraint value() {
             return getRowPeer();
+        }
+
+        public CellConstraint kind() {
+            return getConstraint();
+        }
+
+        /**
+         * The value setUnitValues gave the spot's cage (its colour), or -1.
+         */
+        public int colorIndex() {
+            CellConstraint cage = getRowPeer();
+            return cage == null ? -1 : board.getUnitValue(cage);
         }
 
         /**
@@ -1248,6 +1291,14 @@ public class Board {
             return getConstraints();
         }
 
+        public Set<CellConstraint> getGroups() {
+            return getConstraints();
+        }
+
+        public Set<CellConstraint> getRules() {
+            return getConstraints();
+        }
+
         /**
          * The cells a king or knight move away, for the variants that forbid equal values there.
          */
@@ -1260,7 +1311,7 @@ public class Board {
          * The cells that may not hold the spot's value: those sharing a positive unit with it and
          * its king or knight peers.
          */
-        public Set<Position> getSeenCells() {
+        private Set<Position> getSeenCells() {
             Set<Position> result = new TreeSet<>(getPeers());
             for (CellConstraint unit : getConstraints()) {
                 if (unit.positive) {
@@ -1314,7 +1365,10 @@ public class Board {
             }
             if (categories.contains(RuleCategory.RESTRICTIONS)) {
                 for (Direction direction : Direction.all()) {
-                    result.retainAll(getDirectionalValues(direction));
+                    Spot other = getNeighbor(direction);
+                    if (other != null && other.isSet()) {
+                        result.retainAll(compatibleValues(direction, other.value));
+                    }
                 }
             }
             return result;
@@ -1351,10 +1405,6 @@ public class Board {
             Map<Position, KropkiType> edges = board.layout.restrictions.get(direction);
             KropkiType type = edges == null ? null : edges.get(position);
             return type == null ? KropkiType.NONE : type;
-        }
-
-        public KropkiType getKropkiAt(Direction direction) {
-            return getKropki(direction);
         }
 
         public KropkiType getKropkiType(Direction direction) {

@@ -63,6 +63,10 @@ public final class CombinedUnit {
         return (SortedSet<Position>) this.positionsCache.getOrCreate(this::computePositions);
     }
 
+    public SortedSet<Position> getCells() {
+        return positions();
+    }
+
     public int getTotalSum() {
         return totalSum;
     }

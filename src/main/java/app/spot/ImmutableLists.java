@@ -11,7 +11,8 @@ public abstract class ImmutableLists {
 	 * Copies into a new list and throws NullPointerException on any null element. Later changes to
 	 * the array do not show.
 	 */
-	public static <T> List<T> of(T[] elements) {
+	@SafeVarargs
+	public static <T> List<T> of(T... elements) {
 		List<T> list = new ArrayList<>(elements.length);
 		for (T element : elements) {
 			list.add(Objects.requireNonNull(element));

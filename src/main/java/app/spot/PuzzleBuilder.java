@@ -56,7 +56,7 @@ public class PuzzleBuilder {
 	private boolean containsAnyCell(Position pos) {
 		return rowUnits.containsKey(pos) || columnUnits.containsKey(pos) || areaUnits.containsKey(pos) || cageUnits.containsKey(pos);
 	}
-	public SortedSet allPositions() {
+	public SortedSet<Position> allPositions() {
 		TreeSet m = new TreeSet();
 		m.addAll(rowUnits.keySet());
 		m.addAll(columnUnits.keySet());

@@ -77,6 +77,45 @@ public final class PuzzleType {
 		return latin;
 	}
 
+	/**
+	 * Latin grids label rows with letters and columns with numbers, and flash radially.
+	 */
+	public boolean usesLetters() {
+		return latin;
+	}
+
+	public boolean usesRadialFlash() {
+		return latin;
+	}
+
+	/**
+	 * A Kakuro lists its across and down sums in separate sections.
+	 */
+	public boolean hasSplitSections() {
+		return isKakuro();
+	}
+
+	/**
+	 * A Calcudoku shows the operator of each cage.
+	 */
+	public boolean isSymbolic() {
+		return isCalcudoku();
+	}
+
+	/**
+	 * Cages can be filled with colours.
+	 */
+	public boolean hasFills() {
+		return outerClues;
+	}
+
+	/**
+	 * No cages.
+	 */
+	public boolean isSimple() {
+		return !outerClues;
+	}
+
 	@Override
 	public int hashCode() {
 		int result = latin ? 1 : 0;

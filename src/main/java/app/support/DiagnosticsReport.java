@@ -36,7 +36,7 @@ import app.graphics.AppVersion;
 
 import app.graphics.IoUtils;
 
-import app.core.StringIdsGroupF;
+import core.R;
 
 /**
  * compose() builds a zip of the database, settings, logcat and system info in memory; send() then
@@ -252,16 +252,16 @@ public final class DiagnosticsReport {
         // compose() must have succeeded before sending.
         if (archive == null) {
             log.warn("Archive does not exist");
-            return StringIdsGroupF.errorNoArchive;
+            return R.string.errorNoArchive;
         }
 
         Uri uri = archiveUri();
         if (uri == null) {
             log.warn("Failed to save attachment");
-            return StringIdsGroupF.errorSaveAttachment;
+            return R.string.errorSaveAttachment;
         }
 
-        String appName = this.context.getString(StringIdsGroupF.appName);
+        String appName = this.context.getString(R.string.app_name);
         String[] recipients = new String[]{appName + " Support <support@vendor.example>"};
         String body = appName + " version " + AppVersion.getVersionName(this.context);
 
@@ -277,7 +277,7 @@ public final class DiagnosticsReport {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClipData(ClipData.newUri(this.context.getContentResolver(), null, uri));
 
-        context.startActivity(Intent.createChooser(intent, this.context.getString(StringIdsGroupF.chooserTitle)));
+        context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.chooserTitle)));
 
         // 0 means success; failures return a string resource id.
         return 0;

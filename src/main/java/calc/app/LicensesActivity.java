@@ -1,9 +1,7 @@
 package calc.app;
 
-import licenses.BaseLicensesActivity;
-
 /**
- * Declares no members; all behavior comes from BaseLicensesActivity.
+ * Declares no members; all behavior comes from app.licenses.LicensesActivity.
  */
-public class LicensesActivity extends BaseLicensesActivity {
+public class LicensesActivity extends app.licenses.LicensesActivity {
 }

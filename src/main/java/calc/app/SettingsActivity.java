@@ -11,7 +11,6 @@ import O0.DecorationHost;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import S0.LicenseInfo;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,15 +26,15 @@ import f1.PreferenceScreenDialog;
 
 import java.util.Objects;
 
-import j1.Message;
-import j1.MessageHost;
+import messages.Message;
+import messages.MessageBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.AdFreeCache;
 import app.core.AnalyticsEvents;
-import app.core.StringIds;
+import core.R;
 import app.core.XmlIds;
 
 /**
@@ -45,7 +44,7 @@ import app.core.XmlIds;
 public class SettingsActivity extends BaseSettingsActivity {
     private static final Logger LOG = LoggerFactory.getLogger("SettingsActivity");
 
-    private MessageHost messageHost;
+    private MessageBar messageHost;
     private ConsentManager consentManager;
 
     /**
@@ -72,7 +71,7 @@ public class SettingsActivity extends BaseSettingsActivity {
             }
         }
 
-        var message = getString(StringIds.ad_free_purchased_message, getString(StringIds.ad_free));
+        var message = getString(R.string.ad_free_purchased_message, getString(R.string.ad_free));
         getMessageHost().show(new Message.Builder()
                 .setText(message)
                 .setImportant(true)
@@ -84,7 +83,7 @@ public class SettingsActivity extends BaseSettingsActivity {
      */
     private void handlePurchaseFailed(boolean itemAlreadyOwned) {
         LOG.debug("onPurchaseFailed(itemAlreadyOwned={})", itemAlreadyOwned);
-        showMessageRes(StringIds.purchase_failed_message);
+        showMessageRes(R.string.purchase_failed_message);
     }
 
     private void showMessageRes(int messageRes) {
@@ -92,21 +91,21 @@ public class SettingsActivity extends BaseSettingsActivity {
     }
 
     private void showMessage(CharSequence message) {
-        new androidx.appcompat.app.b_2.a_2(this)
-                .h(message)
-                .m(StringIds.ok, null)
-                .u();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     /**
      * Built on first use and cached, so later calls return the same host. Throws
      * ClassCastException if the content view is not a FrameLayout.
      */
-    MessageHost getMessageHost() {
+    MessageBar getMessageHost() {
         if (messageHost == null) {
             var rootView = (FrameLayout) findViewById(android.R.id.content);
 
-            messageHost = new MessageHost.Builder()
+            messageHost = new MessageBar.Builder()
                     .setRootView(rootView)
                     .build();
         }
@@ -128,7 +127,7 @@ public class SettingsActivity extends BaseSettingsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // consentManager is set before super.onCreate because fragments created or restored during
-        // it read activity.consentManager in t0.
+        // it read activity.consentManager in onCreate.
         var adFreeProduct = AdFreeCache.getInstance(this);
         consentManager = adFreeProduct.getAdFreeProduct();
         super.onCreate(savedInstanceState);
@@ -138,12 +137,12 @@ public class SettingsActivity extends BaseSettingsActivity {
     }
 
     @Override
-    protected androidx.preference.h_2 createMainFragment() {
+    protected androidx.preference.PreferenceFragmentCompat createMainFragment() {
         return new MainSettingsFragment();
     }
 
     @Override
-    protected androidx.preference.h_2 createFragmentFor(String key) {
+    protected androidx.preference.PreferenceFragmentCompat createFragmentFor(String key) {
         switch (key) {
             case "calc.prefs.PREFS_ADS":
                 return new AdsSettingsFragment();
@@ -154,14 +153,14 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     public static final class MainSettingsFragment extends BasePreferenceFragment {
         public MainSettingsFragment() {
-            super(StringIds.settings_title, XmlIds.settings);
+            super(R.string.settings_title, XmlIds.settings);
         }
 
         @Override
-        public void t0(Bundle savedInstanceState) {
-            super.t0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            var activity = (SettingsActivity) t1();
+            var activity = (SettingsActivity) requireActivity();
             // An ad-free user never sees the ads entry.
             if (activity.consentManager.getPrivacyOptions().isAdFree()) {
                 hideAdsPreference();
@@ -171,8 +170,8 @@ public class SettingsActivity extends BaseSettingsActivity {
             removePreference("use_hybrid_input");
 
             // The licenses entry stays only when the licenses asset exists.
-            if (LicenseInfo.hasLicensesAsset(activity)) {
-                b2("licenses").y0(pref -> openLicenses(activity, pref));
+            if (LicensesActivity.hasLicensesAsset(activity)) {
+                findPreference("licenses").setOnPreferenceClickListener(pref -> openLicenses(activity, pref));
             } else {
                 removePreference("licenses");
             }
@@ -181,21 +180,21 @@ public class SettingsActivity extends BaseSettingsActivity {
         }
 
         @Override
-        public void e(Preference preference) {
-            String key = preference.s();
+        public void onDisplayPreferenceDialog(Preference preference) {
+            String key = preference.getKey();
             if (Objects.equals(key, "app_language")) {
                 String tag = "calc.app.DIALOG_FRAGMENT_" + key;
                 // Returns early when the tag lookup finds something, so repeated taps don't stack
                 // a second language dialog.
-                if (L().f0(tag) != null) {
+                if (getParentFragmentManager().findFragmentByTag(tag) != null) {
                     return;
                 }
 
                 var dialog = PreferenceScreenDialog.newInstance(key, XmlIds.app_language);
-                dialog.H1(this, 0);
-                dialog.X1(L(), tag);
+                dialog.setTargetFragment(this, 0);
+                dialog.show(getParentFragmentManager(), tag);
             } else {
-                super.e(preference);
+                super.onDisplayPreferenceDialog(preference);
             }
         }
 
@@ -212,18 +211,18 @@ public class SettingsActivity extends BaseSettingsActivity {
 
     public static final class AdsSettingsFragment extends BasePreferenceFragment {
         public AdsSettingsFragment() {
-            super(StringIds.ads_settings_title, XmlIds.settings_ads);
+            super(R.string.ads_settings_title, XmlIds.settings_ads);
         }
 
         @Override
-        public void t0(Bundle savedInstanceState) {
-            super.t0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            var activity = (SettingsActivity) t1();
-            b2("item_remove_ads").y0(pref -> onRemoveAdsClicked(activity, pref));
+            var activity = (SettingsActivity) requireActivity();
+            findPreference("item_remove_ads").setOnPreferenceClickListener(pref -> onRemoveAdsClicked(activity, pref));
             // The consent entry exists only when consent is required; otherwise it is removed.
             if (isConsentRequired()) {
-                var pref = b2("eu_user_consent");
+                var pref = findPreference("eu_user_consent");
                 var decorationHost = DecorationHost.from(activity);
                 var consentInfo = decorationHost.getConsentInfo();
                 // The same form runnable serves both the consent-result callback and the click
@@ -233,17 +232,17 @@ public class SettingsActivity extends BaseSettingsActivity {
                         this,
                         consentInfo2 -> applyConsentResult(pref, showConsentForm, (ConsentInfo) consentInfo2));
 
-                pref.y0(pref2 -> onConsentFormClicked(activity, decorationHost, showConsentForm, pref2));
+                pref.setOnPreferenceClickListener(pref2 -> onConsentFormClicked(activity, decorationHost, showConsentForm, pref2));
             } else {
                 removePreference("eu_user_consent");
             }
 
-            final var mutePref = (TwoStatePreference) b2("mute_ads");
-            final var mutePolicyPref = (ListPreference) b2("mute_ads_policy");
+            final var mutePref = (TwoStatePreference) findPreference("mute_ads");
+            final var mutePolicyPref = (ListPreference) findPreference("mute_ads_policy");
             // The policy entry is first set from the toggle's current state, then kept in step
-            // with it. addChangeListener chains onto the recording listener bound in super.t0
+            // with it. addChangeListener chains onto the recording listener bound in super.onCreate
             // instead of replacing it.
-            updateMuteAdsPolicy(mutePolicyPref, mutePref.L0());
+            updateMuteAdsPolicy(mutePolicyPref, mutePref.isChecked());
             addChangeListener(
                     mutePref,
                     (pref, newValue) -> onMuteAdsChanged(mutePolicyPref, pref, newValue));
@@ -268,7 +267,7 @@ public class SettingsActivity extends BaseSettingsActivity {
         }
 
         private boolean isConsentRequired() {
-            var activity = (androidx.appcompat.app.c_2) t1();
+            var activity = (androidx.appcompat.app.AppCompatActivity) requireActivity();
             var decorationHost = DecorationHost.from(activity);
             return decorationHost.isRequired();
         }
@@ -281,12 +280,12 @@ public class SettingsActivity extends BaseSettingsActivity {
                     privacyOptions.canPurchase()
                             ? () -> launchPurchase(privacyOptions, activity)
                             : null;
-            decorationHost.showDialog(X(StringIds.ad_free), onDismissListener);
+            decorationHost.showDialog(getString(R.string.ad_free), onDismissListener);
         }
 
         private static void applyConsentResult(
                 final Preference pref, Runnable showConsentForm, final ConsentInfo consentInfo) {
-            pref.B0(consentInfo.getStatus().getSummary());
+            pref.setSummary(consentInfo.getStatus().getSummary());
             // The form opens by itself only for the pair CONSENT_OBTAINED with NO_CONSENT; the
             // summary is updated in every case.
             if (consentInfo.getRequirement() == ConsentRequirement.CONSENT_OBTAINED
@@ -322,7 +321,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
         private void updateMuteAdsPolicy(Preference mutePolicyPref, Object newValue) {
             // Passes true only for Boolean.TRUE; null or any other value gives false.
-            mutePolicyPref.q0(Boolean.TRUE.equals(newValue));
+            mutePolicyPref.setEnabled(Boolean.TRUE.equals(newValue));
         }
     }
 
@@ -335,19 +334,19 @@ public class SettingsActivity extends BaseSettingsActivity {
         }
 
         @Override
-        public void t0(Bundle savedInstanceState) {
-            super.t0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            Preference.d_2 preferenceChangeListener = this::recordPreferenceChange;
-            bindChildren(N1(), preferenceChangeListener);
+            Preference.OnPreferenceChangeListener preferenceChangeListener = this::recordPreferenceChange;
+            bindChildren(getPreferenceScreen(), preferenceChangeListener);
         }
 
         private boolean recordPreferenceChange(Preference pref, Object newValue) {
-            final String key = pref.s();
+            final String key = pref.getKey();
             // Keyless preferences are not recorded. Always returns true so recording never blocks
             // a change.
             if (key != null) {
-                final var themeHolder = settings.ThemeHolder.from(v1());
+                final var themeHolder = settings.ThemeHolder.from(requireContext());
                 themeHolder.recordChange(key);
             }
             return true;
@@ -357,10 +356,10 @@ public class SettingsActivity extends BaseSettingsActivity {
          * Recurses into nested groups; listeners go on leaves only, never on the groups
          * themselves.
          */
-        private void bindChildren(PreferenceGroup grp, Preference.d_2 preferenceChangeListener) {
-            var n = grp.R0();
+        private void bindChildren(PreferenceGroup grp, Preference.OnPreferenceChangeListener preferenceChangeListener) {
+            var n = grp.getPreferenceCount();
             for (var i = 0; i < n; i++) {
-                var child = grp.Q0(i);
+                var child = grp.getPreference(i);
                 if (child instanceof PreferenceGroup) {
                     bindChildren((PreferenceGroup) child, preferenceChangeListener);
                 } else {
@@ -373,17 +372,17 @@ public class SettingsActivity extends BaseSettingsActivity {
          * Keeps any listener already set: the first is set directly, a second wraps both in a
          * composite, and later ones are appended. They run in the order added.
          */
-        void addChangeListener(Preference pref, Preference.d_2 listener) {
-            var prev = pref.u();
+        void addChangeListener(Preference pref, Preference.OnPreferenceChangeListener listener) {
+            var prev = pref.getOnPreferenceChangeListener();
             if (prev == null) {
-                pref.x0(listener);
+                pref.setOnPreferenceChangeListener(listener);
             } else if (prev instanceof PreferenceChangeListeners) {
                 ((PreferenceChangeListeners) prev).addListener(listener);
             } else {
                 var listeners = new PreferenceChangeListeners();
                 listeners.addListener(prev);
                 listeners.addListener(listener);
-                pref.x0(listeners);
+                pref.setOnPreferenceChangeListener(listeners);
             }
         }
     }
@@ -392,19 +391,19 @@ public class SettingsActivity extends BaseSettingsActivity {
      * Stops at the first listener returning false and returns false, so later listeners are not
      * called. An empty list returns true.
      */
-    private static final class PreferenceChangeListeners implements Preference.d_2 {
-        private final List<Preference.d_2> listeners = new ArrayList<>();
+    private static final class PreferenceChangeListeners implements Preference.OnPreferenceChangeListener {
+        private final List<Preference.OnPreferenceChangeListener> listeners = new ArrayList<>();
 
         @Override
-        public boolean a(Preference pref, Object newValue) {
+        public boolean onPreferenceChange(Preference pref, Object newValue) {
             for (var listener : listeners) {
-                if (!listener.a(pref, newValue)) return false;
+                if (!listener.onPreferenceChange(pref, newValue)) return false;
             }
 
             return true;
         }
 
-        void addListener(Preference.d_2 listener) {
+        void addListener(Preference.OnPreferenceChangeListener listener) {
             listeners.add(listener);
         }
     }

@@ -8,9 +8,9 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import core.StringIds;
+import core.R;
 
 import app.graphics.AppVersion;
 import app.graphics.YearRange;
@@ -25,15 +25,15 @@ public class AboutDialogFragment extends BaseDialogFragment {
 
   @Override
   public Dialog createDialog() {
-    final Context context = L();
-    final String appName = T(StringIds.appName);
+    final Context context = requireContext();
+    final String appName = getString(R.string.app_name);
     final String years = YearRange.formatYearRange(2021, 1719926045289L);
     final String privacyUrl = "https://www.iubenda.com/privacy-policy/POLICY_ID";
-    final Spanned message = TextFormatter.fromHtml(U(StringIds.aboutMessage, appName, AppVersion.getVersionName(context), years, privacyUrl));
-    return new b_2.a_2(context)
-        .h(message)
-        .m(StringIds.ok, null)
-        .a();
+    final Spanned message = TextFormatter.fromHtml(getString(R.string.aboutMessage, appName, AppVersion.getVersionName(context), years, privacyUrl));
+    return new AlertDialog.Builder(context)
+        .setMessage(message)
+        .setPositiveButton(R.string.ok, null)
+        .create();
   }
 
   @Override

@@ -7,12 +7,12 @@ import dialog.BaseDialogFragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import inject.InjectionKey;
 import inject.Injected;
 
-import core.StringIds;
+import core.R;
 
 /**
  * Every argument is optional. A title or message of 0 is left out, and a button id of 0 falls back
@@ -36,22 +36,22 @@ public class ActionDialogFragment extends BaseDialogFragment {
 
   @Override
   public Dialog createDialog() {
-    b_2.a_2 builder = new b_2.a_2(L());
-    int titleId = K().getInt("titleResId");
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+    int titleId = requireArguments().getInt("titleResId");
     if (titleId != 0) {
-      builder.q(titleId);
+      builder.setTitle(titleId);
     }
-    int messageId = K().getInt("messageResId");
+    int messageId = requireArguments().getInt("messageResId");
     if (messageId != 0) {
-      builder.g(messageId);
+      builder.setMessage(messageId);
     }
-    int buttonId = K().getInt("actionButtonResId");
+    int buttonId = requireArguments().getInt("actionButtonResId");
     if (buttonId == 0) {
-      buttonId = StringIds.ok;
+      buttonId = R.string.ok;
     }
-    builder.m(buttonId, this::onActionClicked);
+    builder.setPositiveButton(buttonId, this::onActionClicked);
 
-    return builder.a();
+    return builder.create();
   }
 
   public interface ActionListener {

@@ -5,12 +5,12 @@ import dialog.BaseDialogFragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import inject.InjectionKey;
 import inject.Injected;
 
-import core.StringIds;
+import core.R;
 
 /**
  * The handler is injected under "dgm:handler" and is not marked optional.
@@ -30,11 +30,11 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 
   @Override
   public Dialog createDialog() {
-    b_2.a_2 builder = new b_2.a_2(L())
-        .g(StringIds.confirmMessage)
-        .m(StringIds.confirmButton, this::onConfirmClicked)
-        .j(android.R.string.cancel, null);
-    return builder.a();
+    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
+        .setMessage(R.string.confirmMessage)
+        .setPositiveButton(R.string.confirmButton, this::onConfirmClicked)
+        .setNegativeButton(android.R.string.cancel, null);
+    return builder.create();
   }
 
   public interface ConfirmHandler {

@@ -87,7 +87,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     private void logDiagnosticsResult(AsyncResult state) {
         DiagnosticsReport dialogFragment = (DiagnosticsReport) state.getResult();
-        // A non-zero result from send2 is tracked as a failure carrying that code; zero tracks
+        // A non-zero result from send is tracked as a failure carrying that code; zero tracks
         // nothing.
         int result = dialogFragment.send();
         if (result != 0)

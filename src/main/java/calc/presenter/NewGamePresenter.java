@@ -16,6 +16,7 @@ import ui.BasePresenter;
 import ui.ViewFinder;
 
 import navigation.EventBus;
+import inject.Inject;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -52,9 +53,9 @@ public class NewGamePresenter extends BasePresenter implements
 {
     private static final Logger LOG = LoggerFactory.getLogger("NewGamePresenter");
 
-    @m3.a_2 private Navigator navigator;
-    @m3.a_2 private ThemeHolder progressStore;
-    @m3.a_2 private EventBus eventBus;
+    @Inject private Navigator navigator;
+    @Inject private ThemeHolder progressStore;
+    @Inject private EventBus eventBus;
 
     /** See getBaseUri(). */
     private PuzzleUri baseUri;

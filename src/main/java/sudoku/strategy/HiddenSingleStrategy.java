@@ -89,7 +89,8 @@ public class HiddenSingleStrategy implements MoveStrategy {
         @Override
         public void search() {
             for (CellConstraint unit : (Set<CellConstraint>) puzzle.getAllUnits()) {
-                ValueSet values = puzzle.candidatesIn(unit);
+                // Only a value every combination of the unit needs must go into one of its cells.
+                ValueSet values = puzzle.getUnitValues(unit);
                 if (values.isEmpty())
                     continue;
                 // SUDOKU_ROW_COLUMN_UNITS keeps only standard rows and columns. ALL_SUDOKU_UNITS

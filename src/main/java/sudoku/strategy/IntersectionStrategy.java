@@ -92,9 +92,10 @@ public class IntersectionStrategy implements MoveStrategy {
 					&& (pointing))
 				return;
 
-			// skip values that are still candidates in the cells of unit1 outside the intersection
+			// Only values unit1 needs can be pinned to the intersection; skip values that are still
+			// candidates in the cells of unit1 outside the intersection
 			values:
-			for (int value : (Iterable<Integer>) this.puzzle.candidatesIn(unit1)) {
+			for (int value : (Iterable<Integer>) this.puzzle.getUnitValues(unit1)) {
 				for (Position cell : (Set<Position>) onlyInUnit1) {
 					if (this.puzzle.spotAt(cell).hasCandidate(value))
 						continue values;

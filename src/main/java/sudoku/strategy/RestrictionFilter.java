@@ -1,6 +1,7 @@
 package sudoku.strategy;
 
 import app.spot.CellConstraint;
+import app.spot.KropkiType;
 
 import java.util.function.Predicate;
 
@@ -9,9 +10,9 @@ import java.util.function.Predicate;
  * restriction.
  */
 public final class RestrictionFilter implements Predicate<CellConstraint> {
-    public final Restriction restriction;
+    public final KropkiType restriction;
 
-    public RestrictionFilter(Restriction restriction) {
+    public RestrictionFilter(KropkiType restriction) {
         this.restriction = restriction;
     }
 
