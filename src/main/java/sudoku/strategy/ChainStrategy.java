@@ -65,8 +65,9 @@ public class ChainStrategy implements MoveStrategy {
 		@Override
 		public void search() {
 			for (CellConstraint unit : puzzle.getAllUnits()) {
-				// Units with several combinations are FillCombinationsStrategy's.
-				if (puzzle.getSortedLists(unit).size() != 1) {
+				// Units with several combinations are FillCombinationsStrategy's; in a unit that holds
+				// every value the missing values are those its placed values leave.
+				if (puzzle.getSortedLists(unit).size() != 1 || puzzle.isCompleteRegion(unit)) {
 					continue;
 				}
 				ValueSet missingValues = puzzle.getMissingValues(unit);
@@ -101,7 +102,7 @@ public class ChainStrategy implements MoveStrategy {
 
 	@Override
 	public boolean isApplicable(Board puzzle) {
-		return MoveHelpers.hasUnsolvedUnit(puzzle);
+		return StrategyHelpers.isApplicable(this, puzzle);
 	}
 
 	@Override
