@@ -8,8 +8,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceScreen;
 
-import java.util.Objects;
-
 /**
  * The dialog of a ListPreference whose choices come from a preference screen resource: each
  * preference of that screen is one choice, showing its title and standing for the value in its
@@ -37,8 +35,7 @@ public class PreferenceScreenDialog extends PreferenceDialogFragmentCompat {
     }
 
     private String valueAt(int index) {
-        // The choice without a value (system default) has an empty key.
-        return Objects.toString(choices.getPreference(index).getKey(), "");
+        return choices.getPreference(index).getKey();
     }
 
     private int indexOf(String value) {

@@ -3,10 +3,13 @@ package parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Writes two fields under ids 1 (label) and 2 (size).
  */
-public final class LabeledSize extends j2.a_2 {
+public final class LabeledSize extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LabeledSize> CREATOR = new LabeledSizeCreator();
     private final String label;
     private final int size;
@@ -27,9 +30,9 @@ public final class LabeledSize extends j2.a_2 {
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
         // The value returned here must go to the closing call after the last field write.
-        int header = j2.c_2.a(parcel);
-        j2.c_2.m(parcel, 1, label, false);
-        j2.c_2.h(parcel, 2, size);
-        j2.c_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, label, false);
+        SafeParcelWriter.writeInt(parcel, 2, size);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

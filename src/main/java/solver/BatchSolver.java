@@ -2,7 +2,7 @@ package solver;
 
 import app.graphics.CancelledException;
 import app.graphics.LazyValue;
-import app.graphics.Timer;
+import app.graphics.Stopwatch;
 import app.spot.Board;
 import app.spot.CellConstraint;
 
@@ -658,7 +658,7 @@ public final class BatchSolver
         if (lastLevel.getNextState() != move.getBoard())
             throw new IllegalStateException();
 
-        final Timer timer = new Timer();
+        final Stopwatch timer = new Stopwatch();
         final StepSequence resultCluster = reduceMoves(_levels, new StepSequence(move));
 
         log.info("Reduced to {} moves in {}", resultCluster.size(), timer.elapsed());

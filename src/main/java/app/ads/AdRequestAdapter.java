@@ -4,13 +4,14 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.mediation.MediationAdConfiguration;
 import com.google.android.gms.internal.ads.hi;
 
 /**
- * Passes every request field on to Move. Only this class keeps requestHints, which is stored after
+ * Passes every request field on to MediationAdConfiguration. Only this class keeps requestHints, which is stored after
  * the superclass constructor runs.
  */
-public class AdRequestAdapter extends Move {
+public class AdRequestAdapter extends MediationAdConfiguration {
   private final hi requestHints;
 
   public AdRequestAdapter(

@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.adconfig.AdConfiguration;
-import app.nativead.NativeRequestOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 public interface AdapterRequestParams extends AdapterOptions {
   Map getCustomParameters();
 
-  NativeRequestOptions getNativeAdOptions();
+  NativeAdOptions getNativeAdOptions();
 
   boolean isDesignedForChildren();
 

@@ -1,17 +1,17 @@
 package app.ads;
 
-import app.adcore.AdLoadError;
+import com.google.android.gms.ads.AdError;
 
 import com.google.android.gms.ads.mediation.MediationBannerAdapter;
 
 /**
  * Banner ad callbacks. Each one names the adapter that raised it, and failures carry an
- * AdLoadError.
+ * AdError.
  */
 public interface MediationBannerListener {
   void onAdLoaded(MediationBannerAdapter mediationAdapter);
 
-  void onAdFailedToLoad(MediationBannerAdapter mediationAdapter, AdLoadError errorCode);
+  void onAdFailedToLoad(MediationBannerAdapter mediationAdapter, AdError errorCode);
 
   void onAdLeftApplication(MediationBannerAdapter mediationAdapter);
 

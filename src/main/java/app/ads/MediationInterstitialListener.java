@@ -1,16 +1,16 @@
 package app.ads;
 
-import app.adcore.AdLoadError;
+import com.google.android.gms.ads.AdError;
 
 import com.google.android.gms.ads.mediation.MediationInterstitialAdapter;
 
 /**
- * Interstitial callbacks. A load failure arrives either as an int code or as an AdLoadError.
+ * Interstitial callbacks. A load failure arrives either as an int code or as an AdError.
  */
 public interface MediationInterstitialListener {
   void onAdFailedToLoadWithCode(MediationInterstitialAdapter adapter, int code);
 
-  void onAdFailedToLoadWithError(MediationInterstitialAdapter adapter, AdLoadError error);
+  void onAdFailedToLoadWithError(MediationInterstitialAdapter adapter, AdError error);
 
   void onAdLoaded(MediationInterstitialAdapter adapter);
 

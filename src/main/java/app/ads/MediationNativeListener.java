@@ -1,6 +1,6 @@
 package app.ads;
 
-import app.adcore.AdLoadError;
+import com.google.android.gms.ads.AdError;
 
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
 import com.google.android.gms.internal.ads.Mi;
@@ -10,7 +10,7 @@ import com.google.android.gms.internal.ads.Mi;
  * the ad alone.
  */
 public interface MediationNativeListener {
-  void onAdFailedToLoad(MediationNativeAdapter adapter, AdLoadError error);
+  void onAdFailedToLoad(MediationNativeAdapter adapter, AdError error);
 
   void onAdLoadedWithMappedAssets(MediationNativeAdapter adapter, Mi ad, String errorMessage);
 

@@ -51,7 +51,7 @@ final class Delta {
         this.notesDelta = new LinkedHashMap<>();
         this.unitCombinationsDelta = new LinkedHashMap<>();
 
-        for (Board.Spot cell0 : sheet0.getConflictSet()) {
+        for (Board.Spot cell0 : sheet0.getAllSpots()) {
             Position pos = cell0.getPosition();
             Board.Spot cell1 = sheet1.spotAt(pos);
 
@@ -91,7 +91,7 @@ final class Delta {
     }
 
     private void applyValues(Board sheet1) {
-        for (Board.Spot cell : sheet1.getConflictSet()) {
+        for (Board.Spot cell : sheet1.getAllSpots()) {
             Position index = cell.getPosition();
             // Absent entries default to 0, and XOR with 0 leaves the bits as they are.
             Integer valueDelta = (Integer) this.valuesDelta.getOrDefault(index, 0);
@@ -100,17 +100,13 @@ final class Delta {
             if (valueDelta.intValue() != 0 || candDelta.intValue() != 0 || notesDelta.intValue() != 0) {
                 int oldVal = cell.getValue();
                 int newVal = oldVal ^ valueDelta.intValue();
-                // Candidates and notes are applied only when the resulting value is -1; otherwise
-                // those two masks are ignored for this cell.
-                if (newVal != -1) {
-                    cell.setValue(newVal);
-                } else {
-                    ValueSet current = cell.getCandidatesCopy();
-                    cell.setCandidates(ValueSetBuilder.fromBits(current.bits() ^ candDelta.intValue()));
+                // A cell holds its value, candidates and notes side by side, so all three change.
+                cell.setValue(newVal);
+                ValueSet current = cell.getCandidatesCopy();
+                cell.setCandidates(ValueSetBuilder.fromBits(current.bits() ^ candDelta.intValue()));
 
-                    ValueSet currentNotes = cell.getNotesCopy();
-                    cell.setNotes(ValueSetBuilder.fromBits(currentNotes.bits() ^ notesDelta.intValue()));
-                }
+                ValueSet currentNotes = cell.getNotesCopy();
+                cell.setNotes(ValueSetBuilder.fromBits(currentNotes.bits() ^ notesDelta.intValue()));
             }
         }
     }
@@ -150,7 +146,7 @@ final class Delta {
      * true exactly when the constructor would record something.
      */
     public static boolean differs(Board sheet0, Board sheet1) {
-        for (Board.Spot cell0 : sheet0.getConflictSet()) {
+        for (Board.Spot cell0 : sheet0.getAllSpots()) {
             Board.Spot cell1 = sheet1.spotAt(cell0.getPosition());
             if (cell0.getValue() != cell1.getValue()) {
                 return true;

@@ -4,7 +4,6 @@ import billing.Product;
 import billing.ProductSet;
 import billing.PurchaseCache;
 import billing.PurchaseSource;
-import billing.PurchaseSources;
 
 import android.content.Context;
 
@@ -22,7 +21,7 @@ public class AdFreeCache extends PurchaseCache {
         // outside the set given to the source.
         Set adFreeSet = SetUtils.setOf("ad_free");
         ProductSet iapWrapper = new ProductSet(adFreeSet);
-        return PurchaseSources.create(context, iapWrapper, PublicKeyHolder.getPublicKey(context));
+        return PurchaseSource.create(context, iapWrapper, PublicKeyHolder.getPublicKey(context));
     }
 
     /**

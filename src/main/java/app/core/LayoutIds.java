@@ -13,4 +13,6 @@ public abstract class LayoutIds {
     public static int layoutMainB = 2130903041;
 
     public static int menu = R.layout.menu;
+
+    public static int hint = R.layout.hint;
 }

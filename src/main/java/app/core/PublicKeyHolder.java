@@ -7,6 +7,8 @@ import android.content.Context;
 
 import app.graphics.Base64;
 
+import core.R;
+
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
@@ -35,7 +37,7 @@ abstract class PublicKeyHolder {
         try {
             // The string resource must hold the Base64 text of an X.509 SubjectPublicKeyInfo
             // encoding of an RSA public key.
-            byte[] decodedKey = Base64.decode(context.getString(StringIdsGroupF.publicKey));
+            byte[] decodedKey = Base64.decode(context.getString(R.string.publicKey));
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             return keyFactory.generatePublic(new X509EncodedKeySpec(decodedKey));
         } catch (Exception e) {

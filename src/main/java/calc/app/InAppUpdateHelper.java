@@ -7,9 +7,16 @@ import android.app.Activity;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -28,48 +35,48 @@ class InAppUpdateHelper {
      */
     private static final long NAG_INTERVAL_SECONDS = TimeUnit.DAYS.toSeconds(3);
 
-    private final X2.b_2 appUpdateManager;
-    private final c_2 activity;
+    private final AppUpdateManager appUpdateManager;
+    private final AppCompatActivity activity;
     private final int requestCode;
     private final UpdateStatusLiveData statusLiveData = new UpdateStatusLiveData(this);
     private SharedPreferences prefs;
 
-    public InAppUpdateHelper(c_2 activity, int requestCode) {
+    public InAppUpdateHelper(AppCompatActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
 
-        appUpdateManager = X2.c_2.a(activity);
+        appUpdateManager = AppUpdateManagerFactory.create(activity);
 
         // Check for an interrupted update whenever the activity reaches this lifecycle state.
         activity
-                .r()
-                .a(
-                        new androidx.lifecycle.d_2() {
+                .getLifecycle()
+                .addObserver(
+                        new DefaultLifecycleObserver() {
                             @Override
-                            public void a(androidx.lifecycle.m_2 owner) {
+                            public void onResume(LifecycleOwner owner) {
                                 InAppUpdateHelper.checkOnResume(InAppUpdateHelper.this);
                             }
                         });
     }
 
     public void checkForUpdate() {
-        var task = appUpdateManager.d();
+        var task = appUpdateManager.getAppUpdateInfo();
 
-        task.f(appUpdateInfo -> handleUpdateInfo((X2.a_2) appUpdateInfo));
+        task.addOnSuccessListener(appUpdateInfo -> handleUpdateInfo((AppUpdateInfo) appUpdateInfo));
 
-        task.d(InAppUpdateHelper.this::logUpdateFailure);
+        task.addOnFailureListener(InAppUpdateHelper.this::logUpdateFailure);
     }
 
-    private void handleUpdateInfo(X2.a_2 appUpdateInfo) {
+    private void handleUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // 2: update available
-        if (appUpdateInfo.f() != 2) return;
+        if (appUpdateInfo.updateAvailability() != 2) return;
 
         {
-            var updateVersionCode = appUpdateInfo.a();
-            var staleDays = appUpdateInfo.b();
-            var priority = appUpdateInfo.g();
-            final boolean allowFlexibleUpdate = appUpdateInfo.d(0);
-            final boolean allowImmediateUpdate = appUpdateInfo.d(1);
+            var updateVersionCode = appUpdateInfo.availableVersionCode();
+            var staleDays = appUpdateInfo.clientVersionStalenessDays();
+            var priority = appUpdateInfo.updatePriority();
+            final boolean allowFlexibleUpdate = appUpdateInfo.isUpdateTypeAllowed(0);
+            final boolean allowImmediateUpdate = appUpdateInfo.isUpdateTypeAllowed(1);
 
             LOG.info("An update to version {} is available!", updateVersionCode);
             LOG.info("Client version staleness days: {}", staleDays);
@@ -105,28 +112,28 @@ class InAppUpdateHelper {
      * throws. PendingUpdateType becomes true for immediate, false for flexible, and is removed on
      * refusal.
      */
-    private boolean startUpdateFlow(X2.a_2 appUpdateInfo, boolean immediate) {
+    private boolean startUpdateFlow(AppUpdateInfo appUpdateInfo, boolean immediate) {
         // 1: immediate, 0: flexible
         int appUpdateType = immediate ? 1 : 0;
-        if (!appUpdateInfo.d(appUpdateType)) {
+        if (!appUpdateInfo.isUpdateTypeAllowed(appUpdateType)) {
             LOG.warn("Update type {} is not allowed", describeUpdateType(appUpdateType));
             return false;
         }
 
         LOG.info("Starting {} update flow", describeUpdateType(appUpdateType));
-        var updateOptions = X2.d_2.c(appUpdateType);
+        var updateOptions = AppUpdateOptions.defaultOptions(appUpdateType);
         try {
-            var acceptedUpdate = appUpdateManager.e(appUpdateInfo, activity, updateOptions, requestCode);
+            var acceptedUpdate = appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, updateOptions, requestCode);
             // Only flexible updates need install-state callbacks; the listener is removed again by
             // the lifecycle callback added with it.
             if (acceptedUpdate && !immediate) {
-                a3.b_2 listener = state -> onInstallStateUpdated((InstallState) state);
-                appUpdateManager.a(listener);
+                InstallStateUpdatedListener listener = state -> onInstallStateUpdated((InstallState) state);
+                appUpdateManager.registerListener(listener);
 
-                activity.r().a(new androidx.lifecycle.d_2() {
+                activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
                     @Override
-                    public void b(androidx.lifecycle.m_2 owner) {
-                        appUpdateManager.c(listener);
+                    public void onDestroy(LifecycleOwner owner) {
+                        appUpdateManager.unregisterListener(listener);
                     }
                 });
             }
@@ -151,16 +158,16 @@ class InAppUpdateHelper {
         }
     }
 
-    private boolean isHighPriority(X2.a_2 appUpdateInfo) {
-        var rawPriority = appUpdateInfo.b();
+    private boolean isHighPriority(AppUpdateInfo appUpdateInfo) {
+        var rawPriority = appUpdateInfo.clientVersionStalenessDays();
         // A null value is never high priority; the threshold is strictly above 90.
         return rawPriority != null && rawPriority > 90;
     }
 
     public void completeUpdate() {
-        var task = appUpdateManager.b();
-        task.f(v -> logUpdateCompleted((Void) v));
-        task.d(InAppUpdateHelper::logCompletionFailure);
+        var task = appUpdateManager.completeUpdate();
+        task.addOnSuccessListener(v -> logUpdateCompleted((Void) v));
+        task.addOnFailureListener(InAppUpdateHelper::logCompletionFailure);
     }
 
     private static void logUpdateCompleted(Void v) {
@@ -180,14 +187,14 @@ class InAppUpdateHelper {
     }
 
     private void requestUpdateInfo() {
-        var task = appUpdateManager.d();
+        var task = appUpdateManager.getAppUpdateInfo();
 
-        task.f(appUpdateInfo -> resumeInterruptedUpdate((X2.a_2) appUpdateInfo));
+        task.addOnSuccessListener(appUpdateInfo -> resumeInterruptedUpdate((AppUpdateInfo) appUpdateInfo));
     }
 
-    private void resumeInterruptedUpdate(X2.a_2 appUpdateInfo) {
-        logAvailability(appUpdateInfo.f());
-        logInstallStatus(appUpdateInfo.c());
+    private void resumeInterruptedUpdate(AppUpdateInfo appUpdateInfo) {
+        logAvailability(appUpdateInfo.updateAvailability());
+        logInstallStatus(appUpdateInfo.installStatus());
 
         // A missing key reads as false, which takes the flexible branch.
         boolean pendingImmediateFlow = getPrefs().getBoolean(
@@ -197,12 +204,12 @@ class InAppUpdateHelper {
         if (pendingImmediateFlow) {
             // 3 is DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS; a pending immediate update restarts
             // only then.
-            if (appUpdateInfo.f() == 3) {
+            if (appUpdateInfo.updateAvailability() == 3) {
                 // If an in-app update is already running, resume the update.
                 LOG.info("Resuming immediate update.");
                 startUpdateFlow(appUpdateInfo, /* immediate= */ true);
             }
-        } else if (appUpdateInfo.c() == 11) {
+        } else if (appUpdateInfo.installStatus() == 11) {
             LOG.info("Resuming flexible update flow.");
 
             statusLiveData.postRestartIfNeeded();
@@ -214,18 +221,18 @@ class InAppUpdateHelper {
         logInstallState(state);
 
         // 11: downloaded
-        if (state.c() == 11) {
+        if (state.installStatus() == 11) {
             statusLiveData.postRestartIfNeeded();
         }
     }
 
     private void logInstallState(InstallState state) {
-        logInstallStatus(state.c());
-        logInstallError(state.b());
-        var progress = state.a();
+        logInstallStatus(state.installStatus());
+        logInstallError(state.installErrorCode());
+        var progress = state.bytesDownloaded();
         // Progress is logged only once it is positive.
         if (progress > 0) {
-            LOG.info("Downloaded {}/{} bytes", progress, state.e());
+            LOG.info("Downloaded {}/{} bytes", progress, state.totalBytesToDownload());
         }
     }
 

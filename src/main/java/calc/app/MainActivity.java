@@ -24,7 +24,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
-import billing.AdFreeStatus;
+import billing.Product;
 import billing.HighlightState;
 
 import calc.presenter.Screens;
@@ -111,7 +111,7 @@ public class MainActivity extends NavigationActivity {
 
     private AdManager adManager;
 
-    private AdFreeStatus adFreeState;
+    private Product adFreeState;
 
     private ConsentManager consentManager;
     private ConsentStatus consentStatus;
@@ -492,7 +492,7 @@ public class MainActivity extends NavigationActivity {
             adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));
             showConsentPrompt();
         } else {
-            switch (consentInfo.getStatus()) {
+            switch (consentInfo.getRequirement()) {
                 case UNKNOWN -> {
                     LOG.info("Ad consent necessity is unknown; ads status undetermined");
                     adManager.showUndetermined(buildAdRequest(calc.app.AdConfig.empty()));

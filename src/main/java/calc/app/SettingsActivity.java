@@ -1,12 +1,12 @@
 package calc.app;
 
-import L0.ConsentManager;
-import L0.PrivacyOptions;
+import billing.HighlightState;
+import billing.Product;
 
-import O0.ConsentInfo;
-import O0.ConsentRequirement;
-import O0.ConsentStatus;
-import O0.DecorationHost;
+import consent.ConsentInfo;
+import consent.ConsentManager;
+import consent.ConsentRequirement;
+import consent.ConsentType;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseSettingsActivity {
     private static final Logger LOG = LoggerFactory.getLogger("SettingsActivity");
 
     private MessageBar messageHost;
-    private ConsentManager consentManager;
+    private Product consentManager;
 
     /**
      * Hides the ads entry in the main list first, then leaves the ads screen if it is showing, so
@@ -132,8 +132,8 @@ public class SettingsActivity extends BaseSettingsActivity {
         consentManager = adFreeProduct.getAdFreeProduct();
         super.onCreate(savedInstanceState);
 
-        consentManager.setAdFreePurchasedListener(this, this::handleAdFreePurchased);
-        adFreeProduct.setPurchaseFailedListener(this, this::handlePurchaseFailed);
+        consentManager.addOnPurchasedListener(this, this::handleAdFreePurchased);
+        adFreeProduct.addPurchaseFailedListener(this, this::handlePurchaseFailed);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
             var activity = (SettingsActivity) requireActivity();
             // An ad-free user never sees the ads entry.
-            if (activity.consentManager.getPrivacyOptions().isAdFree()) {
+            if (activity.consentManager.getCurrentValue().isPurchased()) {
                 hideAdsPreference();
             }
 
@@ -223,12 +223,12 @@ public class SettingsActivity extends BaseSettingsActivity {
             // The consent entry exists only when consent is required; otherwise it is removed.
             if (isConsentRequired()) {
                 var pref = findPreference("eu_user_consent");
-                var decorationHost = DecorationHost.from(activity);
-                var consentInfo = decorationHost.getConsentInfo();
+                var decorationHost = ConsentManager.getInstance(activity);
+                var consentInfo = decorationHost.getConsentStatus();
                 // The same form runnable serves both the consent-result callback and the click
                 // handler.
                 Runnable showConsentForm = () -> showConsentForm(activity, decorationHost);
-                consentInfo.f(
+                consentInfo.observe(
                         this,
                         consentInfo2 -> applyConsentResult(pref, showConsentForm, (ConsentInfo) consentInfo2));
 
@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
             // Removed after its click handler is set, so the handler is simply unused when
             // purchases are not possible.
-            if (!activity.consentManager.getPrivacyOptions().canPurchase()) {
+            if (!activity.consentManager.getCurrentValue().isAvailable()) {
                 removePreference("item_remove_ads");
             }
         }
@@ -261,42 +261,42 @@ public class SettingsActivity extends BaseSettingsActivity {
             }
 
             var consentManager = activity.consentManager;
-            var privacyOptions = consentManager.getPrivacyOptions();
-            privacyOptions.launchPurchase(activity);
+            var privacyOptions = consentManager.getCurrentValue();
+            privacyOptions.purchase(activity);
             return true;
         }
 
         private boolean isConsentRequired() {
             var activity = (androidx.appcompat.app.AppCompatActivity) requireActivity();
-            var decorationHost = DecorationHost.from(activity);
+            var decorationHost = ConsentManager.getInstance(activity);
             return decorationHost.isRequired();
         }
 
-        private void showConsentForm(SettingsActivity activity, DecorationHost decorationHost) {
-            var privacyOptions = activity.consentManager.getPrivacyOptions();
+        private void showConsentForm(SettingsActivity activity, ConsentManager decorationHost) {
+            var privacyOptions = activity.consentManager.getCurrentValue();
             // A purchase is offered after the dialog closes only when purchases are possible;
             // otherwise no dismiss action is passed.
             Runnable onDismissListener =
-                    privacyOptions.canPurchase()
+                    privacyOptions.isAvailable()
                             ? () -> launchPurchase(privacyOptions, activity)
                             : null;
-            decorationHost.showDialog(getString(R.string.ad_free), onDismissListener);
+            decorationHost.showConsentForm(getString(R.string.ad_free), onDismissListener);
         }
 
         private static void applyConsentResult(
                 final Preference pref, Runnable showConsentForm, final ConsentInfo consentInfo) {
-            pref.setSummary(consentInfo.getStatus().getSummary());
+            pref.setSummary(consentInfo.getConsentType().getSummary());
             // The form opens by itself only for the pair CONSENT_OBTAINED with NO_CONSENT; the
             // summary is updated in every case.
             if (consentInfo.getRequirement() == ConsentRequirement.CONSENT_OBTAINED
-                    && consentInfo.getStatus() == ConsentStatus.NO_CONSENT) {
+                    && consentInfo.getConsentType() == ConsentType.NO_CONSENT) {
                 showConsentForm.run();
             }
         }
 
         private static boolean onConsentFormClicked(
                 SettingsActivity activity,
-                DecorationHost decorationHost,
+                ConsentManager decorationHost,
                 Runnable showConsentForm,
                 Preference p) {
             if (activity.isFinishing()) {
@@ -309,8 +309,8 @@ public class SettingsActivity extends BaseSettingsActivity {
             return true;
         }
 
-        private static void launchPurchase(PrivacyOptions privacyOptions, SettingsActivity activity) {
-            privacyOptions.launchPurchase(activity);
+        private static void launchPurchase(HighlightState privacyOptions, SettingsActivity activity) {
+            privacyOptions.purchase(activity);
         }
 
         private boolean onMuteAdsChanged(

@@ -1,10 +1,10 @@
 package calc.app;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Objects;
 
-public final class UpdateStatusLiveData extends r_2 {
+public final class UpdateStatusLiveData extends MutableLiveData<Boolean> {
     private final InAppUpdateHelper helper;
 
     public UpdateStatusLiveData(InAppUpdateHelper helper) {
@@ -14,7 +14,7 @@ public final class UpdateStatusLiveData extends r_2 {
     }
 
     public Boolean getCurrentValue() {
-        return Objects.requireNonNull((Boolean) super.e());
+        return Objects.requireNonNull((Boolean) super.getValue());
     }
 
     public void refresh() {
@@ -24,7 +24,7 @@ public final class UpdateStatusLiveData extends r_2 {
     void postRestartIfNeeded() {
         // Acts only while the value is still false, so repeated download signals pass TRUE once.
         if (!getCurrentValue()) {
-            l(Boolean.TRUE);
+            setValue(Boolean.TRUE);
         }
     }
 }

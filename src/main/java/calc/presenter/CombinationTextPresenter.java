@@ -15,7 +15,7 @@ import android.text.style.StyleSpan;
 
 import calc.widget.CalcPuzzleView;
 
-import text.AbstractMoveFinder;
+import text.SpanBuilder;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -38,7 +38,7 @@ class CombinationTextPresenter {
     /**
      * One builder is reused; buildText clears it before each rebuild.
      */
-    private final AbstractMoveFinder   builder = new AbstractMoveFinder();
+    private final SpanBuilder   builder = new SpanBuilder();
     private final Board                    puzzle;
     private final CalcPuzzleView           view;
     private final CommandRegistry             listener;

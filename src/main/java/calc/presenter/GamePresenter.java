@@ -38,7 +38,6 @@ import command.CommandListener;
 import command.CommandType;
 import app.core.AnalyticsEvents;
 import core.R;
-import dialog.DialogState;
 import app.puzzle.game.GameDatabase;
 import app.puzzle.game.GameState;
 import app.puzzle.game.PuzzleUri;
@@ -64,7 +63,7 @@ import app.support.CostCalculator;
 import app.support.LabelFormatter;
 import timer.ElapsedTimer;
 import timer.ElapsedTimerImpl;
-import timer.TimeFormat;
+import time.TimeFormat;
 import ui.BasePresenter;
 import ui.DialogListener;
 import ui.PresenterBuilderBase;
@@ -1248,7 +1247,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     if (dialogManager.isBusy() && !dialogManager.allows(new NewGameActivity())) {
       return false;
     }
-    final DialogState dialogState = dialogStack.peek();
+    final PresenterBuilderBase dialogState = dialogStack.peek();
     // Input needs a dialog state on top that is not the message dialog. The keypad dialog pushed
     // in onAttachMaster fills that role.
     return dialogState != null && !(dialogState instanceof MessageDialog);
@@ -1334,12 +1333,12 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
 
   private void clearRedoHistory() {
     statusController.retainCache();
-    undoStack.clearRedo();
+    undoStack.undo();
   }
 
   private void clearUndoHistory() {
     statusController.retainCache();
-    undoStack.clearUndo();
+    undoStack.redo();
   }
 
   private void resetIdleTimer() {

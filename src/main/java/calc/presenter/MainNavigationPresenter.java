@@ -21,8 +21,8 @@ import settings.ThemeHolder;
 import analytics.Analytics;
 import analytics.AnalyticsEvent;
 
-import options.OptionsSnapshot;
-import options.OptionsState;
+import billing.HighlightState;
+import billing.Product;
 
 import logging.Logger;
 import logging.LoggerFactory;
@@ -68,7 +68,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     private EventBus ads;
     @Injected
     @Named("adFree")
-    private OptionsState optionsState;
+    private Product optionsState;
     @Injected
     private SnackbarHelper snackbarFactory;
     @Injected
@@ -223,12 +223,12 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
     public boolean onMenuItemSelected(@NonNull MenuItem item) {
         log.debug("onMenuItemSelected(item={})", item);
 
-        // The options snapshot is read at the moment an item is selected.
-        final OptionsSnapshot flags = optionsState.getSnapshot();
+        // The product state is read at the moment an item is selected.
+        final HighlightState flags = optionsState.getCurrentValue();
 
         int id = item.getItemId();
         if (id == ViewIds.menu_ad_free) {
-            flags.launch(getActivity());
+            flags.purchase(getActivity());
             return true;
         }
         // The hidden item is consumed without doing anything.
@@ -274,7 +274,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
             log.warn("Invalid menu!");
             return;
         }
-        final OptionsSnapshot flags = optionsState.getSnapshot();
+        final HighlightState flags = optionsState.getCurrentValue();
         menu.findItem(ViewIds.menu_ad_free).setVisible(flags.isAvailable());
         menu.findItem(ViewIds.menu_hidden).setVisible(false);
         // The title is the formatted menu title with the app name inserted.

@@ -384,7 +384,7 @@ public class NewGamePresenter extends BasePresenter implements
     }
 
     private final class PuzzleSizeAdapter
-            extends ItemPicker.ItemAdapter
+            extends ItemPicker.Adapter
     {
         PuzzleSizeAdapter()
         {
@@ -392,7 +392,7 @@ public class NewGamePresenter extends BasePresenter implements
         }
 
         @Override
-        public void bindViewHolder(ItemPicker.ItemViewHolder vh_, Object item, boolean
+        public void bindViewHolder(ItemPicker.ViewHolder vh_, Object item, boolean
                 selected)
         {
             bindSize((PuzzleViewHolder) vh_, (PuzzleSize) item, selected);
@@ -541,7 +541,7 @@ public class NewGamePresenter extends BasePresenter implements
     }
 
     private final class LevelAdapter
-            extends ItemPicker.ItemAdapter
+            extends ItemPicker.Adapter
     {
         LevelAdapter()
         {
@@ -549,7 +549,7 @@ public class NewGamePresenter extends BasePresenter implements
         }
 
         @Override
-        public void bindViewHolder(ItemPicker.ItemViewHolder vh_, Object item, boolean
+        public void bindViewHolder(ItemPicker.ViewHolder vh_, Object item, boolean
                 selected)
         {
             bindLevel((LevelViewHolder) vh_, (Level) item, selected);
@@ -576,7 +576,7 @@ public class NewGamePresenter extends BasePresenter implements
     }
 
     private static final class PuzzleViewHolder
-            extends ItemPicker.ItemViewHolder
+            extends ItemPicker.ViewHolder
     {
         private final CalcPuzzleView puzzleView;
         private final TextView titleView;
@@ -610,7 +610,7 @@ public class NewGamePresenter extends BasePresenter implements
     }
 
     private static final class LevelViewHolder
-            extends ItemPicker.ItemViewHolder
+            extends ItemPicker.ViewHolder
     {
         private final LevelView levelView;
         private final TextView titleView;

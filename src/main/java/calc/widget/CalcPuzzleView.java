@@ -16,7 +16,7 @@ import compat.DrawableLoader;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import motion.Interpolators;
+import anim.Interpolators;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;

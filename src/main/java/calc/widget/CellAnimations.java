@@ -1,6 +1,6 @@
 package calc.widget;
 
-import motion.MoveSink;
+import anim.Interpolators;
 
 import android.animation.TimeInterpolator;
 import android.view.animation.AccelerateInterpolator;
@@ -60,7 +60,7 @@ abstract class CellAnimations {
 			long when = Math.round(now + 150f * (distance(start, p) / size));
 			CellFlare cellFlare = CellFlare.builder(when, 400)
 					.color(color)
-					.easing(MoveSink.DEFAULT)
+					.easing(Interpolators.DEFAULT)
 					.build();
 			parent.addEvent(p, cellFlare);
 		}

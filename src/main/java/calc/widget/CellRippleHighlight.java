@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import anim.AbstractMoveFinder;
 import anim.FadeTracker;
 import anim.Move2;
 
@@ -39,9 +38,9 @@ final class CellRippleHighlight extends PointerTracker {
   private final PointF center;
   private final Set activeRipples;
 
-  private final AbstractMoveFinder pressTracker;
-  private final AbstractMoveFinder focusTracker;
-  private final FadeTracker fadeTracker;
+  private final FadeTracker<Integer> pressTracker;
+  private final FadeTracker<Integer> focusTracker;
+  private final FadeTracker<Move2> fadeTracker;
 
   private final ArgbColor colorMixer;
 
@@ -49,9 +48,9 @@ final class CellRippleHighlight extends PointerTracker {
       CalcPuzzleView view, int min, int max, int focusedColor) {
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     activeRipples = new HashSet<>();
-    pressTracker = new AbstractMoveFinder();
-    focusTracker = new AbstractMoveFinder();
-    fadeTracker = new FadeTracker(83);
+    pressTracker = new FadeTracker<>(150, FadeTracker.ARGB, 0);
+    focusTracker = new FadeTracker<>(150, FadeTracker.ARGB, 0);
+    fadeTracker = new FadeTracker<>(83, Move2.EVALUATOR, null);
     colorMixer = new ArgbColor();
     center = new PointF();
 

@@ -1,5 +1,6 @@
 package calc.widget;
 
+import logging.Logger;
 import logging.LoggerFactory;
 
 import android.content.Context;
@@ -9,8 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.AttrIds;
-import core.StyleableIds;
+import core.R;
 import app.core.ViewIds;
 import app.graphics.DensityUtils;
 
@@ -31,15 +31,15 @@ public class HintLayout extends ViewGroup {
     private boolean leftHanded = false;
 
     public HintLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.hintLayoutStyle);
+        this(context, attrs, R.attr.hintLayoutStyle);
     }
 
     public HintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableIds.hintLayout, defStyleAttr, 0);
+                R.styleable.HintLayout, defStyleAttr, 0);
 
-        gapSize = ta.getDimensionPixelSize(StyleableIds.hintLayoutGap, DensityUtils.dpToPx(context, 8.0f));
+        gapSize = ta.getDimensionPixelSize(R.styleable.HintLayout_hintLayoutGap, DensityUtils.dpToPx(context, 8.0f));
         ta.recycle();
     }
 

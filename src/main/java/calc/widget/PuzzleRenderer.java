@@ -1,7 +1,7 @@
 package calc.widget;
 
 import animation.AnimatorSet;
-import animation.FadeAnimator;
+import anim.FadeAnimator;
 import color.ColorInterpolator;
 import app.graphics.ArgbColor;
 import app.graphics.Position;

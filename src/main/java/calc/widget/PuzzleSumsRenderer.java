@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiFunction;
 
-import animation.FadeAnimator;
+import anim.FadeAnimator;
 
 /**
  * Draws sum-puzzle units: dashed unit outlines with their labels, lines between units and between

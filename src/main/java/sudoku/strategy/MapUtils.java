@@ -1,6 +1,6 @@
 package sudoku.strategy;
 
-import calc.presenter.hint.MapFactory;
+import calc.presenter.hint.MapCompat;
 
 import java.util.AbstractMap;
 import java.util.Map;
@@ -8,10 +8,10 @@ import java.util.Map;
 /** Map utility methods */
 public abstract class MapUtils {
 	/**
-	 * Builds a one-entry map through MapFactory, for example position to eliminated values.
+	 * Builds a one-entry map through MapCompat, for example position to eliminated values.
 	 */
 	public static Map singletonMap(Object key, Object value) {
-		return MapFactory.ofEntries(
+		return MapCompat.ofEntries(
 			new Map.Entry[]{new AbstractMap.SimpleEntry(key, value)}
 		);
 	}

@@ -7,8 +7,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The puzzles in the assets under "puzzles/": folders are collections (sizes, e.g. "07x06"),
@@ -48,8 +49,12 @@ public abstract class PuzzleStore {
         }
         List<PuzzleUri> result = new ArrayList<>();
         if (names.length > 0) {
-            Arrays.sort(names);
+            // Some asset managers list the files below the folder as paths ("07x06/l1"); the
+            // children are their first segments.
+            Set<String> children = new TreeSet<>();
             for (String name : names)
+                children.add(name.split("/")[0]);
+            for (String name : children)
                 result.add(puzzleUri.appendPath(name));
         } else {
             int count = readLines(context, path).size();

@@ -5,8 +5,8 @@ import sudoku.strategy.ValueMoveBase;
 /**
  * Adds nothing; it only passes the move to BaseHintBuilder.
  */
-abstract class BaseHint extends BaseHintBuilder {
-    public BaseHint(final ValueMoveBase move) {
+abstract class BaseHint<M extends ValueMoveBase> extends BaseHintBuilder<M> {
+    public BaseHint(final M move) {
         super(move);
     }
 }

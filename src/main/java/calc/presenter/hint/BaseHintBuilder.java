@@ -13,8 +13,7 @@ import app.spot.DerivedCage;
 import app.spot.Operator;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
-import res.PluralIds;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.CandidateSubset;
 import sudoku.strategy.Move;
 
@@ -34,7 +33,7 @@ import java.util.stream.Collectors;
  * puzzle. It covers solved cells, added and removed candidates, and units whose combinations
  * differ.
  */
-abstract class BaseHintBuilder extends BaseHintPresenter {
+abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
 
     /**
      * Mapping of solved cells.
@@ -56,9 +55,9 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
     /**
      * The move this hint explains. Subclasses cast it to their own move type.
      */
-    final Move move;
+    final M move;
 
-    public BaseHintBuilder(Move move) {
+    public BaseHintBuilder(M move) {
         this.move = move;
     }
 
@@ -67,9 +66,9 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
      */
     @Override public void reset() {
 
-        // Each cell goes into at most one branch: a set target cell is recorded only as solved,
+        // Each open cell goes into at most one branch: a set target cell is recorded only as solved,
         // and any other cell has its candidates compared.
-        for (Board.Spot s : puzzle.getSpots()) {
+        for (Board.Spot s : puzzle.getOpenCells()) {
             Position pos = s.getPosition();
             ValueSet candidatesNow = s.getCandidatesCopy();
 
@@ -111,12 +110,12 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
 
     private void writeAddedHints(HintMessageBuilder writer) {
         writeGroupedHints(
-            writer, getAddedByCell(), PluralIds.SINGLE_ADDED, PluralIds.SOME_ADDED);
+            writer, getAddedByCell(), R.plurals.hint_single_added, R.plurals.hint_some_added);
     }
 
     private void writeRemovedHints(HintMessageBuilder writer) {
         writeGroupedHints(
-            writer, getRemovedByCell(), PluralIds.SINGLE_REMOVED, PluralIds.SOME_REMOVED);
+            writer, getRemovedByCell(), R.plurals.hint_single_removed, R.plurals.hint_some_removed);
     }
 
     final Map<Position, ValueSet> getRemovedByCell() {
@@ -182,26 +181,26 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
         return sorted;
     }
 
-    private static void addCellToValue(Map<Integer, Set<Position>> map, Position cell, Integer value) {
+    static void addCellToValue(Map<Integer, Set<Position>> map, Position cell, Integer value) {
         map.computeIfAbsent(value, key -> new TreeSet<>()).add(cell);
     }
 
-    private static void addCellToValues(Map<Integer, Set<Position>> map, Position cell, ValueSet values) {
+    static void addCellToValues(Map<Integer, Set<Position>> map, Position cell, ValueSet values) {
         values.forEach(value -> addCellToValue(map, cell, value));
     }
 
-    private void writeCellCandidates(HintMessageBuilder writer, int id, Position cell, ValueSet values) {
+    void writeCellCandidates(HintMessageBuilder writer, int id, Position cell, ValueSet values) {
         writer.addPluralFormatted(values.size(), id, describeStep(values), describeCell(cell));
     }
 
-    private void writeValueCells(int single, int some, HintMessageBuilder writer, Integer value, Set<Position> cells) {
+    void writeValueCells(int single, int some, HintMessageBuilder writer, Integer value, Set<Position> cells) {
         // The plural count is fixed at 1; the number of cells picks the single or multi-cell
         // template.
         writer.addPluralFormatted(1, cells.size() != 1 ? some : single, boldNumber(value), describeCells(cells));
     }
 
-    private void writeSolvedCell(HintMessageBuilder writer, Position cell, Integer value) {
-        writer.addFormatted(StringIds.SOLVED_CELL, describeCell(cell), boldNumber(value));
+    void writeSolvedCell(HintMessageBuilder writer, Position cell, Integer value) {
+        writer.addFormatted(R.string.hint_solved_cell, describeCell(cell), boldNumber(value));
     }
 
     /* reports units whose combinations differ between the current and the solved puzzle */
@@ -215,7 +214,7 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
                 Set<SortedIntList> differences = CellSets2.difference(has, must);
                 int i = differences.size();
                 String found = describeCombinationSet(differences);
-                writer.addPluralFormatted(i, PluralIds.DIFFERENCE, found, boldTerm(test));
+                writer.addPluralFormatted(i, R.plurals.hint_difference, found, boldTerm(test));
             }
         }
     }
@@ -226,8 +225,8 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
     final void writeUnit(HintMessageBuilder writer, CellConstraint elim) {
         if (elim instanceof DerivedCage) {
             writeFish(writer, (DerivedCage) elim);
-            writer.addFormatted(StringIds.DERIVED_CAGE, boldTerm(elim));
-        } else writer.addFormatted(StringIds.CONSTRAINT, boldTerm(elim));
+            writer.addFormatted(R.string.hint_derived_cage, boldTerm(elim));
+        } else writer.addFormatted(R.string.hint_constraint, boldTerm(elim));
     }
 
     /**
@@ -241,47 +240,47 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
         int total = derived.getTotalSum();
         int size = intersected.size();
         String units = describeSet(intersected);
-        writer.addPluralFormatted(size, PluralIds.FISH_BASE, units, boldNumber(total));
+        writer.addPluralFormatted(size, R.plurals.hint_fish_base, units, boldNumber(total));
 
         Set<Position> fishCells = derived.positions();
-        if (cage.getDerivedCageType() == DerivedCage.CageType.INNIE) {
-            writer.addPlural(intersected.size(), PluralIds.INNIE_HEADER);
+        if (cage.getDerivedCageType() == DerivedCage.DerivedCageType.INNIE) {
+            writer.addPlural(intersected.size(), R.plurals.hint_innie_header);
             final Set<Position> set = CellSets2.difference(fishCells, cage.cells);
             int offset = derived.getTotalSum() - cage.offset;
             writer.addPluralFormatted(
                 set.size(),
-                PluralIds.FISH_COVER,
+                R.plurals.hint_fish_cover,
                 describeCells(set),
                 describeSum(set, fishCells, offset));
             writer.addPluralFormatted(
                 cage.size(),
-                PluralIds.INNIE_LINE,
+                R.plurals.hint_innie_line,
                 describeCells(cage.cells),
                 describeDifference(total, offset, cage.offset));
         } else { // OUTIE
-            writer.addPlural(intersected.size(), PluralIds.OUTIE_HEADER);
+            writer.addPlural(intersected.size(), R.plurals.hint_outie_header);
             final Set<Position> fullCage = CellSets2.union(fishCells, cage.cells);
             int offset = total + cage.offset;
             writer.addPluralFormatted(
                 fullCage.size(),
-                PluralIds.FISH_COVER,
+                R.plurals.hint_fish_cover,
                 describeCells(fullCage),
                 describeSum(fullCage, fishCells, offset));
             writer.addPluralFormatted(
                 cage.size(),
-                PluralIds.OUTIE_LINE,
+                R.plurals.hint_outie_line,
                 describeCells(cage.cells),
                 describeDifference(offset, total, cage.offset));
         }
     }
 
     final void writeCandidateCount(HintMessageBuilder writer, CellConstraint elim) {
-        CellGroups available = puzzle.getSpotsOf(elim);
+        Set<SortedIntList> available = puzzle.getSpotsOf(elim);
         // The partial template is used when there are fewer available groups than the unit cells
         // reported for it.
         if (available.size() < puzzle.getUnitCells(elim).size())
-            writer.addPluralFormatted(available.size(), PluralIds.PARTIAL_UNIT, describeCombinationSet(available));
-        else writer.addPluralFormatted(available.size(), PluralIds.FULL_UNIT, describeCombinationSet(available));
+            writer.addPluralFormatted(available.size(), R.plurals.hint_partial_unit, describeCombinationSet(available));
+        else writer.addPluralFormatted(available.size(), R.plurals.hint_full_unit, describeCombinationSet(available));
     }
 
     final void writeStep(HintMessageBuilder writer, CandidateSubset target) {
@@ -291,7 +290,7 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
         // The ordinal is derived from the subset size, e.g. three cells give the third ordinal
         // name.
         String nth = getOrdinalName(total);
-        writer.addPluralFormatted(total, PluralIds.ORDINAL_STEP, refStr, words, nth);
+        writer.addPluralFormatted(total, R.plurals.hint_ordinal_step, refStr, words, nth);
     }
 
     /**
@@ -364,7 +363,7 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
             " = " + boldNumber(other);
     }
 
-    private boolean isSolvedCell(Position index) {
+    boolean isSolvedCell(Position index) {
         return puzzle.getSpot(index).isSet();
     }
 
@@ -372,27 +371,27 @@ abstract class BaseHintBuilder extends BaseHintPresenter {
         return puzzle.getSpot(position).getValue();
     }
 
-    private boolean isOtherUnsolvedCell(Position pos, Position other) {
+    boolean isOtherUnsolvedCell(Position pos, Position other) {
         return !puzzle.getSpot(other).isSet() && !other.equals(pos);
     }
 
-    private void placeSolvedValue(Board model, Position target, Integer value) {
+    void placeSolvedValue(Board model, Position target, Integer value) {
         Board.Spot spot = model.getSpot(target);
         spot.setValue(value);
-        markCell(target, value, CalcPuzzleDecorations.CellMark.SOLVED);
+        setMark(target, value, CalcPuzzleDecorations.DecorationType.SOLVED);
     }
 
-    private void placeAddedCandidates(Board model, Position target, ValueSet values) {
+    void placeAddedCandidates(Board model, Position target, ValueSet values) {
         Board.Spot spot = model.getSpot(target);
         ValueSet c0 = spot.getCandidatesCopy();
         // The union keeps the cell's existing candidates alongside the added ones.
         ValueSet candidates = ValueSetBuilder.union(values, c0);
         spot.setCandidates(candidates);
-        markCells(target, values, CalcPuzzleDecorations.CellMark.ADDED);
+        setStepMark(target, values, CalcPuzzleDecorations.DecorationType.ADDED);
     }
 
-    private void removeCandidates(Position target, ValueSet values) {
-        markCells(target, values, CalcPuzzleDecorations.CellMark.REMOVED);
+    void removeCandidates(Position target, ValueSet values) {
+        setStepMark(target, values, CalcPuzzleDecorations.DecorationType.REMOVED);
     }
 
     /**

@@ -2,7 +2,7 @@ package calc.presenter.hint;
 
 import app.core.ImmutableSets;
 import app.core.LayoutIds;
-import app.core.StringIdsGroupF;
+import core.R;
 import app.graphics.CellSets2;
 import app.graphics.Position;
 import app.spot.Board;
@@ -65,13 +65,13 @@ abstract class BaseHintPresenter implements HintRenderer {
     /**
      * Returns {@code true} when both positions have the same {@code fValue}.
      */
-    private static boolean sameFValue(Position a, Position b) {
+    static boolean sameFValue(Position a, Position b) {
         return b.fValue == a.fValue;
     }
     /**
      * Returns {@code true} when both positions have the same {@code gValue}.
      */
-    private static boolean sameGValue(Position a, Position b) {
+    static boolean sameGValue(Position a, Position b) {
         return b.gValue == a.gValue;
     }
     /**
@@ -112,7 +112,7 @@ abstract class BaseHintPresenter implements HintRenderer {
         if (list.size() == 1) return list.get(0);
         int n = list.size() - 1;
         return String.join(getResString(v),
-            String.join(getResString(StringIdsGroupF.LIST_COMMA), list.subList(0, n)),
+            String.join(getResString(R.string.hint_list_comma), list.subList(0, n)),
             list.get(n));
     }
     /**
@@ -146,7 +146,7 @@ abstract class BaseHintPresenter implements HintRenderer {
      */
     final void markAll(CandidateSubset cs) {
         final ValueSet values = cs.getValues();
-        cs.getPositions().forEach(position -> markWithStep(position, values));
+        cs.getPositions().forEach(position -> markWithStep((Position) position, values));
     }
     /**
      * Adds marked decorations for the given values at {@code pos}.
@@ -202,7 +202,8 @@ abstract class BaseHintPresenter implements HintRenderer {
     }
     /**
      * Copies the values of {@code source} into the puzzle shown by {@code view}.
-     * Cells with a value get that value; the others get the candidates of {@code source}.
+     * Cells with a value get that value; the others lose their value and get the candidates of
+     * {@code source}.
      */
     final void applyCellValues(CalcPuzzleView view, Board source) {
         // The source board must have a spot at every position of the view's puzzle. A cell with a
@@ -213,6 +214,7 @@ abstract class BaseHintPresenter implements HintRenderer {
                 spot.setValue(sourceSpot.getValue());
                 continue;
             }
+            spot.clearValue();
             spot.setCandidates(sourceSpot.getCandidates());
         }
     }
@@ -238,9 +240,9 @@ abstract class BaseHintPresenter implements HintRenderer {
      * Returns the puzzle that results from the hint, if it was set.
      */
     @Override
-    public Optional findTarget() {
+    public Optional<Board> findTarget() {
         // Empty until setPuzzles has been called with a non-null resulting puzzle.
-        final Optional result = Optional.ofNullable(solvedPuzzle);
+        final Optional<Board> result = Optional.ofNullable(solvedPuzzle);
         return result;
     }
     final String describeTerms(List<Integer> termList) {
@@ -350,7 +352,7 @@ abstract class BaseHintPresenter implements HintRenderer {
      * The default implementation uses the "and" joining word.
      */
     String joinDefault(List<String> strings) {
-        return joinList(strings, StringIdsGroupF.LIST_AND);
+        return joinList(strings, R.string.hint_list_and);
     }
     final void setMark(final Position pos, int ordinal, CalcPuzzleDecorations.DecorationType type) {
         decorations.addDecoration(pos, ordinal, type);
@@ -363,7 +365,7 @@ abstract class BaseHintPresenter implements HintRenderer {
      * The alternate implementation uses the "or" joining word.
      */
     String joinAlternate(List<String> strings) {
-        return joinList(strings, StringIdsGroupF.LIST_OR);
+        return joinList(strings, R.string.hint_list_or);
     }
     /**
      * Describes the term according to which of the puzzle's groups contains it.
@@ -377,38 +379,38 @@ abstract class BaseHintPresenter implements HintRenderer {
         if (puzzle == null) throw new IllegalStateException();
         if (term instanceof DerivedCage) {
             final String input = term.stream().map(Position::label).collect(Collectors.joining());
-            return this.getFormattedString(StringIdsGroupF.TERM_WITH_CELLS, input, formatTerm(term));
+            return this.getFormattedString(R.string.hint_term_with_cells, input, formatTerm(term));
         }
         if (puzzle.getFullSet().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // fValue is 0-based here. For example, fValue 0 gives "A" and fValue 2 gives "C".
-                return getFormattedString(StringIdsGroupF.CELL_LETTER, Character.toString((char) ('A' + term.first().fValue)));
+                return getFormattedString(R.string.hint_cell_letter, Character.toString((char) ('A' + term.first().fValue)));
             }
-            return getFormattedString(StringIdsGroupF.CELL_LABEL, termText(term));
+            return getFormattedString(R.string.hint_cell_label, termText(term));
         }
         if (puzzle.getKnownSpots().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // gValue is shown 1-based, so gValue 0 is written as "1".
-                return getFormattedString(StringIdsGroupF.CELL_ROW_NUMBER, String.valueOf(term.first().gValue + 1));
+                return getFormattedString(R.string.hint_cell_row_number, String.valueOf(term.first().gValue + 1));
             }
-            return getFormattedString(StringIdsGroupF.CELL_LABEL_ALT, termText(term));
+            return getFormattedString(R.string.hint_cell_label_alt, termText(term));
         }
         if (puzzle.getConflictSpots().contains(term)) {
-            return getFormattedString(StringIdsGroupF.CELL_LABEL_CONFLICT, termText(term));
+            return getFormattedString(R.string.hint_cell_label_conflict, termText(term));
         }
         if (puzzle.getGivenSpots().contains(term)) {
-            return getFormattedString(StringIdsGroupF.CELL_VALUE_LABEL, termText(term), formatTerm(term));
+            return getFormattedString(R.string.hint_cell_value_label, termText(term), formatTerm(term));
         }
         // A term outside every group checked above is an error.
         if (!puzzle.getRuleSet().contains(term)) throw new IllegalStateException();
         if (term.isSquare()) {
-            return getFormattedString(StringIdsGroupF.CELL_SQUARE, termText(term));
+            return getFormattedString(R.string.hint_cell_square, termText(term));
         }
         // Diagonals are labelled only in letter variants and only for terms as long as a row. Any
         // other rule-set term throws.
         if (puzzle.getVariant().usesLetters() && term.size() == puzzle.getColumnCount()) {
-            if (term.isDiagonal(true)) return getResString(StringIdsGroupF.DIAGONAL_MAIN);
-            if (term.isDiagonal(false)) return getResString(StringIdsGroupF.DIAGONAL_ANTI);
+            if (term.isDiagonal(true)) return getResString(R.string.hint_diagonal_main);
+            if (term.isDiagonal(false)) return getResString(R.string.hint_diagonal_anti);
         }
         throw new IllegalStateException();
     }

@@ -6,7 +6,7 @@ import app.spot.Board;
 import java.util.function.Consumer;
 
 /**
- * Hands each Board.Spot, together with the board bound at construction, to HintPresenter.markSpot.
+ * Hands each Board.Spot, together with the board bound at construction, to HintPresenter.markHinted.
  */
 public final class BoardConsumer implements Consumer {
     public final Board board;
@@ -17,7 +17,7 @@ public final class BoardConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        HintPresenter.markSpot(this.board, (Board.Spot) obj);
+        HintPresenter.markHinted(this.board, (Board.Spot) obj);
     }
 
     /**

@@ -6,7 +6,7 @@ import app.spot.Board;
 import java.util.function.Consumer;
 
 /**
- * Hands each Board.Spot, with the board bound at construction, to HintPresenter.resetSpot.
+ * Hands each Board.Spot, with the board bound at construction, to HintPresenter.eliminateCandidatesIn.
  */
 public final class BoardEntryConsumer implements Consumer {
     public final Board board;
@@ -17,7 +17,7 @@ public final class BoardEntryConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        HintPresenter.resetSpot(this.board, (Board.Spot) obj);
+        HintPresenter.eliminateCandidatesIn(this.board, (Board.Spot) obj);
     }
 
     @Override

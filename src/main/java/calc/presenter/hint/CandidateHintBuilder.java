@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import res.StringIds;
+import core.R;
 import sudoku.strategy.AbstractCandidateMove;
 
 /**
@@ -14,11 +14,11 @@ class CandidateHintBuilder extends BaseHintBuilder {
 
     @Override
     public void appendSummary(HintMessageBuilder writer) {
-        writer.addMessage(StringIds.CANDIDATE_SUMMARY);
+        writer.addMessage(R.string.hint_candidate_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIds.CANDIDATE_TITLE);
+        return getResString(R.string.hint_candidate_title);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 
 import sudoku.strategy.SubsetImpossibleCombinationsStrategy;
 
@@ -25,19 +25,19 @@ class CellGroupHint extends RemovableHintPresenter
         // Message order is the unit, the subset, the explanation, the cell line, and the inherited
         // details last.
         this.writeUnit(hintMessageBuilder, ((SubsetImpossibleCombinationsStrategy.ImpossibleCombinationsMove)super.move).getUnit());
-        this.writeSubset(hintMessageBuilder, ((SubsetImpossibleCombinationsStrategy.ImpossibleCombinationsMove)super.move).getSubset());
-        hintMessageBuilder.addMessage(StringIdsGroupF.S1);
+        this.writeStep(hintMessageBuilder, ((SubsetImpossibleCombinationsStrategy.ImpossibleCombinationsMove)super.move).getSubset());
+        hintMessageBuilder.addMessage(R.string.hint_subset_combinations_detail);
         this.appendCellLine(hintMessageBuilder);
         super.appendDetails(hintMessageBuilder);
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.R1);
+        hintMessageBuilder.addMessage(R.string.hint_subset_combinations_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.T1);
+        return this.getResString(R.string.hint_subset_combinations_title);
     }
 }

@@ -6,7 +6,7 @@ import app.graphics.Position;
 import java.util.function.Predicate;
 
 /**
- * Matches cells for which isSameFValue holds against the fixed cell; the argument is cast to Position.
+ * Matches cells for which sameFValue holds against the fixed cell; the argument is cast to Position.
  */
 public final class CellMatchPredicate implements Predicate
 {
@@ -25,6 +25,6 @@ public final class CellMatchPredicate implements Predicate
     }
     @Override
     public final boolean test(final Object o) {
-        return BaseHintPresenter.isSameFValue(this.cell, (Position)o);
+        return BaseHintPresenter.sameFValue(this.cell, (Position)o);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 import app.graphics.Position;
 
 import sudoku.strategy.RestrictionSingleStrategy;
@@ -18,7 +18,7 @@ class CellPairHint extends BaseHint
     void prepareDecorations() {
         final Position cell = ((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getCell();
         final Position neighbor = cell.neighbor(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getDirection());
-        this.addSet(PairSetsUtil.of(cell, neighbor));
+        this.highlight(PairSetsUtil.of(cell, neighbor));
         // The neighbour is marked with its current value, the same value the details message
         // cites.
         this.markPosition(neighbor, this.puzzle.getSpot(neighbor).getValue());
@@ -31,16 +31,16 @@ class CellPairHint extends BaseHint
         // The neighbour and its value are recomputed rather than stored, so the board is read as
         // it is at call time.
         final int value = this.puzzle.getSpot(neighbor).getValue();
-        hintMessageBuilder.addFormatted(StringIdsGroupF.y1, this.describeCell(neighbor), this.boldNumber(value), this.describeCell(cell), this.boldNumber(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getValue()));
+        hintMessageBuilder.addFormatted(R.string.hint_restriction_single_detail, this.describeCell(neighbor), this.boldNumber(value), this.describeCell(cell), this.boldNumber(((RestrictionSingleStrategy.RestrictionSingleMove)super.move).getValue()));
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.x1);
+        hintMessageBuilder.addMessage(R.string.hint_restriction_single_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.z1);
+        return this.getResString(R.string.hint_restriction_single_title);
     }
 }

@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.spot.Board;
 import java.util.stream.Collectors;
 import solver.StepSequence;
@@ -41,7 +40,7 @@ class ChainHint extends BaseHintPresenter {
                     .collect(Collectors.toCollection(LinkedHashSet::new))) {
                 // The value is read from boardAfter because the spot is still unsolved in
                 // boardBefore. The LinkedHashSet keeps boardBefore's order for these lines.
-                hintMessageBuilder.addFormatted(StringIdsGroupF.chain_cell_value, describeCell(spot.getPosition()), boldNumber(boardAfter.spotAt(spot.getPosition()).getValue()));
+                hintMessageBuilder.addFormatted(R.string.hint_path_cell_value, describeCell(spot.getPosition()), boldNumber(boardAfter.spotAt(spot.getPosition()).getValue()));
             }
         }
     }
@@ -52,12 +51,12 @@ class ChainHint extends BaseHintPresenter {
         // Emptiness is checked first, so an empty chain always gets the empty summary whatever
         // isClosed says.
         if (this.chain.isEmpty()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.chain_empty_summary);
+            hintMessageBuilder.addMessage(R.string.hint_path_empty_summary);
         } else if (!this.chain.isClosed()) {
             // The size both picks the plural form and fills the message.
-            hintMessageBuilder.addPluralFormatted(size, StyleIdsGroupD.chain_open_summary, Integer.valueOf(size));
+            hintMessageBuilder.addPluralFormatted(size, R.plurals.hint_path_open_summary, Integer.valueOf(size));
         } else {
-            hintMessageBuilder.addPluralFormatted(size, StyleIdsGroupD.chain_closed_summary, Integer.valueOf(size));
+            hintMessageBuilder.addPluralFormatted(size, R.plurals.hint_path_closed_summary, Integer.valueOf(size));
         }
     }
 
@@ -68,6 +67,6 @@ class ChainHint extends BaseHintPresenter {
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.chain_title);
+        return getResString(R.string.hint_path_title);
     }
 }

@@ -1,17 +1,17 @@
 package calc.presenter.hint;
 
 import values.ValueSet;
-import app.graphics.CellGroups;
+import app.spot.SortedIntList;
+import java.util.Set;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList2;
-import res.PluralIds;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.ChainStrategy.ChainMove;
 
 import java.util.Map;
 
-class ChainHintPresenter extends OptionalHintPresenter {
+class ChainHintPresenter extends OptionalHintPresenter<ChainMove> {
 
     public ChainHintPresenter(ChainMove move) {
         super(move);
@@ -28,7 +28,7 @@ class ChainHintPresenter extends OptionalHintPresenter {
     @Override public void appendDetails(HintMessageBuilder writer) {
         final ChainMove move = (ChainMove) this.move;
         CellConstraint target = move.getUnit();
-        CellGroups spots = puzzle.getSpotsOf(target);
+        Set<SortedIntList> spots = puzzle.getSpotsOf(target);
 
         // Exactly one spot group is required; anything else throws IllegalStateException.
         if (spots.size() != 1) throw new IllegalStateException();
@@ -44,7 +44,7 @@ class ChainHintPresenter extends OptionalHintPresenter {
 
         // The value list is written only when the unit has values.
         if (!valuesOf.isEmpty())
-            writer.addPluralFormatted(size, PluralIds.GROUP_LIST, describeList(valuesOf));
+            writer.addPluralFormatted(size, R.plurals.hint_group_list, describeList(valuesOf));
 
         super.appendDetails(writer);
     }
@@ -52,15 +52,15 @@ class ChainHintPresenter extends OptionalHintPresenter {
     @Override
     public void appendSummary(HintMessageBuilder writer) {
         boolean filled = puzzle.isFilledUnit(((ChainMove) move).getUnit());
-        writer.addMessage(filled ? StringIds.CHAIN_SUMMARY_FILLED : StringIds.CHAIN_SUMMARY);
+        writer.addMessage(filled ? R.string.hint_chain_summary_filled : R.string.hint_chain_summary);
         Map<Position, ValueSet> removed = getRemovedByCell();
         // The extra note appears only when the move removes candidates.
-        if (!removed.isEmpty()) writer.addMessage(StringIds.CHAIN_NOTE);
+        if (!removed.isEmpty()) writer.addMessage(R.string.hint_chain_note);
     }
 
     @Override public String getTitle() {
         boolean filled = puzzle.isFilledUnit(((ChainMove) move).getUnit());
         // Title and summary both depend on whether the unit is filled.
-        return getResString(filled ? StringIds.CHAIN_TITLE_FILLED : StringIds.CHAIN_TITLE);
+        return getResString(filled ? R.string.hint_chain_title_filled : R.string.hint_chain_title);
     }
 }

@@ -2,7 +2,7 @@ package calc.presenter.hint;
 
 import values.ValueSet;
 import values.ValueSetBuilder;
-import core.StringIds;
+import core.R;
 import app.graphics.LazyValue;
 import app.graphics.Position;
 import sudoku.strategy.SubsetStrategy.SubsetMove;
@@ -46,11 +46,11 @@ class ChooseCardHint extends ContainerHintBase {
         final int size = ((SubsetMove)move).getSubsetSize();
         return ((SubsetMove)move).isNaked()
                 ? size == 2
-                    ? StringIds.NAKED_PAIR_DETAIL
-                    : StringIds.NAKED_OTHER_DETAIL
+                    ? R.string.hint_naked_pair_detail
+                    : R.string.hint_naked_other_detail
                 : size == 2
-                    ? StringIds.HIDDEN_PAIR_DETAIL
-                    : StringIds.HIDDEN_OTHER_DETAIL;
+                    ? R.string.hint_hidden_pair_detail
+                    : R.string.hint_hidden_other_detail;
     }
 
     /**
@@ -72,13 +72,13 @@ class ChooseCardHint extends ContainerHintBase {
         final boolean isNaked = ((SubsetMove)move).isNaked();
         switch (((SubsetMove) move).getSubsetSize()) {
             case 2:
-                return isNaked ? StringIds.NAKED_PAIR_TITLE : StringIds.HIDDEN_PAIR_TITLE;
+                return isNaked ? R.string.hint_naked_pair_title : R.string.hint_hidden_pair_title;
             case 3:
-                return isNaked ? StringIds.NAKED_TRIPLE_TITLE : StringIds.HIDDEN_TRIPLE_TITLE;
+                return isNaked ? R.string.hint_naked_triple_title : R.string.hint_hidden_triple_title;
             case 4:
-                return isNaked ? StringIds.NAKED_QUAD_TITLE : StringIds.HIDDEN_QUAD_TITLE;
+                return isNaked ? R.string.hint_naked_quad_title : R.string.hint_hidden_quad_title;
             case 5:
-                return isNaked ? StringIds.NAKED_QUINT_TITLE : StringIds.HIDDEN_QUINT_TITLE;
+                return isNaked ? R.string.hint_naked_quint_title : R.string.hint_hidden_quint_title;
             default:
                 throw new IllegalStateException();
         }
@@ -135,10 +135,10 @@ class ChooseCardHint extends ContainerHintBase {
     public void appendDetails(final HintMessageBuilder builder) {
         writeUnit(builder, ((SubsetMove)move).getUnit());
         builder.addFormatted(((SubsetMove) move).isNaked() ?
-                        StringIds.NAKED_SUMMARY : StringIds.HIDDEN_SUMMARY,
+                        R.string.hint_naked_summary : R.string.hint_hidden_summary,
                 getOrdinalName(((SubsetMove) move).getSubsetSize()),
                 describeCells(getSelectedSet()));
-        builder.addFormatted(StringIds.TARGET_LABEL, describeStep(getTargetSet()));
+        builder.addFormatted(R.string.hint_target_label, describeStep(getTargetSet()));
         super.appendDetails(builder);
     }
 

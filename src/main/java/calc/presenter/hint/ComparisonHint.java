@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.graphics.Direction;
 import app.spot.Board;
@@ -24,7 +23,7 @@ class ComparisonHint extends ContainerHintBase
     @Override
     void prepareDecorations() {
         final Position cell = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getCell();
-        this.addSet(HintPairSetsAlt.of(cell, cell.neighbor(((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection())));
+        this.highlight(HintPairSetsAlt.of(cell, cell.neighbor(((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getDirection())));
     }
     
     @Override
@@ -39,19 +38,19 @@ class ComparisonHint extends ContainerHintBase
         final Iterator<Integer> iterator = ((RestrictionIsolatedCandidatesStrategy.RestrictionIsolatedCandidatesMove)super.move).getValues().iterator();
         while (iterator.hasNext()) {
             final int intValue = (int) iterator.next();
-            final ValueSet candidatesTowards = neighbor.candidatesTowards(opposite, intValue);
+            final ValueSet candidatesTowards = neighbor.compatibleValues(opposite, intValue);
             // The neighbour must fail the restriction, both through its set value and through its
             // candidates; otherwise the removal is not justified and this throws.
-            if ((neighbor.isSet() && candidatesTowards.contains(neighbor.getValue())) || neighbor.getCandidatesCopy().containsAll(candidatesTowards)) {
+            if ((neighbor.isSet() && candidatesTowards.contains(neighbor.getValue())) || neighbor.getCandidatesCopy().intersects(candidatesTowards)) {
                 throw new IllegalStateException();
             }
             // With no compatible neighbour value, a separate message is used; otherwise the count
             // picks the plural form and the values are listed.
             if (candidatesTowards.isEmpty()) {
-                hintMessageBuilder.addFormatted(StringIdsGroupF.v1, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()));
+                hintMessageBuilder.addFormatted(R.string.hint_restriction_isolated_value, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()));
             }
             else {
-                hintMessageBuilder.addPluralFormatted(candidatesTowards.size(), StyleIdsGroupD.S, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()), this.describeStepTerms(candidatesTowards));
+                hintMessageBuilder.addPluralFormatted(candidatesTowards.size(), R.plurals.hint_restriction_isolated_values, this.describeCell(cell), this.boldNumber(intValue), this.describeCell(neighbor.getPosition()), this.describeStepTerms(candidatesTowards));
             }
         }
         // The inherited details follow all the per-value lines.
@@ -60,11 +59,11 @@ class ComparisonHint extends ContainerHintBase
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.u1);
+        hintMessageBuilder.addMessage(R.string.hint_restriction_isolated_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.w1);
+        return this.getResString(R.string.hint_restriction_isolated_title);
     }
 }

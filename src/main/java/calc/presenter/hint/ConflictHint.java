@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
@@ -39,8 +38,8 @@ class ConflictHint extends RemovableHintPresenter {
     }
 
     private void appendDetails(HintMessageBuilder builder, Position cell, Set combinations) {
-        builder.addFormatted(StringIdsGroupF.z0, describeCell(cell), describeStep(this.puzzle.getSpot(cell).getCandidatesCopy()));
-        builder.addPluralFormatted(combinations.size(), StyleIdsGroupD.C, describeCombinationSet(combinations));
+        builder.addFormatted(R.string.hint_impossible_combinations_cell, describeCell(cell), describeStep(this.puzzle.getSpot(cell).getCandidatesCopy()));
+        builder.addPluralFormatted(combinations.size(), R.plurals.hint_impossible_combinations_removed, describeCombinationSet(combinations));
     }
 
     private static Set newHashSet(Position cell) {
@@ -95,16 +94,16 @@ class ConflictHint extends RemovableHintPresenter {
         writeUnit(builder, ((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) this.move).getUnit());
         this.conflictsByCell.forEach(new PresenterDetailsConsumer(this, builder));
         appendCellLine(builder);
-        builder.addMessage(StringIdsGroupF.W);
+        builder.addMessage(R.string.hint_impossible_combinations_footer);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder builder) {
-        builder.addMessage(StringIdsGroupF.y0);
+        builder.addMessage(R.string.hint_impossible_combinations_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.A0);
+        return getResString(R.string.hint_impossible_combinations_title);
     }
 }

@@ -29,6 +29,6 @@ public final class ContainsZonePredicate implements Predicate {
 
     @Override  // java.util.function.Predicate
     public final boolean test(Object item) {
-        return BaseHintPresenter.isSameGValue(this.owner, ((Position)item));
+        return BaseHintPresenter.sameGValue(this.owner, ((Position)item));
     }
 }

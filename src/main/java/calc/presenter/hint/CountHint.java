@@ -1,8 +1,7 @@
 package calc.presenter.hint;
 
 import app.spot.Board;
-import core.PluralIds;
-import core.StringIds;
+import core.R;
 
 /**
  * appendDetails throws on an empty added set. The removed line appears only when something was
@@ -17,20 +16,20 @@ class CountHint extends SetHint {
     public void appendDetails(final HintMessageBuilder builder) {
         if (addedItems.isEmpty()) throw new IllegalStateException();
         // The plural form follows the item count; for example, 1 picks the singular wording.
-        builder.addPluralFormatted(addedItems.size(), PluralIds.ADDED_PLURAL, describeCells(addedItems));
+        builder.addPluralFormatted(addedItems.size(), R.plurals.hint_added_plural, describeCells(addedItems));
         if (!removedItems.isEmpty()) {
             builder.addPluralFormatted(removedItems.size(),
-                    PluralIds.REMOVED_PLURAL, describeCells(removedItems));
+                    R.plurals.hint_removed_plural, describeCells(removedItems));
         }
     }
 
     @Override
     public void appendSummary(final HintMessageBuilder builder) {
-        builder.addMessage(StringIds.COUNT_SUMMARY);
+        builder.addMessage(R.string.hint_count_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIds.COUNT_TITLE);
+        return getResString(R.string.hint_count_title);
     }
 }

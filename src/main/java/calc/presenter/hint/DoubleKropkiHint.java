@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.spot.KropkiType;
 
 import sudoku.strategy.ImpossibleDoublesStrategy;
@@ -18,7 +17,7 @@ class DoubleKropkiHint extends ContainerHintBase
     @Override
     void prepareDecorations() {
         // The whole unit is highlighted as one set.
-        this.addSet(((ImpossibleDoublesStrategy.ImpossibleDoublesMove)super.move).getUnit());
+        this.highlight(((ImpossibleDoublesStrategy.ImpossibleDoublesMove)super.move).getUnit());
     }
     
     @Override
@@ -27,17 +26,17 @@ class DoubleKropkiHint extends ContainerHintBase
         // The size of this intersection picks the plural form; the message also names the full
         // set's minimum and maximum.
         final ValueSet intersect = ValueSetBuilder.intersect(fullValueSet, KropkiType.KROPKI_DOUBLE.applyToSet(fullValueSet));
-        hintMessageBuilder.addPluralFormatted(intersect.size(), StyleIdsGroupD.D, this.describeStep(intersect), this.boldNumber(fullValueSet.getMin()), this.boldNumber(fullValueSet.getMax()));
+        hintMessageBuilder.addPluralFormatted(intersect.size(), R.plurals.hint_impossible_doubles_values, this.describeStep(intersect), this.boldNumber(fullValueSet.getMin()), this.boldNumber(fullValueSet.getMax()));
         super.appendDetails(hintMessageBuilder);
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.B0);
+        hintMessageBuilder.addMessage(R.string.hint_impossible_doubles_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.C0);
+        return this.getResString(R.string.hint_impossible_doubles_title);
     }
 }

@@ -2,8 +2,7 @@ package calc.presenter.hint;
 
 import app.spot.CellConstraint;
 import values.ValueSet;
-import core.PluralIds;
-import core.StringIds;
+import core.R;
 import app.graphics.Position;
 import sudoku.strategy.IntersectionImpossibleCombinationsStrategy.IntersectionImpossibleCombinationsMove;
 
@@ -32,33 +31,33 @@ class ExcludeHint extends RemovableHintPresenter {
         // A direct move uses a plural message sized by the value count. Otherwise the count is
         // given as an ordinal name.
         if (((IntersectionImpossibleCombinationsMove) move).isDirect()) {
-            builder.addPluralFormatted(values.size(), PluralIds.EXCLUDE_DIRECT_PLURAL, describeStep(values),
+            builder.addPluralFormatted(values.size(), R.plurals.hint_exclude_direct_plural, describeStep(values),
                     boldTerm(((IntersectionImpossibleCombinationsMove) move).getContainer()));
         } else {
-            builder.addFormatted(StringIds.EXCLUDE_DETAIL, getOrdinalName(values.size()),
+            builder.addFormatted(R.string.hint_exclude_detail, getOrdinalName(values.size()),
                     describeStep(values),
                     boldTerm(((IntersectionImpossibleCombinationsMove) move).getContainer()));
         }
-        builder.addPluralFormatted(values.size(), PluralIds.EXCLUDE_UNIT_PLURAL,
+        builder.addPluralFormatted(values.size(), R.plurals.hint_exclude_unit_plural,
                 boldTerm(((IntersectionImpossibleCombinationsMove) move).getUnit()));
         // Order of the text: the move explanation, then the base details, then the cell line, then
         // the footer.
         super.appendDetails(builder);
         appendCellLine(builder);
-        builder.addMessage(StringIds.FOOTER);
+        builder.addMessage(R.string.hint_footer);
     }
 
     @Override
     public void appendSummary(final HintMessageBuilder builder) {
         if (((IntersectionImpossibleCombinationsMove) move).isDirect()) {
-            builder.addMessage(StringIds.EXCLUDE_SUMMARY_ALL);
+            builder.addMessage(R.string.hint_exclude_summary_all);
         } else {
-            builder.addFormatted(StringIds.EXCLUDE_SUMMARY, getOrdinalName(((IntersectionImpossibleCombinationsMove) move).getValues().size()));
+            builder.addFormatted(R.string.hint_exclude_summary, getOrdinalName(((IntersectionImpossibleCombinationsMove) move).getValues().size()));
         }
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIds.EXCLUDE_TITLE);
+        return getResString(R.string.hint_exclude_title);
     }
 }

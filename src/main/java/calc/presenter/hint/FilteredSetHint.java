@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import java.util.stream.Collectors;
@@ -69,21 +68,21 @@ class FilteredSetHint extends IntermediateHintBuilder {
         CellConstraint unit = ((CommonVictimsStrategy.CommonVictimsMove) this.move).getUnit();
         int index = ((CommonVictimsStrategy.CommonVictimsMove) this.move).getIndex();
         Set positions = ((CommonVictimsStrategy.CommonVictimsMove) this.move).getPositions();
-        hintMessageBuilder.addFormatted(StringIdsGroupF.common_victims_unit, boldNumber(index), boldTerm(unit));
+        hintMessageBuilder.addFormatted(R.string.hint_common_victims_unit, boldNumber(index), boldTerm(unit));
         // The cell list comes from the puzzle as it was at the last reset, not as it is now.
-        hintMessageBuilder.addFormatted(StringIdsGroupF.common_victims_cells, boldNumber(index), describeSortedSet(this.hintItems));
-        hintMessageBuilder.addPluralFormatted(positions.size(), StyleIdsGroupD.common_victims_positions, boldNumber(index), describeCells(positions));
+        hintMessageBuilder.addFormatted(R.string.hint_common_victims_cells, boldNumber(index), describeSortedSet(this.hintItems));
+        hintMessageBuilder.addPluralFormatted(positions.size(), R.plurals.hint_common_victims_positions, boldNumber(index), describeCells(positions));
         // The base details go last, so they follow the common-victims lines.
         super.appendDetails(hintMessageBuilder);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.common_victims_summary);
+        hintMessageBuilder.addMessage(R.string.hint_common_victims_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.common_victims_title);
+        return getResString(R.string.hint_common_victims_title);
     }
 }

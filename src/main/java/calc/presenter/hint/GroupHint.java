@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList2;
@@ -128,34 +127,34 @@ class GroupHint extends OptionalHintPresenter {
         CellConstraint unit = ((CompleteUnitStrategy.CompleteUnitMove) this.move).getUnit();
         writeUnit(hintMessageBuilder, unit);
         // The candidate count is shown only for a unit that is not yet complete.
-        if (!this.puzzle.isComplete(unit)) {
+        if (!this.puzzle.isFilledUnit(unit)) {
             writeCandidateCount(hintMessageBuilder, unit);
         }
-        SortedIntList2 cellGroups = this.puzzle.getCellGroups(unit);
+        SortedIntList2 cellGroups = this.puzzle.getOpenCells(unit);
         if (!cellGroups.isEmpty()) {
             // Set cells are listed alongside the cell groups.
             Set set = (Set) unit.stream().filter(new HintStatePredicate(this)).collect(Collectors.toSet());
-            hintMessageBuilder.addPluralFormatted(cellGroups.size(), StyleIdsGroupD.complete_unit_groups, describeList(cellGroups), describeCells(set));
+            hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_complete_unit_groups, describeList(cellGroups), describeCells(set));
         }
         this.groups.forEach(new HintWriterConsumer2(this, hintMessageBuilder));
         Set positions = ((CompleteUnitStrategy.CompleteUnitMove) this.move).getPositions();
         // The position count drives the plural form and the ordinal word.
-        hintMessageBuilder.addPluralFormatted(positions.size(), StyleIdsGroupD.complete_unit_positions, describeCells(positions), describeStep(((CompleteUnitStrategy.CompleteUnitMove) this.move).getValues()), getOrdinalName(positions.size()));
+        hintMessageBuilder.addPluralFormatted(positions.size(), R.plurals.hint_complete_unit_positions, describeCells(positions), describeStep(((CompleteUnitStrategy.CompleteUnitMove) this.move).getValues()), getOrdinalName(positions.size()));
         super.appendDetails(hintMessageBuilder);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
         Set positions = ((CompleteUnitStrategy.CompleteUnitMove) this.move).getPositions();
-        hintMessageBuilder.addPluralFormatted(positions.size(), StyleIdsGroupD.complete_unit_summary, Integer.valueOf(positions.size()));
+        hintMessageBuilder.addPluralFormatted(positions.size(), R.plurals.hint_complete_unit_summary, Integer.valueOf(positions.size()));
         // The extra message appears only when getAddedByCell is non-empty.
         if (!getAddedByCell().isEmpty()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.complete_unit_added);
+            hintMessageBuilder.addMessage(R.string.hint_complete_unit_added);
         }
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.complete_unit_title);
+        return getResString(R.string.hint_complete_unit_title);
     }
 }

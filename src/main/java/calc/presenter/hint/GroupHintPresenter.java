@@ -3,8 +3,7 @@ package calc.presenter.hint;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import res.PluralIds;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.NakedSingleStrategy.NakedSingleMove;
 
 import java.util.Set;
@@ -36,12 +35,12 @@ class GroupHintPresenter extends BaseHint {
 
         if (unsolvedCells.size() == cellConstraint.size()) {
             if (superseded)
-                writer.addPluralFormatted(derivedCells.size(), PluralIds.ALL_CELLS_PARTIAL, boldTerm(cellConstraint), describeCombinationSet(derivedCells));
-            else writer.addPluralFormatted(derivedCells.size(), PluralIds.ALL_CELLS_FULL, boldTerm(cellConstraint), describeCombinationSet(derivedCells));
+                writer.addPluralFormatted(derivedCells.size(), R.plurals.hint_all_cells_partial, boldTerm(cellConstraint), describeCombinationSet(derivedCells));
+            else writer.addPluralFormatted(derivedCells.size(), R.plurals.hint_all_cells_full, boldTerm(cellConstraint), describeCombinationSet(derivedCells));
         } else if (superseded) {
-            writer.addPluralFormatted(derivedCells.size(), PluralIds.SOME_CELLS_PARTIAL, describeCells(unsolvedCells), boldTerm(cellConstraint), describeCombinationSet(derivedCells));
+            writer.addPluralFormatted(derivedCells.size(), R.plurals.hint_some_cells_partial, describeCells(unsolvedCells), boldTerm(cellConstraint), describeCombinationSet(derivedCells));
         } else {
-            writer.addPluralFormatted(derivedCells.size(), PluralIds.SOME_CELLS_FULL, describeCells(unsolvedCells), boldTerm(cellConstraint), describeCombinationSet(derivedCells));
+            writer.addPluralFormatted(derivedCells.size(), R.plurals.hint_some_cells_full, describeCells(unsolvedCells), boldTerm(cellConstraint), describeCombinationSet(derivedCells));
         }
     }
 
@@ -58,22 +57,22 @@ class GroupHintPresenter extends BaseHint {
         // next we describe the constraints (terms) involving our candidate cell
         Set<CellConstraint> these = puzzle.getSpot(((NakedSingleMove) move).getPosition()).getConstraints();
 
-        hintWriter.addFormatted(StringIds.GROUP_HEADER, describeCell(((NakedSingleMove) move).getPosition()), describeSet(these));
+        hintWriter.addFormatted(R.string.hint_group_header, describeCell(((NakedSingleMove) move).getPosition()), describeSet(these));
 
         these.forEach(cc -> writeGroupHint(hintWriter, cc));
 
-        hintWriter.addFormatted(StringIds.GROUP_FOOTER, boldNumber(((NakedSingleMove) move).getValue()));
+        hintWriter.addFormatted(R.string.hint_group_footer, boldNumber(((NakedSingleMove) move).getValue()));
 
         super.appendDetails(hintWriter);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder writer) {
-        writer.addMessage(StringIds.GROUP_SUMMARY_ONE);
-        writer.addMessage(StringIds.GROUP_SUMMARY_TWO);
+        writer.addMessage(R.string.hint_group_summary_one);
+        writer.addMessage(R.string.hint_group_summary_two);
     }
 
     @Override public String getTitle() {
-        return getResString(StringIds.GROUP_TITLE);
+        return getResString(R.string.hint_naked_single_title);
     }
 }

@@ -2,14 +2,14 @@ package calc.presenter.hint;
 
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
-import core.PluralIds;
-import core.StringIds;
+import core.R;
 import app.graphics.Position;
 import sudoku.strategy.UnsatisfiedCombinationsStrategy.UnsatisfiedCombinationsMove;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 import java.util.SortedSet;
 import java.util.TreeMap;
 
@@ -31,7 +31,7 @@ class GroupedHint extends RemovableHintPresenter {
      */
     private int findMatchingIndex(final CellConstraint unit, final SortedIntList values) {
         return (Integer) values.removeValues(puzzle.getValuesOf(unit)).stream()
-                .filter(new CandidatePredicate(this, unit))
+                .filter((Predicate<Integer>) new CandidatePredicate(this, unit))
                 .findFirst().orElseThrow(IllegalStateException::new);
     }
 
@@ -45,7 +45,7 @@ class GroupedHint extends RemovableHintPresenter {
 
     private void writeGroup(final HintMessageBuilder builder, final Integer value,
             final Set values) {
-        builder.addPluralFormatted(values.size(), PluralIds.GROUP_PLURAL, describeCombinationSet(values),
+        builder.addPluralFormatted(values.size(), R.plurals.hint_group_plural, describeCombinationSet(values),
                 boldNumber(value));
     }
 
@@ -93,17 +93,17 @@ class GroupedHint extends RemovableHintPresenter {
         // Writes one line per group in key order, before the cell line and footer.
         groups.forEach(new HintGroupConsumer(this, builder));
         appendCellLine(builder);
-        builder.addMessage(StringIds.FOOTER);
+        builder.addMessage(R.string.hint_footer);
     }
 
     @Override
     public void appendSummary(final HintMessageBuilder builder) {
-        builder.addMessage(StringIds.GROUP_SUMMARY);
+        builder.addMessage(R.string.hint_group_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIds.GROUP_TITLE);
+        return getResString(R.string.hint_group_title);
     }
 
     public static boolean forwardHasIndex(GroupedHint hint, int value, Position cell) {

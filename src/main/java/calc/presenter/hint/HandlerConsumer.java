@@ -1,12 +1,12 @@
 package calc.presenter.hint;
 
-import highlight.HighlightState;
+import async.AsyncResult;
 
 
 import java.util.function.Consumer;
 
 /**
- * Passes each HighlightState to HintPresenter.forwardApplyResult for the owning presenter.
+ * Passes each AsyncResult to HintPresenter.applyResult for the owning presenter.
  */
 public final class HandlerConsumer implements Consumer {
     public final HintPresenter owner;
@@ -21,6 +21,6 @@ public final class HandlerConsumer implements Consumer {
 
     @Override  // java.util.function.Consumer
     public final void accept(Object item) {
-        HintPresenter.forwardApplyResult(this.owner, ((HighlightState)item));
+        HintPresenter.applyResult(this.owner, ((AsyncResult)item));
     }
 }

@@ -5,7 +5,7 @@ import java.util.Set;
 import java.util.function.BiConsumer;
 
 /**
- * Adapts a (value, cells) pair to BaseHintBuilder.writeChoice, with the row, column and message
+ * Adapts a (value, cells) pair to BaseHintBuilder.writeValueCells, with the row, column and message
  * builder fixed at construction.
  */
 public final class HintBiAcceptor implements BiConsumer {
@@ -28,7 +28,7 @@ public final class HintBiAcceptor implements BiConsumer {
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
         // The key must be an Integer and the value a Set, or the casts throw ClassCastException.
-        BaseHintBuilder.writeChoice(this.presenter, this.rowIndex, this.columnIndex, this.writer, (Integer) obj, (Set) obj2);
+        this.presenter.writeValueCells(this.rowIndex, this.columnIndex, this.writer, (Integer) obj, (Set) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -8,7 +8,7 @@ import app.spot.Board;
 import java.util.function.BiConsumer;
 
 /**
- * Map-entry callback that passes each (position, value) to BaseHintBuilder.placeSolved with the
+ * Map-entry callback that passes each (position, value) to BaseHintBuilder.placeSolvedValue with the
  * presenter and board fixed at construction.
  */
 public final class HintCountAcceptor implements BiConsumer {
@@ -24,7 +24,7 @@ public final class HintCountAcceptor implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        BaseHintBuilder.placeSolved(this.presenter, this.board, (Position) obj, (Integer) obj2);
+        this.presenter.placeSolvedValue(this.board, (Position) obj, (Integer) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * Forwards each Integer candidate to BaseHintBuilder.addCandidate for the fixed cell, collecting
+ * Forwards each Integer candidate to BaseHintBuilder.addCellToValue for the fixed cell, collecting
  * into the shared counts map.
  */
 public final class HintCountConsumer implements Consumer {
@@ -23,7 +23,7 @@ public final class HintCountConsumer implements Consumer {
 
     @Override  // java.util.function.Consumer
     public final void accept(Object obj) {
-        BaseHintBuilder.addCandidate(this.counts, this.cell, (Integer) obj);
+        BaseHintBuilder.addCellToValue(this.counts, this.cell, (Integer) obj);
     }
 
     public Consumer andThen(Consumer consumer) {

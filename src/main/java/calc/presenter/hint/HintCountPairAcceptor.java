@@ -6,7 +6,7 @@ import app.graphics.Position;
 import java.util.function.BiConsumer;
 
 /**
- * Map-entry callback that writes each (position, value) through BaseHintBuilder.writeCandidate
+ * Map-entry callback that writes each (position, value) through BaseHintBuilder.writeSolvedCell
  * into the message builder captured here.
  */
 public final class HintCountPairAcceptor implements BiConsumer {
@@ -22,7 +22,7 @@ public final class HintCountPairAcceptor implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        BaseHintBuilder.writeCandidate(this.presenter, this.writer, (Position) obj, (Integer) obj2);
+        this.presenter.writeSolvedCell(this.writer, (Position) obj, (Integer) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -8,7 +8,7 @@ import app.spot.SortedIntList2;
 import java.util.function.Function;
 
 /**
- * Maps each SortedIntList through BaseHintBuilder.substituteGroupStatic against the cell groups
+ * Maps each SortedIntList to itself without the values of the cell groups
  * captured at construction.
  */
 public final class HintEntryMapper implements Function {
@@ -25,7 +25,7 @@ public final class HintEntryMapper implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return BaseHintBuilder.substituteGroupStatic(this.cells, (SortedIntList) obj);
+        return ((SortedIntList) obj).removeValues(this.cells);
     }
 
     public Function andThen(Function function) {

@@ -4,7 +4,7 @@ package calc.presenter.hint;
 import java.util.function.Function;
 
 /**
- * Maps each Integer index to its text with the presenter's formatIndex.
+ * Maps each Integer index to its text with the presenter's boldNumber.
  */
 public final class HintIndexMapper implements Function {
 
@@ -20,7 +20,7 @@ public final class HintIndexMapper implements Function {
 
     @Override // java.util.function.Function
     public final Object apply(Object obj) {
-        return this.presenter.formatIndex((Integer) obj);
+        return this.presenter.boldNumber((Integer) obj);
     }
 
     public Function andThen(Function function) {

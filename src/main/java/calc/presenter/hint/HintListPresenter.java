@@ -1,8 +1,7 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 
-import app.core.StyleIdsGroupD;
 
 import app.spot.CellConstraint;
 
@@ -53,15 +52,15 @@ class HintListPresenter extends OptionalHintPresenter {
     public void appendDetails(HintMessageBuilder hintMessageBuilder) {
         CellConstraint unit = ((FillCombinationsStrategy.FillCombinationsMove) move).getUnit();
         Set values = ((FillCombinationsStrategy.FillCombinationsMove) move).getValues();
-        SortedIntList2 cellGroups = board.getCellGroups(unit);
+        SortedIntList2 cellGroups = puzzle.getOpenCells(unit);
         Set cellsOfUnit = cellsOfUnit(unit);
         writeUnit(hintMessageBuilder, unit);
         // With no cell groups, the hint falls back to the candidate count and the step text.
         if (cellGroups.isEmpty()) {
             writeCandidateCount(hintMessageBuilder, unit);
-            hintMessageBuilder.addFormatted(StringIdsGroupF.combinationsEmptyHint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
+            hintMessageBuilder.addFormatted(R.string.hint_combinations_empty_hint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
         } else {
-            hintMessageBuilder.addPluralFormatted(cellGroups.size(), StyleIdsGroupD.combinationsText, describeList(cellGroups));
+            hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_combinations_text, describeList(cellGroups));
             // With one value, every cell list must hold exactly one item; anything else means an
             // inconsistent move, and it fails here.
             if (values.size() == 1) {
@@ -70,10 +69,10 @@ class HintListPresenter extends OptionalHintPresenter {
                 }
                 // The check above guarantees each list has exactly one item before it is mapped.
                 List list = (List) cellsOfUnit.stream().map(new SingleValueMapper()).collect(Collectors.toList());
-                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.singleValueCellsText, describeCells(values), describeList(list));
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_single_value_cells_text, describeCells(values), describeList(list));
             } else {
-                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.cellValuesText, describeCells(values), describeCombinationSet(cellsOfUnit));
-                hintMessageBuilder.addFormatted(StringIdsGroupF.combinationsStepHint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_cell_values_text, describeCells(values), describeCombinationSet(cellsOfUnit));
+                hintMessageBuilder.addFormatted(R.string.hint_combinations_step_hint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
             }
         }
         // The base details follow this hint's own lines.
@@ -82,11 +81,11 @@ class HintListPresenter extends OptionalHintPresenter {
 
     @Override // BaseHintBuilder
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.combinationsSummary);
+        hintMessageBuilder.addMessage(R.string.hint_combinations_summary);
     }
 
     @Override // BaseHintBuilder
     public String getTitle() {
-        return getResString(StringIdsGroupF.combinationsTitle);
+        return getResString(R.string.hint_combinations_title);
     }
 }

@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Collects localized message strings; iteration returns them in the order they were added.
  */
-class HintMessageBuilder implements Iterable {
-    private final List messages;
+class HintMessageBuilder implements Iterable<String> {
+    private final List<String> messages;
     private final Resources resources;
 
     public HintMessageBuilder(Context context) {
-        this.messages = new ArrayList();
+        this.messages = new ArrayList<>();
         this.resources = context.getResources();
     }
 
@@ -48,7 +48,7 @@ class HintMessageBuilder implements Iterable {
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<String> iterator() {
         return this.messages.iterator();
     }
 

@@ -9,7 +9,7 @@ import java.util.function.BiConsumer;
 
 /**
  * Map-entry callback that passes each position and its ValueSet to
- * BaseHintBuilder.removeCandidatesStatic for one presenter.
+ * BaseHintBuilder.removeCandidates for one presenter.
  */
 public final class HintPairAcceptor implements BiConsumer {
 
@@ -21,7 +21,7 @@ public final class HintPairAcceptor implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        BaseHintBuilder.removeCandidatesStatic(this.presenter, (Position) obj, (ValueSet) obj2);
+        this.presenter.removeCandidates((Position) obj, (ValueSet) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
+import androidx.core.view.MenuProvider;
 
 import async.AsyncResult;
 
@@ -44,7 +45,7 @@ import inject.Named;
 
 import app.support.LabelFormatter;
 
-import log.Logger;
+import logging.Logger;
 import logging.LoggerFactory;
 
 import masterdetail.MasterDetailPresenter;
@@ -59,7 +60,7 @@ import app.spot.DerivedCage;
 import app.spot.RuleGroups;
 import app.spot.SortedIntList;
 
-import res.R;
+import core.R;
 
 import settings.ThemeHolder;
 
@@ -120,7 +121,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-public class HintPresenter extends MasterDetailPresenter implements androidx.core.view.B_2, AdPlacement {
+public class HintPresenter extends MasterDetailPresenter implements MenuProvider, AdPlacement {
     private static final Logger LOG = LoggerFactory.getLogger("ShowHintPresenter");
     private static final HintCache CACHE = new HintCache();
 
@@ -166,9 +167,9 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
         Objects.requireNonNull(puzzleUri);
         var puzzleTitle = LabelFormatter.titleFor(context, puzzleUri);
 
-        androidx.appcompat.app.a_2 actionBar = getActivity().g0();
+        androidx.appcompat.app.ActionBar actionBar = getActivity().getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.y(puzzleTitle);
+        actionBar.setTitle(puzzleTitle);
 
         session = GameDatabase.getInstance(context).loadGame(puzzleUri);
         puzzle = session.getPuzzle(context);
@@ -180,7 +181,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
         hintLayout.setLeftHandedMode(dataSource.isLeftHanded());
         hintLayout.addOnLayoutChangeListener(this::onLayoutChanged);
 
-        puzzleView = (CalcPuzzleView) vf.findView(R.id.puzzleView);
+        puzzleView = (CalcPuzzleView) vf.findView(R.id.puzzle);
         puzzleView.setFlags(64);
         puzzleView.clearFlags(128);
         puzzleView.setOnTouchListener(new ScrollZoomListener());
@@ -217,7 +218,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
     }
 
     @Override
-    public void k(Menu menu) {
+    public void onPrepareMenu(Menu menu) {
         // Menus other than the hint menu have no previous item and are left as they are.
         if (menu.findItem(R.id.md_menuPrevious) == null) {
             LOG.warn("Invalid menu!");
@@ -230,12 +231,12 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
     }
 
     @Override
-    public void i(Menu menu, MenuInflater menuInflater) {
+    public void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.hint, menu);
     }
 
     @Override
-    public boolean g(MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuItem menuItem) {
         LOG.debug("onMenuItemSelected(item={})", menuItem);
 
         // Menu actions are ignored until the hint panel is bound, since navigation redraws through
@@ -358,7 +359,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
     private Board pruneAll(Board board, Board solution) {
         // isExcludedBy is true when the unit's possible combinations still contain the solution's
         // values. The board is returned as is only when every constraint passes; failing
-        // constraints are handed to ConstraintRestorer on a new board.
+        // constraints have all their combinations restored on a new board.
         if (board.getConstraints().stream().allMatch(constraint -> isExcludedBy(board, solution, constraint))) {
             return board;
         }
@@ -366,7 +367,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
         var result = new Board(board);
         result.getConstraints().stream()
                 .filter(constraint -> isNotExcluded(board, solution, constraint))
-                .forEach(new ConstraintRestorer(result));
+                .forEach(new BoardResultConsumer(result));
         return result;
     }
 
@@ -525,7 +526,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
             return new ExcludeHint(s);
         }
 
-        if (step instanceof SubsetImpossibleCombinationsStrategy.SubsetImpossibleCombinationsMove s) {
+        if (step instanceof SubsetImpossibleCombinationsStrategy.ImpossibleCombinationsMove s) {
             return new CellGroupHint(s);
         }
 
@@ -564,7 +565,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
         // is 3, so position 3 is step 1.
         stepOffset = items.size();
         for (Step s : steps) {
-            StepHint hint = createHintItem(s);
+            BaseHintPresenter hint = createHintItem(s);
             hint.setPuzzles(s.getBefore(), s.getAfter());
             items.add(hint);
         }
@@ -572,7 +573,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
         Board end = steps.getEnd();
         new EliminateCandidatesStrategy(RuleGroups.BASIC_ONLY, true)
                 .findMove(end)
-                .ifPresent(move -> addStep(end, move));
+                .ifPresent(move -> addStep(end, (Move) move));
 
         Context context = getContext();
         items.forEach(i -> bindStep(context, (HintRenderer) i));
@@ -712,7 +713,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
             }
         }
 
-        getActivity().J();
+        getActivity().invalidateMenu();
     }
 
     /**
@@ -1012,6 +1013,7 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
             if (host.hasValue()) {
                 spot.setValue(host.getValue());
             } else {
+                spot.clearValue();
                 spot.setCandidates(host.getCandidates());
             }
         }
@@ -1095,10 +1097,11 @@ public class HintPresenter extends MasterDetailPresenter implements androidx.cor
     }
 
     /**
-     * Clears the flag on the anchor and on every peer that passes SpotFilter.
+     * Clears the wrong value (and candidates) of the anchor and the candidates of every peer that
+     * passes SpotFilter, so they are filled in again.
      */
     private static void markHintedCells(Board target, Board.Spot anchor) {
-        anchor.clearFlags(Board.SpotFlags.candidatesOnly);
+        anchor.clearFlags(Board.SpotFlags.valueAndCandidates);
         anchor.getPeers().stream()
                 .map(target::getCell)
                 .filter(new SpotFilter())

@@ -2,6 +2,7 @@ package calc.presenter.hint;
 
 import android.content.Context;
 
+import app.spot.Board;
 import calc.widget.CalcPuzzleView;
 
 import java.util.Optional;
@@ -15,7 +16,7 @@ interface HintRenderer {
 
     void appendSummary(final HintMessageBuilder p0);
 
-    Optional findTarget();
+    Optional<Board> findTarget();
 
     String getTitle();
 

@@ -19,6 +19,7 @@ import entry.EntryAction;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;

@@ -14,7 +14,7 @@ public final class HintResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.hint.highlightSubset((CandidateSubset) obj);
+        this.hint.markAll((CandidateSubset) obj);
     }
 
     @Override

@@ -2,10 +2,10 @@ package calc.presenter.hint;
 
 import values.ValueSet;
 import app.graphics.Position;
-import model.CellGroup;
+import app.spot.SortedIntList;
+import app.spot.SortedIntList2;
 import app.spot.CellConstraint;
-import res.Plurals;
-import res.Strings;
+import core.R;
 import sudoku.strategy.CorrespondingCandidatesStrategy.CorrespondingCandidatesMove;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
 
     @Override
     public String getTitle() {
-        return getResString(Strings.corresponding_candidates_title);
+        return getResString(R.string.hint_corresponding_candidates_title);
     }
 
     public HintSectionPresenter(CorrespondingCandidatesMove move) {
@@ -38,7 +38,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
 
     @Override
     public void appendSummary(HintMessageBuilder b) {
-        b.addMessage(Strings.corresponding_candidates_summary);
+        b.addMessage(R.string.hint_corresponding_candidates_summary);
     }
 
     @Override
@@ -47,8 +47,8 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
         Position selectedCell = move.getPosition();
         Position targetCell = findCell(unit, selectedCell);
 
-        CellGroup openCells = puzzle.getOpenCells(unit);
-        Set<Position> combinationCells = cellsOfUnit(unit);
+        SortedIntList2 openCells = puzzle.getOpenCells(unit);
+        Set<SortedIntList> combinationCells = cellsOfUnit(unit);
         ValueSet targetCandidates = puzzle.getCellState(targetCell).getCandidates();
 
         // Candidates without restricting values, and candidates with the values that restrict them.
@@ -64,15 +64,15 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
         if (openCells.isEmpty()) {
             writeCandidateCount(b, unit);
         } else {
-            b.addPluralFormatted(openCells.size(), Plurals.corresponding_candidates_open_cells,
+            b.addPluralFormatted(openCells.size(), R.plurals.hint_corresponding_candidates_open_cells,
                                  describeList(openCells));
 
-            b.addPluralFormatted(combinationCells.size(), Plurals.corresponding_candidates_combinations,
+            b.addPluralFormatted(combinationCells.size(), R.plurals.hint_corresponding_candidates_combinations,
                                  describeCellArray(selectedCell, targetCell),
                                  describeCombinationSet(combinationCells));
         }
 
-        b.addFormatted(Strings.corresponding_candidates_target, describeStep(targetCandidates),
+        b.addFormatted(R.string.hint_corresponding_candidates_target, describeStep(targetCandidates),
                        describeCell(targetCell));
 
         // Each target candidate lands in exactly one collection. An empty overlap counts as
@@ -88,7 +88,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
 
         // Omitted when every target candidate is restricted.
         if (!fullCandidates.isEmpty()) {
-            b.addPluralFormatted(fullCandidates.size(), Plurals.corresponding_candidates_unrestricted,
+            b.addPluralFormatted(fullCandidates.size(), R.plurals.hint_corresponding_candidates_unrestricted,
                                  describeList(fullCandidates));
         }
 
@@ -107,12 +107,12 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
      * The plural form follows the overlap size, which is never zero here because only non-empty
      * sets are put into the map.
      */
-    private void writeHint(HintMessageBuilder b, Position targetCell, Position selectedCell, int value, ValueSet overlap) {
+    void writeHint(HintMessageBuilder b, Position targetCell, Position selectedCell, int value, ValueSet overlap) {
         String first = describeCell(targetCell);
         String number = boldNumber(value);
         String second = describeCell(selectedCell);
         String remaining = describeStepTerms(overlap);
-        b.addPluralFormatted(overlap.size(), Plurals.corresponding_candidates_restricted, first, number, second,
+        b.addPluralFormatted(overlap.size(), R.plurals.hint_corresponding_candidates_restricted, first, number, second,
                              remaining);
     }
 

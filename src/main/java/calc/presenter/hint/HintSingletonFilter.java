@@ -6,7 +6,7 @@ import app.graphics.Position;
 import java.util.function.Predicate;
 
 /**
- * Predicate that passes each Position to BaseHintBuilder.isSolvedCellStatic for one presenter and
+ * Predicate that passes each Position to BaseHintBuilder.isSolvedCell for one presenter and
  * composes through and, or and negate.
  */
 public final class HintSingletonFilter implements Predicate {
@@ -23,7 +23,7 @@ public final class HintSingletonFilter implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        return BaseHintBuilder.isSolvedCellStatic(this.presenter, (Position) obj);
+        return this.presenter.isSolvedCell((Position) obj);
     }
 
     public Predicate negate() {

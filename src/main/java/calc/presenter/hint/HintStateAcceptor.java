@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 /**
- * Map-entry callback that feeds each position and its ValueSet into BaseHintBuilder.groupAll with
+ * Map-entry callback that feeds each position and its ValueSet into BaseHintBuilder.addCellToValues with
  * the shared states map.
  */
 public final class HintStateAcceptor implements BiConsumer {
@@ -23,7 +23,7 @@ public final class HintStateAcceptor implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        BaseHintBuilder.groupAll(this.states, (Position) obj, (ValueSet) obj2);
+        BaseHintBuilder.addCellToValues(this.states, (Position) obj, (ValueSet) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -30,7 +30,7 @@ public final class HintTargetFilter implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        return BaseHintBuilder.isOtherUnsolvedCell(this.presenter, this.cell, (Position) obj);
+        return this.presenter.isOtherUnsolvedCell(this.cell, (Position) obj);
     }
 
     public Predicate negate() {

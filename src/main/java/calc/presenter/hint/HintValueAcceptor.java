@@ -10,7 +10,7 @@ import values.ValueSet;
 import java.util.function.BiConsumer;
 
 /**
- * Map-entry callback that passes each position and its ValueSet to BaseHintBuilder.placeAdded with
+ * Map-entry callback that passes each position and its ValueSet to BaseHintBuilder.placeAddedCandidates with
  * the captured presenter and board.
  */
 public final class HintValueAcceptor implements BiConsumer {
@@ -26,7 +26,7 @@ public final class HintValueAcceptor implements BiConsumer {
 
     @Override // java.util.function.BiConsumer
     public final void accept(Object obj, Object obj2) {
-        BaseHintBuilder.placeAdded(this.presenter, this.board, (Position) obj, (ValueSet) obj2);
+        this.presenter.placeAddedCandidates(this.board, (Position) obj, (ValueSet) obj2);
     }
 
     public BiConsumer andThen(BiConsumer biConsumer) {

@@ -6,7 +6,7 @@ import app.graphics.Position;
 import java.util.function.Consumer;
 
 /**
- * Passes the fixed index and each Position to FactorHint.forwardMarkMatch.
+ * Passes the fixed index and each Position to FactorHint.markMatch.
  */
 public final class IndexConsumer implements Consumer {
     public final FactorHint owner;
@@ -23,6 +23,6 @@ public final class IndexConsumer implements Consumer {
 
     @Override  // java.util.function.Consumer
     public final void accept(Object item) {
-        FactorHint.forwardMarkMatch(this.owner, this.index, ((Position)item));
+        FactorHint.markMatch(this.owner, this.index, ((Position)item));
     }
 }

@@ -5,7 +5,7 @@ import app.graphics.Position;
 import java.util.function.Consumer;
 
 /**
- * Raw Consumer that forwards each Position to FilteredSetHint.applyAt with the fixed index. Other
+ * Raw Consumer that forwards each Position to FilteredSetHint.markCell with the fixed index. Other
  * input throws ClassCastException.
  */
 public final class IndexedConsumer implements Consumer {
@@ -19,6 +19,6 @@ public final class IndexedConsumer implements Consumer {
 
     @Override
     public final void accept(final Object knownBound) {
-        FilteredSetHint.applyAt(presenter, index, (Position) knownBound);
+        FilteredSetHint.markCell(presenter, index, (Position) knownBound);
     }
 }

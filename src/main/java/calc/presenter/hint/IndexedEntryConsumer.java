@@ -7,7 +7,7 @@ import values.ValueSet;
 import java.util.function.BiConsumer;
 
 /**
- * Map forEach callback keyed by Position. Each entry goes to BaseHintBuilder.appendIndexedEntry
+ * Map forEach callback keyed by Position. Each entry goes to BaseHintBuilder.writeCellCandidates
  * with the fixed index.
  */
 public final class IndexedEntryConsumer implements BiConsumer {
@@ -24,7 +24,7 @@ public final class IndexedEntryConsumer implements BiConsumer {
     @Override
     public final void accept(Object obj, Object obj2) {
         // Throws ClassCastException unless keys are Position and values are ValueSet.
-        BaseHintBuilder.appendIndexedEntry(this.builder, this.messageBuilder, this.index, (Position) obj, (ValueSet) obj2);
+        this.builder.writeCellCandidates(this.messageBuilder, this.index, (Position) obj, (ValueSet) obj2);
     }
 
     @Override

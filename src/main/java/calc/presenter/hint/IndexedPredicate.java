@@ -5,7 +5,7 @@ import app.graphics.Position;
 import java.util.function.Predicate;
 
 /**
- * Raw Predicate that asks FilteredSetHint.matchesAt about each Position at the fixed index. Other
+ * Raw Predicate that asks FilteredSetHint.testCandidate about each Position at the fixed index. Other
  * input throws ClassCastException.
  */
 public final class IndexedPredicate implements Predicate {
@@ -19,7 +19,7 @@ public final class IndexedPredicate implements Predicate {
 
     @Override
     public final boolean test(final Object candidate) {
-        final boolean result = FilteredSetHint.matchesAt(presenter, index, (Position) candidate);
+        final boolean result = FilteredSetHint.testCandidate(presenter, index, (Position) candidate);
         return result;
     }
 }

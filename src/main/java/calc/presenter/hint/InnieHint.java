@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 import app.spot.DerivedCage;
 import sudoku.strategy.LastValueStrategy;
 
@@ -36,12 +36,12 @@ class InnieHint extends BaseHint {
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
         // The area line is written before the summary message.
-        hintMessageBuilder.addFormatted(StringIdsGroupF.derived_cage_area, this.puzzle.getArea());
-        hintMessageBuilder.addMessage(StringIdsGroupF.derived_cage_summary);
+        hintMessageBuilder.addFormatted(R.string.hint_derived_cage_area, this.puzzle.getArea());
+        hintMessageBuilder.addMessage(R.string.hint_derived_cage_summary);
     }
 
     @Override
     public String getTitle() {
-        return this.isInnie ? getResString(StringIdsGroupF.innie_title) : getResString(StringIdsGroupF.outie_title);
+        return this.isInnie ? getResString(R.string.hint_innie_title) : getResString(R.string.hint_outie_title);
     }
 }

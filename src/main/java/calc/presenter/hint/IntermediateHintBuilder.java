@@ -5,9 +5,9 @@ import sudoku.strategy.CandidateEliminationMove;
 /**
  * Adds nothing beyond narrowing the constructor's move type.
  */
-abstract class IntermediateHintBuilder extends BaseHintBuilder {
+abstract class IntermediateHintBuilder<M extends CandidateEliminationMove> extends BaseHintBuilder<M> {
 
-    public IntermediateHintBuilder(CandidateEliminationMove move) {
+    public IntermediateHintBuilder(M move) {
         super(move); }
 
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 import app.graphics.Position;
 import app.graphics.Direction;
 import app.spot.KropkiType;
@@ -25,22 +25,22 @@ class KropkiConsecutiveHint extends ContainerHintBase
         // both sides.
         for (final Position cell : (SortedSet<Position>) ((RestrictionConsecutiveMinMaxStrategy.RestrictionConsecutiveMinMaxMove)super.move).getUnit()) {
             if (this.isConsecutiveOn(cell, Direction.LEFT) && this.isConsecutiveOn(cell, Direction.RIGHT)) {
-                this.addSet(HintSetsOfThree.of(cell.left(), cell, cell.right()));
+                this.highlight(HintSetsOfThree.of(cell.left(), cell, cell.right()));
             }
             else {
                 // Every other case, including a dot on only one side, uses the vertical triple.
-                this.addSet(HintSetsOfThreeUtil.of(cell.up(), cell, cell.down()));
+                this.highlight(HintSetsOfThreeUtil.of(cell.up(), cell, cell.down()));
             }
         }
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.L);
+        hintMessageBuilder.addMessage(R.string.hint_kropki_min_max_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.M);
+        return this.getResString(R.string.hint_kropki_min_max_title);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 import app.graphics.Position;
 
 import sudoku.strategy.RestrictionFillEmptyStrategy;
@@ -21,13 +21,13 @@ class KropkiHint extends OptionalHintPresenter
                 throw new IllegalStateException();
             }
             case KROPKI_DOUBLE: {
-                return StringIdsGroupF.s1;
+                return R.string.hint_restriction_fill_double;
             }
             case KROPKI_CONSECUTIVE: {
-                return StringIdsGroupF.r1;
+                return R.string.hint_restriction_fill_consecutive;
             }
             case KROPKI_APART: {
-                return StringIdsGroupF.q1;
+                return R.string.hint_restriction_fill_apart;
             }
             // A pair with no dot cannot explain the move, so it throws like any unlisted type.
             case NONE: {
@@ -40,7 +40,7 @@ class KropkiHint extends OptionalHintPresenter
     void prepareDecorations() {
         final Position position = ((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getPosition();
         // The cell and its neighbour are highlighted together as one pair.
-        this.addSet(HintPairSets.of(position, position.neighbor(((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getDirection())));
+        this.highlight(HintPairSets.of(position, position.neighbor(((RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)super.move).getDirection())));
     }
     
     @Override
@@ -53,11 +53,11 @@ class KropkiHint extends OptionalHintPresenter
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.p1);
+        hintMessageBuilder.addMessage(R.string.hint_restriction_fill_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.t1);
+        return this.getResString(R.string.hint_restriction_fill_title);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 
 import app.graphics.Position;
 
@@ -21,20 +21,20 @@ class MadeHintPresenter extends BaseHintBuilder<EliminateCandidatesMove> {
     }
 
     private void addCellHint(Position position) {
-        markPosition(position, board.getSpot(position).getValue());
+        markPosition(position, puzzle.getSpot(position).getValue());
     }
 
     @Override // BaseHintBuilder
     void prepareDecorations() {
         tracker.emitAll(p -> addCellHint((Position) p));
-        markCells(((EliminateCandidatesMove) move).getEliminatedKeys());
+        highlight(((EliminateCandidatesMove) move).getEliminatedKeys());
     }
 
     @Override // BaseHintBuilder
     public void reset() {
         super.reset();
         // A new tracker on every reset keeps reasons from an earlier board state out of this hint.
-        tracker = new HintRestrictionTracker(board, ((EliminateCandidatesMove) move).getRuleCategories());
+        tracker = new HintRestrictionTracker(puzzle, ((EliminateCandidatesMove) move).getRuleCategories());
         for (Position position : (Set<Position>) ((EliminateCandidatesMove) move).getEliminatedKeys()) {
             // Every eliminated value of every eliminated cell is tracked, so the tracker can find
             // the placed values that rule each one out.
@@ -47,16 +47,16 @@ class MadeHintPresenter extends BaseHintBuilder<EliminateCandidatesMove> {
     @Override // BaseHintBuilder
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
         if (tracker.hasBasic()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.eliminateBasicHint);
+            hintMessageBuilder.addMessage(R.string.hint_eliminate_basic_hint);
         }
         if (tracker.hasExtras()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.eliminateExtraHint);
+            hintMessageBuilder.addMessage(R.string.hint_eliminate_extra_hint);
         }
         if (tracker.hasConflicts()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.eliminateConflictHint);
+            hintMessageBuilder.addMessage(R.string.hint_eliminate_conflict_hint);
         }
         if (tracker.hasRestrictions()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.eliminateRestrictionHint);
+            hintMessageBuilder.addMessage(R.string.hint_eliminate_restriction_hint);
         }
     }
 
@@ -64,6 +64,6 @@ class MadeHintPresenter extends BaseHintBuilder<EliminateCandidatesMove> {
     public String getTitle() {
         // Only basic reasons, or none at all, give the basic title; any extra, conflict or
         // restriction reason selects the general title.
-        return (tracker.hasExtras() || tracker.hasConflicts() || tracker.hasRestrictions()) ? getResString(StringIdsGroupF.eliminateTitle) : getResString(StringIdsGroupF.eliminateBasicTitle);
+        return (tracker.hasExtras() || tracker.hasConflicts() || tracker.hasRestrictions()) ? getResString(R.string.hint_eliminate_title) : getResString(R.string.hint_eliminate_basic_title);
     }
 }

@@ -8,7 +8,7 @@ import java.util.function.BiConsumer;
 
 /**
  * Map forEach callback. Each Integer key and its ValueSet go to
- * HintSectionPresenter.appendSectionEntry with the two positions bound at construction.
+ * HintSectionPresenter.writeHint with the two positions bound at construction.
  */
 public final class PairEntryConsumer implements BiConsumer {
     public final HintSectionPresenter presenter;
@@ -26,7 +26,7 @@ public final class PairEntryConsumer implements BiConsumer {
     @Override
     public final void accept(Object obj, Object obj2) {
         // Throws ClassCastException unless keys are Integer and values are ValueSet.
-        HintSectionPresenter.appendSectionEntry(this.presenter, this.messageBuilder, this.position, this.otherPosition, (Integer) obj, (ValueSet) obj2);
+        this.presenter.writeHint(this.messageBuilder, this.position, this.otherPosition, (Integer) obj, (ValueSet) obj2);
     }
 
     /**

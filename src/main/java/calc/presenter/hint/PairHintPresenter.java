@@ -4,11 +4,10 @@ import values.ValueSet;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
-import res.PluralIds;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.HiddenSingleStrategy.HiddenSingleMove;
 
-class PairHintPresenter extends BaseHint {
+class PairHintPresenter extends BaseHint<HiddenSingleMove> {
 
     private HintRestrictionTracker tracker;
 
@@ -51,11 +50,11 @@ class PairHintPresenter extends BaseHint {
         if (!puzzle.isFilledUnit(C)) {
             writeUnit(writer, C);
             writeCandidateCount(writer, C);
-            writer.addPluralFormatted(puzzle.getSpotsOf(C).size(), PluralIds.UNIT_VALUE, boldNumber(dom));
+            writer.addPluralFormatted(puzzle.getSpotsOf(C).size(), R.plurals.hint_unit_value, boldNumber(dom));
         }
 
         // The closing line naming the cell, unit and value is always written.
-        writer.addFormatted(StringIds.PAIR_CELL,
+        writer.addFormatted(R.string.hint_pair_cell,
                 describeCell(((HiddenSingleMove) move).getPosition()), boldTerm(C), boldNumber(dom));
     }
 
@@ -71,12 +70,12 @@ class PairHintPresenter extends BaseHint {
     @Override
     public void appendSummary(HintMessageBuilder writer) {
         // The full summary is chosen only when the given spots contain the move's unit.
-        int demand = puzzle.getGivenSpots().contains(((HiddenSingleMove) move).getUnit()) ? StringIds.PAIR_SUMMARY_FULL : StringIds.PAIR_SUMMARY_PARTIAL;
+        int demand = puzzle.getGivenSpots().contains(((HiddenSingleMove) move).getUnit()) ? R.string.hint_pair_summary_full : R.string.hint_pair_summary_partial;
         writer.addMessage(demand);
     }
 
     @Override public String getTitle() {
-        return getResString(StringIds.PAIR_TITLE);
+        return getResString(R.string.hint_pair_title);
     }
 
 }

@@ -2,7 +2,7 @@ package calc.presenter.hint;
 
 import app.spot.Board;
 import values.ValueSet;
-import core.StringIds;
+import core.R;
 import app.graphics.Direction;
 import app.graphics.Position;
 import sudoku.strategy.PairwiseStrategy.PairwiseMove;
@@ -38,7 +38,7 @@ class PairwiseHint extends ContainerHintBase {
         for (final int value : (Iterable<Integer>) values) {
             ValueSet links = spot.getLinkedValues(dir1, value);
             if (links.size() != 1) throw new IllegalStateException();
-            builder.addFormatted(StringIds.CHAIN_STEP_LINE,
+            builder.addFormatted(R.string.hint_pairwise_step_line,
                     describeCell(step0), boldNumber(value), describeCell(mark1),
                     describeCell(mark0), boldNumber(links.first()));
         }
@@ -47,11 +47,11 @@ class PairwiseHint extends ContainerHintBase {
 
     @Override
     public void appendSummary(final HintMessageBuilder builder) {
-        builder.addMessage(StringIds.CHAIN_DETAIL);
+        builder.addMessage(R.string.hint_pairwise_detail);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIds.CHAIN_TITLE);
+        return getResString(R.string.hint_pairwise_title);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 import app.spot.Board;
 import sudoku.strategy.EliminateCandidatesMove;
 
@@ -12,7 +12,7 @@ class ReasoningHint extends MadeHintPresenter {
     @Override
     public void appendSummary(HintMessageBuilder info) {
         // The footer is written before the base summary.
-        info.addMessage(StringIdsGroupF.REASONING_FOOTER);
+        info.addMessage(R.string.hint_reasoning_footer);
         super.appendSummary(info);
     }
 
@@ -24,6 +24,6 @@ class ReasoningHint extends MadeHintPresenter {
     }
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.REASONING_TITLE);
+        return getResString(R.string.hint_reasoning_title);
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StyleIdsGroupD;
+import core.R;
 
 import sudoku.strategy.AbstractUnitMove;
 
@@ -18,8 +18,8 @@ abstract class RemovableHintPresenter extends BaseHintBuilder<AbstractUnitMove> 
      */
     final void appendCellLine(HintMessageBuilder hintMessageBuilder) {
         // Copies the set first, so removeAll leaves the board's own set untouched.
-        Set cells = new HashSet(board.getCellsOf(((AbstractUnitMove) move).getUnit()));
+        Set cells = new HashSet(puzzle.getCellsOf(((AbstractUnitMove) move).getUnit()));
         cells.removeAll(((AbstractUnitMove) move).getCombinations());
-        hintMessageBuilder.addPluralFormatted(cells.size(), StyleIdsGroupD.remainingCellsText, describeCombinationSet(cells));
+        hintMessageBuilder.addPluralFormatted(cells.size(), R.plurals.hint_remaining_cells_text, describeCombinationSet(cells));
     }
 }

@@ -1,6 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
+import core.R;
 
 import app.graphics.Position;
 
@@ -23,12 +23,12 @@ class SequenceHintPresenter extends BaseHintBuilder<FillEmptyMove> {
     }
 
     private void addCellHint(Position position) {
-        markPosition(position, board.getSpot(position).getValue());
+        markPosition(position, puzzle.getSpot(position).getValue());
     }
 
     @Override // BaseHintBuilder
     void prepareDecorations() {
-        markCells(((FillEmptyMove) move).getFilledCells());
+        highlight(((FillEmptyMove) move).getFilledCells());
         // The filled cells are marked before the tracker's reason cells, the reverse of the
         // elimination hint.
         tracker.emitAll(p -> addCellHint((Position) p));
@@ -38,13 +38,13 @@ class SequenceHintPresenter extends BaseHintBuilder<FillEmptyMove> {
     public void reset() {
         super.reset();
         // A new tracker on every reset keeps reasons from an earlier board state out of this hint.
-        tracker = new HintRestrictionTracker(board, ((FillEmptyMove) move).getRuleCategories());
+        tracker = new HintRestrictionTracker(puzzle, ((FillEmptyMove) move).getRuleCategories());
         Iterator<Position> cells = ((Set<Position>) ((FillEmptyMove) move).getFilledCells()).iterator();
         while (cells.hasNext()) {
             Position position = cells.next();
             // Tracks every value the cell cannot take. Example: with a full set of 1 to 9 and a
             // move value of {4}, it tracks 1, 2, 3 and 5 to 9.
-            Iterator values = ValueSetBuilder.difference(board.getFullValueSet(), ((FillEmptyMove) move).getValue(position)).iterator();
+            Iterator values = ValueSetBuilder.difference(puzzle.getFullValueSet(), ((FillEmptyMove) move).getValue(position)).iterator();
             while (values.hasNext()) {
                 tracker.track(position, ((Integer) values.next()).intValue());
             }
@@ -55,24 +55,24 @@ class SequenceHintPresenter extends BaseHintBuilder<FillEmptyMove> {
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
         // The summary line is always added; a reason line is added only when its bucket has
         // entries.
-        hintMessageBuilder.addMessage(StringIdsGroupF.fillEmptySummary);
+        hintMessageBuilder.addMessage(R.string.hint_fill_empty_summary);
         if (tracker.hasBasic()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.fillEmptyBasicHint);
+            hintMessageBuilder.addMessage(R.string.hint_fill_empty_basic_hint);
         }
         if (tracker.hasExtras()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.fillEmptyExtraHint);
+            hintMessageBuilder.addMessage(R.string.hint_fill_empty_extra_hint);
         }
         if (tracker.hasConflicts()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.fillEmptyConflictHint);
+            hintMessageBuilder.addMessage(R.string.hint_fill_empty_conflict_hint);
         }
         if (tracker.hasRestrictions()) {
-            hintMessageBuilder.addMessage(StringIdsGroupF.fillEmptyRestrictionHint);
+            hintMessageBuilder.addMessage(R.string.hint_fill_empty_restriction_hint);
         }
     }
 
     @Override // BaseHintBuilder
     public String getTitle() {
         // Only basic reasons, or none at all, give the basic title.
-        return (tracker.hasExtras() || tracker.hasConflicts() || tracker.hasRestrictions()) ? getResString(StringIdsGroupF.fillEmptyTitle) : getResString(StringIdsGroupF.fillEmptyBasicTitle);
+        return (tracker.hasExtras() || tracker.hasConflicts() || tracker.hasRestrictions()) ? getResString(R.string.hint_fill_empty_title) : getResString(R.string.hint_fill_empty_basic_title);
     }
 }

@@ -3,7 +3,7 @@ package calc.presenter.hint;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import calc.widget.CalcPuzzleDecorations;
-import commands.ItemMapper;
+import app.commands.PositionOfSpot;
 import app.graphics.Position;
 
 import java.util.stream.Collectors;
@@ -49,14 +49,14 @@ abstract class SetHint extends BaseHintPresenter {
      * Marks the cell's current value in puzzle as REMOVED.
      */
     private void removeZone(final Position cell) {
-        setMark(cell, puzzle.getSpot(cell).getValue(), CalcPuzzleDecorations.MarkState.REMOVED);
+        setMark(cell, puzzle.getSpot(cell).getValue(), CalcPuzzleDecorations.DecorationType.REMOVED);
     }
 
     /**
      * Marks all of the cell's filled candidates in puzzle as REMOVED.
      */
     private void removeAlternate(final Position cell) {
-        setStepMark(cell, puzzle.getSpot(cell).getFilledCandidates(), CalcPuzzleDecorations.MarkState.REMOVED);
+        setStepMark(cell, puzzle.getSpot(cell).getFilledCandidates(), CalcPuzzleDecorations.DecorationType.REMOVED);
     }
 
     @Override
@@ -73,14 +73,15 @@ abstract class SetHint extends BaseHintPresenter {
 
     @Override
     public void reset() {
-        // Added items come from the area, and removed items from the given entries of the variant.
+        // Added items are filled cells whose value goes, and removed items are open cells whose
+        // candidates go.
         // Changed units must pass both group predicates.
-        addedItems = (Set) puzzle.getArea().stream().map(new ItemMapper())
+        addedItems = (Set) puzzle.getFilledCells().stream().map(new PositionOfSpot())
                 .filter(new HintGroupPredicate(this))
                 .collect(Collectors.toSet());
-        removedItems = (Set) puzzle.getVariant().stream()
+        removedItems = (Set) puzzle.getOpenCells().stream()
                 .filter(new IsGivenPredicate())
-                .map(new ItemMapper())
+                .map(new PositionOfSpot())
                 .filter(new ConflictGroupPredicate(this))
                 .collect(Collectors.toSet());
         changedItems = (Set) puzzle.getAllUnits().stream().filter(new GroupCellPredicate(this))

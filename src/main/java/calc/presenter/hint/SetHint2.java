@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
@@ -14,18 +13,18 @@ import values.ValueSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-class SetHint2 extends OptionalHintPresenter {
+class SetHint2 extends OptionalHintPresenter<IntersectionSubsetStrategy.IntersectionSubsetMove> {
     @Override
     public void appendDetails(HintMessageBuilder info) {
-        final CellConstraint term = source.getUnit1();
+        final CellConstraint term = move.getUnit1();
         writeUnit(info, term);
         // When the unit has no missing values, the missing-value line is skipped but set1 is still
         // used below.
-        SortedIntList2 set1 = puzzle.missingValuesOf(term);
+        SortedIntList2 set1 = puzzle.getOpenCells(term);
         if (!set1.isEmpty()) {
-            info.addPluralFormatted(set1.size(), StyleIdsGroupD.MISSING_VALUE_COUNT, describeList(set1));
+            info.addPluralFormatted(set1.size(), R.plurals.hint_missing_value_count, describeList(set1));
         }
-        final CandidateSubset cs = source.getSubset();
+        final CandidateSubset cs = move.getSubset();
         writeStep(info, cs);
         ValueSet step = cs.getValues();
         // set2 combines set1 with the subset's values and is used later to turn each combination
@@ -36,9 +35,9 @@ class SetHint2 extends OptionalHintPresenter {
         Set<SortedIntList> combinationSet = (Set<SortedIntList>) cellsOfUnit(term).stream()
                 .filter(new SetPredicate(step))
                 .map(new CombinationMapper(set1)).collect(Collectors.toSet());
-        info.addPluralFormatted(combinationSet.size(), StyleIdsGroupD.SET_CELL_COUNT,
+        info.addPluralFormatted(combinationSet.size(), R.plurals.hint_set_cell_count,
             boldTerm(term), describeList(set2), describeCombinationSet(combinationSet));
-        Set<Position> cellSet = source.getValues();
+        Set<Position> cellSet = move.getPositions();
         Set<SortedIntList> useNull = (Set<SortedIntList>) combinationSet.stream().
             map(new CombinationScaler(set2)).collect(Collectors.toSet());
         // The single-value wording needs exactly one cell and exactly one remaining combination of
@@ -47,11 +46,11 @@ class SetHint2 extends OptionalHintPresenter {
         if (cellSet.size() == 1 && useNull.size() == 1
             && useNull.iterator().next().size() == 1) {
             int solo = useNull.iterator().next().get(0);
-            info.addFormatted(StringIdsGroupF.SET_SINGLE_VALUE,
+            info.addFormatted(R.string.hint_set_single_value,
                 describeCells(cellSet),
                 boldNumber(solo));
         } else {
-            info.addPluralFormatted(useNull.size(), StyleIdsGroupD.SET_VALUE_COUNT,
+            info.addPluralFormatted(useNull.size(), R.plurals.hint_set_value_count,
                 describeCells(cellSet),
                 describeCombinationSet(useNull));
             super.appendDetails(info);
@@ -60,23 +59,23 @@ class SetHint2 extends OptionalHintPresenter {
     @Override
     public void appendSummary(HintMessageBuilder info) {
         // Subset size is used as a 1-based rank, so an empty subset would throw in getOrdinalName.
-        String word = getOrdinalName(source.getSubset().size());
-        info.addFormatted(StringIdsGroupF.SET_VALUE_HEADER, word);
+        String word = getOrdinalName(move.getSubset().size());
+        info.addFormatted(R.string.hint_set_value_header, word);
         // Candidate count alone picks the single or multi summary, and getTitle makes the same
         // choice.
-        if (source.getCandidates().size() == 1) {
-            info.addMessage(StringIdsGroupF.SET_SUMMARY_SINGLE);
+        if (move.getValues().size() == 1) {
+            info.addMessage(R.string.hint_set_summary_single);
         } else {
-            info.addMessage(StringIdsGroupF.SET_SUMMARY_MULTI);
+            info.addMessage(R.string.hint_set_summary_multi);
         }
     }
     @Override
     public String getTitle() {
         String title;
-        if (source.getCandidates().size() == 1) {
-            title = getResString(StringIdsGroupF.SET_TITLE_SINGLE);
+        if (move.getValues().size() == 1) {
+            title = getResString(R.string.hint_set_title_single);
         } else {
-            title = getResString(StringIdsGroupF.SET_TITLE);
+            title = getResString(R.string.hint_intersection_subset_title);
         }
         return title;
     }
@@ -112,7 +111,7 @@ class SetHint2 extends OptionalHintPresenter {
     }
     @Override
     void prepareDecorations() {
-        highlightTerm(source.getUnit1());
-        markAll(source.getSubset());
+        highlightTerm(move.getUnit1());
+        markAll(move.getSubset());
     }
 }

@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.spot.Board;
 
 class SimpleGroupHint extends SetHint
@@ -17,17 +16,17 @@ class SimpleGroupHint extends SetHint
         if (this.removedItems.isEmpty()) {
             throw new IllegalStateException();
         }
-        hintMessageBuilder.addPluralFormatted(this.removedItems.size(), StyleIdsGroupD.E, this.describeCells(this.removedItems));
+        hintMessageBuilder.addPluralFormatted(this.removedItems.size(), R.plurals.hint_wrong_values_cells, this.describeCells(this.removedItems));
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.D0);
-        hintMessageBuilder.addMessage(StringIdsGroupF.E0);
+        hintMessageBuilder.addMessage(R.string.hint_wrong_values_summary);
+        hintMessageBuilder.addMessage(R.string.hint_wrong_values_note);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.F0);
+        return this.getResString(R.string.hint_wrong_values_title);
     }
 }

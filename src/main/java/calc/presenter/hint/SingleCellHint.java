@@ -5,14 +5,14 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import app.spot.RuleGroups;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.HiddenSingleAreaStrategy.HiddenSingleAreaMove;
 
 /**
  * Hint for a value that has one place left in a unit. It tracks the unit's cells that could still
  * take that value.
  */
-class SingleCellHint extends BaseHint {
+class SingleCellHint extends BaseHint<HiddenSingleAreaMove> {
 
     private HintRestrictionTracker tracker;
 
@@ -50,17 +50,17 @@ class SingleCellHint extends BaseHint {
 
     private void markSolvedCell(Position phase) {
         Board.Spot source = puzzle.getSpot(phase);
-        int given = source.getValue();
+        int given = move.getValue();
         markPosition(phase, given);
     }
 
     @Override public String getTitle() {
-        return getResString(StringIds.SINGLE_TITLE);
+        return getResString(R.string.hint_single_title);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder writer) {
-        writer.addMessage(StringIds.SINGLE_CELL_SUMMARY);
+        writer.addMessage(R.string.hint_single_cell_summary);
     }
 
 }

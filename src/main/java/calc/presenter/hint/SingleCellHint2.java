@@ -1,13 +1,14 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.CellGroups;
 import app.spot.CellConstraint;
 import app.spot.DerivedCage;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
 import sudoku.strategy.LastValueStrategy;
+
+import java.util.ArrayList;
 
 /**
  * Hint for last-value moves whose unit is not a DerivedCage. InnieHint handles those.
@@ -35,13 +36,13 @@ class SingleCellHint2 extends BaseHint {
         // one spot.
         if (this.puzzle.getGivenSpots().contains(this.cell) || this.puzzle.getSpotsIn(this.cell).size() > 1) {
             writeCandidateCount(hintMessageBuilder, this.cell);
-            CellGroups combinations = this.puzzle.getCombinations(this.cell);
+            CellGroups combinations = CellGroups.fromList(new ArrayList<>(this.puzzle.getSpotsOf(this.cell)));
             // Exactly one combination is required. Zero or several throw IllegalStateException.
             if (combinations.size() == 1) {
                 SortedIntList sortedIntList = (SortedIntList) combinations.get(0);
-                hintMessageBuilder.addFormatted(StringIdsGroupF.last_value_combination, describeCombinationIn(this.cell, sortedIntList));
-                SortedIntList2 cellGroups = this.puzzle.getCellGroups(this.cell);
-                hintMessageBuilder.addPluralFormatted(cellGroups.size(), StyleIdsGroupD.unit_groups, describeList(cellGroups));
+                hintMessageBuilder.addFormatted(R.string.hint_last_value_combination, describeSum(this.cell, sortedIntList));
+                SortedIntList2 cellGroups = this.puzzle.getOpenCells(this.cell);
+                hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_unit_groups, describeList(cellGroups));
             } else {
                 throw new IllegalStateException();
             }
@@ -52,11 +53,11 @@ class SingleCellHint2 extends BaseHint {
 
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.last_value_summary);
+        hintMessageBuilder.addMessage(R.string.hint_last_value_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.last_value_title);
+        return getResString(R.string.hint_last_value_title);
     }
 }

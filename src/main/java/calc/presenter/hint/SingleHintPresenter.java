@@ -5,8 +5,7 @@ import values.ValueSetBuilder;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList;
 import app.spot.SortedIntList2;
-import res.PluralIds;
-import res.StringIds;
+import core.R;
 import sudoku.strategy.ImpossibleCandidatesStrategy.ImpossibleCandidatesMove;
 
 import java.util.Set;
@@ -38,15 +37,15 @@ class SingleHintPresenter extends ContainerHintBase {
         // The unit's values and reduced combinations are listed only when those values cover every
         // impossible value.
         if (ValueSetBuilder.of(rv).containsAll(valuesImpossible)) {
-            writer.addPluralFormatted(rv.size(), PluralIds.GROUP_LIST, describeList(rv));
+            writer.addPluralFormatted(rv.size(), core.R.plurals.hint_group_list, describeList(rv));
 
             Set<SortedIntList> cellsOfUnit = cellsOfUnit(R);
 
-            writer.addPluralFormatted(cellsOfUnit.size(), PluralIds.SET_ALL_CELLS, describeCombinationSet(cellsOfUnit));
+            writer.addPluralFormatted(cellsOfUnit.size(), core.R.plurals.hint_set_all_cells, describeCombinationSet(cellsOfUnit));
         }
 
         // The single-value template is used when the unit has exactly one spot group.
-        int templateId = puzzle.getSpotsOf(R).size() == 1 ? PluralIds.SINGLE_VALUE : PluralIds.MULTI_VALUE;
+        int templateId = puzzle.getSpotsOf(R).size() == 1 ? core.R.plurals.hint_single_value : core.R.plurals.hint_multi_value;
         writer.addPluralFormatted(valuesImpossible.size(), templateId, describeStep(valuesImpossible));
 
         super.appendDetails(writer);
@@ -54,10 +53,10 @@ class SingleHintPresenter extends ContainerHintBase {
 
     @Override
     public void appendSummary(HintMessageBuilder writer) {
-        writer.addMessage(StringIds.SET_SUMMARY);
+        writer.addMessage(R.string.hint_set_summary);
     }
 
     @Override public String getTitle() {
-        return getResString(StringIds.SET_TITLE);
+        return getResString(R.string.hint_impossible_candidates_title);
     }
 }

@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 
 /**
  * Stream filter over Board.Spot elements. It binds a presenter and a board for
- * HintPresenter.isResetSpot.
+ * HintPresenter.matchesValueOf.
  */
 public final class SolverBoardPredicate implements Predicate {
     public final HintPresenter presenter;
@@ -19,6 +19,6 @@ public final class SolverBoardPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return HintPresenter.isResetSpot(this.presenter, this.board, (Board.Spot) obj);
+        return HintPresenter.matchesValueOf(this.presenter, this.board, (Board.Spot) obj);
     }
 }

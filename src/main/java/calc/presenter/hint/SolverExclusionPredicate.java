@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 
 /**
  * Stream filter over Board.Spot elements. It binds a presenter and a board for
- * HintPresenter.isEliminationSpot.
+ * HintPresenter.checkUnmarked.
  */
 public final class SolverExclusionPredicate implements Predicate {
     public final HintPresenter presenter;
@@ -19,6 +19,6 @@ public final class SolverExclusionPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return HintPresenter.isEliminationSpot(this.presenter, this.board, (Board.Spot) obj);
+        return HintPresenter.checkUnmarked(this.presenter, this.board, (Board.Spot) obj);
     }
 }

@@ -6,7 +6,7 @@ import java.util.function.Predicate;
 
 /**
  * Stream filter over Board.Spot elements. It binds a presenter and a board for
- * HintPresenter.isResetCandidateSpot.
+ * HintPresenter.checkDiffers.
  */
 public final class SolverFilterPredicate implements Predicate {
     public final HintPresenter presenter;
@@ -19,6 +19,6 @@ public final class SolverFilterPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return HintPresenter.isResetCandidateSpot(this.presenter, this.board, (Board.Spot) obj);
+        return HintPresenter.checkDiffers(this.presenter, this.board, (Board.Spot) obj);
     }
 }

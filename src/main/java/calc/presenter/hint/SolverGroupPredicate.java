@@ -18,6 +18,6 @@ public final class SolverGroupPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return HintPresenter.isResetUnit(this.presenter, this.firstBoard, this.secondBoard, (CellConstraint) obj);
+        return HintPresenter.isExcludedFrom(this.presenter, this.firstBoard, this.secondBoard, (CellConstraint) obj);
     }
 }

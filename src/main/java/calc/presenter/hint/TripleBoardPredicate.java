@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 
 /**
  * Stream filter over CellConstraint units. It binds a presenter and two boards, passed to
- * HintPresenter.isDetailUnit in constructor order.
+ * HintPresenter.checkNotExcluded in constructor order.
  */
 public final class TripleBoardPredicate implements Predicate {
     public final HintPresenter presenter;
@@ -22,6 +22,6 @@ public final class TripleBoardPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        return HintPresenter.isDetailUnit(this.presenter, this.firstBoard, this.secondBoard, (CellConstraint) obj);
+        return HintPresenter.checkNotExcluded(this.presenter, this.firstBoard, this.secondBoard, (CellConstraint) obj);
     }
 }

@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.spot.Board;
 
 class ValueGroupHint extends SetHint
@@ -17,16 +16,16 @@ class ValueGroupHint extends SetHint
         if (this.changedItems.isEmpty()) {
             throw new IllegalStateException();
         }
-        hintMessageBuilder.addPluralFormatted(this.changedItems.size(), StyleIdsGroupD.F, this.describeSet(this.changedItems));
+        hintMessageBuilder.addPluralFormatted(this.changedItems.size(), R.plurals.hint_restored_combinations_units, this.describeSet(this.changedItems));
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.G0);
+        hintMessageBuilder.addMessage(R.string.hint_restored_combinations_summary);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(StringIdsGroupF.H0);
+        return this.getResString(R.string.hint_restored_combinations_title);
     }
 }

@@ -1,7 +1,6 @@
 package calc.presenter.hint;
 
-import app.core.StringIdsGroupF;
-import app.core.StyleIdsGroupD;
+import core.R;
 import app.graphics.Position;
 import app.spot.CellConstraint;
 import app.spot.SortedIntList2;
@@ -30,7 +29,7 @@ class ValueHint extends ContainerHintBase {
     private void writeEntry(HintMessageBuilder hintMessageBuilder, Position position, Position position2, Integer num, ValueSet valueSet) {
         // The size of valueSet picks the plural form. The same set fills both the terms and the
         // step parts of the message.
-        hintMessageBuilder.addPluralFormatted(valueSet.size(), StyleIdsGroupD.isolated_candidates_entry, describeCell(position), boldNumber(num), describeCell(position2), describeStepTerms(valueSet), describeStep(valueSet));
+        hintMessageBuilder.addPluralFormatted(valueSet.size(), R.plurals.hint_isolated_candidates_entry, describeCell(position), boldNumber(num), describeCell(position2), describeStepTerms(valueSet), describeStep(valueSet));
     }
 
     @Override
@@ -43,7 +42,7 @@ class ValueHint extends ContainerHintBase {
         CellConstraint unit = ((IsolatedCandidatesStrategy.IsolatedCandidatesMove) this.move).getUnit();
         Position position = ((IsolatedCandidatesStrategy.IsolatedCandidatesMove) this.move).getPosition();
         Position findCell = findCell(unit, position);
-        SortedIntList2 cellGroups = this.puzzle.getCellGroups(unit);
+        SortedIntList2 cellGroups = this.puzzle.getOpenCells(unit);
         Set cellsOfUnit = cellsOfUnit(unit);
         writeUnit(hintMessageBuilder, unit);
         // With no cell groups, only the candidate count is written. Otherwise the groups line and
@@ -51,8 +50,8 @@ class ValueHint extends ContainerHintBase {
         if (cellGroups.isEmpty()) {
             writeCandidateCount(hintMessageBuilder, unit);
         } else {
-            hintMessageBuilder.addPluralFormatted(cellGroups.size(), StyleIdsGroupD.unit_groups, describeList(cellGroups));
-            hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), StyleIdsGroupD.isolated_candidates_cells, describeCellArray(position, findCell), describeCombinationSet(cellsOfUnit));
+            hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_unit_groups, describeList(cellGroups));
+            hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_isolated_candidates_cells, describeCellArray(position, findCell), describeCombinationSet(cellsOfUnit));
         }
         // candidates without other values go to the list, the rest to the map
         ArrayList arrayList = new ArrayList();
@@ -69,7 +68,7 @@ class ValueHint extends ContainerHintBase {
         // Skipped when every candidate has other values, so no message with an empty list is
         // written.
         if (!arrayList.isEmpty()) {
-            hintMessageBuilder.addPluralFormatted(arrayList.size(), StyleIdsGroupD.isolated_candidates_missing, describeList(arrayList), describeCell(position));
+            hintMessageBuilder.addPluralFormatted(arrayList.size(), R.plurals.hint_isolated_candidates_missing, describeList(arrayList), describeCell(position));
         }
         // Per-candidate lines come after the combined missing-values line.
         linkedHashMap.forEach(new CellEntryConsumer(this, hintMessageBuilder, position, findCell));
@@ -79,11 +78,11 @@ class ValueHint extends ContainerHintBase {
 
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(StringIdsGroupF.isolated_candidates_summary);
+        hintMessageBuilder.addMessage(R.string.hint_isolated_candidates_summary);
     }
 
     @Override
     public String getTitle() {
-        return getResString(StringIdsGroupF.isolated_candidates_title);
+        return getResString(R.string.hint_isolated_candidates_title);
     }
 }

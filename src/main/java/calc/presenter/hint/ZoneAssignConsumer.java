@@ -7,7 +7,7 @@ import app.graphics.Position;
 import java.util.function.Consumer;
 
 /**
- * Marks each Position with the fixed target candidates through BaseHintPresenter.forwardMarkStep.
+ * Marks each Position with the fixed target candidates through BaseHintPresenter.markWithStep.
  */
 public final class ZoneAssignConsumer implements Consumer {
     public final BaseHintPresenter owner;
@@ -24,6 +24,6 @@ public final class ZoneAssignConsumer implements Consumer {
 
     @Override  // java.util.function.Consumer
     public final void accept(Object item) {
-        BaseHintPresenter.forwardMarkStep(this.owner, this.target, ((Position)item));
+        this.owner.markWithStep(((Position)item), this.target);
     }
 }

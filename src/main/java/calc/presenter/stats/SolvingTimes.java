@@ -1,6 +1,6 @@
 package calc.presenter.stats;
 
-import app.timing.TimeFormat;
+import time.TimeFormat;
 
 
 import java.util.ArrayList;

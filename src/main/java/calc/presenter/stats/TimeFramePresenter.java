@@ -36,7 +36,7 @@ import app.puzzle.game.GameState.GameStatus;
 import app.puzzle.game.PuzzleUri;
 import app.puzzle.game.SortOrder;
 import app.spot.IntAdder;
-import app.timing.TimeFormat;
+import time.TimeFormat;
 
 import calc.presenter.Level;
 import calc.presenter.PuzzleSize;

@@ -146,7 +146,7 @@ public final class AdConfig {
         private long retryDelayMs = 300;
         private float minIntervalMinutes = 2f;
         private float maxIntervalMinutes = 3f;
-        private Function callbackMapper = new StrategyDefaults();
+        private Function callbackMapper = (Function<FrameLayout, View>) AdConfigBuilder::findView;
         private boolean enabled = false;
 
         static String getAdUnitId(AdConfigBuilder builder) {

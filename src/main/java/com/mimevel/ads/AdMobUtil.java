@@ -1,13 +1,14 @@
 package com.mimevel.ads;
 
-import E1.g_2;
-
 import logging.Logger;
 import logging.LoggerFactory;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import java.util.Map;
 import java.util.Set;
@@ -18,13 +19,13 @@ abstract class AdMobUtil {
 
     private static boolean initialized = false;
 
-    static g_2 createRequest(AdFormat adFormat) {
+    static AdRequest createRequest(AdFormat adFormat) {
         // Only AdMob formats are accepted; any other format throws.
         if (!adFormat.isAdMob()) {
             throw new IllegalArgumentException();
         }
 
-        return new g_2.a_2().g();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -34,19 +35,19 @@ abstract class AdMobUtil {
     static void initialize(Context context) {
         if (!initialized) {
             log.info("Initializing");
-            MobileAds.a(context, AdMobUtil::onInitComplete);
+            MobileAds.initialize(context, AdMobUtil::onInitComplete);
             initialized = true;
         }
     }
 
-    private static void onInitComplete(K1.b_2 initStatus) {
+    private static void onInitComplete(InitializationStatus initStatus) {
         log.info("Initialized");
 
         // Logs each adapter's state, latency and description once initialization reports back.
-        for (Map.Entry entry : (Set<Map.Entry>) initStatus.a().entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) (Set) initStatus.getAdapterStatusMap().entrySet()) {
             String adapter = (String) entry.getKey();
-            K1.a_2 status = (K1.a_2) entry.getValue();
-            log.debug("{}: {}, latency: {}, description: \"{}\"", adapter, status.a(), status.b(), status.getDescription());
+            AdapterStatus status = (AdapterStatus) entry.getValue();
+            log.debug("{}: {}, latency: {}, description: \"{}\"", adapter, status.getInitializationState(), status.getLatency(), status.getDescription());
         }
     }
 }

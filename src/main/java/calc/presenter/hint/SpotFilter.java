@@ -1,0 +1,16 @@
+package calc.presenter.hint;
+
+import app.spot.Board;
+
+import java.util.function.Predicate;
+
+/**
+ * Passes for a Board.Spot the player may change (Board.Spot.isGiven).
+ */
+public final class SpotFilter implements Predicate<Board.Spot> {
+
+    @Override
+    public final boolean test(Board.Spot spot) {
+        return spot.isGiven();
+    }
+}
