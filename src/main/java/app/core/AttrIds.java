@@ -30,4 +30,14 @@ public abstract class AttrIds {
     public static int screenTheme = R.attr.screenTheme;
     public static int smallToolbarTheme = R.attr.smallToolbarTheme;
     public static int toolbarTheme = R.attr.toolbarTheme;
+
+    public static int KEYPAD_BUTTON_STYLE = R.attr.keypadButtonStyle;
+    public static int KEYPAD_BUTTON_THEME = R.attr.keypadButtonTheme;
+    public static int STATE_CHECKED = R.attr.keypadStateChecked;
+    public static int STATE_PENCIL_MODE = R.attr.keypadStatePencilMode;
+    public static int STATE_DIMMED = R.attr.keypadStateDimmed;
+    public static int calcPuzzleViewStyle = R.attr.calcPuzzleViewStyle;
+    public static int calcInfoViewStyle = R.attr.calcInfoViewStyle;
+    public static int gameLayoutStyle = R.attr.gameLayoutStyle;
+    public static int progressOverlayViewStyle = R.attr.progressOverlayViewStyle;
 }

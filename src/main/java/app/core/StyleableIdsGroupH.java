@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 /**
  * Each int[] holds attribute ids, and the int fields after it are positions inside that array, not
  * resource ids. Ids starting 0x0101 belong to the platform package (0x01), and ids starting 0x7f04
@@ -513,5 +515,19 @@ public abstract class StyleableIdsGroupH {
 
     // aapt resource value: 1
     public static int idL1 = 1;
+
+    /**
+     * Indexes into R.styleable.KeypadButton, the keypad button attributes that NINE_ARRAY_ALT
+     * lists by number.
+     */
+    public static int ACCENT_COLOR = R.styleable.KeypadButton_keypadAccentColor;
+    public static int BASE_COLOR = R.styleable.KeypadButton_keypadBaseColor;
+    public static int DIMMED_COLOR = R.styleable.KeypadButton_keypadDimmedColor;
+    public static int DISABLED_COLOR = R.styleable.KeypadButton_keypadDisabledColor;
+    public static int HIGHLIGHT_COLOR = R.styleable.KeypadButton_keypadHighlightColor;
+    public static int ICON_RESOURCE = R.styleable.KeypadButton_keypadIcon;
+    public static int ICON_SIZE_SCALE = R.styleable.KeypadButton_keypadIconSizeScale;
+    public static int ICON_TINT_LIST = R.styleable.KeypadButton_keypadIconTint;
+    public static int SELECTED_COLOR = R.styleable.KeypadButton_keypadSelectedColor;
 
 }

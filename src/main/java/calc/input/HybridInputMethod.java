@@ -16,6 +16,7 @@ import app.graphics.LineRasterizer;
 import app.graphics.Position;
 
 import logging.Logger;
+import logging.LoggerFactory;
 
 import android.os.Handler;
 import android.os.Looper;

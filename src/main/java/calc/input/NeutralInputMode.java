@@ -3,6 +3,7 @@ package calc.input;
 import app.spot.Board;
 
 import logging.Logger;
+import logging.LoggerFactory;
 
 import calc.keypad.Keypad;
 import calc.widget.CalcPuzzleView;

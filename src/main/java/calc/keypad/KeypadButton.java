@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.Property;
 import android.view.ContextThemeWrapper;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.graphics.BlendModeColorFilterCompat;
 import androidx.core.graphics.BlendModeCompat;
 
@@ -24,12 +24,13 @@ import animation.IntAnimator;
 import app.core.AttrIds;
 import app.core.StyleableIdsGroupH;
 import compat.DrawableLoader;
+import core.R;
 
 /**
  * Button that paints its style background itself when the view has none, then the text, then a
  * centered icon tinted with the state color.
  */
-public class KeypadButton extends f_2 {
+public class KeypadButton extends AppCompatButton {
 
     private static final int[] checkedStateSet =
             {AttrIds.STATE_CHECKED};
@@ -112,7 +113,7 @@ public class KeypadButton extends f_2 {
         super(wrapWithTheme(context, attrs, defStyleAttr), attrs, defStyleAttr);
 
         Context themedContext = getContext();
-        TypedArray a = themedContext.obtainStyledAttributes(attrs, StyleableIdsGroupH.NINE_ARRAY_ALT, defStyleAttr, 0);
+        TypedArray a = themedContext.obtainStyledAttributes(attrs, R.styleable.KeypadButton, defStyleAttr, 0);
 
         style = new KeypadButtonStyle(this, a);
         iconSizeScale = a.getFloat(StyleableIdsGroupH.ICON_SIZE_SCALE, 1f);

@@ -1,6 +1,7 @@
 package app.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.puzzle.game.GameDatabase;
+
+import core.R;
 import androidx.preference.PreferenceManager;
 
 import java.io.File;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -66,6 +70,11 @@ public class DiagnosticsReportTest {
         }
         assertEquals(List.of("database.db", "settings.xml", "logcat.txt", "system-info.txt"), names);
         assertEquals("SQLite format 3", database);
-        assertEquals(true, settings.contains("name=\"sound\" value=\"false\""));
+        assertTrue(settings, settings.contains("name=\"sound\" value=\"false\""));
+    }
+
+    @Test
+    public void sendWithoutComposedArchiveReportsIt() {
+        assertEquals(R.string.errorNoArchive, new DiagnosticsReport(RuntimeEnvironment.getApplication()).send());
     }
 }

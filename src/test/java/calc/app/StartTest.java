@@ -2,12 +2,16 @@ package calc.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -62,6 +66,35 @@ public class StartTest {
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.menu_rules).isVisible());
         assertFalse(menu.findItem(R.id.menu_hidden).isVisible());
+    }
+
+    private TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunTipShowsOnceAndOpensTheMenu() {
+        String tipText = main.getString(R.string.tip_open_menu);
+        TextView tip = findText(main.getWindow().getDecorView(), tipText);
+        tip.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(main.getWindow().getDecorView(), tipText));
+        assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).isOverflowMenuShowing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(again.getWindow().getDecorView(), tipText));
     }
 
     @Test

@@ -89,15 +89,15 @@ class ChooseCardHint extends ContainerHintBase {
     }
 
     /**
-     * Gathers candidates from the hidden-subset cells through GroupRemovalConsumer, then adds the
-     * target values. The total must equal the subset size, or the state is inconsistent and this
-     * throws.
+     * Gathers candidates from the hidden-subset cells through GroupRemovalConsumer, then takes the
+     * target values out: what is left are the hidden values. Their number must equal the subset
+     * size, or the state is inconsistent and this throws.
      */
     private ValueSet buildResultSet() {
         final Set values = getCandidateSet();
         final ValueSetBuilder builder = new ValueSetBuilder();
         values.forEach(new GroupRemovalConsumer(this, builder));
-        builder.addValues(((SubsetMove) move).getTargetValues());
+        builder.removeAll(((SubsetMove) move).getTargetValues());
         if (builder.size() != ((SubsetMove) move).getSubsetSize()) throw new IllegalStateException();
         return builder;
     }

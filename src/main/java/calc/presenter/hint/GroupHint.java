@@ -130,7 +130,7 @@ class GroupHint extends OptionalHintPresenter {
         if (!this.puzzle.isFilledUnit(unit)) {
             writeCandidateCount(hintMessageBuilder, unit);
         }
-        SortedIntList2 cellGroups = this.puzzle.getOpenCells(unit);
+        SortedIntList2 cellGroups = this.puzzle.getValuesOf(unit);
         if (!cellGroups.isEmpty()) {
             // Set cells are listed alongside the cell groups.
             Set set = (Set) unit.stream().filter(new HintStatePredicate(this)).collect(Collectors.toSet());

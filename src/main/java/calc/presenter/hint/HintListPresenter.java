@@ -52,7 +52,7 @@ class HintListPresenter extends OptionalHintPresenter {
     public void appendDetails(HintMessageBuilder hintMessageBuilder) {
         CellConstraint unit = ((FillCombinationsStrategy.FillCombinationsMove) move).getUnit();
         Set values = ((FillCombinationsStrategy.FillCombinationsMove) move).getValues();
-        SortedIntList2 cellGroups = puzzle.getOpenCells(unit);
+        SortedIntList2 cellGroups = puzzle.getValuesOf(unit);
         Set cellsOfUnit = cellsOfUnit(unit);
         writeUnit(hintMessageBuilder, unit);
         // With no cell groups, the hint falls back to the candidate count and the step text.

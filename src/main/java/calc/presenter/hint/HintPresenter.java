@@ -1067,8 +1067,9 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     private boolean hasSameValue(Board.Spot spot, Board board) {
-        // True when the other board's value at this index is among the cell's candidates.
-        return spot.getCandidates().contains(board.getCell(spot.getIndex()).getValue());
+        // True when the cell has no candidates yet, or the other board's value at this index is
+        // among them.
+        return !spot.hasCandidates() || spot.getCandidates().contains(board.getCell(spot.getIndex()).getValue());
     }
 
     public static void clearMark(Board.Spot spot) {

@@ -16,6 +16,7 @@ import sudoku.strategy.LastValueStrategy;
 import sudoku.strategy.Move;
 import sudoku.strategy.MoveStrategy;
 import sudoku.strategy.NakedSingleStrategy;
+import sudoku.strategy.RestrictionFillEmptyStrategy;
 import sudoku.strategy.RestrictionSingleStrategy;
 import sudoku.strategy.SubsetStrategy;
 
@@ -128,6 +129,33 @@ public class HintTextRulesTest {
         List<String> texts = texts(new CellPairHint(move), board, move);
         assertEquals("Dot single", texts.get(0));
         assertTrue(texts.toString(), texts.contains("A1 is 1, so the dot leaves A2 only 2."));
+    }
+
+    @Test
+    public void kropkiCandidatesNameTheKindOfDot() {
+        Board black = board("t=S4;x=R;R=2..........." + "............;s=[1234]..." + EMPTY_ROWS);
+        RestrictionFillEmptyStrategy.RestrictionFillEmptyMove move = (RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)
+                firstMove(new RestrictionFillEmptyStrategy(4, app.spot.KropkiType.allKropki()), black);
+        assertTrue(texts(new KropkiHint(move), black, move).contains("A2 and A1 share a black dot: one value is twice the other."));
+        Board white = board("t=S4;x=R;R=1..........." + "............;s=[1234]..." + EMPTY_ROWS);
+        move = (RestrictionFillEmptyStrategy.RestrictionFillEmptyMove)
+                firstMove(new RestrictionFillEmptyStrategy(4, app.spot.KropkiType.allKropki()), white);
+        assertTrue(texts(new KropkiHint(move), white, move).contains("A2 and A1 share a white dot: their values differ by one."));
+    }
+
+    // -- corrections
+
+    @Test
+    public void correctionListsTheValuesTakenBack() {
+        Board before = board("t=S4;s=12.." + EMPTY_ROWS);
+        Board after = board("t=S4;s=1..." + EMPTY_ROWS);
+        CountHint hint = new CountHint(before, after);
+        hint.setup(context);
+        hint.reset();
+        HintMessageBuilder lines = new HintMessageBuilder(context);
+        hint.appendDetails(lines);
+        assertEquals("The value in <b>A2</b> is taken back.", lines.iterator().next());
+        assertEquals(after, hint.findTarget().get());
     }
 
     // -- cell lists

@@ -1,0 +1,110 @@
+package calc.presenter.hint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.commands.CommandRegistry;
+import app.commands.SetCellCommand;
+import app.graphics.Position;
+import app.puzzle.game.GameDatabase;
+import app.puzzle.game.GameState;
+import app.puzzle.game.PuzzleStores;
+import app.puzzle.game.PuzzleUri;
+import app.spot.Board;
+
+import calc.app.LaunchActivity;
+import calc.app.MainActivity;
+import calc.presenter.Screens;
+
+import core.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ui.PresenterBuilderBase;
+
+/**
+ * From a game in progress: Hint opens the hint screen, whose first item corrects a wrong value;
+ * Next moves on to the logical steps; Submit applies them to the saved game and goes back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HintScreenTest {
+
+    private MainActivity main;
+
+    private PresenterBuilderBase top() {
+        List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
+        return screens.get(screens.size() - 1);
+    }
+
+    private String hintText() throws InterruptedException {
+        // The hints are computed off the main thread; the panel replaces the placeholder then.
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView text = main.findViewById(R.id.md_hintTextView);
+            if (text != null && text.getText().length() > 0)
+                return text.getText().toString();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no hint shown");
+    }
+
+    @Test
+    public void hintCorrectsTheWrongValueThenShowsAndAppliesTheNextSteps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PuzzleUri uri = (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString("07x06/l1")).get(0);
+        GameDatabase database = GameDatabase.getInstance(context);
+        GameState game = database.loadGame(uri);
+        Board board = game.getPuzzle(context);
+        Board solution = game.getSolution(context);
+        Position cell = board.getOpenCells().get(0).getPosition();
+        int wrong = solution.getSpot(cell).getValue() == 1 ? 2 : 1;
+        CommandRegistry history = new CommandRegistry(() -> board);
+        history.execute(SetCellCommand.forValue(cell, wrong, SetCellCommand.collectPeers(board, cell, wrong)));
+        game.update(1000, false, Map.of(0, board.saveTo(), 1, history.toBytes()));
+        database.saveGame(game);
+
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main.getScreenHost().goTo(new Screens.ToolbarScreen(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hint, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof Screens.HintScreen);
+
+        String first = hintText();
+        assertTrue(first, first.startsWith(context.getString(R.string.hint_count_title)));
+        assertTrue(first, first.contains(cell.label()));
+
+        main.findViewById(R.id.md_nextButton).performClick();
+        String second = hintText();
+        assertNotEquals(first, second);
+        main.findViewById(R.id.md_prevButton).performClick();
+        assertEquals(first, hintText());
+
+        main.findViewById(R.id.md_submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(top() instanceof Screens.HintScreen);
+        GameState saved = GameDatabase.getInstance(context).loadGame(uri);
+        Board applied = saved.getPuzzle(context);
+        applied.loadFrom(saved.getMemento(0));
+        assertNotEquals(wrong, applied.getSpot(cell).getValue());
+    }
+}
