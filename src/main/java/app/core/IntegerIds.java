@@ -1,5 +1,7 @@
 package app.core;
 
+import core.R;
+
 /**
  * Resource IDs used throughout the application.
  */
@@ -8,4 +10,6 @@ public abstract class IntegerIds {
      * Non-final, so it is read at run time and cannot be a case label.
      */
     public static int integerA = 2131296258;
+
+    public static int titleFont = R.font.title_font;
 }

@@ -15,4 +15,14 @@ public abstract class LayoutIds {
     public static int menu = R.layout.menu;
 
     public static int hint = R.layout.hint;
+
+    public static int game = R.layout.game;
+    public static int newGame = R.layout.new_game;
+    public static int newGameWide = R.layout.new_game_wide;
+    public static int resumeGame = R.layout.resume_game;
+    public static int sizePickerItem = R.layout.size_picker_item;
+    public static int sizePickerPopupItem = R.layout.size_picker_popup_item;
+    public static int levelPickerItem = R.layout.level_picker_item;
+    public static int levelPickerPopupItem = R.layout.level_picker_popup_item;
+    public static int statistics = R.layout.statistics;
 }

@@ -27,8 +27,7 @@ import java.util.Set;
 
 import app.commands.CommandRegistry;
 import app.commands.ToggleEliminatedCombinationsCommand;
-import app.StringIds;
-import app.StyleableIds;
+import core.R;
 
 /**
  * The class responsible for building the initial Spannable for the combination display.  This class
@@ -58,9 +57,9 @@ class CombinationTextPresenter {
         this.listener = listener;
         // The fallback ARGB colours apply when the theme leaves an attribute unset. The array is
         // recycled once both colours are read.
-        TypedArray a = view.getContext().obtainStyledAttributes(StyleableIds.combinationText);
-        baseColor = a.getColor(StyleableIds.combinationTextBaseColor, 0xFF9E9E9E);
-        highlightColor = a.getColor(StyleableIds.combinationTextHighlightColor, 0xFF388E3C);
+        TypedArray a = view.getContext().obtainStyledAttributes(R.styleable.CombinationText);
+        baseColor = a.getColor(R.styleable.CombinationText_combinationTextBaseColor, 0xFF9E9E9E);
+        highlightColor = a.getColor(R.styleable.CombinationText_combinationTextHighlightColor, 0xFF388E3C);
         a.recycle();
     }
 
@@ -222,11 +221,11 @@ class CombinationTextPresenter {
 
         builder.clear();
         if(puzzle.getVariant().hasSplitSections()) {
-            appendSection(puzzle.getFullSet(), StringIds.fullSetTitle);
+            appendSection(puzzle.getFullSet(), R.string.fullSetTitle);
             builder.append('\n');
-            appendSection(puzzle.getKnownSpots(), StringIds.knownSpotsTitle);
+            appendSection(puzzle.getKnownSpots(), R.string.knownSpotsTitle);
         } else {
-            appendSection(puzzle.getGivenSpots(), StringIds.givenSpotsTitle);
+            appendSection(puzzle.getGivenSpots(), R.string.givenSpotsTitle);
         }
         return builder.build();
     }

@@ -19,7 +19,7 @@ public final class ForwardingBinaryOperator implements BinaryOperator {
     }
 
     public BiFunction andThen(Function function) {
-        return BiFunction.super.andThen(function);
+        return BinaryOperator.super.andThen(function);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package calc.presenter;
 
-import highlight.HighlightState;
+import async.AsyncResult;
 
 
 import java.util.function.Consumer;
 
 /**
- * Passes each HighlightState, together with the held presenter, to
+ * Passes each AsyncResult, together with the held presenter, to
  * FilterGamesPresenter.applyHighlight.
  */
 public final class ForwardingConsumer implements Consumer {
@@ -18,7 +18,7 @@ public final class ForwardingConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        FilterGamesPresenter.applyHighlight(this.presenter, (HighlightState) obj);
+        FilterGamesPresenter.applyHighlight(this.presenter, (AsyncResult) obj);
     }
 
     public Consumer andThen(Consumer consumer) {

@@ -464,7 +464,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     }
 
     private boolean animateZoomToFit(final Position finalPosition) {
-      if (!puzzleView.isZoomable()) {
+      if (!puzzleView.isZoomEnabled()) {
         return false;
       }
 

@@ -7,6 +7,6 @@ public final class NewGameActivity
 {
     public NewGameActivity()
     {
-        super(NewGameScreen::new);
+        super(CalculatorDialogPresenter::new);
     }
 }

@@ -2,7 +2,6 @@ package calc.presenter;
 
 import app.core.IntegerIds;
 import app.core.LayoutIds;
-import app.core.StringIds;
 import app.core.ViewIds;
 import app.puzzle.game.GameDatabase;
 import app.puzzle.game.GameState;
@@ -11,6 +10,9 @@ import app.puzzle.game.PuzzleUri;
 import app.puzzle.game.ResetFilter;
 
 import settings.ThemeHolder;
+
+import logging.Logger;
+import logging.LoggerFactory;
 
 import ui.BasePresenter;
 import ui.ViewFinder;
@@ -28,6 +30,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import calc.app.Navigator;
 import calc.widget.CalcPuzzleView;
+import core.R;
 
 import com.mimevel.widget.ItemPicker;
 import com.mimevel.widget.LevelView;
@@ -80,7 +83,7 @@ public class NewGamePresenter extends BasePresenter implements
     {
         LOG.debug("onAttach(layout={}, state={})", finder, savedInstanceState);
 
-        Objects.requireNonNull(getActivity().g0()).x(StringIds.newGameTitle);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(R.string.newGameTitle);
 
         // Determine available puzzle sizes
         PuzzleUri baseUri = getBaseUri();
@@ -131,7 +134,7 @@ public class NewGamePresenter extends BasePresenter implements
     @Override
     public void onPuzzleAction(PuzzleUri uri)
     {
-        navigator.startPuzzle(uri);
+        navigator.openGame(uri);
     }
 
     private void restoreDefaultSelection()
@@ -220,7 +223,7 @@ public class NewGamePresenter extends BasePresenter implements
         {
             case NOT_STARTED:
                 // Start designated puzzle
-                navigator.startPuzzle(nextGame.puzzleUri);
+                navigator.openGame(nextGame.puzzleUri);
                 break;
 
             case IN_PROGRESS:
@@ -229,7 +232,7 @@ public class NewGamePresenter extends BasePresenter implements
                 break;
 
             case SOLVED:
-                eventBus.post(new MessageDialogArgs(StringIds.allPuzzlesSolvedMessage));
+                eventBus.post(new MessageDialogArgs(R.string.allPuzzlesSolvedMessage));
                 break;
         }
     }

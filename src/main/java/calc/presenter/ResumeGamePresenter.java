@@ -22,7 +22,7 @@ import android.os.Bundle;
 import calc.app.Navigator;
 
 import app.core.AnalyticsEvents;
-import core.StringIds;
+import core.R;
 
 import java.util.Objects;
 
@@ -68,7 +68,7 @@ public class ResumeGamePresenter extends FilterGamesPresenter {
   @Override
   protected void onViewCreated(ViewFinder v, Bundle savedInstanceState) {
     super.onViewCreated(v, savedInstanceState);
-    Objects.requireNonNull(J().g0()).x(StringIds.resumeTitle);
+    Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(R.string.resumeTitle);
   }
 
   @Override
@@ -76,7 +76,7 @@ public class ResumeGamePresenter extends FilterGamesPresenter {
     // When this screen is returned to by backward navigation and no unsolved games remain, it goes
     // back instead of staying on a screen with nothing to resume.
     if (direction == NavigationDirection.BACKWARD) {
-      GameDatabase db = GameDatabase.getInstance(L());
+      GameDatabase db = GameDatabase.getInstance(getContext());
       if (db.countUnsolved() == 0) {
         calcController.goBack();
       }

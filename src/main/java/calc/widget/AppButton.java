@@ -3,7 +3,7 @@ package calc.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import click.DefaultClickWrapper;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-public class AppButton extends f_2 {
+public class AppButton extends AppCompatButton {
     /**
      * Shared by every AppButton; replacing it affects all instances but not AppImageButton, which
      * keeps its own.

@@ -3,7 +3,7 @@ package calc.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import click.DefaultClickWrapper;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-public class AppImageButton extends p_2 {
+public class AppImageButton extends AppCompatImageButton {
     /**
      * Shared by every AppImageButton; replacing it affects all instances but not AppButton, which
      * keeps its own.

@@ -27,7 +27,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
      * Initializes a new arrow hint layer and collects the cells covered by its arrows.
      */
     public ArrowHintLayer(CalcPuzzleView widget, Board board,
-                          PuzzleTheme style) {
+                          TextStyle2 style) {
         super(widget, board, style, new RectF(1f, 1f, 0, 0));
         collectEdges();
     }
@@ -45,7 +45,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
         drawLabels();
         drawEdges();
 
-        drawFrame(-1, buttonSize, -1, rowCount);
+        drawFrame(-1, columns, -1, rows);
         drawCellValues();
         drawSelection();
         drawForeground();
@@ -59,7 +59,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
         Paint paint = getPaint(0);
         for (CellConstraint cellConstraint : board.getFullSet()) {
             int rgb = getConstraintColor(cellConstraint);
-            int color = ArgbColor.withAlpha(rgb, alpha);
+            int color = ArgbColor.withAlpha(rgb, previewAlpha);
             if (color == 0) {
                 // Skip transparent arrows.
                 continue;
@@ -82,7 +82,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
 
         for (CellConstraint cellConstraint : board.getKnownSpots()) {
             int rgb = getConstraintColor(cellConstraint);
-            int color = ArgbColor.withAlpha(rgb, alpha);
+            int color = ArgbColor.withAlpha(rgb, previewAlpha);
             if (color == 0) {
                 // Skip transparent arrows.
                 continue;
@@ -122,7 +122,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
      * Draws a diagonal line across each collected cell.
      */
     private void drawEdges() {
-        final Paint paint = getStrokePaint(style.color7, lineWidth);
+        final Paint paint = getStrokePaint(style.color7, thinStroke);
         for (Position position : (Set<Position>)edges) {
             canvas.drawLine(
                     position.x * cellSize,

@@ -36,7 +36,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	 */
 	private int lastTint = 0;
 
-	public CageBorderDrawer(CalcPuzzleView parent, Board board, PuzzleTheme style) {
+	public CageBorderDrawer(CalcPuzzleView parent, Board board, TextStyle2 style) {
 		super(parent, board, style, new RectF(0.5f, 0.5f, 0.5f, 0.5f));
 	}
 
@@ -329,9 +329,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	}
 
 	private void updateTint(CellConstraint line) {
-		int color = palette.forColor(style.cageColor)
-				.resolve(stateOf(line), fallbackColor)
-				.toArgb();
+		int color = getConstraintColor(line) != 0 ? getConstraintColor(line) : style.cageColor;
 
 		if (lastTint != color) {
 			lastTint = color;

@@ -25,8 +25,7 @@ import android.widget.TextView;
 
 import java.util.Objects;
 
-import resources.Attrs;
-import resources.Styleables;
+import core.R;
 
 /**
  * Scrollable text shown in two stacked views: new text fades in on the opaque overlay above the
@@ -35,8 +34,8 @@ import resources.Styleables;
  */
 public class CalcInfoView extends HorizontalScrollView {
     private final float cornerRadius;
-    private final androidx.appcompat.widget.F_2 primaryView;
-    private final androidx.appcompat.widget.F_2 overlayView;
+    private final androidx.appcompat.widget.AppCompatTextView primaryView;
+    private final androidx.appcompat.widget.AppCompatTextView overlayView;
     private final long animationDuration;
 
     private boolean cornerTopLeft = true;
@@ -51,7 +50,7 @@ public class CalcInfoView extends HorizontalScrollView {
     private Path clipPath;
 
     public CalcInfoView(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, Attrs.calcInfoViewStyle);
+        this(context, attributeSet, R.attr.calcInfoViewStyle);
     }
 
     public CalcInfoView(Context context, AttributeSet attributeSet, int defStyleAttr) {
@@ -60,28 +59,28 @@ public class CalcInfoView extends HorizontalScrollView {
         setFillViewport(true);
 
         TypedArray a =
-                context.obtainStyledAttributes(attributeSet, Styleables.CalcInfoView,
+                context.obtainStyledAttributes(attributeSet, R.styleable.CalcInfoView,
                         defStyleAttr, 0);
         int textAppearance =
-                a.getResourceId(Styleables.CalcInfoView_textAppearance, -1);
+                a.getResourceId(R.styleable.CalcInfoView_android_textAppearance, -1);
         // -1 marks "not set" and is checked as -1.0f below.
         float textSize =
-                (float)a.getDimensionPixelSize(Styleables.CalcInfoView_textSize,
+                (float)a.getDimensionPixelSize(R.styleable.CalcInfoView_android_textSize,
                         -1);
         // Transparent means "not set", so an explicitly transparent color leaves the appearance's
         // color in place.
         int textColor =
-                a.getColor(Styleables.CalcInfoView_textColor, Color.TRANSPARENT);
+                a.getColor(R.styleable.CalcInfoView_android_textColor, Color.TRANSPARENT);
         int lines =
-                a.getColor(Styleables.CalcInfoView_lines, 1);
+                a.getColor(R.styleable.CalcInfoView_android_lines, 1);
         cornerRadius =
-                a.getDimensionPixelSize(Styleables.CalcInfoView_cornerRadius, 0);
+                a.getDimensionPixelSize(R.styleable.CalcInfoView_infoCornerRadius, 0);
         int overlayBackgroundColor =
-                a.getColor(Styleables.CalcInfoView_overlayBackgroundColor,
+                a.getColor(R.styleable.CalcInfoView_overlayBackgroundColor,
                         getDefaultOverlayBackgroundColor());
         // Zero disables both the fade and smooth scrolling.
         animationDuration =
-                a.getInteger(Styleables.CalcInfoView_animationDuration, 100);
+                a.getInteger(R.styleable.CalcInfoView_infoAnimationDuration, 100);
         a.recycle();
 
         FrameLayout frameLayout = new FrameLayout(context);
@@ -95,11 +94,11 @@ public class CalcInfoView extends HorizontalScrollView {
         // text.
         setPadding(0, 0, 0, 0);
 
-        primaryView = new androidx.appcompat.widget.F_2(context);
+        primaryView = new androidx.appcompat.widget.AppCompatTextView(context);
         primaryView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        overlayView = new androidx.appcompat.widget.F_2(context);
+        overlayView = new androidx.appcompat.widget.AppCompatTextView(context);
         overlayView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -4,7 +4,7 @@ import anim.ColorAnimator;
 import anim.FadeAnimator;
 
 import app.core.AttrIds;
-import app.core.StyleableIds;
+import core.R;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
@@ -657,33 +657,33 @@ public class CalcPuzzleView extends View {
 
 		var inEditMode = isInEditMode();
 		// The defaults below apply when neither the layout nor the style sets an attribute.
-		var typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ATTRS_ARRAY, defStyleAttr, 0);
+		var typedArray = context.obtainStyledAttributes(attrs, R.styleable.CalcPuzzleView, defStyleAttr, 0);
 
-		setGravity(typedArray.getInt(StyleableIds.GRAVITY, Gravity.CENTER));
+		setGravity(typedArray.getInt(R.styleable.CalcPuzzleView_android_gravity, Gravity.CENTER));
 
-		compact = typedArray.getBoolean(StyleableIds.COMPACT, false);
+		compact = typedArray.getBoolean(R.styleable.CalcPuzzleView_puzzleCompact, false);
 
-		borderWidth = typedArray.getDimensionPixelSize(StyleableIds.BORDER_WIDTH, 0);
-		maxZoomFactor = typedArray.getFloat(StyleableIds.MAX_ZOOM_FACTOR, 3.0f);
-		zoomEnabled = typedArray.getBoolean(StyleableIds.ZOOM_ENABLED, true);
+		borderWidth = typedArray.getDimensionPixelSize(R.styleable.CalcPuzzleView_puzzleBorderWidth, 0);
+		maxZoomFactor = typedArray.getFloat(R.styleable.CalcPuzzleView_maxZoomFactor, 3.0f);
+		zoomEnabled = typedArray.getBoolean(R.styleable.CalcPuzzleView_zoomEnabled, true);
 
-		pausedDrawableResId = typedArray.getResourceId(StyleableIds.PAUSED_DRAWABLE, 0);
+		pausedDrawableResId = typedArray.getResourceId(R.styleable.CalcPuzzleView_pausedDrawable, 0);
 		pausedColors = new int[] {
-				typedArray.getColor(StyleableIds.PAUSED_OVERLAY_COLOR, 0xb0f0f0f0),
-				typedArray.getColor(StyleableIds.PAUSED_DRAWABLE_COLOR, 0xffa0a0a0) };
+				typedArray.getColor(R.styleable.CalcPuzzleView_pausedOverlayColor, 0xb0f0f0f0),
+				typedArray.getColor(R.styleable.CalcPuzzleView_pausedDrawableColor, 0xffa0a0a0) };
 
-		var kakuroStyleId = typedArray.getResourceId(StyleableIds.KAKURO_STYLE, 0);
-		var sudokuStyleId = typedArray.getResourceId(StyleableIds.SUDOKU_STYLE, 0);
-		var calcudokuStyleId = typedArray.getResourceId(StyleableIds.CALCUDOKU_STYLE, 0);
+		var kakuroStyleId = typedArray.getResourceId(R.styleable.CalcPuzzleView_kakuroStyle, 0);
+		var sudokuStyleId = typedArray.getResourceId(R.styleable.CalcPuzzleView_sudokuStyle, 0);
+		var calcudokuStyleId = typedArray.getResourceId(R.styleable.CalcPuzzleView_calcudokuStyle, 0);
 
-		positiveFlashResId = typedArray.getResourceId(StyleableIds.POSITIVE_FLASH_DRAWABLE, 0);
-		positiveFlashColor = typedArray.getColor(StyleableIds.POSITIVE_FLASH_COLOR, 0);
-		negativeFlashResId = typedArray.getResourceId(StyleableIds.NEGATIVE_FLASH_DRAWABLE, 0);
-		negativeFlashColor = typedArray.getColor(StyleableIds.NEGATIVE_FLASH_COLOR, 0);
+		positiveFlashResId = typedArray.getResourceId(R.styleable.CalcPuzzleView_positiveFlashDrawable, 0);
+		positiveFlashColor = typedArray.getColor(R.styleable.CalcPuzzleView_positiveFlashColor, 0);
+		negativeFlashResId = typedArray.getResourceId(R.styleable.CalcPuzzleView_negativeFlashDrawable, 0);
+		negativeFlashColor = typedArray.getColor(R.styleable.CalcPuzzleView_negativeFlashColor, 0);
 
-		var pressedOverlayColor = typedArray.getColor(StyleableIds.PRESSED_OVERLAY_COLOR, 0x20000000);
-		var keyedOverlayColor = typedArray.getColor(StyleableIds.KEYED_OVERLAY_COLOR, 0x40b71c1c);
-		var hoveredOverlayColor = typedArray.getColor(StyleableIds.HOVERED_OVERLAY_COLOR, 0x20000000);
+		var pressedOverlayColor = typedArray.getColor(R.styleable.CalcPuzzleView_pressedOverlayColor, 0x20000000);
+		var keyedOverlayColor = typedArray.getColor(R.styleable.CalcPuzzleView_keyedOverlayColor, 0x40b71c1c);
+		var hoveredOverlayColor = typedArray.getColor(R.styleable.CalcPuzzleView_hoveredOverlayColor, 0x20000000);
 
 		typedArray.recycle();
 

@@ -43,7 +43,7 @@ abstract class CellAnimations {
 		int color = ArgbColor.withAlpha(parent.style.flashColor, 0xC0);
 		for (Position p : (Set<Position>) cells) {
 			CellFlare cellFlare = CellFlare.builder(now, 300)
-					.color(color)
+					.setCellColor(color)
 					.build();
 			parent.addEvent(p, cellFlare);
 		}
@@ -59,8 +59,8 @@ abstract class CellAnimations {
 			// starts 150 ms late.
 			long when = Math.round(now + 150f * (distance(start, p) / size));
 			CellFlare cellFlare = CellFlare.builder(when, 400)
-					.color(color)
-					.easing(Interpolators.DEFAULT)
+					.setCellColor(color)
+					.setInterpolator(Interpolators.DEFAULT)
 					.build();
 			parent.addEvent(p, cellFlare);
 		}
@@ -80,7 +80,7 @@ abstract class CellAnimations {
 		for (Position p : (Set<Position>) cells) {
 			long when = Math.round(now + pixelDelay * distance(start, p));
 			CellFlare cellFlare = CellFlare.builder(when, squishDelay)
-					.color(color)
+					.setCellColor(color)
 					.build();
 			parent.addEvent(p, cellFlare);
 		}
@@ -127,7 +127,7 @@ abstract class CellAnimations {
 			// speeding up over the layers.
 			float delta = 1 - 0.5f * interpolator.getInterpolation(i / (float) (nLayers - 1));
 			CellFlare cellFlare = CellFlare.builder(when, squishDelay)
-					.color(scaleAlpha(color, delta))
+					.setCellColor(scaleAlpha(color, delta))
 					.build();
 			for (Position p : (Set<Position>) set) {
 				parent.addEvent(p, cellFlare);
@@ -156,7 +156,7 @@ abstract class CellAnimations {
 			final long when = Math.round(now + i * pixelDelay);
 
 			parent.addEvent(s.getPosition(), CellFlare.builder(when, 300)
-					.color(color)
+					.setCellColor(color)
 					.build());
 
 			i++;
@@ -205,7 +205,7 @@ abstract class CellAnimations {
 				long when = Math.round(now + 900 * d);
 
 				parent.addEvent(traced, CellFlare.builder(when, radiusDelay)
-						.color(cellColor)
+						.setCellColor(cellColor)
 						.build());
 			}
 		}

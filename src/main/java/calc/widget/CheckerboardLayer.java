@@ -17,7 +17,7 @@ public class CheckerboardLayer extends PuzzleRenderer2 {
     /**
      * Initializes a new instance of this renderer for rendering checkerboard pattern.
      */
-    public CheckerboardLayer(CalcPuzzleView widget, PuzzleTheme style) {
+    public CheckerboardLayer(CalcPuzzleView widget, TextStyle2 style) {
         // All instances share one static 5x5 board.
         super(widget, COLOR_STYLE, style);
     }

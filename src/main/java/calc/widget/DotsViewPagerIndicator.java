@@ -13,8 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.Objects;
 
 import compat.DrawableLoader;
-import resources.Drawables;
-import resources.Styleables;
+import core.R;
 import app.graphics.DensityUtils;
 
 /**
@@ -38,7 +37,7 @@ public class DotsViewPagerIndicator extends View {
     private final ViewPager.OnPageChangeListener pageChangeListener =
             new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     setSelectedPage(position);
                 }
             };
@@ -49,11 +48,11 @@ public class DotsViewPagerIndicator extends View {
 
     public DotsViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DotsViewPagerIndicator,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DotsViewPagerIndicator,
                 defStyleAttr, 0);
-        int dotColor = a.getResourceId(Styleables.DotsViewPagerIndicator_dotDrawable,
-                Drawables.defaultDot);
-        itemSize = a.getDimensionPixelSize(Styleables.DotsViewPagerIndicator_dotSize,
+        int dotColor = a.getResourceId(R.styleable.DotsViewPagerIndicator_dotDrawable,
+                R.drawable.default_dot);
+        itemSize = a.getDimensionPixelSize(R.styleable.DotsViewPagerIndicator_dotSize,
                 DensityUtils.dpToPx(context, 20f));
         a.recycle();
 
@@ -70,7 +69,7 @@ public class DotsViewPagerIndicator extends View {
         }
         this.adapter = adapter;
 
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         setSelectedPage(viewPager.getCurrentItem());
     }

@@ -1,5 +1,6 @@
 package calc.widget;
 
+import logging.Logger;
 import logging.LoggerFactory;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.core.AttrIds;
-import core.StyleableIds;
+import core.R;
 import app.core.ViewIds;
 import app.graphics.DensityUtils;
 
@@ -55,9 +56,9 @@ public class GameLayout extends ViewGroup {
     public GameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                StyleableIds.gameLayout, defStyleAttr, 0);
+                R.styleable.GameLayout, defStyleAttr, 0);
 
-        gapSize = ta.getDimensionPixelSize(StyleableIds.gameLayoutGap,
+        gapSize = ta.getDimensionPixelSize(R.styleable.GameLayout_gameLayoutGap,
                 DensityUtils.dpToPx(context, 8.0f));
         ta.recycle();
     }
@@ -122,9 +123,9 @@ public class GameLayout extends ViewGroup {
         if (puzzleView == null) {
             titleView = findViewById(ViewIds.title);
             timerView = findViewById(ViewIds.timer);
-            puzzleView = Objects.requireNonNull(findViewById(ViewIds.puzzle));
-            infoView = findViewById(ViewIds.info);
-            keypadContainer = Objects.requireNonNull(findViewById(ViewIds.controls));
+            puzzleView = Objects.requireNonNull(findViewById(R.id.puzzle_view));
+            infoView = findViewById(R.id.info_view);
+            keypadContainer = Objects.requireNonNull(findViewById(R.id.content_frame));
 
             // Validate minimal set of mandatory views.
             hasTitle = titleView != null;

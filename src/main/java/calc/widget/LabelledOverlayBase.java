@@ -21,7 +21,7 @@ abstract class LabelledOverlayBase extends DecorationHost {
   private final Paint labelPaint;
   private final Set<Label> labels;
 
-  protected LabelledOverlayBase(CalcPuzzleView puzzleView, Board puzzle, PuzzleTheme style, RectF rectF) {
+  protected LabelledOverlayBase(CalcPuzzleView puzzleView, Board puzzle, TextStyle2 style, RectF rectF) {
     super(puzzleView, puzzle, style, rectF);
 
     labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

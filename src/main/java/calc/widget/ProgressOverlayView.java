@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.core.AttrIds;
-import core.StyleableIds;
+import core.R;
 
 /**
  * Inside the padded area it draws a centered disc and a ring, then a progress arc running
@@ -56,19 +56,19 @@ public final class ProgressOverlayView extends View {
 
     // Each attribute falls back to the default shown; the TypedArray is recycled once all values
     // are read.
-    TypedArray style = context.obtainStyledAttributes(attrs, StyleableIds.EIGHT_ARRAY, defStyle, 0);
-    int fillColor = style.getColor(StyleableIds.FILL_COLOR, 0xffa0a0a0);
-    ringWidthRatio = style.getFloat(StyleableIds.RING_WIDTH_RATIO, 0.05f);
-    ringRadiusRatio = style.getFloat(StyleableIds.RING_RADIUS_RATIO, 0.85f);
-    int ringColor = style.getColor(StyleableIds.RING_COLOR, 0xfffafafa);
-    int arcColor = style.getColor(StyleableIds.ARC_COLOR, 0xfffafafa);
-    int fontId = style.getResourceId(StyleableIds.FONT_FAMILY, 0);
+    TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.ProgressOverlayView, defStyle, 0);
+    int fillColor = style.getColor(R.styleable.ProgressOverlayView_progressFillColor, 0xffa0a0a0);
+    ringWidthRatio = style.getFloat(R.styleable.ProgressOverlayView_progressRingWidthRatio, 0.05f);
+    ringRadiusRatio = style.getFloat(R.styleable.ProgressOverlayView_progressRingRadiusRatio, 0.85f);
+    int ringColor = style.getColor(R.styleable.ProgressOverlayView_progressRingColor, 0xfffafafa);
+    int arcColor = style.getColor(R.styleable.ProgressOverlayView_progressArcColor, 0xfffafafa);
+    int fontId = style.getResourceId(R.styleable.ProgressOverlayView_progressFontFamily, 0);
     // The layout editor, or a missing font attribute, gets the default bold typeface instead of
     // loading a font resource.
     Typeface font = isInEditMode() || fontId == 0 ?
             Typeface.DEFAULT_BOLD : ResourcesCompat.getFont(context, fontId);
-    int textColor = style.getColor(StyleableIds.TEXT_COLOR, 0xfffafafa);
-    textScale = style.getFloat(StyleableIds.TEXT_SCALE, 0.3f);
+    int textColor = style.getColor(R.styleable.ProgressOverlayView_progressTextColor, 0xfffafafa);
+    textScale = style.getFloat(R.styleable.ProgressOverlayView_progressTextScale, 0.3f);
     style.recycle();
 
     // Color of the circle background

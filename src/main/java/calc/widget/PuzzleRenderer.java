@@ -41,7 +41,7 @@ class PuzzleRenderer {
     private final ArgbColor colorMixer = new ArgbColor();
     private final CalcPuzzleView view;
     private final Board model;
-    private final TextStyle theme;
+    private final TextStyle2 theme;
     private final int minIndex;
     private final int maxIndex;
     private final float labelOffset;
@@ -71,7 +71,7 @@ class PuzzleRenderer {
     private CellDrawer drawer;
 
     PuzzleRenderer(final CalcPuzzleView view, final Board model,
-                   final TextStyle theme) {
+                   final TextStyle2 theme) {
         this.view = view;
         this.model = model;
         this.theme = theme;
@@ -190,7 +190,7 @@ class PuzzleRenderer {
             scratchPaint.set(paint);
             paint = scratchPaint;
         }
-        paint.setAlpha(ArgbColor.multiplyAlpha(paint.getAlpha(), alpha));
+        paint.setAlpha(ArgbColor.scaleChannel(paint.getAlpha(), alpha));
         return paint;
     }
 

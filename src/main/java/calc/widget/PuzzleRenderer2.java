@@ -80,6 +80,11 @@ public abstract class PuzzleRenderer2 {
     private final Paint fillPaint;
 
     /**
+     * Scratch colour for blending; not thread safe.
+     */
+    protected final ArgbColor colorMixer = new ArgbColor();
+
+    /**
      * Paint for generic stroke operations.
      */
     private final Paint strokePaint;
@@ -372,7 +377,7 @@ public abstract class PuzzleRenderer2 {
      *
      * @param cell Cell to update.
      */
-    private void refreshCell(Position cell) {
+    void refreshCell(Position cell) {
         int newValue = computeCellValue(cell);
         gridDrawer.setColor(cell, newValue);
     }
@@ -382,7 +387,7 @@ public abstract class PuzzleRenderer2 {
      *
      * @param cell Position to update.
      */
-    private void updateCell(Position cell) {
+    void updateCell(Position cell) {
         // The animated fade colour gets previewAlpha. Pending flares are then blended on top
         // before the colour goes to the grid renderer.
         int theAlpha = previewAlpha;
@@ -397,7 +402,7 @@ public abstract class PuzzleRenderer2 {
      * @param flare Flare to test.
      * @return {@code true} if flare completely had all its effects drawn.
      */
-    private boolean isDue(CellFlare flare) {
+    boolean isDue(CellFlare flare) {
         return flare.isFinished(frameTime);
     }
 
@@ -407,7 +412,7 @@ public abstract class PuzzleRenderer2 {
      * @param markers Map with target values.
      * @param cell    Cell to process.
      */
-    private void applyCellValue(Map markers, Position cell) {
+    void applyCellValue(Map markers, Position cell) {
         int value = (Integer) markers.getOrDefault(cell, 0);
         fadeAnimator.put(cell, value);
     }
@@ -419,7 +424,7 @@ public abstract class PuzzleRenderer2 {
      * @param cell        Cell to process.
      * @param value       Colour index to use.
      */
-    private void putCellColor(Map globalColor, Position cell, Integer value) {
+    void putCellColor(Map globalColor, Position cell, Integer value) {
         // value indexes colors3, so a null value or an out-of-range index throws.
         globalColor.put(cell, style.colors3[value]);
     }
@@ -431,7 +436,7 @@ public abstract class PuzzleRenderer2 {
      * @param argb2 Colour 2 to blend.
      * @return Resulting value.
      */
-    private int cellValueAt(int argb1, int argb2) {
+    int cellValueAt(int argb1, int argb2) {
         // This uses the shared markers object as scratch space, so the result must be read before
         // markers is used again.
         return markers.setRgb(argb1).blendWith(argb2).toArgb();
@@ -1037,10 +1042,10 @@ public abstract class PuzzleRenderer2 {
         RectF bounds = new RectF();
         // Text is measured at size 1, so widths and heights scale linearly with the final size.
         // The highest column number has the most digits.
-        TextBounds.measure(labelPaint, String.valueOf(columns), 1.0F, bounds);
+        TextMetrics.measureInto(labelPaint, String.valueOf(columns), 1.0F, bounds);
         float numberWidth = bounds.width();
         float numberHeight = bounds.height();
-        TextBounds.measure(labelPaint, "A", 1.0F, bounds);
+        TextMetrics.measureInto(labelPaint, "A", 1.0F, bounds);
         float letterWidth = bounds.width();
         float letterHeight = bounds.height();
         // text size relative to the cell size, so that both kinds of labels fit
@@ -1186,9 +1191,9 @@ public abstract class PuzzleRenderer2 {
                     cell = (Board.Spot) iterator2.next();
                     // Each cell draws only its right and lower marker, so each shared edge is
                     // drawn once.
-                    KropkiType kropki = cell.getNeighbor(Direction.RIGHT);
+                    KropkiType kropki = cell.getKropki(Direction.RIGHT);
                     drawHint(style, cell, kropki, true);
-                    kropki = cell.getNeighbor(Direction.DOWN);
+                    kropki = cell.getKropki(Direction.DOWN);
                     drawHint(style, cell, kropki, false);
                 }
             }
@@ -1292,7 +1297,7 @@ public abstract class PuzzleRenderer2 {
      */
     protected void drawPendingEffects() {
         // This uses computeCellValue directly, without the fade animation or flares.
-        // drawAnimatedCells is the animated counterpart.
+        // drawAnimatedEffects is the animated counterpart.
         forEachCell(this::refreshCell);
         gridDrawer.draw(canvas, cellSize);
     }
@@ -1300,7 +1305,7 @@ public abstract class PuzzleRenderer2 {
     /**
      * Draws the cells with their animated colours and pending events.
      */
-    protected void drawAnimatedCells() {
+    protected void drawAnimatedEffects() {
         forEachCell(this::updateCell);
         gridDrawer.draw(canvas, cellSize);
         if (fadeAnimator.isAnimating()) {

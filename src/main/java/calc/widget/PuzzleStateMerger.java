@@ -17,7 +17,7 @@ class PuzzleStateMerger extends AnimatorSet {
         // Folds the update starting from EMPTY. Each step combines the previous result, the next
         // one and its coverage.
         return (CalcPuzzleDecorations) reduce(update,
-                (prev, next, coverage) -> CalcPuzzleDecorations.combine(
+                (prev, next, coverage) -> CalcPuzzleDecorations.interpolate(
                         (CalcPuzzleDecorations) prev, (CalcPuzzleDecorations) next, coverage),
                 CalcPuzzleDecorations.EMPTY);
     }

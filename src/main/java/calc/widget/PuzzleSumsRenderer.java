@@ -102,6 +102,21 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return OutlineBuilder.fromSegments(regionalS);
 	}
 
+	/**
+	 * Static forms of the cage helpers, taking the renderer explicitly.
+	 */
+	static CellValue buildCellPaths(PuzzleSumsRenderer owner, CellConstraint constraint) {
+		return owner.buildCellPaths(constraint);
+	}
+
+	static Boolean kindDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
+		return owner.cellKindDiffers(a, b);
+	}
+
+	static Boolean valueDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
+		return owner.cellValueDiffers(a, b);
+	}
+
 	private CellValue buildCellPaths(CellConstraint uonstraintMath) {
 		Path cellPath = OutlineBuilder.fromSegments(uonstraintMath.cells).createPath(-style.strokeScale, 0.05f, cellSize);
 		Path labelPath = buildLabelPath(uonstraintMath);
@@ -250,7 +265,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return puzzle.spotAt(valuesPos).kind() != puzzle.spotAt(field).kind();
 	}
 
-	private static boolean hasSumOrFree(CellConstraint uonstraintMath) {
+	static boolean hasSumOrFree(CellConstraint uonstraintMath) {
 		return uonstraintMath.kind == Operator.SUM
 			|| uonstraintMath.kind == Operator.UNRESTRICTED;
 	}
@@ -319,7 +334,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 			String constraintLExt = getCellLabel(uonstraintMath);
 			if (constraintLExt.isEmpty())
 				continue;
-			int nIColor = colorMixer.from(style.labelColor).blend(colorIndexOf(uonstraintMath)).alpha(previewAlpha).build();
+			int nIColor = colorMixer.setRgb(style.labelColor).blendWith(getHighlightAlpha(uonstraintMath)).multiplyAlpha(previewAlpha).toArgb();
 			textPaint.setColor(nIColor);
 			Position firstPos = uonstraintMath.first();
 			float lectXvIewScaled = (firstPos.col + textOffset.x) * cellSize;

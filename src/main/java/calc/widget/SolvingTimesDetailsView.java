@@ -12,9 +12,7 @@ import android.view.View;
 import calc.presenter.Level;
 import calc.presenter.stats.SolvingTimes;
 
-import app.core.AttrIds;
-import core.StringIds;
-import core.StyleableIds;
+import core.R;
 
 import app.graphics.ArgbColor;
 import app.graphics.DensityUtils;
@@ -46,16 +44,16 @@ public final class SolvingTimesDetailsView extends View {
 	private Map solvingTimes;
 
 	public SolvingTimesDetailsView(Context context, AttributeSet attrs) {
-		this(context, attrs, AttrIds.solvingTimesDetailsViewStyle);
+		this(context, attrs, R.attr.solvingTimesDetailsViewStyle);
 	}
 
 	public SolvingTimesDetailsView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		TypedArray arrayTUPLze = context.obtainStyledAttributes(attrs, StyleableIds.PAIR_ARRAY_ALT,
+		TypedArray arrayTUPLze = context.obtainStyledAttributes(attrs, R.styleable.SolvingTimesDetailsView,
 			defStyleAttr, 0);
-		int ColorPrmaryXTA = arrayTUPLze.getColor(StyleableIds.TEXT_COLOR,
+		int ColorPrmaryXTA = arrayTUPLze.getColor(R.styleable.SolvingTimesDetailsView_android_textColor,
 			0xFF424242);
-		float textSiz3XTA = arrayTUPLze.getDimension(StyleableIds.TEXT_SIZE,
+		float textSiz3XTA = arrayTUPLze.getDimension(R.styleable.SolvingTimesDetailsView_android_textSize,
 			DensityUtils.dpToPx(context, 13));
 		arrayTUPLze.recycle();
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -74,11 +72,11 @@ public final class SolvingTimesDetailsView extends View {
 		dividerPaint.setColor(wMAn64Clock);
 		dividerPaint.setStrokeWidth(0.065f * rowHeight);
 		gap = 0.2f * rowHeight;
-		countLabel = context.getString(StringIds.LABEL_COUNT);
-		bestLabel = context.getString(StringIds.LABEL_BEST);
-		averageLabel = context.getString(StringIds.LABEL_AVERAGE);
-		worstLabel = context.getString(StringIds.LABEL_WORST);
-		nameLabel = context.getString(StringIds.LABEL_NAME);
+		countLabel = context.getString(R.string.stats_label_count);
+		bestLabel = context.getString(R.string.stats_label_best);
+		averageLabel = context.getString(R.string.stats_label_average);
+		worstLabel = context.getString(R.string.stats_label_worst);
+		nameLabel = context.getString(R.string.stats_label_name);
 		// Sample data so the layout editor preview shows rows.
 		if (super.isInEditMode()) {
 			Map<Level, SolvingTimes> wPreviwTESt = Map.of(
@@ -135,7 +133,7 @@ public final class SolvingTimesDetailsView extends View {
 	}
 
 	private static String formatBest(SolvingTimes sWidthForCLick) {
-		return TimeFormat.format(sWidthForCLick.max());
+		return TimeFormat.format(sWidthForCLick.min());
 	}
 
 	private static String formatAverage(SolvingTimes sWidthForCLick) {
@@ -143,7 +141,7 @@ public final class SolvingTimesDetailsView extends View {
 	}
 
 	private static String formatWorst(SolvingTimes sWidthForCLick) {
-		return TimeFormat.format(sWidthForCLick.min());
+		return TimeFormat.format(sWidthForCLick.max());
 	}
 
 	@Override

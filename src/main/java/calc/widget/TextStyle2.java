@@ -1,6 +1,6 @@
 package calc.widget;
 
-import static core.StyleableIds.*;
+import static core.R.styleable.*;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -89,6 +89,16 @@ public final class TextStyle2 {
 
     public final int color30;
     public final int color31;
+
+    // Names the renderers read, given to the values above.
+    public final float valueTextSize, smallValueTextSize, givenTextSize, hintSize;
+    public final int valueStyle, smallValueStyle, givenStyle, noteStyle;
+    public final int valueColor, conflictValueColor, smallValueColor, conflictSmallValueColor;
+    public final int givenColor, noteColor, crossColor, flashColor;
+    public final int addedColor, markedColor, removedColor, solvedColor;
+    public final int labelColor, cageColor, borderLineColor;
+    public final float labelTextSize, labelGap;
+    public final Typeface labelTypeface;
 
     TextStyle2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, boolean textPreview) {
         final TypedArray a = context.obtainStyledAttributes(attrs, TEXT_STYLE, defStyleAttr, defStyleRes);
@@ -242,6 +252,33 @@ public final class TextStyle2 {
 
         // Must stay after the last read, because the TypedArray cannot be used once recycled.
         a.recycle();
+
+        valueTextSize = ratio1;
+        valueStyle = mode1;
+        valueColor = color12;
+        conflictValueColor = color13;
+        smallValueTextSize = ratio2;
+        smallValueStyle = mode2;
+        smallValueColor = color14;
+        conflictSmallValueColor = color15;
+        givenTextSize = alpha4;
+        givenStyle = count1;
+        givenColor = color17;
+        hintSize = ratio3;
+        noteStyle = count2;
+        noteColor = color18;
+        crossColor = color19;
+        addedColor = color21;
+        markedColor = color22;
+        solvedColor = color30;
+        removedColor = color31;
+        flashColor = color25;
+        labelColor = color26;
+        labelTypeface = regularTypeface;
+        labelTextSize = alpha2;
+        labelGap = alpha1;
+        cageColor = color6;
+        borderLineColor = color2;
     }
 
     /**

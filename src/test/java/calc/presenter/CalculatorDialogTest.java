@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import app.core.AnalyticsEvents;
+
 import core.R;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ public class CalculatorDialogTest {
     @Before
     public void open() {
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        // The button sounds, which MainActivity sets up for its screens.
+        AnalyticsEvents.init(controller.get());
         new CalculatorDialogPresenter().show(controller.get().getSupportFragmentManager(), "calculator");
         shadowOf(Looper.getMainLooper()).idle();
     }

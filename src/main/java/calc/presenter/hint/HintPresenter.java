@@ -278,15 +278,15 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     /**
-     * Builds three boards in a fixed order, each fed from the one before: wrong candidates, then
-     * wrong values, then unit combinations. Each is compared with the solution. A stage with
+     * Builds three boards in a fixed order, each fed from the one before: wrong values, then
+     * wrong candidates, then unit combinations. Each is compared with the solution. A stage with
      * nothing to change returns its input instance, so addPendingChanges sees equal neighbours and
      * emits no item for it.
      */
     private HintState createState() {
         Board solution = clonePuzzle();
-        Board rowsPruned = pruneRows(puzzle, solution);
-        Board statesPruned = pruneStates(rowsPruned, solution);
+        Board rowsPruned = pruneStates(puzzle, solution);
+        Board statesPruned = pruneRows(rowsPruned, solution);
         Board allPruned = pruneAll(statesPruned, solution);
         var steps = new BatchSolver(engine, allPruned, solution).nextBatch();
 
@@ -1094,15 +1094,15 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     private static void clearMarkCell(Board.Spot spot) {
-        spot.clearFlags(Board.SpotFlags.valueOnly);
+        spot.clearFlags(Board.SpotFlags.candidatesOnly);
     }
 
     /**
-     * Clears the wrong value (and candidates) of the anchor and the candidates of every peer that
-     * passes SpotFilter, so they are filled in again.
+     * Clears the wrong value of the anchor and the candidates of every peer that passes
+     * SpotFilter, so they are filled in again.
      */
     private static void markHintedCells(Board target, Board.Spot anchor) {
-        anchor.clearFlags(Board.SpotFlags.valueAndCandidates);
+        anchor.clearFlags(Board.SpotFlags.valueOnly);
         anchor.getPeers().stream()
                 .map(target::getCell)
                 .filter(new SpotFilter())
@@ -1124,10 +1124,10 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     /**
-     * Clears valueOnly on the anchor; peers passing SpotFilter get the same flag cleared.
+     * Clears the candidates of the anchor; peers passing SpotFilter get theirs cleared too.
      */
     private static void eliminateCandidates(Board target, Board.Spot anchor) {
-        anchor.clearFlags(Board.SpotFlags.valueOnly);
+        anchor.clearFlags(Board.SpotFlags.candidatesOnly);
         anchor.getPeers().stream()
                 .map(target::getCell)
                 .filter(new SpotFilter())

@@ -35,14 +35,15 @@ abstract class SetHint extends BaseHintPresenter {
     }
 
     /**
-     * Reads the cells from puzzle, while hasNoTargets reads them from solvedPuzzle.
+     * True when puzzle has struck out combinations of the unit; hasNoTargets asks whether
+     * solvedPuzzle has none left struck out.
      */
     private boolean hasTargets(final CellConstraint words) {
-        return !puzzle.getConstraintCells(words).isEmpty();
+        return puzzle.getCombinations(words).size() < puzzle.getCellGroups(words).size();
     }
 
     private boolean hasNoTargets(final CellConstraint words) {
-        return solvedPuzzle.getConstraintCells(words).isEmpty();
+        return solvedPuzzle.getCombinations(words).size() == solvedPuzzle.getCellGroups(words).size();
     }
 
     /**

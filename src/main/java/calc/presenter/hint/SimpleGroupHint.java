@@ -16,17 +16,17 @@ class SimpleGroupHint extends SetHint
         if (this.removedItems.isEmpty()) {
             throw new IllegalStateException();
         }
-        hintMessageBuilder.addPluralFormatted(this.removedItems.size(), R.plurals.hint_wrong_values_cells, this.describeCells(this.removedItems));
+        hintMessageBuilder.addPluralFormatted(this.removedItems.size(), R.plurals.hint_wrong_candidates_cells, this.describeCells(this.removedItems));
     }
     
     @Override
     public void appendSummary(final HintMessageBuilder hintMessageBuilder) {
-        hintMessageBuilder.addMessage(R.string.hint_wrong_values_summary);
-        hintMessageBuilder.addMessage(R.string.hint_wrong_values_note);
+        hintMessageBuilder.addMessage(R.string.hint_wrong_candidates_summary);
+        hintMessageBuilder.addMessage(R.string.hint_wrong_candidates_note);
     }
     
     @Override
     public String getTitle() {
-        return this.getResString(R.string.hint_wrong_values_title);
+        return this.getResString(R.string.hint_wrong_candidates_title);
     }
 }

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.StringIds;
-import app.text.TextFormatter;
+import core.R;
+import text.TextFormatter;
 
 import com.mimevel.charts.BarChart;
 
@@ -33,14 +33,14 @@ class BarChartStatsAdapter extends TimeFramePresenter.StatsAdapter {
     TimeFrame timeFrame = stats.timeFrame;
     Map<Integer, Integer> counts = stats.counts;
 
-    holder.titleView.setText(StringIds.stats_solved_title);
+    holder.titleView.setText(R.string.stats_solved_title);
 
     Collection<Integer> values = counts.values();
     int total = values.stream().mapToInt(BarChartStatsAdapter::toIntSum).sum();
-    holder.totalView.setText(TextFormatter.style(presenter.formatString(StringIds.stats_total_format, total)));
+    holder.totalView.setText(TextFormatter.style(presenter.formatString(R.string.stats_total_format, total)));
     // An empty counts map gives max 0 instead of failing.
     int max = values.stream().mapToInt(BarChartStatsAdapter::toIntMax).max().orElse(0);
-    holder.maxView.setText(TextFormatter.style(presenter.formatString(StringIds.stats_max_format, max)));
+    holder.maxView.setText(TextFormatter.style(presenter.formatString(R.string.stats_max_format, max)));
 
     BarChart chart = holder.chart;
     // The chart range is computed by the time frame from the days that actually have solves.

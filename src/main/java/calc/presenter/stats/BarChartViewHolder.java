@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.LayoutIds;
+import core.R;
 import app.core.ViewIds;
 
 import com.mimevel.charts.BarChart;
@@ -41,7 +41,7 @@ final class BarChartViewHolder extends RecyclerView.ViewHolder {
     LayoutInflater inflater = LayoutInflater.from(context);
 
     // Not attached here because RecyclerView adds the row itself.
-    View root = inflater.inflate(LayoutIds.stats_bar_chart_item, parent, false);
+    View root = inflater.inflate(R.layout.stats_bar_chart_item, parent, false);
     BarChartViewHolder holder = new BarChartViewHolder(root);
     holder.chart.setFormatLocale(locale);
 

@@ -2,13 +2,15 @@ package calc.presenter.stats;
 
 import android.content.Context;
 
+import app.chartdata.CellValue;
+
 import java.util.Map;
 import java.util.function.Function;
 
 /**
  * Binds a Context to TimeFramePresenter.toPuzzleEntryStatic. Each input must be a Map.Entry.
  */
-public final class ContextEntryFormatter implements Function {
+public final class ContextEntryFormatter implements Function<Object, CellValue> {
     public final Context context;
 
     public ContextEntryFormatter(Context context) {
@@ -20,7 +22,7 @@ public final class ContextEntryFormatter implements Function {
      * @see TimeFramePresenter#toPuzzleEntryStatic
      */
     @Override
-    public final Object apply(Object p1) {
+    public final CellValue apply(Object p1) {
         return TimeFramePresenter.toPuzzleEntryStatic(context, (Map.Entry) p1);
     }
 }

@@ -16,11 +16,11 @@ public final class MapLookupFunction implements Function {
 
 
     /**
-     * @see TimeFramePresenter.BarChartStatsAdapter#getCountStatic
+     * @see BarChartStatsAdapter#getCountStatic
      */
     @Override
     public final Object apply(Object p1) {
-        return TimeFramePresenter.BarChartStatsAdapter.getCountStatic(lookup, (Integer) p1);
+        return BarChartStatsAdapter.getCountStatic(lookup, (Integer) p1);
     }
 
 }

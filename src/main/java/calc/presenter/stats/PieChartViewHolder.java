@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.LayoutIds;
+import core.R;
 import app.core.ViewIds;
 
 import com.mimevel.charts.PieChart;
@@ -40,7 +40,7 @@ final class PieChartViewHolder extends RecyclerView.ViewHolder {
     LayoutInflater inflater = LayoutInflater.from(context);
 
     // Not attached here because RecyclerView adds the row itself.
-    View root = inflater.inflate(LayoutIds.stats_pie_chart_item, parent, false);
+    View root = inflater.inflate(R.layout.stats_pie_chart_item, parent, false);
     PieChartViewHolder holder = new PieChartViewHolder(root);
     holder.chart.setFormatLocale(locale);
     holder.chart.setColorOffset(colorOffset);

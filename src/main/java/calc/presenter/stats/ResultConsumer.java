@@ -1,11 +1,11 @@
 package calc.presenter.stats;
 
-import statistics.StatisticsResult;
+import async.AsyncResult;
 
 import java.util.function.Consumer;
 
 /**
- * Passes each StatisticsResult to applyStatisticsResult for the bound presenter. Other input types
+ * Passes each AsyncResult to applyStatisticsResult for the bound presenter. Other input types
  * fail the cast.
  */
 public final class ResultConsumer implements Consumer {
@@ -21,6 +21,6 @@ public final class ResultConsumer implements Consumer {
      */
     @Override
     public final void accept(Object p1) {
-        TimeFramePresenter.applyStatisticsResult(presenter, (StatisticsResult) p1);
+        TimeFramePresenter.applyStatisticsResult(presenter, (AsyncResult) p1);
     }
 }

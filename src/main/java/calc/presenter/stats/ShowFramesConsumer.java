@@ -1,6 +1,6 @@
 package calc.presenter.stats;
 
-import task.HighlightState;
+import async.AsyncResult;
 
 import android.os.Bundle;
 
@@ -21,6 +21,6 @@ public final class ShowFramesConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        StatisticsPresenter.handleFrames(this.presenter, this.savedState, (HighlightState) obj);
+        StatisticsPresenter.handleFrames(this.presenter, this.savedState, (AsyncResult) obj);
     }
 }

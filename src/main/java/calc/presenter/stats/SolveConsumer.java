@@ -9,5 +9,5 @@ import java.time.Instant;
  * Receives one solved game: timer value, modification instant, puzzle size and level.
  */
 public interface SolveConsumer {
-  void accept(long time, Instant dateModified, PuzzleSize puzzle, Level level);
+  void onSolved(long time, Instant dateModified, PuzzleSize puzzle, Level level);
 }

@@ -9,14 +9,14 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.os.ConfigurationCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import core.StringIds;
+import core.R;
 import app.core.ViewIds;
-import graphics.DecorationHost;
+import app.graphics.Stopwatch;
 import app.graphics.DensityUtils;
 import app.puzzle.game.GameDatabase;
 import app.puzzle.game.ResetFilter;
@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import inject.Inject;
 
-import task.HighlightState;
+import async.AsyncResult;
 
 import ui.BasePresenter;
 import ui.ViewFinder;
@@ -49,7 +49,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
     private static final Logger log = LoggerFactory.getLogger("StatisticsPresenter");
 
     @Inject
-    private c_2 activity;
+    private AppCompatActivity activity;
 
     private Locale locale;
 
@@ -132,7 +132,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
         return new TimeFrame(TimeScope.YEAR, zone, date, locale);
     }
 
-    private void onFramesLoaded(Bundle savedState, HighlightState frames) {
+    private void onFramesLoaded(Bundle savedState, AsyncResult frames) {
         // The stored page is applied only on a fresh start. It is not applied when saved state
         // exists.
         boolean restorePage = savedState == null;
@@ -151,7 +151,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
     private TimeScopeLists loadFrames() {
         TemporalField weekField = WeekFields.of(locale).dayOfWeek();
 
-        DecorationHost timer = new DecorationHost();
+        Stopwatch timer = new Stopwatch();
 
         // Only solved games count toward the frames.
         List modifiedDates = GameDatabase.getInstance(getContext()).listModifiedDates(ResetFilter.SOLVED);
@@ -175,7 +175,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
         preferences.edit().putInt("selectedPage", position).apply();
     }
 
-    private void showPager(HighlightState frames, boolean restorePage) {
+    private void showPager(AsyncResult frames, boolean restorePage) {
         this.frames = (TimeScopeLists) frames.getResult();
 
         ViewFinder finder = getViewFinder();
@@ -195,9 +195,9 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
             pager.setAdapter(new TimeScopeAdapter(getContext(), this, this.frames));
             tabsView.setViewPager(pager);
             // Every page change is saved, so the next fresh start opens the same tab.
-            pager.b(new ViewPager.l_2() {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     setSelectedPage(position);
                 }
             });
@@ -236,7 +236,7 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
         return thisObj.toDate(obj);
     }
 
-    public static void handleFrames(StatisticsPresenter thisObj, Bundle savedState, HighlightState frames) {
+    public static void handleFrames(StatisticsPresenter thisObj, Bundle savedState, AsyncResult frames) {
         thisObj.onFramesLoaded(savedState, frames);
     }
 
@@ -275,9 +275,9 @@ public class StatisticsPresenter extends BasePresenter implements AdHost {
 
     @Override
     protected void onCreateView(ViewFinder finder, Bundle savedState) {
-        a_2 actionBar = activity.g0();
+        ActionBar actionBar = activity.getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.x(StringIds.statistics_title);
+        actionBar.setTitle(R.string.statistics_title);
 
         StatisticsPresenter statisticsPresenter = this;
         // Loading touches the database, so it runs off the main thread. The result comes back with

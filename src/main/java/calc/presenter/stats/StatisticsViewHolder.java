@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.LayoutIds;
+import core.R;
 import app.core.ViewIds;
 
 import calc.widget.CalcPuzzleView;
@@ -66,7 +66,7 @@ final class StatisticsViewHolder extends RecyclerView.ViewHolder {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because RecyclerView attaches item views itself. The parent is
         // still passed so layout params resolve.
-        View itemView = inflater.inflate(LayoutIds.statistics_item, parent, false);
+        View itemView = inflater.inflate(R.layout.statistics_item, parent, false);
         return new StatisticsViewHolder(itemView, compactView);
     }
 }

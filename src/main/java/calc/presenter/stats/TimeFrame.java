@@ -4,7 +4,7 @@ import app.spot.ImmutableLists;
 
 import android.content.Context;
 
-import res.Strings;
+import core.R;
 
 import com.mimevel.charts.BarChart;
 
@@ -33,9 +33,9 @@ final class TimeFrame implements Comparable<TimeFrame> {
      * directly.
      */
     private static final List<String> ENGLISH_DAYS =
-            EightElementLists.of("", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
+            EightElementLists.listOf("", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
     private static final List<String> GERMAN_DAYS =
-            EightItemLists.of("", "Mo", "Di", "Mi", "Do", "Fr", "Sa", "So");
+            EightItemLists.listOf("", "Mo", "Di", "Mi", "Do", "Fr", "Sa", "So");
 
     /**
      * Index 0 is blank so that Month.getValue(), 1 to 12, indexes directly.
@@ -195,7 +195,7 @@ final class TimeFrame implements Comparable<TimeFrame> {
                 return formats.yearFormat.format(firstDay);
 
             case ALL_TIME:
-                return context.getString(Strings.all_time);
+                return context.getString(R.string.all_time);
 
             default:
                 throw new IllegalStateException();

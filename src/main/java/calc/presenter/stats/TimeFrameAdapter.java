@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.mimevel.widget.ItemPicker;
 
-import res.Layouts;
+import core.R;
 import app.core.ViewIds;
 
 /**
@@ -16,7 +16,7 @@ final class TimeFrameAdapter extends ItemPicker.Adapter {
     private final Context context;
 
     public TimeFrameAdapter(Context context) {
-        super(Layouts.time_frame_item);
+        super(R.layout.time_frame_item);
         this.context = context;
     }
 

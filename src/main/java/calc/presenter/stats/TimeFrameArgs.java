@@ -2,7 +2,7 @@ package calc.presenter.stats;
 
 import ui.PresenterBuilderBase;
 
-import res.Layouts;
+import core.R;
 
 /**
  * Builds a TimeFramePresenter with its layout. The arguments carry the scope and the title.
@@ -13,7 +13,7 @@ final class TimeFrameArgs
 
     public TimeFrameArgs(TimeScope timeScope, String title) {
         super(forPresenter(TimeFramePresenter::new)
-                .withLayout(Layouts.time_frame_stats));
+                .withLayout(R.layout.time_frame_stats));
         putValue("timeScope", timeScope);
         putString("title", title);
     }

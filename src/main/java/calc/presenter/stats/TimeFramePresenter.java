@@ -18,16 +18,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.async.TaskResult;
+import async.AsyncResult;
 import app.chartdata.CellValue;
-import app.core.DimenIds;
-import app.core.StringIds;
+import core.R;
 import app.core.ViewIds;
 import app.graphics.CandidateMove;
 import app.graphics.Stopwatch;
 import inject.Injected;
 import inject.InjectionKey;
-import app.numbers.MathUtils;
+import androidx.core.math.MathUtils;
 import ui.BasePresenter;
 import ui.ViewFinder;
 import app.puzzle.game.GameDatabase;
@@ -120,8 +119,8 @@ final class TimeFramePresenter extends BasePresenter {
 
     var byPuzzle = new StatsAdapter() {
       public void bindByPuzzle(@NonNull PieChartViewHolder holder, int position) {
-        holder.titleView.setText(StringIds.stats_puzzles_title);
-        holder.chart.setData(stats.byPuzzle, 6, getString(StringIds.stats_other_puzzles));
+        holder.titleView.setText(R.string.stats_puzzles_title);
+        holder.chart.setData(stats.byPuzzle, 6, getString(R.string.stats_other_puzzles));
       }
 
       @Override
@@ -143,8 +142,8 @@ final class TimeFramePresenter extends BasePresenter {
 
     var byVariant = new StatsAdapter() {
       public void bindByVariant(@NonNull PieChartViewHolder holder, int position) {
-        holder.titleView.setText(StringIds.stats_levels_title);
-        holder.chart.setData(stats.byVariant, 6, getString(StringIds.stats_other_levels));
+        holder.titleView.setText(R.string.stats_levels_title);
+        holder.chart.setData(stats.byVariant, 6, getString(R.string.stats_other_levels));
       }
 
       @Override
@@ -165,7 +164,7 @@ final class TimeFramePresenter extends BasePresenter {
 
     var overall = new StatsAdapter() {
       public void bindOverall(@NonNull StatisticsViewHolder holder, int position) {
-        holder.titleText.setText(StringIds.stats_overall_title);
+        holder.titleText.setText(R.string.stats_overall_title);
         SolvingTimes times = stats.times.getOverallTotal();
         holder.detailView.setText(String.valueOf(times.count()));
         holder.bestTimeView.setText(TimeFormat.format(times.min()));
@@ -192,12 +191,12 @@ final class TimeFramePresenter extends BasePresenter {
 
     var puzzle = new StatsAdapter() {
       public void bindPuzzle(@NonNull StatisticsViewHolder holder, int position) {
-        holder.titleText.setText(StringIds.stats_per_puzzle_title);
+        holder.titleText.setText(R.string.stats_per_puzzle_title);
         // Only the first row shows the section title, so the per-puzzle block has one heading.
         holder.titleText.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
         Context context = TimeFramePresenter.this.getContext();
-        PuzzleSize puzzle = stats.times.getSortedFrames().get(position);
+        PuzzleSize puzzle = (PuzzleSize) stats.times.getSortedFrames().get(position);
         holder.puzzleView.setPuzzle(puzzle.getPreview(context));
         holder.timeView.setText(puzzle.getLabel(context));
 
@@ -245,19 +244,19 @@ final class TimeFramePresenter extends BasePresenter {
 
       // Expands the clicked item's details and collapses the previously expanded one
       private void toggleDetail(StatisticsViewHolder holder, View view) {
-        int adapterPosition = holder.k();
+        int adapterPosition = holder.getBindingAdapterPosition();
         if (!hasView() || adapterPosition == RecyclerView.NO_POSITION) {
           return;
         }
 
-        n(adapterPosition);
+        notifyItemChanged(adapterPosition);
         // A second click on the open row closes it; otherwise the previously open row is also
         // refreshed before the new one takes its place.
         if (adapterPosition == expandedDetail) {
           expandedDetail = RecyclerView.NO_POSITION;
         } else {
           if (expandedDetail != RecyclerView.NO_POSITION) {
-            n(expandedDetail);
+            notifyItemChanged(expandedDetail);
           }
           expandedDetail = adapterPosition;
         }
@@ -414,7 +413,7 @@ final class TimeFramePresenter extends BasePresenter {
   }
 
   private static void recordSolve(long time, Instant dateModified, PuzzleSize puzzle, Level level, SolveConsumer recorder) {
-    recorder.accept(time, dateModified, puzzle, level);
+    recorder.onSolved(time, dateModified, puzzle, level);
   }
 
   private static void acceptSolve(List<SolveConsumer> loaders, GameState gameState) {
@@ -440,7 +439,7 @@ final class TimeFramePresenter extends BasePresenter {
   private void setupRecyclerView(RecyclerView recyclerView) {
     Context context = getContext();
     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-    recyclerView.j(new ItemSpacingDecoration(context, DimenIds.stats_content_width));
+    recyclerView.addItemDecoration(new ItemSpacingDecoration(context, R.dimen.stats_content_width));
 
     SimpleItemAnimator itemAnimator = new DefaultItemAnimator();
     // Without change animations, rows updated after a refresh or toggle are not cross-faded.
@@ -462,13 +461,13 @@ final class TimeFramePresenter extends BasePresenter {
     recyclerView.setVisibility(visibility);
   }
 
-  private void applyStatistics(TaskResult result) {
+  private void applyStatistics(AsyncResult result) {
     LOG.debug("setStatistics(result={})", result);
     setContentVisible(true);
 
     StatsResult stats = (StatsResult) result.getValue();
     // Each child adapter receives the same result and works out its own item count changes.
-    List<? extends RecyclerView.Adapter<?>> itemAdapters = this.adapter.H();
+    List<? extends RecyclerView.Adapter<?>> itemAdapters = this.adapter.getAdapters();
     for (RecyclerView.Adapter<?> itemAdapter : itemAdapters) {
       ((StatsAdapter) itemAdapter).update(stats);
     }
@@ -485,7 +484,7 @@ final class TimeFramePresenter extends BasePresenter {
 
   public static void acceptSolveStatic(List<SolveConsumer> loaders, GameState gameState) { acceptSolve(loaders, gameState); }
 
-  public static void applyStatisticsResult(TimeFramePresenter presenter, TaskResult result) { presenter.applyStatistics(result); }
+  public static void applyStatisticsResult(TimeFramePresenter presenter, AsyncResult result) { presenter.applyStatistics(result); }
 
   /**
    * Base for every list section; its item count depends on stats, which stays null until the first
@@ -503,15 +502,15 @@ final class TimeFramePresenter extends BasePresenter {
 
       int unchanged = Math.min(oldSize, newSize);
       if (unchanged != 0) {
-        p(0, unchanged);
+        notifyItemRangeChanged(0, unchanged);
       }
 
       if (newSize > oldSize) {
-        r(oldSize, newSize - oldSize);
+        notifyItemRangeInserted(oldSize, newSize - oldSize);
       }
 
       if (newSize < oldSize) {
-        s(newSize, oldSize - newSize);
+        notifyItemRangeRemoved(newSize, oldSize - newSize);
       }
     }
   }

@@ -2,7 +2,7 @@ package calc.presenter.stats;
 
 import android.content.Context;
 
-import app.core.StringIds;
+import core.R;
 import app.pager.PresenterPagerAdapter;
 import ui.BasePresenter;
 import ui.PresenterBuilderBase;
@@ -26,22 +26,22 @@ final class TimeScopeAdapter extends PresenterPagerAdapter {
   }
 
   /**
-   * WEEK is always offered; the other scopes appear only with more than one frame, and positions
-   * index this list.
+   * WEEK is always offered; the other scopes appear only when the next finer scope has more than
+   * one frame, and positions index this list.
    */
   private static List<TimeFrameArgs> buildOptions(Context context, TimeScopeLists timeFrames) {
     List<TimeFrameArgs> options = new ArrayList<>();
     addOption(context, options, TimeScope.WEEK);
 
-    if (timeFrames.months.size() > 1) {
+    if (timeFrames.weeks.size() > 1) {
       addOption(context, options, TimeScope.MONTH);
     }
 
-    if (timeFrames.years.size() > 1) {
+    if (timeFrames.months.size() > 1) {
       addOption(context, options, TimeScope.YEAR);
     }
 
-    if (timeFrames.allTime.size() > 1) {
+    if (timeFrames.years.size() > 1) {
       addOption(context, options, TimeScope.ALL_TIME);
     }
 
@@ -50,10 +50,10 @@ final class TimeScopeAdapter extends PresenterPagerAdapter {
 
   private static int titleRes(TimeScope timeScope) {
     return switch (timeScope) {
-      case WEEK -> StringIds.time_scope_week;
-      case MONTH -> StringIds.time_scope_month;
-      case YEAR -> StringIds.time_scope_year;
-      case ALL_TIME -> StringIds.time_scope_all_time;
+      case WEEK -> R.string.time_scope_week;
+      case MONTH -> R.string.time_scope_month;
+      case YEAR -> R.string.time_scope_year;
+      case ALL_TIME -> R.string.time_scope_all_time;
       // Kept so the switch stays exhaustive.
       default -> throw new IllegalStateException();
     };

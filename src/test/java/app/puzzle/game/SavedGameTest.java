@@ -32,8 +32,8 @@ public class SavedGameTest {
   public void playedGameIsSavedAndLoadedBack() {
     Context context = RuntimeEnvironment.getApplication();
     PuzzleUri uri = (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString("07x06/l1")).get(0);
-    GameDatabase first = new GameDatabase(context);
-    GameState game = first.loadGame(uri);
+    GameDatabase opened = new GameDatabase(context);
+    GameState game = opened.loadGame(uri);
     Board board = game.getPuzzle(context);
     CommandRegistry history = new CommandRegistry(() -> board);
     Position first = board.getAllSpots().get(0).getPosition();
@@ -43,8 +43,8 @@ public class SavedGameTest {
     history.execute(SetCellCommand.forValue(second, 3, SetCellCommand.collectPeers(board, second, 3)));
     assertTrue(history.execute(ClearCellsCommand.fromPositions(board, Set.of(first))));
     game.update(61000, board.isValidCached(), Map.of(0, board.saveTo(), 1, history.toBytes()));
-    first.saveGame(game);
-    first.flush();
+    opened.saveGame(game);
+    opened.flush();
 
     GameDatabase database = new GameDatabase(context);
     GameState loaded = database.loadGame(uri);

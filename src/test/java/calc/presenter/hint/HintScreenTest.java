@@ -106,5 +106,8 @@ public class HintScreenTest {
         Board applied = saved.getPuzzle(context);
         applied.loadFrom(saved.getMemento(0));
         assertNotEquals(wrong, applied.getSpot(cell).getValue());
+        for (Board.Spot spot : applied.getFilledCells())
+            assertEquals(spot.getPosition().label(), solution.getSpot(spot.getPosition()).getValue(), spot.getValue());
+        assertTrue(applied.getFilledCells().size() > board.getFilledCells().size() - 1);
     }
 }

@@ -1,0 +1,131 @@
+package calc.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.mimevel.widget.ItemPicker;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.core.PurchaseCheck;
+import app.graphics.Position;
+import app.spot.Board;
+import calc.app.LaunchActivity;
+import calc.app.MainActivity;
+import calc.keypad.Keypad;
+import calc.widget.CalcPuzzleView;
+import core.R;
+import solver.Search;
+import ui.PresenterBuilderBase;
+
+/**
+ * New game, start, then play the puzzle through the keypad to the congrats screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GamePlayTest {
+
+    private MainActivity main;
+
+    private PresenterBuilderBase top() {
+        List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
+        return screens.get(screens.size() - 1);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tap(CalcPuzzleView view, Position cell) {
+        float[] xy = null;
+        for (int y = 2; y < view.getHeight() && xy == null; y += 4)
+            for (int x = 2; x < view.getWidth() && xy == null; x += 4)
+                if (cell.equals(view.cellAt(x, y)))
+                    xy = new float[] {x, y};
+        assertNotNull(cell.toString(), xy);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
+    private void press(View button) {
+        button.performClick();
+        idle();
+    }
+
+    @Test
+    public void newGameStartPlayAndSolve() throws ReflectiveOperationException {
+        PurchaseCheck.beginBehind();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+
+        main.findViewById(R.id.new_game_button).performClick();
+        idle();
+        ItemPicker sizes = main.findViewById(R.id.sizePicker);
+        ItemPicker levels = main.findViewById(R.id.levelPicker);
+        assertEquals("07x06", ((PuzzleSize) sizes.getSelection()).getDirName());
+        assertEquals(6, levels.getItems().size());
+
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        assertTrue(top() instanceof Screens.ToolbarScreen);
+
+        CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
+        Keypad keypad = main.findViewById(R.id.keypad);
+        Board board = view.getPuzzle();
+        Board solution = Search.findUniqueSolution(new Board(board));
+        List<Board.Spot> cells = new java.util.ArrayList<>();
+        for (Board.Spot spot : board.getAllSpots())
+            if (spot.isGivenCell())
+                cells.add(spot);
+        Position first = cells.get(0).getPosition();
+        Position second = cells.get(1).getPosition();
+
+        // Cell first: select, then press a digit; undo and redo step through it.
+        tap(view, first);
+        press(keypad.getButton(5));
+        assertEquals(5, board.getSpot(first).getValue());
+        press(keypad.getUndoButton());
+        assertFalse(board.getSpot(first).isSet());
+        press(keypad.getRedoButton());
+        assertEquals(5, board.getSpot(first).getValue());
+
+        // Clear empties the selected cell; pencil mode toggles candidates.
+        press(keypad.getClearButton());
+        assertFalse(board.getSpot(first).isSet());
+        tap(view, second);
+        press(keypad.getPencilButton());
+        press(keypad.getButton(3));
+        assertTrue(board.getSpot(second).hasCandidate(3));
+        press(keypad.getPencilButton());
+        press(keypad.getCheckButton());
+
+        // Filling every cell with the solution ends in the congrats screen.
+        for (Board.Spot spot : cells) {
+            tap(view, spot.getPosition());
+            press(keypad.getButton(solution.getSpot(spot.getPosition()).getValue()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(top() instanceof Screens.PuzzleScreen);
+    }
+}
