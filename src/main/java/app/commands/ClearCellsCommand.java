@@ -73,7 +73,7 @@ public class ClearCellsCommand implements Command {
      */
     public static ClearCellsCommand fromPositions(Board sheet, Set<Position> positions) {
         // Positions whose cells fail the check are dropped; the result may be empty, and
-        // canExecute then rejects the command.
+        // isValidOn then rejects the command.
         Set<Position> clearable = (Set<Position>) positions.stream()
                 .map(new CellLookup(sheet))
                 .filter(new CellPredicate())
@@ -141,7 +141,7 @@ public class ClearCellsCommand implements Command {
 
     /**
      * Creates a command with the specified positions.
-     * Values are captured during execute().
+     * Values are captured during executeOn().
      * 
      * @param positions Positions of cells to clear
      */

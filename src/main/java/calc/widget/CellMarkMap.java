@@ -58,7 +58,11 @@ public final class CellMarkMap {
       }
     }
 
-    clearCells(shared);
+    // The shared candidates are digits; the marks go to the selected cells, and only when they
+    // have a candidate in common.
+    if (!shared.isEmpty()) {
+      clearCells(cells);
+    }
   }
 
   public void markHints(Set<Position> cells) {

@@ -2,6 +2,7 @@ package app.puzzle.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -62,6 +63,7 @@ public class SavedGameTest {
     loadedHistory.restore(loaded.getMemento(1));
     for (int i = 0; i < 4; i++)
       loadedHistory.undo();
+    assertFalse(loadedHistory.canUndo());
     assertArrayEquals(loaded.getPuzzle(context).saveTo(), loadedBoard.saveTo());
     database.flush();
   }
