@@ -270,7 +270,7 @@ public abstract class ScreenHost implements PageListener {
 
     private void show(Entry entry, Entry old, NavigationDirection direction) {
         if (entry.presenter == null) {
-            entry.presenter = entry.location.createPresenter();
+            entry.presenter = entry.location.newPresenter();
             if (entry.stateBundle != null) {
                 entry.presenter.restoreStateBundle(entry.stateBundle);
             }

@@ -159,7 +159,7 @@ public abstract class BasePresenter implements LifecycleOwner {
     public <P extends BasePresenter> P createChild(PresenterBuilderBase<P> location, String name) {
         DependencyRegistry childScope = new DependencyRegistry(scope);
         childScope.registerNamed(name, this);
-        P child = location.createPresenter();
+        P child = location.newPresenter();
         child.inject(childScope);
         child.init(activity, location);
         return child;

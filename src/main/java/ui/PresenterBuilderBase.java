@@ -80,7 +80,7 @@ public class PresenterBuilderBase<P extends BasePresenter> {
         return Objects.equals(arguments.get(key), other.arguments.get(key));
     }
 
-    public P createPresenter() {
+    public P newPresenter() {
         return builder.factory.get();
     }
 

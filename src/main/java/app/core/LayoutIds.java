@@ -25,4 +25,6 @@ public abstract class LayoutIds {
     public static int levelPickerItem = R.layout.level_picker_item;
     public static int levelPickerPopupItem = R.layout.level_picker_popup_item;
     public static int statistics = R.layout.statistics;
+    public static int listScreen = R.layout.list_screen;
+    public static int congrats = R.layout.congrats_screen;
 }

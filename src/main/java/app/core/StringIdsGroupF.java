@@ -714,4 +714,11 @@ public abstract class StringIdsGroupF {
     public static int tip_open_menu = R.string.tip_open_menu;
     public static int update_action = R.string.update_action;
     public static int update_message = R.string.update_message;
+    public static int title_how_to_play = R.string.title_how_to_play;
+    public static int tutorial_intro = R.string.tutorial_intro;
+    public static int tutorial_summary = R.string.tutorial_summary;
+    public static int tutorial_review = R.string.tutorial_review;
+    public static int tutorial_bonus = R.string.tutorial_bonus;
+    public static int title_congrats = R.string.title_congrats;
+    public static int congrats_time = R.string.congrats_time;
 }

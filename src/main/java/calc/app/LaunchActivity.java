@@ -20,7 +20,7 @@ public class LaunchActivity extends AppCompatActivity {
     private static final Logger LOG = LoggerFactory.getLogger("LaunchActivity");
 
     /**
-     * Always true, so this condition never holds anything back.
+     * Always true: the splash screen is kept only while this is false, so it never waits.
      */
     private static boolean isReady() {
         return true;
@@ -48,7 +48,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         LOG.info("######## Startup marker");
 
-        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(LaunchActivity::isReady);
+        SplashScreen.installSplashScreen(this).setKeepOnScreenCondition(() -> !isReady());
 
         // Theme defaults and migrations run before MainActivity starts, because its onCreate reads
         // these preferences.

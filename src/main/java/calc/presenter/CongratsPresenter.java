@@ -136,7 +136,7 @@ public class CongratsPresenter extends BasePresenter {
     protected void onViewCreated(@NonNull ViewFinder derived, @Nullable Bundle state) {
         log.debug("onAttach(layout={}, state={})", derived, state);
 
-        Objects.requireNonNull(getActivity().getSupportActionBar()).x(StringIdsGroupF.title_congrats);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(StringIdsGroupF.title_congrats);
 
         derived.setOnClickAction(ViewIds.close_button, settings::closeCongrats2);
 

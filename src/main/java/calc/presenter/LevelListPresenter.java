@@ -50,7 +50,7 @@ public class LevelListPresenter extends UsagePagerPresenter {
     @Override
     protected void onViewCreated(@NonNull ViewFinder derived, @Nullable Bundle state) {
         super.onViewCreated(derived, state);
-        Objects.requireNonNull(getActivity().getSupportActionBar()).x(StringIdsGroupF.title_how_to_play);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(StringIdsGroupF.title_how_to_play);
     }
 
     @Override

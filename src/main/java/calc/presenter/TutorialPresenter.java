@@ -1,6 +1,6 @@
 package calc.presenter;
 
-import app.core.StringIds;
+import core.R;
 import app.graphics.Position;
 import app.spot.Board;
 
@@ -28,22 +28,22 @@ public class TutorialPresenter
     {
         super.onViewCreated(finder, savedInstanceState);
 
-        Objects.requireNonNull(getActivity().g0()).x(StringIds.tutorialTitle);
+        Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(R.string.tutorialTitle);
     }
 
     @Override
     void attachAdapter(PageAdapter adapter)
     {
-        adapter.addPages(new FullKeypadTutorialPage(),
-                new ThreeDigitTutorialPage(),
-                new PencilMarksTutorialPage(),
-                new NakedPairsTutorialPage(),
-                new HiddenPairsTutorialPage(),
-                new PointingPairsTutorialPage(),
-                new BoxLineTutorialPage(),
-                new XWingTutorialPage(),
-                new SwordfishTutorialPage(),
-                new ColoringTutorialPage());
+        adapter.addPages(new FullKeypadTutorial(),
+                new ThreeDigitTutorial(),
+                new PencilMarksTutorial(),
+                new NakedPairsTutorial(),
+                new HiddenPairsTutorial(),
+                new PointingPairsTutorial(),
+                new BoxLineTutorial(),
+                new XWingTutorial(),
+                new SwordfishTutorial(),
+                new ColoringTutorial());
     }
 
     static final class FullKeypadTutorial
@@ -77,7 +77,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialFullKeypad);
+            showFormattedMessage(R.string.tutorialFullKeypad);
 
             // Reset at start
             scheduleReset();
@@ -126,7 +126,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialThreeDigit);
+            showFormattedMessage(R.string.tutorialThreeDigit);
 
             // Reset at start
             scheduleReset();
@@ -172,7 +172,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialPencilMarks);
+            showFormattedMessage(R.string.tutorialPencilMarks);
 
             // Reset at start
             scheduleReset();
@@ -235,7 +235,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialNakedPairs);
+            showFormattedMessage(R.string.tutorialNakedPairs);
 
             // Reset at start
             scheduleReset();
@@ -287,7 +287,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialHiddenPairs);
+            showFormattedMessage(R.string.tutorialHiddenPairs);
 
             // Reset at start
             scheduleReset();
@@ -340,7 +340,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialPointingPairs);
+            showFormattedMessage(R.string.tutorialPointingPairs);
 
             // Reset at start
             scheduleReset();
@@ -385,7 +385,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialBoxLine);
+            showFormattedMessage(R.string.tutorialBoxLine);
 
             // Reset at start
             scheduleReset();
@@ -431,7 +431,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialXWing);
+            showFormattedMessage(R.string.tutorialXWing);
 
             // Reset at start
             scheduleReset();
@@ -475,7 +475,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialSwordfish);
+            showFormattedMessage(R.string.tutorialSwordfish);
 
             // Reset at start
             scheduleReset();
@@ -516,7 +516,7 @@ public class TutorialPresenter
         @Override
         protected void refreshState()
         {
-            showFormattedMessage(StringIds.tutorialColoring);
+            showFormattedMessage(R.string.tutorialColoring);
 
             // Reset at start
             scheduleReset();

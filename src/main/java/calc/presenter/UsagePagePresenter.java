@@ -2,7 +2,7 @@ package calc.presenter;
 
 import app.graphics.DensityUtils;
 import app.graphics.Position;
-import core.StringIds;
+import core.R;
 import app.core.ViewIds;
 import app.spot.Board;
 import app.spot.CellConstraint;
@@ -129,13 +129,13 @@ public abstract class UsagePagePresenter extends BasePresenter {
         final PuzzleType variant = getPuzzleState().getVariant();
         final String statusText;
         if (variant.isKakuro()) {
-            statusText = getString(StringIds.status_kakuro);
+            statusText = getString(R.string.status_kakuro);
         } else if (variant.isCalcudoku()) {
-            statusText = getString(StringIds.status_calcudoku);
+            statusText = getString(R.string.status_calcudoku);
         } else if (variant.isKiller()) {
-            statusText = getString(StringIds.status_killer);
+            statusText = getString(R.string.status_killer);
         } else if (variant.isSudoku()) {
-            statusText = getString(StringIds.status_sudoku);
+            statusText = getString(R.string.status_sudoku);
         } else {
             throw new IllegalStateException();
         }
@@ -277,6 +277,17 @@ public abstract class UsagePagePresenter extends BasePresenter {
         highlightCell(pt);
         schedulePencilMode(true);
         markCells(Collections.singletonList(pt), mask);
+        schedulePencilMode(false);
+    }
+
+    /**
+     * The group form of highlightAndMarkAnimated: the candidates go to every listed cell in pencil
+     * mode.
+     */
+    public void highlightAndMarkGroup(List<Position> points, int... mask) {
+        showHighlights(points);
+        schedulePencilMode(true);
+        markCells(points, mask);
         schedulePencilMode(false);
     }
 
@@ -459,7 +470,7 @@ public abstract class UsagePagePresenter extends BasePresenter {
     }
 
     private void showSelection(Set<Position> points) {
-        mPuzzleView.selectCells(points);
+        mPuzzleView.setSelection(points);
         // More than one selected cell switches view and keypad to pencil mode.
         final boolean selectionMode = points.size() > 1;
         mPuzzleView.setPencilMode(selectionMode);
@@ -629,7 +640,7 @@ public abstract class UsagePagePresenter extends BasePresenter {
 
     private void showStep(Set<Position> selPoints, Position curPoint, Position nextPoint,
             List<Position> points) {
-        mPuzzleView.selectCells(selPoints);
+        mPuzzleView.setSelection(selPoints);
         final boolean selectionMode = selPoints.size() > 1;
         mPuzzleView.setPencilMode(selectionMode);
         mKeypad.setPencilMode(selectionMode);

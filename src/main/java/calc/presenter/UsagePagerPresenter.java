@@ -5,7 +5,7 @@ import logging.LoggerFactory;
 
 import inject.Injected;
 import navigation.PageListener;
-import paging.PageAdapter;
+import pager.PageAdapter;
 
 import ui.BasePresenter;
 import ui.PresenterBuilderBase;
@@ -20,8 +20,7 @@ import calc.widget.DotsViewPagerIndicator;
 
 import java.util.function.Supplier;
 
-import core.LayoutIds;
-import core.StringIds;
+import core.R;
 import app.core.ViewIds;
 
 /**
@@ -39,7 +38,7 @@ public abstract class UsagePagerPresenter extends BasePresenter {
         protected PagerPresenterBuilder(Supplier<BasePresenter> presenterSupplier) {
             // Every pager presenter uses the usage layout.
             super(PresenterBuilderBase.of(presenterSupplier)
-                    .layout(LayoutIds.usage)
+                    .layout(R.layout.usage)
             );
         }
     }
@@ -116,7 +115,7 @@ public abstract class UsagePagerPresenter extends BasePresenter {
         }
         mPrevButton.setEnabled(page > 0);
         mNextButton.setText((page < pageCount - 1) ?
-                StringIds.next :
-                StringIds.done);
+                R.string.next :
+                R.string.done);
     }
 }

@@ -12,6 +12,6 @@ final class UsagePresenterBuilder extends UsagePagerPresenter.PagerPresenterBuil
     }
 
     private static BasePresenter createPresenter() {
-        return new UsagePresenters.SummaryLevelScreen();
+        return new LevelListPresenter.SummaryLevelScreen();
     }
 }

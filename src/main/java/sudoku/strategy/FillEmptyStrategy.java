@@ -83,8 +83,8 @@ public class FillEmptyStrategy implements MoveStrategy {
             final Map<Position, ValueSet> fills = new LinkedHashMap<>();
             for (final Board.Spot spot : puzzle.spots()) {
                 final ValueSet candidates = spot.getCandidatesCopy();
-                // Only cells that currently have no candidates at all are filled.
-                if (!candidates.isEmpty())
+                // Only cells that currently have neither a value nor candidates are filled.
+                if (spot.isSet() || !candidates.isEmpty())
                     continue;
                 final ValueSet candsFor = candidatesFor(spot);
                 // Skip when the eliminations leave nothing, or more values than maxSize; maxSize 2

@@ -38,9 +38,9 @@ public class NakedSingleStrategy implements MoveStrategy {
         public void search() {
             ValueSet allValues = puzzle.getFullValueSet();
 
-            // Each spot's candidates are rebuilt from scratch: the stored ones, or all values when
-            // none are stored, minus every value placed in its units.
-            for (Spot spot : puzzle.getSpots()) {
+            // Each open spot's candidates are rebuilt from scratch: the stored ones, or all values
+            // when none are stored, minus every value placed in its units.
+            for (Spot spot : puzzle.getUnsolvedSpots()) {
                 ValueSetBuilder candidates = spot.getFilledCandidates();
                 // Without this, a spot with no candidates would start empty and could never reach
                 // exactly one.

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -20,6 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as the launcher does: LaunchActivity, then the MainActivity it opens. Saves the
- * screen as target/screen.png and prints the texts on it and the options menu items.
+ * screen as target/screen.png, prints the texts on it and the options menu items, and saves the
+ * screen with the options menu open as target/screen-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,13 +53,7 @@ public class AppLauncher {
         shadowOf(Looper.getMainLooper()).idle();
 
         View root = main.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File("target/screen.png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen saved to " + png.getAbsolutePath());
+        save(root, Collections.emptyList(), "target/screen.png");
 
         System.out.println("Texts on the screen:");
         printTexts(root);
@@ -66,6 +65,35 @@ public class AppLauncher {
                 System.out.println("  " + item.getTitle());
             }
         }
+
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        main.openOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> popups = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        popups.removeAll(windows);
+        save(root, popups, "target/screen-menu.png");
+    }
+
+    /**
+     * Draws root and, over it, the given windows at their places on the screen.
+     */
+    private static void save(View root, List<View> windows, String path) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : windows) {
+            int[] location = new int[2];
+            window.getLocationOnScreen(location);
+            canvas.save();
+            canvas.translate(location[0], location[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        File png = new File(path);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.getAbsolutePath());
     }
 
     private static void printTexts(View view) {

@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
+import app.core.PurchaseCheck;
+
 import core.R;
 
 import java.util.HashMap;
@@ -40,14 +42,15 @@ public class SettingsActivityTest {
 
     private SettingsActivity activity;
 
-    private PreferenceFragmentCompat open() {
+    private PreferenceFragmentCompat open() throws Exception {
+        PurchaseCheck.beginBehind();
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
-    public void mainListStoresAndRecordsChanges() {
+    public void mainListStoresAndRecordsChanges() throws Exception {
         PreferenceFragmentCompat main = open();
         assertNull(main.findPreference("use_hybrid_input"));
         assertNull(main.findPreference("category_developer_options"));
@@ -72,7 +75,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void adsScreenShowsConsentAndPurchaseState() {
+    public void adsScreenShowsConsentAndPurchaseState() throws Exception {
         open().findPreference("ads").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PreferenceFragmentCompat ads = (PreferenceFragmentCompat) activity.getSupportFragmentManager()

@@ -12,15 +12,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+
 import com.mimevel.widget.ItemPicker;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.PurchaseCheck;
 import app.graphics.Position;
@@ -37,6 +44,7 @@ import ui.PresenterBuilderBase;
  * New game, start, then play the puzzle through the keypad to the congrats screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class GamePlayTest {
 
     private MainActivity main;
@@ -71,16 +79,27 @@ public class GamePlayTest {
         idle();
     }
 
-    @Test
-    public void newGameStartPlayAndSolve() throws ReflectiveOperationException {
+    private void openNewGame() throws ReflectiveOperationException {
         PurchaseCheck.beginBehind();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();
-
         main.findViewById(R.id.new_game_button).performClick();
         idle();
+    }
+
+    private List<Board.Spot> inputCells(Board board) {
+        List<Board.Spot> cells = new ArrayList<>();
+        for (Board.Spot spot : board.getAllSpots())
+            if (spot.isGivenCell())
+                cells.add(spot);
+        return cells;
+    }
+
+    @Test
+    public void newGameStartPlayAndSolve() throws ReflectiveOperationException {
+        openNewGame();
         ItemPicker sizes = main.findViewById(R.id.sizePicker);
         ItemPicker levels = main.findViewById(R.id.levelPicker);
         assertEquals("07x06", ((PuzzleSize) sizes.getSelection()).getDirName());
@@ -94,10 +113,7 @@ public class GamePlayTest {
         Keypad keypad = main.findViewById(R.id.keypad);
         Board board = view.getPuzzle();
         Board solution = Search.findUniqueSolution(new Board(board));
-        List<Board.Spot> cells = new java.util.ArrayList<>();
-        for (Board.Spot spot : board.getAllSpots())
-            if (spot.isGivenCell())
-                cells.add(spot);
+        List<Board.Spot> cells = inputCells(board);
         Position first = cells.get(0).getPosition();
         Position second = cells.get(1).getPosition();
 
@@ -127,5 +143,49 @@ public class GamePlayTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(top() instanceof Screens.PuzzleScreen);
+    }
+
+    @Test
+    public void pauseLeaveAndResumeRestoresBoardAndHistory() throws ReflectiveOperationException {
+        openNewGame();
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
+        Keypad keypad = main.findViewById(R.id.keypad);
+        List<Board.Spot> cells = inputCells(view.getPuzzle());
+        Position first = cells.get(0).getPosition();
+        Position second = cells.get(1).getPosition();
+        tap(view, first);
+        press(keypad.getButton(5));
+        tap(view, second);
+        press(keypad.getButton(3));
+
+        // The pause dialog takes the keypad's place; Resume brings the keypad back.
+        press(keypad.getPauseButton());
+        assertNotNull(main.findViewById(R.id.resume_button));
+        press(main.findViewById(R.id.resume_button));
+        press(((Keypad) main.findViewById(R.id.keypad)).getPauseButton());
+        press(main.findViewById(R.id.leave_button));
+        assertTrue(top() instanceof Screens.BaseScreen);
+
+        // Resume on the main menu reopens the only game in progress as it was left.
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        main.findViewById(R.id.resume_button).performClick();
+        idle();
+        assertTrue(top() instanceof Screens.ToolbarScreen);
+        view = main.findViewById(R.id.puzzle_view);
+        keypad = main.findViewById(R.id.keypad);
+        assertEquals(5, view.getPuzzle().getSpot(first).getValue());
+        assertEquals(3, view.getPuzzle().getSpot(second).getValue());
+        press(keypad.getUndoButton());
+        assertFalse(view.getPuzzle().getSpot(second).isSet());
+
+        // Restart asks first, then clears the board.
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_new_game, 0);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(view.getPuzzle().getSpot(first).isSet());
     }
 }
