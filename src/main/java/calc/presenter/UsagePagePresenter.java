@@ -557,7 +557,7 @@ public abstract class UsagePagePresenter extends BasePresenter {
     }
 
     protected static Board parsePuzzle(String data) {
-        return PuzzleCodec.parse(data, true);
+        return PuzzleCodec.decode(data);
     }
 
     /**

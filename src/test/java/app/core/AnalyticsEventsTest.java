@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.SoundPool;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /**
@@ -35,7 +34,7 @@ public class AnalyticsEventsTest {
 
     @Test
     public void clicksPlayTheirSound() throws ReflectiveOperationException {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         AnalyticsEvents.init(context);
         ShadowSoundPool pool = soundPool();
 

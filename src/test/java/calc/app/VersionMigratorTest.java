@@ -6,20 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import calc.widget.StyleVariant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import settings.ThemeHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionMigratorTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private void installVersion(int versionCode) {
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());

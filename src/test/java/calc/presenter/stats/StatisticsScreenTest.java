@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ui.BasePresenter;
 
@@ -53,6 +54,7 @@ import ui.BasePresenter;
  * The statistics screen opened from the main menu, over games saved in the database.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
 public class StatisticsScreenTest {
 
     private Context context;
