@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,9 +21,11 @@ import app.puzzle.game.PuzzleStores;
 import app.puzzle.game.PuzzleUri;
 import app.spot.Board;
 
-import calc.app.LaunchActivity;
 import calc.app.MainActivity;
 import calc.presenter.Screens;
+import calc.widget.CalcPuzzleView;
+
+import codec.PuzzleCodec;
 
 import core.R;
 
@@ -80,9 +81,7 @@ public class HintScreenTest {
         game.update(1000, false, Map.of(0, board.saveTo(), 1, history.toBytes()));
         database.saveGame(game);
 
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getScreenHost().goTo(new Screens.ToolbarScreen(uri));
         shadowOf(Looper.getMainLooper()).idle();
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hint, 0);
@@ -93,9 +92,16 @@ public class HintScreenTest {
         assertTrue(first, first.startsWith(context.getString(R.string.hint_count_title)));
         assertTrue(first, first.contains(cell.label()));
 
+        CalcPuzzleView view = main.findViewById(R.id.puzzle);
+        String shownFirst = PuzzleCodec.encode(view.getPuzzle());
         main.findViewById(R.id.md_nextButton).performClick();
         String second = hintText();
         assertNotEquals(first, second);
+        main.findViewById(R.id.md_nextButton).performClick();
+        // A step shows the board with its changes marked on it.
+        hintText();
+        assertNotEquals(shownFirst, PuzzleCodec.encode(view.getPuzzle()));
+        main.findViewById(R.id.md_prevButton).performClick();
         main.findViewById(R.id.md_prevButton).performClick();
         assertEquals(first, hintText());
 

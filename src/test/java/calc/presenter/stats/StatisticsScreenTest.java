@@ -174,7 +174,7 @@ public class StatisticsScreenTest {
 
         View allTime = page(pager, TimeScope.ALL_TIME);
         await(() -> allTime.findViewById(R.id.stats_list).getVisibility() == View.VISIBLE
-                && withId(allTime, R.id.content, new ArrayList<>()).size() == 2);
+                && withId(allTime, R.id.content, new ArrayList<>()).size() == 3);
         assertEquals(View.GONE, allTime.findViewById(R.id.time_frame_picker).getVisibility());
         List<String> shown = texts(allTime, new ArrayList<>());
         String small = PuzzleSize.parse(otherSize).getLabel(context);
@@ -184,19 +184,22 @@ public class StatisticsScreenTest {
                 context.getString(R.string.stats_puzzles_title), context.getString(R.string.stats_levels_title),
                 context.getString(R.string.stats_overall_title), "2", "1:30", "2:00", "2:30", small, large)));
 
-        // The first size row is open on its level times; a tap on the second opens it instead.
+        // The overall row comes first, then the sizes (equal counts: the smaller size first); the
+        // first size row is open on its level times, and a tap on the second opens that one instead.
+        Level firstLevel = PuzzleSize.parse(otherSize).compareDimensions(PuzzleSize.parse("07x06")) < 0
+                ? Level.parse("l2") : Level.parse("l1");
         List<View> rows = withId(allTime, R.id.content, new ArrayList<>());
-        View firstRow = (View) rows.get(0).getParent();
-        View secondRow = (View) rows.get(1).getParent();
+        View firstRow = (View) rows.get(1).getParent();
         assertEquals(View.VISIBLE, firstRow.findViewById(R.id.times_details).getVisibility());
-        assertEquals(1, levelTimes(firstRow).size());
-        assertEquals(View.GONE, secondRow.findViewById(R.id.times_details).getVisibility());
-        rows.get(1).performClick();
+        assertEquals(List.of(firstLevel), new ArrayList<>(levelTimes(firstRow).keySet()));
+        assertEquals(View.GONE, ((View) rows.get(2).getParent()).findViewById(R.id.times_details).getVisibility());
+        rows.get(2).performClick();
         idle();
-        View opened = (View) withId(allTime, R.id.content, new ArrayList<>()).get(1).getParent();
-        assertEquals(View.VISIBLE, opened.findViewById(R.id.times_details).getVisibility());
-        assertTrue(levelTimes(opened).containsKey(Level.parse(opened == firstRow ? "l1" : "l2"))
-                || levelTimes(opened).size() == 1);
+        rows = withId(allTime, R.id.content, new ArrayList<>());
+        View secondRow = (View) rows.get(2).getParent();
+        assertEquals(View.GONE, ((View) rows.get(1).getParent()).findViewById(R.id.times_details).getVisibility());
+        assertEquals(View.VISIBLE, secondRow.findViewById(R.id.times_details).getVisibility());
+        assertFalse(levelTimes(secondRow).containsKey(firstLevel));
 
         // The week tab lists both weeks and shows the last one: only today's game.
         ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0).performClick();

@@ -1,0 +1,108 @@
+package calc.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.core.PurchaseCheck;
+import app.graphics.Position;
+import app.spot.Board;
+import calc.app.LaunchActivity;
+import calc.app.MainActivity;
+import calc.keypad.Keypad;
+import core.R;
+import pager.PageAdapter;
+import ui.PresenterBuilderBase;
+
+/**
+ * How to play from the main menu: ten scripted pages in order; Next on the last one closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+public class TutorialTest {
+
+    private static final int[] TEXTS = {R.string.tutorialFullKeypad, R.string.tutorialThreeDigit,
+            R.string.tutorialPencilMarks, R.string.tutorialNakedPairs, R.string.tutorialHiddenPairs,
+            R.string.tutorialPointingPairs, R.string.tutorialBoxLine, R.string.tutorialXWing,
+            R.string.tutorialSwordfish, R.string.tutorialColoring};
+
+    private MainActivity main;
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private PresenterBuilderBase top() {
+        List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
+        return screens.get(screens.size() - 1);
+    }
+
+    private UsagePagePresenter page(int index) {
+        ViewPager pager = main.findViewById(R.id.pager);
+        return (UsagePagePresenter) ((PageAdapter) pager.getAdapter()).getPage(index);
+    }
+
+    @Test
+    public void tenPagesRunTheirScriptsInOrder() throws ReflectiveOperationException {
+        PurchaseCheck.beginBehind();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(0);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_how_to_play, 0);
+        idle(0);
+        assertTrue(top() instanceof Screens.ModeScreen);
+        assertEquals(10, ((ViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+
+        for (int i = 0; i < TEXTS.length; i++) {
+            if (i > 0) {
+                main.findViewById(R.id.next_button).performClick();
+                idle(0);
+            }
+            TextView title = (TextView) page(i).getViewFinder().findView(R.id.title_text);
+            assertEquals(main.getString(TEXTS[i]), title.getText().toString());
+            Board board = page(i).getPuzzleState();
+            Keypad keypad = (Keypad) page(i).getViewFinder().findView(R.id.keypad);
+            if (i == 0) {
+                // Values through the digit keys, then Check.
+                final long t0 = android.os.SystemClock.uptimeMillis();
+                keypad.getCheckButton().setOnTouchListener((v, e) -> { System.out.println("touch " + e.getAction() + " at " + (android.os.SystemClock.uptimeMillis() - t0) + " w=" + v.getWidth() + " att=" + v.isAttachedToWindow() + " en=" + v.isEnabled()); return false; });
+                keypad.getButton(1).setOnTouchListener((v, e) -> { System.out.println("touch1 " + e.getAction() + " at " + (android.os.SystemClock.uptimeMillis() - t0) + " w=" + v.getWidth() + " att=" + v.isAttachedToWindow() + " en=" + v.isEnabled()); return false; });
+                idle(2000);
+                assertEquals(2, board.getSpot(Position.B4).getValue());
+                for (int k = 0; k < 40; k++) { idle(100); System.out.println((2000+100*k+100) + " " + keypad.getCheckButton().isPressed() + " " + keypad.getCheckButton().getVisibility() + " " + keypad.getCheckButton().isClickable()+ " " + keypad.getButton(1).isPressed()+ " " + board.getSpot(Position.C4).getValue()); }
+                assertTrue(keypad.getCheckButton().isPressed());
+            } else if (i == 2) {
+                // Undo clears the cells, Redo puts them back.
+                idle(4000);
+                assertFalse(board.getSpot(Position.A2).isSet());
+                idle(1300);
+                assertEquals(7, board.getSpot(Position.A2).getValue());
+            } else if (i == 5) {
+                // Candidates are marked one key at a time.
+                idle(4100);
+                assertTrue(board.getSpot(Position.D1).hasCandidate(8));
+            }
+        }
+        main.findViewById(R.id.next_button).performClick();
+        idle(0);
+        assertTrue(top() instanceof Screens.MenuScreen);
+    }
+}
