@@ -43,7 +43,7 @@ public class DependencyRegistry {
         named.put(name, object);
     }
 
-    public <T> T get(Class<T> type) {
+    private <T> T get(Class<T> type) {
         for (DependencyRegistry registry = this; registry != null; registry = registry.parent) {
             Object object = registry.typed.get(type);
             if (object != null) {
@@ -58,7 +58,7 @@ public class DependencyRegistry {
         return null;
     }
 
-    public Object getNamed(String name) {
+    private Object getNamed(String name) {
         for (DependencyRegistry registry = this; registry != null; registry = registry.parent) {
             if (registry.named.containsKey(name)) {
                 return registry.named.get(name);

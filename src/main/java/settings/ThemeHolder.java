@@ -19,15 +19,14 @@ import java.util.Map;
  */
 public final class ThemeHolder {
 
-    public static final String KEY_SOUND = "sound";
-    public static final String KEY_MUTE_ADS = "mute_ads";
-    public static final String KEY_MUTE_ADS_POLICY = "mute_ads_policy";
-    public static final String KEY_STYLE = "style";
-    public static final String KEY_LEFT_HANDED = "left_handed";
-    public static final String KEY_DIGIT_FIRST = "digit_first";
-    public static final String KEY_SHOW_TIMER = "show_timer";
-    public static final String KEY_APP_LANGUAGE = "app_language";
-
+    private static final String KEY_SOUND = "sound";
+    private static final String KEY_MUTE_ADS = "mute_ads";
+    private static final String KEY_MUTE_ADS_POLICY = "mute_ads_policy";
+    private static final String KEY_STYLE = "style";
+    private static final String KEY_LEFT_HANDED = "left_handed";
+    private static final String KEY_DIGIT_FIRST = "digit_first";
+    private static final String KEY_SHOW_TIMER = "show_timer";
+    private static final String KEY_APP_LANGUAGE = "app_language";
     private static final String KEY_VERSION = "app_version";
     private static final String KEY_MENU_TIP = "show_menu_tip";
     private static final String KEY_CHOOSING_STYLE = "choosing_puzzle_style";

@@ -91,10 +91,6 @@ public class PresenterBuilderBase<P extends BasePresenter> {
         return builder.layoutId;
     }
 
-    public int getSecondaryLayout() {
-        return builder.secondaryLayoutId;
-    }
-
     /**
      * The context the screen is inflated in: the activity, wrapped in the theme the builder asks
      * for.

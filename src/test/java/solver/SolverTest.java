@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 public class SolverTest {
     // 4x4 Killer: two- and three-cell cages with their sums, no givens.
     private static final String KILLER = "t=S4;k=6+A1B1A2 7+C1D1 5+B2C2 5+D2D3 6+A3A4 5+B3C3 6+B4C4D4";
+    // 4x4 Sudoku with Kropki dots (R: 12 right edges, then 12 lower edges) and one given.
+    private static final String KROPKI = "t=S4;x=R;R=1111.11.1111.2.21..12.2.;g=1...............";
     // Cages that two grids fill alike.
     private static final String TWO_SOLUTIONS = "t=S4;k=3+A1B1 4+C1C2 6+D1D2 5+A2A3 5+B2B3 7+C3D3 7+A4B4 3+C4D4";
 
@@ -52,7 +54,12 @@ public class SolverTest {
 
     @Test
     public void batchesOfLogicalStepsReachTheSolution() {
-        Board puzzle = PuzzleCodec.decode(KILLER);
+        reachSolutionInBatches(KILLER);
+        reachSolutionInBatches(KROPKI);
+    }
+
+    private static void reachSolutionInBatches(String text) {
+        Board puzzle = PuzzleCodec.decode(text);
         Board solution = Search.findUniqueSolution(puzzle);
         BatchSolver solver = new BatchSolver(SolverEngine.createDefault(), puzzle, solution);
         Board board = new Board(puzzle);

@@ -310,6 +310,12 @@ public class NewGamePresenter extends BasePresenter implements
         updatingLevel = true;
     }
 
+    /** Static form of levelsForSize, taking the presenter explicitly. */
+    static List levelsFor(NewGamePresenter owner, PuzzleSize size)
+    {
+        return owner.levelsForSize(size);
+    }
+
     private List levelsForSize(PuzzleSize size)
     {
         return (listFiles(baseUriFor(size), Level.levelPattern)).stream()

@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * Removes candidates from a cell that has the same restriction towards both neighbours on one
- * line: a value that leaves each neighbour only the same single value would make the two
+ * line: a value that leaves each neighbour only the same single candidate would make the two
  * neighbours, which share the line, equal.
  */
 public class PairwiseStrategy implements MoveStrategy {
@@ -58,9 +58,10 @@ public class PairwiseStrategy implements MoveStrategy {
             Spot second = spot.neighbor(opposite);
             ValueSetBuilder removed = new ValueSetBuilder();
             for (int value : spot.getCandidatesCopy()) {
-                // Each neighbour is asked facing back towards this spot.
-                ValueSet firstValues = first.compatibleValues(opposite, value);
-                if (firstValues.size() == 1 && firstValues.equals(second.compatibleValues(direction, value))) {
+                // Each neighbour is asked facing back towards this spot, for its candidates that
+                // the value allows.
+                ValueSet firstValues = first.getLinkedValues(opposite, value);
+                if (firstValues.size() == 1 && firstValues.equals(second.getLinkedValues(direction, value))) {
                     removed.add(value);
                 }
             }

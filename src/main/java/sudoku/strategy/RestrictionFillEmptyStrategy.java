@@ -83,8 +83,8 @@ public class RestrictionFillEmptyStrategy implements MoveStrategy {
 
         @Override
         public void search() {
-            for (Spot spot : puzzle.getSpots()) {
-                // Only spots without candidates are filled.
+            for (Spot spot : puzzle.getUnsolvedSpots()) {
+                // Only open spots without candidates are filled.
                 if (spot.hasCandidates()) {
                     continue;
                 }

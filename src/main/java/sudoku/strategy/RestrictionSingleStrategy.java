@@ -51,9 +51,9 @@ public class RestrictionSingleStrategy implements MoveStrategy {
 
         @Override
         public void search() {
-            for (Spot spot : puzzle.getSpots()) {
-                // Each restricted direction is checked on its own, so one spot can receive a move
-                // per set neighbor.
+            for (Spot spot : puzzle.getUnsolvedSpots()) {
+                // Each restricted direction of an open spot is checked on its own, so one spot can
+                // receive a move per set neighbor.
                 for (Direction direction : Direction.all()) {
                     KropkiType kropki = spot.kropkiIn(direction);
                     if (!restrictions.contains(kropki)) {

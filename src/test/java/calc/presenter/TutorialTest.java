@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class TutorialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private static boolean within(long millis, BooleanSupplier condition) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
+            idle(50); System.out.println("clock " + android.os.SystemClock.uptimeMillis());}
+        return condition.getAsBoolean();
+    }
+
     private PresenterBuilderBase top() {
         List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
         return screens.get(screens.size() - 1);
@@ -81,24 +88,20 @@ public class TutorialTest {
             Board board = page(i).getPuzzleState();
             Keypad keypad = (Keypad) page(i).getViewFinder().findView(R.id.keypad);
             if (i == 0) {
+                for (int d = 1; d <= 9; d++) if (keypad.getButton(d) != null) { final int dd = d; keypad.getButton(d).setOnTouchListener((v, e) -> { System.out.println("touch" + dd + " " + e.getAction() + " at " + android.os.SystemClock.uptimeMillis()); return false; }); }
+                keypad.getCheckButton().setOnTouchListener((v, e) -> { System.out.println("touchC " + e.getAction() + " at " + android.os.SystemClock.uptimeMillis()); return false; });
                 // Values through the digit keys, then Check.
-                final long t0 = android.os.SystemClock.uptimeMillis();
-                keypad.getCheckButton().setOnTouchListener((v, e) -> { System.out.println("touch " + e.getAction() + " at " + (android.os.SystemClock.uptimeMillis() - t0) + " w=" + v.getWidth() + " att=" + v.isAttachedToWindow() + " en=" + v.isEnabled()); return false; });
-                keypad.getButton(1).setOnTouchListener((v, e) -> { System.out.println("touch1 " + e.getAction() + " at " + (android.os.SystemClock.uptimeMillis() - t0) + " w=" + v.getWidth() + " att=" + v.isAttachedToWindow() + " en=" + v.isEnabled()); return false; });
-                idle(2000);
-                assertEquals(2, board.getSpot(Position.B4).getValue());
-                for (int k = 0; k < 40; k++) { idle(100); System.out.println((2000+100*k+100) + " " + keypad.getCheckButton().isPressed() + " " + keypad.getCheckButton().getVisibility() + " " + keypad.getCheckButton().isClickable()+ " " + keypad.getButton(1).isPressed()+ " " + board.getSpot(Position.C4).getValue()); }
-                assertTrue(keypad.getCheckButton().isPressed());
+                assertTrue(within(3000, () -> board.getSpot(Position.B4).getValue() == 2));
+                assertTrue(within(4000, () -> keypad.getCheckButton().isPressed()));
             } else if (i == 2) {
                 // Undo clears the cells, Redo puts them back.
-                idle(4000);
-                assertFalse(board.getSpot(Position.A2).isSet());
-                idle(1300);
-                assertEquals(7, board.getSpot(Position.A2).getValue());
+                assertTrue(within(5000, () -> !board.getSpot(Position.A2).isSet()));
+                assertTrue(within(3000, () -> board.getSpot(Position.A2).getValue() == 7));
             } else if (i == 5) {
                 // Candidates are marked one key at a time.
-                idle(4100);
-                assertTrue(board.getSpot(Position.D1).hasCandidate(8));
+                assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(1)));
+                assertFalse(board.getSpot(Position.D1).hasCandidate(8));
+                assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(8)));
             }
         }
         main.findViewById(R.id.next_button).performClick();

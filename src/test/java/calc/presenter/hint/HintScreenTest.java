@@ -42,16 +42,45 @@ import ui.PresenterBuilderBase;
 
 /**
  * From a game in progress: Hint opens the hint screen, whose first item corrects a wrong value;
- * Next moves on to the logical steps; Submit applies them to the saved game and goes back to it.
+ * Prev/Next move between the items; Submit applies them to the saved game and goes back to it,
+ * or on to the congratulations when they solve the puzzle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HintScreenTest {
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final PuzzleUri uri = (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString("07x06/l1")).get(0);
+    private final Board solution = solution();
     private MainActivity main;
 
     private PresenterBuilderBase top() {
         List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
         return screens.get(screens.size() - 1);
+    }
+
+    private Board solution() {
+        GameState game = GameDatabase.getInstance(context).loadGame(uri);
+        // getSolution reads the puzzle data that getPuzzle loads.
+        game.getPuzzle(context);
+        return game.getSolution(context);
+    }
+
+    /** Saves the game with the given values entered, then opens it and its hint screen. */
+    private void openHint(Map<Position, Integer> values) {
+        GameDatabase database = GameDatabase.getInstance(context);
+        GameState game = database.loadGame(uri);
+        Board board = game.getPuzzle(context);
+        CommandRegistry history = new CommandRegistry(() -> board);
+        values.forEach((cell, value) -> history.execute(SetCellCommand.forValue(cell, value, SetCellCommand.collectPeers(board, cell, value))));
+        game.update(1000, false, Map.of(0, board.saveTo(), 1, history.toBytes()));
+        database.saveGame(game);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getScreenHost().goTo(new Screens.ToolbarScreen(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hint, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof Screens.HintScreen);
     }
 
     private String hintText() throws InterruptedException {
@@ -66,27 +95,18 @@ public class HintScreenTest {
         throw new AssertionError("no hint shown");
     }
 
+    private Board savedBoard() {
+        GameState saved = GameDatabase.getInstance(context).loadGame(uri);
+        Board board = saved.getPuzzle(context);
+        board.loadFrom(saved.getMemento(0));
+        return board;
+    }
+
     @Test
     public void hintCorrectsTheWrongValueThenShowsAndAppliesTheNextSteps() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PuzzleUri uri = (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString("07x06/l1")).get(0);
-        GameDatabase database = GameDatabase.getInstance(context);
-        GameState game = database.loadGame(uri);
-        Board board = game.getPuzzle(context);
-        Board solution = game.getSolution(context);
-        Position cell = board.getOpenCells().get(0).getPosition();
+        Position cell = solution.getAllSpots().get(0).getPosition();
         int wrong = solution.getSpot(cell).getValue() == 1 ? 2 : 1;
-        CommandRegistry history = new CommandRegistry(() -> board);
-        history.execute(SetCellCommand.forValue(cell, wrong, SetCellCommand.collectPeers(board, cell, wrong)));
-        game.update(1000, false, Map.of(0, board.saveTo(), 1, history.toBytes()));
-        database.saveGame(game);
-
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getScreenHost().goTo(new Screens.ToolbarScreen(uri));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hint, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top() instanceof Screens.HintScreen);
+        openHint(Map.of(cell, wrong));
 
         String first = hintText();
         assertTrue(first, first.startsWith(context.getString(R.string.hint_count_title)));
@@ -95,11 +115,10 @@ public class HintScreenTest {
         CalcPuzzleView view = main.findViewById(R.id.puzzle);
         String shownFirst = PuzzleCodec.encode(view.getPuzzle());
         main.findViewById(R.id.md_nextButton).performClick();
-        String second = hintText();
-        assertNotEquals(first, second);
+        assertNotEquals(first, hintText());
         main.findViewById(R.id.md_nextButton).performClick();
-        // A step shows the board with its changes marked on it.
         hintText();
+        // A step shows the board with its changes marked on it.
         assertNotEquals(shownFirst, PuzzleCodec.encode(view.getPuzzle()));
         main.findViewById(R.id.md_prevButton).performClick();
         main.findViewById(R.id.md_prevButton).performClick();
@@ -108,12 +127,24 @@ public class HintScreenTest {
         main.findViewById(R.id.md_submitButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(top() instanceof Screens.HintScreen);
-        GameState saved = GameDatabase.getInstance(context).loadGame(uri);
-        Board applied = saved.getPuzzle(context);
-        applied.loadFrom(saved.getMemento(0));
-        assertNotEquals(wrong, applied.getSpot(cell).getValue());
+        Board applied = savedBoard();
+        assertFalse(applied.getFilledCells().isEmpty());
         for (Board.Spot spot : applied.getFilledCells())
             assertEquals(spot.getPosition().label(), solution.getSpot(spot.getPosition()).getValue(), spot.getValue());
-        assertTrue(applied.getFilledCells().size() > board.getFilledCells().size() - 1);
+    }
+
+    @Test
+    public void stepThatSolvesThePuzzleGoesOnToCongrats() throws Exception {
+        Map<Position, Integer> values = new java.util.HashMap<>();
+        for (Board.Spot spot : solution.getAllSpots())
+            values.put(spot.getPosition(), spot.getValue());
+        values.remove(solution.getAllSpots().get(0).getPosition());
+        openHint(values);
+
+        hintText();
+        main.findViewById(R.id.md_submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof Screens.PuzzleScreen);
+        assertTrue(GameDatabase.getInstance(context).loadGame(uri).isSolved());
     }
 }

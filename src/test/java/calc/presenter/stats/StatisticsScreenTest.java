@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ui.BasePresenter;
@@ -57,18 +58,20 @@ import ui.BasePresenter;
 @Config(qualifiers = "w400dp-h2400dp")
 public class StatisticsScreenTest {
 
-    private Context context;
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void beginBehindThePurchaseCheck() throws ReflectiveOperationException {
+    public void beginBehindThePurchaseCheckWithAnEmptyDatabase() throws ReflectiveOperationException {
         PurchaseCheck.beginBehind();
+        Field instance = GameDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private MainActivity openStatistics() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        context = main;
         idle();
         main.findViewById(R.id.statistics_button).performClick();
         idle();
@@ -154,7 +157,6 @@ public class StatisticsScreenTest {
 
     @Test
     public void showsFramesChartsAndTimesOfSolvedGamesAndRemembersTheTab() throws Exception {
-        openStatistics().getOnBackPressedDispatcher().onBackPressed();
         // The assets' second size (the listing may hold paths below the size folders).
         String otherSize = Arrays.stream(context.getAssets().list("puzzles")).map(name -> name.split("/")[0])
                 .filter(name -> PuzzleSize.SIZE_PATTERN.matcher(name).matches() && !name.equals("07x06"))
@@ -169,7 +171,7 @@ public class StatisticsScreenTest {
         assertEquals(View.GONE, main.findViewById(R.id.help).getVisibility());
         // Two years, so every scope has more than one finer frame; All time opens first.
         assertEquals(List.of("Week", "Month", "Year", "All time"),
-                texts(main.findViewById(R.id.tabs), new ArrayList<>()).stream().map(s -> s.substring(0, 1) + s.substring(1).toLowerCase()).toList());
+                texts(main.findViewById(R.id.tabs), new ArrayList<>()));
         assertEquals(3, pager.getCurrentItem());
 
         View allTime = page(pager, TimeScope.ALL_TIME);
