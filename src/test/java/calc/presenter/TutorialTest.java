@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -51,8 +53,8 @@ public class TutorialTest {
     }
 
     private static boolean within(long millis, BooleanSupplier condition) {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
-            idle(50); System.out.println("clock " + android.os.SystemClock.uptimeMillis());}
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50)
+            idle(50);
         return condition.getAsBoolean();
     }
 
@@ -88,17 +90,22 @@ public class TutorialTest {
             Board board = page(i).getPuzzleState();
             Keypad keypad = (Keypad) page(i).getViewFinder().findView(R.id.keypad);
             if (i == 0) {
-                for (int d = 1; d <= 9; d++) if (keypad.getButton(d) != null) { final int dd = d; keypad.getButton(d).setOnTouchListener((v, e) -> { System.out.println("touch" + dd + " " + e.getAction() + " at " + android.os.SystemClock.uptimeMillis()); return false; }); }
-                keypad.getCheckButton().setOnTouchListener((v, e) -> { System.out.println("touchC " + e.getAction() + " at " + android.os.SystemClock.uptimeMillis()); return false; });
                 // Values through the digit keys, then Check.
+                AtomicBoolean checkPressed = new AtomicBoolean();
+                keypad.getCheckButton().setOnTouchListener((v, e) -> {
+                    checkPressed.compareAndSet(false, e.getAction() == MotionEvent.ACTION_DOWN);
+                    return false;
+                });
                 assertTrue(within(3000, () -> board.getSpot(Position.B4).getValue() == 2));
-                assertTrue(within(4000, () -> keypad.getCheckButton().isPressed()));
+                assertFalse(checkPressed.get());
+                assertTrue(within(4000, checkPressed::get));
             } else if (i == 2) {
                 // Undo clears the cells, Redo puts them back.
                 assertTrue(within(5000, () -> !board.getSpot(Position.A2).isSet()));
                 assertTrue(within(3000, () -> board.getSpot(Position.A2).getValue() == 7));
             } else if (i == 5) {
                 // Candidates are marked one key at a time.
+                for (int k = 0; k < 60; k++) { idle(100); System.out.println(android.os.SystemClock.uptimeMillis() + " D1 " + board.getSpot(Position.D1).getCandidates() + " D2 " + board.getSpot(Position.D2).getCandidates()+ " B1 " + board.getSpot(Position.B1).getCandidates() + " " + board.getSpot(Position.D1).isSet()); }
                 assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(1)));
                 assertFalse(board.getSpot(Position.D1).hasCandidate(8));
                 assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(8)));
