@@ -35,7 +35,7 @@ import java.util.function.Supplier;
 /**
  * One screen (or one part of a screen). The host creates it from its PresenterBuilderBase,
  * inflates its layout and calls the hooks in this order: onInit once, then for each view
- * onCreateView, bindViews, onViewCreated, onRestoreState, onShown; on leaving onDetach,
+ * onRestoreState, onCreateView, bindViews, onViewCreated, onShown; on leaving onDetach,
  * onSaveState, onDestroyView and onViewDestroyed. The instance, its arguments and its state bundle outlive the
  * view, so coming back to a screen builds a new view on the same presenter.
  */
@@ -88,10 +88,10 @@ public abstract class BasePresenter implements LifecycleOwner {
             activity.setSupportActionBar(toolbar);
         }
 
+        onRestoreState(savedState);
         onCreateView(viewFinder, savedState);
         bindViews(viewFinder, savedState);
         onViewCreated(viewFinder, savedState);
-        onRestoreState(savedState);
 
         if (this instanceof MenuProvider) {
             activity.addMenuProvider((MenuProvider) this, this);
@@ -178,7 +178,7 @@ public abstract class BasePresenter implements LifecycleOwner {
     }
 
     /**
-     * Called after onViewCreated with the state onSaveState returned, or null on the first view.
+     * Called before the view hooks with the state onSaveState returned, or null on the first view.
      */
     protected void onRestoreState(Bundle savedState) {
     }

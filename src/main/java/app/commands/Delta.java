@@ -101,8 +101,9 @@ final class Delta {
                 int oldVal = cell.getValue();
                 int newVal = oldVal ^ valueDelta.intValue();
                 // A cell holds its value, candidates and notes side by side, so all three change.
-                cell.setValue(newVal);
+                // The candidates are read first, since setValue clears them.
                 ValueSet current = cell.getCandidatesCopy();
+                cell.setValue(newVal);
                 cell.setCandidates(ValueSetBuilder.fromBits(current.bits() ^ candDelta.intValue()));
 
                 ValueSet currentNotes = cell.getNotesCopy();

@@ -1,7 +1,7 @@
 package app.selection;
 
 import ui.ViewFinder;
-import app.presenter.PuzzleTheme;
+import core.R;
 
 import android.os.Bundle;
 import android.view.View;
@@ -16,12 +16,12 @@ public class HeaderFragment extends TitledFragment {
 
     @Override
     protected void bindViews(ViewFinder finder, @Nullable Bundle savedState) {
-        TextView titleView = (TextView) finder.findViewById(PuzzleTheme.titleId);
+        TextView titleView = (TextView) finder.findViewById(R.id.selection_title);
         // Layouts without a title view are skipped rather than failing.
         if (titleView != null) {
             titleView.setText(getTitle());
         }
-        TextView subtitleView = (TextView) finder.findViewById(PuzzleTheme.subtitleId);
+        TextView subtitleView = (TextView) finder.findViewById(R.id.selection_subtitle);
         if (subtitleView != null) {
             CharSequence subtitle = getSubtitle();
             // An empty subtitle counts as missing: the view is set to GONE so it takes no space

@@ -1,7 +1,7 @@
 package app.selection;
 
 import ui.ViewFinder;
-import app.presenter.PuzzleTheme;
+import core.R;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.D_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,8 +63,9 @@ public abstract class SelectionFragment extends HeaderFragment {
             return null;
         }
         for (SelectableItem item : items) {
-            D_2.a(item);
-            throw null;
+            if (key.equals(item.getKey())) {
+                return item;
+            }
         }
         return null;
     }
@@ -82,48 +82,53 @@ public abstract class SelectionFragment extends HeaderFragment {
      * Blir kalla nar det ikkje lenger er noko valgt element.
      */
     protected void onSelectionCleared() {
-        getDelegate();
-        throw null;
+        SelectionCallback delegate = getDelegate();
+        if (delegate != null) {
+            delegate.onSelectionCleared();
+        }
     }
 
     /**
-     * Fjernar den lagra nokkelen og oppdaterer lista.
+     * Lagrar nokkelen til valt element og oppdaterer lista.
      */
     void selectItem(@Nullable SelectableItem item) {
-        // Does nothing when no key is stored, so onSelectionCleared runs only when a selection
-        // actually goes away.
-        if (Objects.equals(null, getSelectedKey())) {
+        String key = item == null ? null : item.getKey();
+        // Does nothing when the key is already stored, so onSelectionCleared runs only when a
+        // selection actually goes away.
+        if (Objects.equals(key, getSelectedKey())) {
             return;
         }
 
         Bundle stateBundle = getStateBundle();
         // selectedKey is the bundle key, not the value; storing null makes getSelectedKey return
         // null afterwards.
-        stateBundle.putString(selectedKey, null);
+        stateBundle.putString(selectedKey, key);
         // On the first bind the adapter is still null, because it is created after this call.
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
 
-        onSelectionCleared();
+        if (key == null) {
+            onSelectionCleared();
+        }
         if (hasContent()) {
             resetSelection();
         }
     }
 
     protected void resetSelection() {
-        getDelegate();
-        if (!selectionRequired) {
-            getSelectedKey();
+        SelectionCallback delegate = getDelegate();
+        // A selection can be reset only when one is made and none is required.
+        if (delegate != null) {
+            delegate.setResetEnabled(!selectionRequired && getSelectedKey() != null);
         }
-        throw null;
     }
 
     @Override
     protected void bindViews(ViewFinder finder, @Nullable Bundle savedState) {
         super.bindViews(finder, savedState);
 
-        RecyclerView recyclerView = (RecyclerView) finder.findViewById(PuzzleTheme.listId);
+        RecyclerView recyclerView = (RecyclerView) finder.findViewById(R.id.selection_list);
         setupRecyclerView(recyclerView);
 
         items = createItems();
@@ -137,7 +142,6 @@ public abstract class SelectionFragment extends HeaderFragment {
         recyclerView.setAdapter(adapter = new ItemAdapter());
     }
 
-    @Override
     @NonNull
     protected Bundle getDefaultArgs() {
         return EMPTY_ARGS;
@@ -169,8 +173,9 @@ public abstract class SelectionFragment extends HeaderFragment {
 
         public final void bindItem(@NonNull ItemHolder holder, int position) {
             SelectableItem item = items.get(position);
-            D_2.a(item);
-            throw null;
+            holder.titleView.setText(item.getTitle());
+            holder.subtitleView.setText(item.getSubtitle());
+            holder.radioButton.setChecked(Objects.equals(item.getKey(), getSelectedKey()));
         }
 
         @Override
@@ -205,25 +210,24 @@ public abstract class SelectionFragment extends HeaderFragment {
 
         public ItemHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(PuzzleTheme.itemTitleId);
-            subtitleView = itemView.findViewById(PuzzleTheme.itemSubtitleId);
-            radioButton = itemView.findViewById(PuzzleTheme.itemCheckId);
+            titleView = itemView.findViewById(R.id.selection_item_title);
+            subtitleView = itemView.findViewById(R.id.selection_item_subtitle);
+            radioButton = itemView.findViewById(R.id.selection_item_check);
 
             itemView.setOnClickListener(this::onItemClick);
         }
 
         /**
-         * Deselect the item.
+         * Selects the clicked item.
          */
         private void onItemClick(View view) {
             if (hasContent()) {
-                int position = k();
+                int position = getBindingAdapterPosition();
                 // NO_POSITION (-1) would make items.get throw, so the lookup is skipped for it.
                 if (position != RecyclerView.NO_POSITION) {
                     SelectableItem item = items.get(position);
-                    D_2.a(item);
+                    selectItem(item);
                 }
-                selectItem(null);
             }
         }
     }

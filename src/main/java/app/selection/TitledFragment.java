@@ -32,11 +32,11 @@ public abstract class TitledFragment extends BasePresenter {
 
     @NonNull
     protected Bundle getStateBundle() {
-        throw null;
+        return super.getStateBundle();
     }
 
     protected boolean hasContent() {
-        throw null;
+        return hasView();
     }
 
     @Nullable

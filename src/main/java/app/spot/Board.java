@@ -827,6 +827,49 @@ public class Board {
         listeners.remove(listener);
     }
 
+    /**
+     * Equal when the layouts match and every cell holds the same value, candidates and notes and
+     * the same combinations are eliminated; listeners, unit values and conflict caches are not
+     * compared.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Board)) {
+            return false;
+        }
+        Board other = (Board) o;
+        if (!layout.sameAs(other.layout) || spots.size() != other.spots.size()) {
+            return false;
+        }
+        for (int i = 0; i < spots.size(); i++) {
+            if (!spots.get(i).sameState(other.spots.get(i))) {
+                return false;
+            }
+        }
+        return eliminatedCombinations().equals(other.eliminatedCombinations());
+    }
+
+    @Override
+    public int hashCode() {
+        int result = 1;
+        for (Spot spot : spots) {
+            result = 31 * result + (spot.value * 31 + spot.candidates.bits()) * 31 + spot.notes.bits();
+        }
+        return result;
+    }
+
+    /**
+     * The eliminated combinations of the units that have any.
+     */
+    private Map<CellConstraint, Set<SortedIntList>> eliminatedCombinations() {
+        Map<CellConstraint, Set<SortedIntList>> result = new HashMap<>(eliminated);
+        result.values().removeIf(Set::isEmpty);
+        return result;
+    }
+
     // ---- saving -----------------------------------------------------------------------------
 
     /**
@@ -1114,10 +1157,11 @@ public class Board {
         }
 
         /**
-         * -1 removes the value. Candidates and notes are kept.
+         * -1 removes the value. The candidates are cleared; notes are kept.
          */
         public void setValue(int value) {
             this.value = value;
+            this.candidates = new ValueSetBuilder();
             board.adoptedConflicts.remove(position);
             board.changed();
         }
@@ -1187,6 +1231,14 @@ public class Board {
             this.notes = new ValueSetBuilder(notes);
             board.adoptedConflicts.remove(position);
             board.changed();
+        }
+
+        /**
+         * True when both spots hold the same value, candidates and notes and are both final or not.
+         */
+        boolean sameState(Spot other) {
+            return position.equals(other.position) && isFinal == other.isFinal && value == other.value
+                    && candidates.equals(other.candidates) && notes.equals(other.notes);
         }
 
         /**
@@ -1604,6 +1656,16 @@ public class Board {
                 result.put(position, Collections.unmodifiableSet(peers));
             }
             return result;
+        }
+
+        /**
+         * True for the same layout or one read from an equal puzzle text.
+         */
+        boolean sameAs(Layout other) {
+            return this == other || (minValue == other.minValue && maxValue == other.maxValue
+                    && cells.equals(other.cells) && unitList.equals(other.unitList)
+                    && areas.equals(other.areas) && cages.equals(other.cages) && extras.equals(other.extras)
+                    && variants.equals(other.variants) && restrictions.equals(other.restrictions));
         }
 
         CellConstraint unitAt(Map<Position, CellConstraint> units, Position position) {

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class RulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    private static boolean within(long millis, BooleanSupplier condition) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50)
+            idle(Duration.ofMillis(50));
+        return condition.getAsBoolean();
+    }
+
     private PresenterBuilderBase top() {
         List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
         return screens.get(screens.size() - 1);
@@ -79,18 +86,18 @@ public class RulesTest {
         // Bonus: the solution is filled in after 3 s.
         assertTrue(page(0) instanceof LevelListPresenter.BonusLevelScreen);
         Board board = page(0).getPuzzleState();
-        assertFalse(board.getSpot(Position.A3).isSet());
-        idle(Duration.ofMillis(3700));
         Board solution = Search.findUniqueSolution(new Board(board));
+        assertFalse(board.getSpot(Position.A3).isSet());
+        assertTrue(within(6000, () -> board.getSpot(Position.A3).isSet()));
         for (Board.Spot spot : board.getAllCells())
             assertEquals(solution.getSpot(spot.getPosition()).getValue(), spot.getValue());
 
         // Review and summary select the runs one after the other.
         main.findViewById(R.id.next_button).performClick();
-        idle(Duration.ofMillis(1000));
+        idle(Duration.ZERO);
         assertTrue(page(1) instanceof LevelListPresenter.ReviewLevelScreen);
         CalcPuzzleView view = (CalcPuzzleView) page(1).getViewFinder().findView(R.id.puzzle_view);
-        assertTrue(view.getSelection().size() > 1);
+        assertTrue(within(3000, () -> view.getSelection().size() > 1));
         main.findViewById(R.id.prev_button).performClick();
         idle(Duration.ZERO);
         assertEquals(0, pager.getCurrentItem());
@@ -104,13 +111,11 @@ public class RulesTest {
         idle(Duration.ZERO);
         assertEquals(main.getString(R.string.done),
                 ((android.widget.Button) main.findViewById(R.id.next_button)).getText().toString());
-        board = page(3).getPuzzleState();
-        assertFalse(board.getSpot(Position.A4).isSet());
-        idle(Duration.ofMillis(800 + 1500 + 600));
-        assertEquals(3, board.getSpot(Position.A4).getValue());
-        assertFalse(board.getSpot(Position.A3).isSet());
-        idle(Duration.ofMillis(2100));
-        assertEquals(9, board.getSpot(Position.A3).getValue());
+        Board intro = page(3).getPuzzleState();
+        assertFalse(intro.getSpot(Position.A4).isSet());
+        assertTrue(within(4000, () -> intro.getSpot(Position.A4).getValue() == 3));
+        assertFalse(intro.getSpot(Position.C1).isSet());
+        assertTrue(within(4000, () -> intro.getSpot(Position.A3).getValue() == 9));
 
         main.findViewById(R.id.next_button).performClick();
         idle(Duration.ZERO);

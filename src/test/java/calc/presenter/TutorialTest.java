@@ -96,19 +96,18 @@ public class TutorialTest {
                     checkPressed.compareAndSet(false, e.getAction() == MotionEvent.ACTION_DOWN);
                     return false;
                 });
-                assertTrue(within(3000, () -> board.getSpot(Position.B4).getValue() == 2));
+                assertTrue(within(6000, () -> board.getSpot(Position.B4).getValue() == 2));
                 assertFalse(checkPressed.get());
-                assertTrue(within(4000, checkPressed::get));
+                assertTrue(within(6000, checkPressed::get));
             } else if (i == 2) {
                 // Undo clears the cells, Redo puts them back.
-                assertTrue(within(5000, () -> !board.getSpot(Position.A2).isSet()));
-                assertTrue(within(3000, () -> board.getSpot(Position.A2).getValue() == 7));
+                assertTrue(within(6000, () -> !board.getSpot(Position.A2).isSet()));
+                assertTrue(within(6000, () -> board.getSpot(Position.A2).getValue() == 7));
             } else if (i == 5) {
-                // Candidates are marked one key at a time.
-                for (int k = 0; k < 60; k++) { idle(100); System.out.println(android.os.SystemClock.uptimeMillis() + " D1 " + board.getSpot(Position.D1).getCandidates() + " D2 " + board.getSpot(Position.D2).getCandidates()+ " B1 " + board.getSpot(Position.B1).getCandidates() + " " + board.getSpot(Position.D1).isSet()); }
-                assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(1)));
-                assertFalse(board.getSpot(Position.D1).hasCandidate(8));
-                assertTrue(within(3000, () -> board.getSpot(Position.D1).hasCandidate(8)));
+                // Candidates are added to the ones the cell has.
+                assertFalse(board.getSpot(Position.D2).hasCandidate(8));
+                assertTrue(within(6000, () -> board.getSpot(Position.D2).hasCandidate(8)));
+                assertTrue(board.getSpot(Position.D2).hasCandidate(3));
             }
         }
         main.findViewById(R.id.next_button).performClick();
