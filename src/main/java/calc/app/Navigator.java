@@ -75,6 +75,12 @@ public class Navigator extends NavigatorBase {
         return true;
     }
 
+    public void openChoosePuzzleStyle2() {
+        LOG.debug("openChoosePuzzleStyle()");
+        preferences.setChoosingPuzzleStyle(true);
+        navigation.goTo(new Screens.StyleScreen());
+    }
+
     public void closeChoosePuzzleStyle2(boolean changed) {
         LOG.debug("closeChoosePuzzleStyle(changed={})", changed);
         // The flag is cleared before going back; the activity is recreated only when the style

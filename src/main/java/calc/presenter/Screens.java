@@ -95,6 +95,14 @@ public abstract class Screens {
     }
   }
 
+  public static final class StyleScreen extends PresenterBuilderBase {
+    public StyleScreen() {
+      super(forPresenter(StylePresenter::new)
+          .layout(R.layout.choose_puzzle_style)
+          .themeAttr(AttrIds.screenTheme));
+    }
+  }
+
   public static final class StatsScreen extends PresenterBuilderBase {
     public StatsScreen() {
       super(forPresenter(StatisticsPresenter::new)

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.core.PurchaseCheck;
+
 import core.R;
 
 import java.io.File;
@@ -36,7 +38,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app as the launcher does: LaunchActivity, then the MainActivity it opens. Saves the
  * screen as target/screen.png, prints the texts on it and the options menu items, and saves the
- * screen with the options menu open as target/screen-menu.png.
+ * screen with the options menu open as target/screen-menu.png. No public key ships, so the start
+ * shows the purchase check refusing, then begins behind it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +47,15 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppLauncher {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, ReflectiveOperationException {
+        try {
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+        } catch (IllegalStateException e) {
+            // No public key ships, so the ad-free purchase check refuses as the code says.
+            System.out.println("Purchase check: " + e.getMessage());
+        }
+        System.out.println("The start begins behind the purchase check; ad-free stays unpaid.");
+        PurchaseCheck.beginBehind();
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         Intent next = shadowOf(launch.get()).getNextStartedActivity();
         System.out.println("LaunchActivity opened " + next.getComponent().getClassName());

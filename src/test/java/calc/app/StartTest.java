@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.core.PurchaseCheck;
+
 import calc.presenter.Screens;
 
 import core.R;
@@ -39,7 +41,8 @@ public class StartTest {
     private MainActivity main;
 
     @Before
-    public void start() {
+    public void start() throws ReflectiveOperationException {
+        PurchaseCheck.beginBehind();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

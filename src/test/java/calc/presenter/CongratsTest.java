@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -89,9 +90,10 @@ public class CongratsTest {
         main.getScreenHost().goTo(new Screens.ToolbarScreen(uri));
         idle(0);
         CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
-        view.setSelection(Set.of(last.getPosition()));
+        PointF center = view.getCellCenter(last.getPosition(), new PointF());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, center.x, center.y, 0));
         ((Keypad) main.findViewById(R.id.keypad)).getButton(last.getValue()).performClick();
-        System.out.println("DBG " + view.getSelection() + " " + last.getPosition() + " " + view.getPuzzle().getSpot(last.getPosition()).getValue() + " " + last.getValue() + " filled " + filled(view.getPuzzle()) + "/" + view.getPuzzle().getAllSpots().size() + " top " + top());
         assertTrue(within(10000, () -> top() instanceof Screens.PuzzleScreen));
 
         String time = TimeFormat.formatDuration(database.loadGame(uri).getTimerValue());

@@ -109,6 +109,8 @@ public class TutorialTest {
                 assertTrue(within(6000, () -> board.getSpot(Position.D2).hasCandidate(8)));
                 assertTrue(board.getSpot(Position.D2).hasCandidate(3));
             }
+            // The whole script runs through once on every page.
+            idle(8000);
         }
         main.findViewById(R.id.next_button).performClick();
         idle(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.core.PurchaseCheck;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
@@ -66,7 +67,8 @@ public class HintScreenTest {
     }
 
     /** Saves the game with the given values entered, then opens it and its hint screen. */
-    private void openHint(Map<Position, Integer> values) {
+    private void openHint(Map<Position, Integer> values) throws ReflectiveOperationException {
+        PurchaseCheck.beginBehind();
         GameDatabase database = GameDatabase.getInstance(context);
         GameState game = database.loadGame(uri);
         Board board = game.getPuzzle(context);

@@ -1,0 +1,52 @@
+package calc.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.core.PurchaseCheck;
+
+import calc.app.MainActivity;
+import calc.app.Navigator;
+import calc.widget.StyleVariant;
+
+import core.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import settings.ThemeHolder;
+
+/**
+ * The style chooser opened through the Navigator: Apply with the other style stores it, and
+ * MainActivity comes back with that style's theme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StyleChooserTest {
+
+  @Test
+  public void applyingTheOtherStyleStoresItAndRecreatesWithItsTheme() throws Exception {
+    PurchaseCheck.beginBehind();
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity main = controller.get();
+    Field field = MainNavigationPresenter.class.getDeclaredField("navigator");
+    field.setAccessible(true);
+    ((Navigator) field.get(main.getScreenHost().getTopPresenter())).openChoosePuzzleStyle2();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(main.getScreenHost().getTopPresenter() instanceof StylePresenter);
+
+    main.findViewById(R.id.style_2_button).performClick();
+    main.findViewById(R.id.apply_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(StyleVariant.STYLE_2, ThemeHolder.get(main).getStyle());
+    assertEquals(R.style.AppTheme_BlueGrey, controller.get().getThemeResId());
+  }
+}
