@@ -207,7 +207,7 @@ abstract class BaseHintPresenter implements HintRenderer {
      */
     final void applyCellValues(CalcPuzzleView view, Board source) {
         // The source board must have a spot at every position of the view's puzzle. A cell with a
-        // value receives only the value, and its candidates are left as they were.
+        // value receives only the value, which clears its candidates.
         for (Board.Spot spot : view.getPuzzle().getSpots()) {
             Board.Spot sourceSpot = source.getSpotAt(spot.getPosition());
             if (sourceSpot.hasValue()) {
