@@ -79,29 +79,29 @@ public class Keypad extends ViewGroup {
             valueButtons.add(button);
         }
 
-        clearButton = addButton(null, R.drawable.keypad_clear);
+        clearButton = addButton(context.getString(R.string.keypad_clear), R.drawable.keypad_clear);
         clearButton.setContentDescription(context.getString(R.string.keypad_clear));
         clearButton.setOnClickListener(v -> run(clearClickListener));
         clearButton.setOnLongClickListener(v -> clearLongClickListener != null
                 && clearLongClickListener.getAsBoolean());
 
-        pencilButton = addButton(null, R.drawable.keypad_pencil);
+        pencilButton = addButton(context.getString(R.string.keypad_pencil), R.drawable.keypad_pencil);
         pencilButton.setContentDescription(context.getString(R.string.keypad_pencil));
         pencilButton.setOnClickListener(v -> run(pencilClickListener));
 
-        undoButton = addButton(null, R.drawable.keypad_undo);
+        undoButton = addButton(context.getString(R.string.keypad_undo), R.drawable.keypad_undo);
         undoButton.setContentDescription(context.getString(R.string.keypad_undo));
         undoButton.setOnClickListener(v -> run(undoClickListener));
 
-        redoButton = addButton(null, R.drawable.keypad_redo);
+        redoButton = addButton(context.getString(R.string.keypad_redo), R.drawable.keypad_redo);
         redoButton.setContentDescription(context.getString(R.string.keypad_redo));
         redoButton.setOnClickListener(v -> run(redoClickListener));
 
-        checkButton = addButton(null, R.drawable.keypad_check);
+        checkButton = addButton(context.getString(R.string.keypad_check), R.drawable.keypad_check);
         checkButton.setContentDescription(context.getString(R.string.keypad_check));
         checkButton.setOnClickListener(v -> run(checkClickListener));
 
-        pauseButton = addButton(null, R.drawable.keypad_pause);
+        pauseButton = addButton(context.getString(R.string.keypad_pause), R.drawable.keypad_pause);
         pauseButton.setContentDescription(context.getString(R.string.keypad_pause));
         pauseButton.setOnClickListener(v -> run(pauseClickListener));
 
@@ -110,7 +110,7 @@ public class Keypad extends ViewGroup {
 
     private KeypadButton addButton(String text, int iconResId) {
         KeypadButton button = (KeypadButton) LayoutInflater.from(getContext())
-                .inflate(R.layout.keypad_button, this, false);
+                .inflate(iconResId != 0 ? R.layout.keypad_icon_button : R.layout.keypad_button, this, false);
         if (text != null)
             button.setText(text);
         if (iconResId != 0)

@@ -893,7 +893,7 @@ public abstract class PuzzleRenderer2 {
      * @return Size to use.
      */
     protected float getOuterWidth() {
-        return style.width1 + style.minSize * (rows + inset.top + inset.bottom);
+        return style.width1 + style.minSize * (columns + inset.left + inset.right);
     }
 
     /**
@@ -902,7 +902,7 @@ public abstract class PuzzleRenderer2 {
      * @return Size to use.
      */
     protected float getOuterHeight() {
-        return style.width1 + style.minSize * (columns + inset.left + inset.right);
+        return style.width1 + style.minSize * (rows + inset.top + inset.bottom);
     }
 
     /**
