@@ -92,7 +92,7 @@ public abstract class FilterGamesPresenter extends BasePresenter {
                 : GameDatabase.getInstance(getContext()).gameQuery(getPuzzleUri());
 
         Map<PuzzleUri, GameEntry> byUri;
-        try (Stream<GameState> games = query.withoutMementos().withStatus(getSortOrder()).stream()) {
+        try (Stream<GameState> games = query.withoutMementos().withResetFilter(getSortOrder()).stream()) {
             byUri = games.map(GameEntry::new)
                     .filter(createFilter())
                     .collect(Collectors.toMap(GameEntry::getUri, entry -> entry,

@@ -149,7 +149,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
         // resume list, and with zero the resume button is disabled anyway.
         if (gameDatabase.countUnsolved() == 1) {
             // Takes the first in-progress game in date order.
-            final GameState gameState = gameDatabase.query().withStatus(ResetFilter.IN_PROGRESS).orderBy(SortOrder.DATE).build().first();
+            final GameState gameState = gameDatabase.allGamesQuery().withResetFilter(ResetFilter.IN_PROGRESS).withSortOrder(SortOrder.DATE).build().first();
             navigator.openGame(gameState.getPuzzleKey());
         } else {
             navigator.openResumeGame2();

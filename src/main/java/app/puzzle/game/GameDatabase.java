@@ -244,10 +244,6 @@ public class GameDatabase {
         return new GameQuery(null);
     }
 
-    public GameQuery query() {
-        return allGamesQuery();
-    }
-
     /**
      * Closes the connection, which writes everything to the database file; the next call opens
      * it again.
@@ -585,26 +581,6 @@ public class GameDatabase {
         public GameQuery withSortOrder(SortOrder sortOrder) {
             this.sortOrder = sortOrder;
             return this;
-        }
-
-        public GameQuery select() {
-            return this;
-        }
-
-        public GameQuery withStatus(ResetFilter resetFilter) {
-            return withResetFilter(resetFilter);
-        }
-
-        public GameQuery withStatus(GameState.GameStatus status) {
-            return withResetFilter(ResetFilter.valueOf(status.name()));
-        }
-
-        public GameQuery orderBy(SortOrder sortOrder) {
-            return withSortOrder(sortOrder);
-        }
-
-        public GameQuery between(Instant from, Instant to) {
-            return setDateRange(from, to);
         }
 
         public GameQuery build() {

@@ -31,7 +31,7 @@ import ui.BasePresenter;
 import ui.ViewFinder;
 import app.puzzle.game.GameDatabase;
 import app.puzzle.game.GameState;
-import app.puzzle.game.GameState.GameStatus;
+import app.puzzle.game.ResetFilter;
 import app.puzzle.game.PuzzleUri;
 import app.puzzle.game.SortOrder;
 import app.spot.IntAdder;
@@ -390,10 +390,9 @@ final class TimeFramePresenter extends BasePresenter {
     // try-with-resources closes the database stream even if a collector throws.
     try (Stream<GameState> solved = GameDatabase.getInstance(context)
                                                 .allGamesQuery()
-                                                .select()
-                                                .withStatus(GameStatus.SOLVED)
-                                                .orderBy(SortOrder.DATE)
-                                                .between(greaterThanEqualTo, lowerThan)
+                                                .withResetFilter(ResetFilter.SOLVED)
+                                                .withSortOrder(SortOrder.DATE)
+                                                .setDateRange(greaterThanEqualTo, lowerThan)
                                                 .stream()) {
       solved.forEach(new ListConsumer(loaders));
     }

@@ -55,8 +55,8 @@ public class GameDatabaseTest {
     assertEquals(GameState.GameStatus.NOT_STARTED, database.loadGame(uris.get(2)).getStatus());
     assertEquals(GameState.GameStatus.NOT_STARTED, database.loadGame(PuzzleUri.fromString("07x06/l2#1")).getStatus());
     assertEquals(1, database.countUnsolved());
-    assertEquals(uris.get(0), database.query().withStatus(ResetFilter.IN_PROGRESS).build().first().getPuzzleKey());
-    assertEquals(uris.get(1), database.allGamesQuery().select().withStatus(GameState.GameStatus.SOLVED).first().getPuzzleKey());
+    assertEquals(uris.get(0), database.allGamesQuery().withResetFilter(ResetFilter.IN_PROGRESS).first().getPuzzleKey());
+    assertEquals(uris.get(1), database.allGamesQuery().withResetFilter(ResetFilter.SOLVED).first().getPuzzleKey());
     assertEquals(1, database.listModifiedDates(ResetFilter.SOLVED).size());
 
     assertEquals(3, count(database.gameQuery(level).withResetFilter(ResetFilter.ALL).build()));
@@ -66,8 +66,8 @@ public class GameDatabaseTest {
 
     // The date range includes its start and excludes its end.
     Instant at = solved.getDateModified();
-    assertEquals(1, count(database.allGamesQuery().withStatus(ResetFilter.SOLVED).between(at, at.plusMillis(1))));
-    assertEquals(0, count(database.allGamesQuery().withStatus(ResetFilter.SOLVED).between(null, at)));
+    assertEquals(1, count(database.allGamesQuery().withResetFilter(ResetFilter.SOLVED).setDateRange(at, at.plusMillis(1))));
+    assertEquals(0, count(database.allGamesQuery().withResetFilter(ResetFilter.SOLVED).setDateRange(null, at)));
   }
 
   @Test
@@ -77,7 +77,7 @@ public class GameDatabaseTest {
     GameState game = database.loadGame(uri);
     database.saveGame(game.markSolved());
     assertEquals(0, database.countUnsolved());
-    assertEquals(1, count(database.allGamesQuery().withStatus(ResetFilter.ALL)));
+    assertEquals(1, count(database.allGamesQuery().withResetFilter(ResetFilter.ALL)));
     assertEquals(GameState.GameStatus.SOLVED, new GameDatabase(context).loadGame(uri).getStatus());
   }
 }

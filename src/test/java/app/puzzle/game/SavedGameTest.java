@@ -55,7 +55,7 @@ public class SavedGameTest {
     assertEquals(61000, loaded.getTimerValue());
     assertEquals(GameState.GameStatus.IN_PROGRESS, loaded.getStatus());
     assertEquals(1, database.countUnsolved());
-    try (Stream stream = database.query().withStatus(ResetFilter.IN_PROGRESS).orderBy(SortOrder.DATE).build().stream()) {
+    try (Stream stream = database.allGamesQuery().withResetFilter(ResetFilter.IN_PROGRESS).withSortOrder(SortOrder.DATE).stream()) {
       assertEquals(1, stream.count());
     }
 
