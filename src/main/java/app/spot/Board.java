@@ -1303,11 +1303,11 @@ public class Board {
         }
 
         public CellConstraint value() {
-            return getRowPeer();
+            return getConstraint();
         }
 
         public CellConstraint kind() {
-            return getConstraint();
+            return getRowPeer();
         }
 
         /**

@@ -1034,7 +1034,7 @@ public abstract class PuzzleRenderer2 {
     /**
      * Draws the row letters and column numbers into the inset area.
      */
-    protected void drawLabels() {
+    private void drawLabels() {
         // Align, typeface and text size stay set on the shared fill paint after this.
         Paint labelPaint = getFillPaint(style.labelColor);
         labelPaint.setTextAlign(Paint.Align.CENTER);

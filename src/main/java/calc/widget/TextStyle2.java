@@ -273,7 +273,7 @@ public final class TextStyle2 {
         solvedColor = color30;
         removedColor = color31;
         flashColor = color25;
-        labelColor = color26;
+        labelColor = color9;
         labelTypeface = regularTypeface;
         labelTextSize = alpha2;
         labelGap = alpha1;
