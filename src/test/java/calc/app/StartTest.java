@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceFragmentCompat;
 
 import app.core.PurchaseCheck;
 
@@ -124,5 +126,25 @@ public class StartTest {
 
         assertTrue(top() instanceof Screens.MenuScreen);
         assertEquals(1, main.getScreenHost().getScreens().size());
+    }
+
+    @Test
+    public void changedSettingRecreatesOnReturn() throws ReflectiveOperationException {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.menu_settings, 0);
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isDestroyed());
+
+        // Sound switched off in Settings: MainActivity recreates on return.
+        menu.performIdentifierAction(R.id.menu_settings, 0);
+        settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference("sound").performClick();
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isDestroyed());
     }
 }

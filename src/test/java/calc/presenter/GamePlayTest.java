@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -18,23 +23,31 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.mimevel.widget.ItemPicker;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.PurchaseCheck;
 import app.graphics.Position;
+import app.puzzle.game.GameDatabase;
+import app.puzzle.game.GameState;
+import app.puzzle.game.PuzzleStores;
+import app.puzzle.game.PuzzleUri;
 import app.spot.Board;
 import calc.app.LaunchActivity;
 import calc.app.MainActivity;
 import calc.keypad.Keypad;
+import calc.widget.CalcInfoView;
 import calc.widget.CalcPuzzleView;
 import core.R;
 import solver.Search;
@@ -81,6 +94,10 @@ public class GamePlayTest {
 
     private void openNewGame() throws ReflectiveOperationException {
         PurchaseCheck.beginBehind();
+        // Each test begins with an empty database.
+        Field instance = GameDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -187,5 +204,73 @@ public class GamePlayTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(view.getPuzzle().getSpot(first).isSet());
+    }
+
+    @Test
+    public void startAsksFirstWhenTheNextPuzzleIsInProgress() throws ReflectiveOperationException {
+        openNewGame();
+
+        // Every puzzle of the level is started; only the last one is unsolved.
+        Level level = (Level) ((ItemPicker) main.findViewById(R.id.levelPicker)).getSelection();
+        List<PuzzleUri> uris = PuzzleStores.listStores(main, PuzzleUri.fromString("07x06/" + level.toLevelTag()));
+        GameDatabase database = GameDatabase.getInstance(main);
+        for (PuzzleUri uri : uris) {
+            GameState game = database.loadGame(uri);
+            game.getPuzzle(main);
+            database.saveGame(game.update(1000, uri != uris.get(uris.size() - 1), Map.of()));
+        }
+
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        assertTrue(top() instanceof Screens.BaseScreen);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(top() instanceof Screens.ToolbarScreen);
+        assertEquals(uris.get(uris.size() - 1), top().getArguments().getParcelable("puzzleUri"));
+    }
+
+    @Test
+    // Robolectric's legacy text measuring places spanned characters wrongly, so taps miss them.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void combinationLineTogglesAnEliminationAndUndoRestoresIt() throws ReflectiveOperationException {
+        openNewGame();
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
+        CalcInfoView info = main.findViewById(R.id.info_view);
+        Keypad keypad = main.findViewById(R.id.keypad);
+
+        // Select cells until the line lists a run with combinations to choose from.
+        Spanned text = null;
+        int offset = -1;
+        for (Board.Spot spot : inputCells(view.getPuzzle())) {
+            tap(view, spot.getPosition());
+            text = (Spanned) info.getText();
+            for (Object span : text.getSpans(0, text.length(), Object.class))
+                if (offset < 0 && span.getClass().getSimpleName().equals("CombinationSpan"))
+                    offset = text.getSpanStart(span);
+            if (offset >= 0)
+                break;
+        }
+        assertTrue(offset >= 0);
+        assertEquals(0, text.getSpans(0, text.length(), StrikethroughSpan.class).length);
+
+        // Tapping the combination strikes it out; undo restores it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView line = (TextView) ((ViewGroup) info.getChildAt(0)).getChildAt(0);
+        Layout layout = line.getLayout();
+        int row = layout.getLineForOffset(offset);
+        float x = line.getTotalPaddingLeft() + (float) Math.ceil(layout.getPrimaryHorizontal(offset));
+        float y = line.getTotalPaddingTop() + (layout.getLineTop(row) + layout.getLineBottom(row)) / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            line.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        idle();
+        text = (Spanned) info.getText();
+        StrikethroughSpan[] struck = text.getSpans(0, text.length(), StrikethroughSpan.class);
+        assertEquals(1, struck.length);
+        assertEquals(offset, text.getSpanStart(struck[0]));
+        press(keypad.getUndoButton());
+        text = (Spanned) info.getText();
+        assertEquals(0, text.getSpans(0, text.length(), StrikethroughSpan.class).length);
     }
 }
