@@ -45,16 +45,8 @@ public class PresenterBuilderBase<P extends BasePresenter> {
         arguments.putParcelable(key, value);
     }
 
-    protected void putIntArgument(String key, int value) {
-        arguments.putInt(key, value);
-    }
-
     protected void putInt(String key, int value) {
         arguments.putInt(key, value);
-    }
-
-    protected void putArg(String key, String value) {
-        arguments.putString(key, value);
     }
 
     protected void putString(String key, String value) {

@@ -168,7 +168,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
 
     public MessageDialog(final String message) {
       super(of(MessageDialog::createMessagePresenter).layout(R.layout.message_dialog));
-      putArg("message", message);
+      putString("message", message);
     }
 
     private static BasePresenter createMessagePresenter() {

@@ -117,7 +117,7 @@ public abstract class Screens {
       .layout(LayoutIds.resumeGame)
       .themeAttr(AttrIds.screenTheme));
       // Text shown when the list has no entries.
-      putIntArgument("emptyTextId", R.string.noGamesInProgress);
+      putInt("emptyTextId", R.string.noGamesInProgress);
     }
   }
 
