@@ -74,10 +74,6 @@ public class RegistryBase<T> {
         return true;
     }
 
-    public boolean submit(Command<T> command) {
-        return execute(command);
-    }
-
     private void push(Command<T> command) {
         Command<T> previous = undoStack.peek();
         if (command instanceof Mergeable && ((Mergeable) command).isMergeableWith(previous)) {
@@ -145,10 +141,6 @@ public class RegistryBase<T> {
 
     public byte[] toBytes() {
         return StateSerializers.write(this, historySerializer);
-    }
-
-    public byte[] save() {
-        return toBytes();
     }
 
     /**

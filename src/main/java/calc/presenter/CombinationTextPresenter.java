@@ -248,7 +248,7 @@ class CombinationTextPresenter {
         // tapped.
         keepCache = true;
 
-        listener.submit(ToggleEliminatedCombinationsCommand.forCombination(puzzle, span.unit, span.combination));
+        listener.execute(ToggleEliminatedCombinationsCommand.forCombination(puzzle, span.unit, span.combination));
     }
 
     private List<SortedIntList> sortCombinations(CellConstraint constraint) {

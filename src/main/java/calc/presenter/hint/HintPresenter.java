@@ -809,7 +809,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
 
         // Both mementos are stored before the game is saved and the hint screen is closed, so the
         // closing screen sees the updated session.
-        session.putMementos(Map.of(0, board.saveTo(), 1, hints.save()));
+        session.putMementos(Map.of(0, board.saveTo(), 1, hints.toBytes()));
         if (board.isValidCached()) {
             session.markSolved();
         }
