@@ -86,6 +86,9 @@ public class DependencyRegistry {
         Object value;
         if (name != null) {
             value = getNamed(name);
+            if (optional && !field.getType().isInstance(value)) {
+                value = null;
+            }
         } else {
             value = get(field.getType());
             if (value == null && !optional) {

@@ -173,6 +173,7 @@ public abstract class ViewIds {
     public static int menu_info = R.id.menu_info;
     public static int menu_rules = R.id.menu_rules;
     public static int menu_settings = R.id.menu_settings;
+    public static int menu_style = R.id.menu_style;
     public static int message_text = R.id.message_text;
     public static int new_game_button = R.id.new_game_button;
     public static int next_button = R.id.next_button;

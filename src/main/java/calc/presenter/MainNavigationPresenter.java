@@ -247,6 +247,10 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
             openSettings();
             return true;
         }
+        if (id == ViewIds.menu_style) {
+            navigator.openChoosePuzzleStyle2();
+            return true;
+        }
         // The info item shows AdFreeUpsell, which builds an AboutDialogFragment.
         if (id == ViewIds.menu_info) {
             showAdFree();

@@ -14,6 +14,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.startup.InitializationProvider;
 
 import app.core.PurchaseCheck;
 
@@ -48,6 +49,9 @@ public class AppLauncher {
 
     @Test
     public void start() throws IOException, ReflectiveOperationException {
+        // Robolectric installs none of the manifest's providers: install androidx.startup's as the
+        // platform does at start, so ProcessLifecycleOwner sees the process start and stop.
+        Robolectric.setupContentProvider(InitializationProvider.class, "calc.app.androidx-startup");
         try {
             Robolectric.buildActivity(LaunchActivity.class).setup();
         } catch (IllegalStateException e) {

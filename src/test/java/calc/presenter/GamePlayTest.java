@@ -230,6 +230,24 @@ public class GamePlayTest {
     }
 
     @Test
+    public void startWithEveryPuzzleOfTheLevelSolvedSaysSo() throws ReflectiveOperationException {
+        openNewGame();
+        Level level = (Level) ((ItemPicker) main.findViewById(R.id.levelPicker)).getSelection();
+        List<PuzzleUri> uris = PuzzleStores.listStores(main, PuzzleUri.fromString("07x06/" + level.toLevelTag()));
+        GameDatabase database = GameDatabase.getInstance(main);
+        for (PuzzleUri uri : uris) {
+            GameState game = database.loadGame(uri);
+            game.getPuzzle(main);
+            database.saveGame(game.update(1000, true, Map.of()));
+        }
+
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        assertEquals(main.getString(R.string.allPuzzlesSolvedMessage),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     // Robolectric's legacy text measuring places spanned characters wrongly, so taps miss them.
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void combinationLineTogglesAnEliminationAndUndoRestoresIt() throws ReflectiveOperationException {

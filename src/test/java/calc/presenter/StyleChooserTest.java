@@ -6,15 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
+
 import app.core.PurchaseCheck;
 
 import calc.app.MainActivity;
-import calc.app.Navigator;
 import calc.widget.StyleVariant;
 
 import core.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import settings.ThemeHolder;
 
 /**
- * The style chooser opened through the Navigator: Apply with the other style stores it, and
+ * The style chooser opened through the main menu's item: Apply with the other style stores it, and
  * MainActivity comes back with that style's theme.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,7 @@ public class StyleChooserTest {
     PurchaseCheck.beginBehind();
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
     MainActivity main = controller.get();
-    Field field = MainNavigationPresenter.class.getDeclaredField("navigator");
-    field.setAccessible(true);
-    ((Navigator) field.get(main.getScreenHost().getTopPresenter())).openChoosePuzzleStyle2();
+    ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_style, 0);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(main.getScreenHost().getTopPresenter() instanceof StylePresenter);
 
