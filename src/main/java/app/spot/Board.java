@@ -622,7 +622,7 @@ public class Board {
     }
 
     public Set<SortedIntList> getSortedLists(CellConstraint unit) {
-        return combinationsOf(unit);
+        return getSpotsOf(unit);
     }
 
     public Set<SortedIntList> getPossibleCombinations(CellConstraint unit) {

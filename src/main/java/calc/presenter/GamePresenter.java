@@ -1283,7 +1283,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       return Collections.emptySet();
     }
     final Set<Position> conflict = new HashSet<>();
-    for (Board.Spot spot : puzzle.getSpots()) {
+    for (Board.Spot spot : puzzle.getRowSpots()) {
       if (spot.getValue() != theSolution.spotAt(spot.getPosition()).getValue()) {
         conflict.add(spot.getPosition());
       }

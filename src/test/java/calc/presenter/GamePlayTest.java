@@ -207,6 +207,34 @@ public class GamePlayTest {
     }
 
     @Test
+    public void statusCountsFilledCellsAndReportsWrongValues() throws ReflectiveOperationException {
+        openNewGame();
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
+        Board board = view.getPuzzle();
+        Board solution = Search.findUniqueSolution(new Board(board));
+        List<Board.Spot> cells = inputCells(board);
+        String[] texts = new String[3];
+        for (int step = 0; step < 3; step++) {
+            Keypad keypad = main.findViewById(R.id.keypad);
+            // Two correct digits, then a wrong one in a third cell.
+            for (int i = step == 1 ? 0 : 2; step > 0 && i <= step; i++) {
+                Position cell = cells.get(i).getPosition();
+                int value = solution.getSpot(cell).getValue();
+                tap(view, cell);
+                press(keypad.getButton(i < 2 ? value : value % 9 + 1));
+            }
+            press(keypad.getPauseButton());
+            texts[step] = ((TextView) main.findViewById(R.id.message_text)).getText().toString();
+            press(main.findViewById(R.id.resume_button));
+        }
+        assertEquals(main.getString(R.string.status_empty), texts[0]);
+        assertEquals(main.getResources().getQuantityString(R.plurals.filled_cells, 2, 2), texts[1]);
+        assertEquals(main.getString(R.string.status_errors), texts[2]);
+    }
+
+    @Test
     public void startAsksFirstWhenTheNextPuzzleIsInProgress() throws ReflectiveOperationException {
         openNewGame();
 
