@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the billing library's state of one product (Play Billing is not served here): the
- * product is on sale and is either owned or not; no purchase is ever pending.
+ * product is either owned or on sale; no purchase is ever pending.
  */
 public final class HighlightState {
 
@@ -19,7 +19,7 @@ public final class HighlightState {
     }
 
     public boolean isAvailable() {
-        return true;
+        return !purchased;
     }
 
     public boolean isPending() {
@@ -31,7 +31,7 @@ public final class HighlightState {
     }
 
     public boolean isNotEntitled() {
-        return !purchased;
+        return true;
     }
 
     /**

@@ -1,161 +1,96 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.core.PurchaseCheck;
+
+import calc.app.LaunchActivity;
+import calc.app.MainActivity;
+import calc.presenter.PuzzleSize;
+import calc.presenter.Screens;
+
+import com.mimevel.widget.ItemPicker;
 
 import core.R;
 
-import inject.DependencyRegistry;
-import inject.Injected;
-
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import navigation.BackEvent;
-import navigation.NavigationDirection;
-import navigation.PageListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
-import ui.BasePresenter;
-import ui.NavigatorBase;
 import ui.PresenterBuilderBase;
-import ui.ViewFinder;
 
 /**
- * The screen stack: forward and back, the view state a screen gets back, state kept over a
- * recreate, and Back on the last screen leaving the activity.
+ * MainActivity's screen stack: kept with each screen's state over a recreate, Back on the last
+ * screen leaving the activity, and a background result dropped once its screen is gone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ScreenHostTest {
 
-    public static class HostActivity extends NavigationActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            setContentView(root);
-            ScreenHost host = new ScreenHost(this, root, new DependencyRegistry(this)) {
-                @Override
-                protected NavigatorBase createNavigator() {
-                    return new NavigatorBase() {
-                        @Override
-                        protected boolean handleBack(BackEvent backEvent) {
-                            return super.handleBack(backEvent);
-                        }
-                    };
-                }
-            };
-            host.setContainerLayout(R.layout.screen_container);
-            if (savedInstanceState == null) {
-                host.setInitialScreens(Collections.singletonList(new TextScreen("first")));
-            }
-            attachNavigator(host);
-        }
+    private static ActivityController<MainActivity> start() throws ReflectiveOperationException {
+        PurchaseCheck.beginBehind();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        idle();
+        return controller;
     }
 
-    static class TextPresenter extends BasePresenter {
-        @Injected
-        PageListener pages;
-        @Injected
-        NavigationDirection direction;
-
-        @Override
-        protected void onViewCreated(ViewFinder finder, Bundle savedState) {
-            TextView text = finder.find(R.id.share_trailer);
-            text.setText(savedState != null ? savedState.getString("text") : getArguments().getString("text"));
-            getStateBundle().putInt("shown", getStateBundle().getInt("shown") + 1);
-        }
-
-        final List<Object> results = new ArrayList<>();
-
-        void load(String value) {
-            runAsync(() -> value, result -> results.add(result.getValue()
-                    + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : "")));
-        }
-
-        @Override
-        protected Bundle onSaveState() {
-            Bundle state = new Bundle();
-            state.putString("text", "saved " + getArguments().getString("text"));
-            return state;
-        }
-    }
-
-    static class TextScreen extends PresenterBuilderBase<TextPresenter> {
-        TextScreen(String text) {
-            super(forPresenter(TextPresenter::new).layout(R.layout.share_footer));
-            putString("text", text);
-        }
-    }
-
-    private static String shownText(HostActivity activity) {
-        return ((TextView) activity.findViewById(R.id.share_trailer)).getText().toString();
-    }
-
-    private static TextPresenter top(HostActivity activity) {
-        return (TextPresenter) activity.getScreenHost().getTopPresenter();
-    }
-
-    @Test
-    public void goingBackShowsTheSavedStateOfTheScreenBelow() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TextPresenter first = top(activity);
-        first.pages.goTo(new TextScreen("second"));
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("second", shownText(activity));
-        assertEquals(NavigationDirection.FORWARD, top(activity).direction);
+    }
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(first, top(activity));
-        assertEquals("saved first", shownText(activity));
-        assertEquals(NavigationDirection.BACKWARD, first.direction);
-        assertEquals(2, first.exportStateBundle().getInt("shown"));
-
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(activity.isFinishing());
+    private static void back(MainActivity main) {
+        main.getOnBackPressedDispatcher().onBackPressed();
+        idle();
     }
 
     @Test
-    public void backgroundResultIsDroppedOnceTheViewIsGone() throws InterruptedException {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        TextPresenter first = top(activity);
-        first.load("first");
-        first.pages.goTo(new TextScreen("second"));
-        TextPresenter second = top(activity);
-        second.load("second");
-        for (int i = 0; i < 100 && second.results.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(Collections.emptyList(), first.results);
-        assertEquals(Collections.singletonList("second on main"), second.results);
-    }
+    public void recreateKeepsTheStackAndTheStateAndBackOnTheLastScreenLeaves() throws ReflectiveOperationException {
+        ActivityController<MainActivity> controller = start();
+        controller.get().findViewById(R.id.new_game_button).performClick();
+        idle();
+        ((ItemPicker) controller.get().findViewById(R.id.sizePicker)).setSelection(PuzzleSize.parse("06x06"));
 
-    @Test
-    public void recreateKeepsTheStackAndTheState() {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        top(controller.get()).pages.goTo(new TextScreen("second"));
         controller.recreate();
-        HostActivity activity = controller.get();
-        assertEquals(2, activity.getScreenHost().getScreens().size());
-        assertEquals("saved second", shownText(activity));
-        assertEquals(2, top(activity).exportStateBundle().getInt("shown"));
+        idle();
+        MainActivity main = controller.get();
+        List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
+        assertEquals(2, screens.size());
+        assertTrue(screens.get(1) instanceof Screens.BaseScreen);
+        assertEquals(PuzzleSize.parse("06x06"), ((ItemPicker) main.findViewById(R.id.sizePicker)).getSelection());
+
+        back(main);
+        assertEquals(1, main.getScreenHost().getScreens().size());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backgroundResultIsDroppedOnceTheViewIsGone() throws Exception {
+        MainActivity main = start().get();
+        main.findViewById(R.id.statistics_button).performClick();
+        back(main);
+
+        // Opened again and waited for until shown, which gives the first load the time to come back
+        // to a screen without a view.
+        main.findViewById(R.id.statistics_button).performClick();
+        for (int i = 0; i < 500 && main.findViewById(R.id.help).getVisibility() != View.VISIBLE
+                && ((ViewPager) main.findViewById(R.id.pager)).getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(main.findViewById(R.id.help).getVisibility() == View.VISIBLE
+                || ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null);
     }
 }

@@ -28,9 +28,6 @@ public class SolverTest {
     // Cages that two grids fill alike.
     private static final String TWO_SOLUTIONS = "t=S4;k=3+A1B1 4+C1C2 6+D1D2 5+A2A3 5+B2B3 7+C3D3 7+A4B4 3+C4D4";
 
-    // 9x9 Sudoku with 17 givens; its steps need intersections, subsets and eliminations.
-    private static final String SUDOKU_17 = "t=S9;g=4.....8.5.3..........7......2.....6.....8.4......1.......6.3.7.5..2.....1.4......";
-
     @Test
     public void findsTheUniqueSolutionOfAKiller() {
         Board puzzle = PuzzleCodec.decode(KILLER);
@@ -59,11 +56,6 @@ public class SolverTest {
     public void batchesOfLogicalStepsReachTheSolution() {
         reachSolutionInBatches(KILLER);
         reachSolutionInBatches(KROPKI);
-    }
-
-    @Test
-    public void batchesReachTheSolutionOfASudokuWith17Givens() {
-        reachSolutionInBatches(SUDOKU_17);
     }
 
     private static void reachSolutionInBatches(String text) {

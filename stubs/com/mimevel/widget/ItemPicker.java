@@ -53,10 +53,6 @@ public class ItemPicker extends FrameLayout {
         this.items.addAll(items);
     }
 
-    public List<Object> getItems() {
-        return new ArrayList<>(items);
-    }
-
     public Object getSelection() {
         return selection;
     }

@@ -30,10 +30,6 @@ public class LevelView extends View {
         invalidate();
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (steps == 0)

@@ -87,16 +87,10 @@ public abstract class PointerTracker implements View.OnTouchListener {
      */
     public abstract static class Pointer {
 
-        private final int pointerId;
         private float x;
         private float y;
 
         protected Pointer(int pointerId) {
-            this.pointerId = pointerId;
-        }
-
-        public int getPointerId() {
-            return pointerId;
         }
 
         public float getX() {

@@ -302,6 +302,9 @@ public final class ConstraintFactory {
         return collectOfSize(new ValueEqualsAltFilter(value));
     }
 
+    /**
+     * The quotient test is offered only for this strictly increasing search.
+     */
     public CellGroups withQuotientSized(int value) {
         return collectOfSize(new QuotientEqualsFilter(value));
     }

@@ -229,11 +229,6 @@ public class Keypad extends ViewGroup {
         updateVisibility();
     }
 
-    public void setCompact(boolean compact) {
-        this.compact = compact;
-        updateVisibility();
-    }
-
     public boolean isCompact() {
         return compact;
     }

@@ -329,7 +329,9 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	}
 
 	private void updateTint(CellConstraint line) {
-		int color = getConstraintColor(line) != 0 ? getConstraintColor(line) : style.cageColor;
+		int color = palette.forColor(style.cageColor)
+				.resolve(stateOf(line), fallbackColor)
+				.toArgb();
 
 		if (lastTint != color) {
 			lastTint = color;

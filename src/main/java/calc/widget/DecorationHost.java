@@ -1,8 +1,10 @@
 package calc.widget;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import app.graphics.ArgbColor;
 import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
@@ -19,9 +21,20 @@ abstract class DecorationHost extends PuzzleRenderer2 {
      */
     protected final Board board;
 
+    /**
+     * Line colours with their group's highlight laid over them.
+     */
+    protected final Palette palette = new Palette();
+
+    /**
+     * The colour under the highlight of a line whose own colour is fully transparent.
+     */
+    protected final int fallbackColor;
+
     protected DecorationHost(CalcPuzzleView masterView, Board aRuleSet, TextStyle2 aStyle, RectF extraSpace) {
         super(masterView, aRuleSet, aStyle, extraSpace);
         board = aRuleSet;
+        fallbackColor = aStyle.borderLineColor;
     }
 
     protected void drawCellBackgrounds() {
@@ -59,6 +72,13 @@ abstract class DecorationHost extends PuzzleRenderer2 {
     }
 
     /**
+     * A line's highlight state: its group's current highlight color, transparent when it has none.
+     */
+    protected int stateOf(CellConstraint line) {
+        return getHighlightAlpha(line);
+    }
+
+    /**
      * Static forms of the renderer's per-cell steps, taking the renderer explicitly.
      */
     static void refreshCellFor(PuzzleRenderer2 owner, Position cell) {
@@ -83,5 +103,23 @@ abstract class DecorationHost extends PuzzleRenderer2 {
 
     static Integer cellValueAtFor(PuzzleRenderer2 owner, Integer argb1, Integer argb2) {
         return owner.cellValueAt(argb1, argb2);
+    }
+
+    /**
+     * forColor takes a line's own colour, resolve lays a highlight state over it. The result is
+     * one scratch colour, reused by the next call.
+     */
+    protected static final class Palette {
+        private final ArgbColor color = new ArgbColor();
+        private int base;
+
+        Palette forColor(int argb) {
+            base = argb;
+            return this;
+        }
+
+        ArgbColor resolve(int state, int fallback) {
+            return color.setRgb(Color.alpha(base) != 0 ? base : fallback).blendWith(state);
+        }
     }
 }

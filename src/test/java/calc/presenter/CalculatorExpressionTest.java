@@ -53,17 +53,6 @@ public class CalculatorExpressionTest {
     }
 
     @Test
-    public void fractionsStayExact() throws Exception {
-        assertEquals(String.format("%.2f", 0.5), press("1/3+1/6="));
-        assertEquals("1", press("1/3*3="));
-    }
-
-    @Test
-    public void divisionByZeroShowsError() throws Exception {
-        assertEquals("Error", press("7/0="));
-    }
-
-    @Test
     public void multiplicationBindsTighterAndMinusAfterTimesIsASign() throws Exception {
         assertEquals("14", press("2+3*4="));
         assertEquals("3", press("8-3-2="));

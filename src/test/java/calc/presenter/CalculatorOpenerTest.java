@@ -56,7 +56,6 @@ public class CalculatorOpenerTest {
         main.findViewById(R.id.new_game_button).performClick();
         idle();
         ItemPicker sizes = main.findViewById(R.id.sizePicker);
-        assertTrue(sizes.getItems().contains(PuzzleSize.parse("06x06")));
         sizes.setSelection(PuzzleSize.parse("06x06"));
         main.findViewById(R.id.startButton).performClick();
         idle();

@@ -118,9 +118,9 @@ public class GamePlayTest {
     public void newGameStartPlayAndSolve() throws ReflectiveOperationException {
         openNewGame();
         ItemPicker sizes = main.findViewById(R.id.sizePicker);
-        ItemPicker levels = main.findViewById(R.id.levelPicker);
         assertEquals("07x06", ((PuzzleSize) sizes.getSelection()).getDirName());
-        assertEquals(6, levels.getItems().size());
+        assertEquals(6, NewGamePresenter.levelsFor((NewGamePresenter) main.getScreenHost().getTopPresenter(),
+                (PuzzleSize) sizes.getSelection()).size());
 
         main.findViewById(R.id.startButton).performClick();
         idle();

@@ -209,8 +209,9 @@ public class StatisticsScreenTest {
         assertEquals(0, pager.getCurrentItem());
         View week = page(pager, TimeScope.WEEK);
         ItemPicker picker = week.findViewById(R.id.time_frame_picker);
-        assertEquals(2, picker.getItems().size());
-        assertEquals(picker.getItems().get(1), picker.getSelection());
+        List<?> weeks = ((StatisticsPresenter) main.getScreenHost().getTopPresenter()).framesFor(TimeScope.WEEK);
+        assertEquals(2, weeks.size());
+        assertEquals(weeks.get(1), picker.getSelection());
         await(() -> texts(week, new ArrayList<>()).contains("Total: 1"));
         List<String> weekShown = texts(week, new ArrayList<>());
         assertFalse(weekShown.contains(context.getString(R.string.stats_puzzles_title)));
@@ -218,7 +219,7 @@ public class StatisticsScreenTest {
         assertFalse(weekShown.contains(large));
 
         // Picking the older week shows the other game.
-        picker.setSelection(picker.getItems().get(0));
+        picker.setSelection(weeks.get(0));
         await(() -> texts(week, new ArrayList<>()).contains(large));
         assertTrue(texts(week, new ArrayList<>()).contains("1:30"));
 
