@@ -2,6 +2,7 @@ package app.puzzle.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,11 @@ import app.spot.Board;
 import calc.presenter.Level;
 import calc.presenter.PuzzleSize;
 import codec.PuzzleCodec;
+import solver.BatchSolver;
 import solver.Search;
+import solver.SolverEngine;
+import solver.Step;
+import solver.StepSequence;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,5 +61,33 @@ public class PuzzleAssetsTest {
       }
       assertEquals(List.of("l1", "l2", "l3", "l4", "l5", "l6"), levels);
     }
+  }
+
+  /**
+   * Runs every shipped puzzle as the hint screen does: each round a new solver on the board, its
+   * whole batch applied, from the empty board to the solution.
+   */
+  @Test
+  public void hintsFinishEveryShippedPuzzle() {
+    Context context = RuntimeEnvironment.getApplication();
+    for (PuzzleUri sizeUri : (List<PuzzleUri>) PuzzleStores.listStores(context, PuzzleUri.fromString("")))
+      for (PuzzleUri levelUri : (List<PuzzleUri>) PuzzleStores.listStores(context, sizeUri)) {
+        if (!Level.levelPattern.matcher(levelUri.getName()).matches())
+          continue;
+        for (PuzzleUri uri : (List<PuzzleUri>) PuzzleStores.listStores(context, levelUri)) {
+          PuzzleData data = PuzzleStores.getStore(context, uri);
+          Board board = data.getPuzzle();
+          Board solution = PuzzleCodec.applySolution(board, data.getSolutionText());
+          for (int round = 0; !board.isEmpty2(); round++) {
+            assertTrue(uri + " ends", round < 200);
+            StepSequence steps = new BatchSolver(SolverEngine.createDefault(), board, solution).nextBatch();
+            assertFalse(uri + " stalls after " + round + " rounds", steps.isEmpty());
+            for (Step step : steps)
+              step.getMove().apply(board);
+          }
+          for (Board.Spot spot : board.getAllSpots())
+            assertEquals(uri.toString(), solution.getSpot(spot.getPosition()).getValue(), spot.getValue());
+        }
+      }
   }
 }

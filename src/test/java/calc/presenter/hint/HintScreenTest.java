@@ -136,16 +136,18 @@ public class HintScreenTest {
     }
 
     @Test
-    public void stepThatSolvesThePuzzleGoesOnToCongrats() throws Exception {
-        Map<Position, Integer> values = new java.util.HashMap<>();
-        for (Board.Spot spot : solution.getAllSpots())
-            values.put(spot.getPosition(), spot.getValue());
-        values.remove(solution.getAllSpots().get(0).getPosition());
-        openHint(values);
-
-        hintText();
-        main.findViewById(R.id.md_submitButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void applyingHintsFromTheEmptyBoardEndsOnCongrats() throws Exception {
+        openHint(Map.of());
+        for (int round = 0; top() instanceof Screens.HintScreen; round++) {
+            assertTrue("rounds " + round, round < 60);
+            hintText();
+            main.findViewById(R.id.md_submitButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (top() instanceof Screens.ToolbarScreen) {
+                ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_hint, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         assertTrue(top() instanceof Screens.PuzzleScreen);
         assertTrue(GameDatabase.getInstance(context).loadGame(uri).isSolved());
     }
