@@ -127,10 +127,10 @@ public class Board {
     }
 
     /**
-     * The number of values, which is also the cell count of a complete unit.
+     * The sum of a complete unit, such as 45 for the values 1 to 9.
      */
     public int getArea() {
-        return layout.fullValues.size();
+        return layout.fullSum;
     }
 
     public int getColumnCount() {
@@ -212,7 +212,7 @@ public class Board {
      * values.
      */
     public boolean isCompleteRegion(CellConstraint region) {
-        return region.positive && region.kind == Operator.SUM && region.size() == getArea()
+        return region.positive && region.kind == Operator.SUM && region.size() == layout.fullValues.size()
                 && region.offset == layout.fullSum;
     }
 

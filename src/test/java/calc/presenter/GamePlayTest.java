@@ -44,6 +44,7 @@ import app.puzzle.game.GameState;
 import app.puzzle.game.PuzzleStores;
 import app.puzzle.game.PuzzleUri;
 import app.spot.Board;
+import app.spot.CellConstraint;
 import calc.app.LaunchActivity;
 import calc.app.MainActivity;
 import calc.keypad.Keypad;
@@ -83,6 +84,28 @@ public class GamePlayTest {
             MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
             view.dispatchTouchEvent(event);
             event.recycle();
+        }
+        idle();
+    }
+
+    /** Touches down on the first cell, moves over the others and lifts on the last. */
+    private void drag(CalcPuzzleView view, List<Position> cells) {
+        for (int i = 0; i < cells.size(); i++) {
+            float[] xy = null;
+            for (int y = 2; y < view.getHeight() && xy == null; y += 4)
+                for (int x = 2; x < view.getWidth() && xy == null; x += 4)
+                    if (cells.get(i).equals(view.cellAt(x, y)))
+                        xy = new float[] {x, y};
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            long now = SystemClock.uptimeMillis();
+            MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            if (i == cells.size() - 1) {
+                event = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xy[0], xy[1], 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
         }
         idle();
     }
@@ -232,6 +255,53 @@ public class GamePlayTest {
         assertEquals(main.getString(R.string.status_empty), texts[0]);
         assertEquals(main.getResources().getQuantityString(R.plurals.filled_cells, 2, 2), texts[1]);
         assertEquals(main.getString(R.string.status_errors), texts[2]);
+    }
+
+    /**
+     * In a Killer, a selection of several cages shows its sum against the sum of a complete unit:
+     * short of it, past it, and exactly on it.
+     */
+    @Test
+    public void killerSelectionShowsItsSumAgainstAUnit() throws ReflectiveOperationException {
+        openNewGame();
+        ((ItemPicker) main.findViewById(R.id.sizePicker)).setSelection(PuzzleSize.of(9, 9));
+        idle();
+        main.findViewById(R.id.startButton).performClick();
+        idle();
+        CalcPuzzleView view = main.findViewById(R.id.puzzle_view);
+        Board board = view.getPuzzle();
+        assertTrue(board.getVariant().isKiller());
+        Board solution = Search.findUniqueSolution(new Board(board));
+        CalcInfoView info = main.findViewById(R.id.info_view);
+
+        // Whole cages, one after another, until their sum passes 45.
+        List<Position> cells = new ArrayList<>();
+        int sum = 0;
+        for (CellConstraint cage : board.getGivenSpots()) {
+            cells.addAll(cage.cells);
+            sum += cage.offset;
+            if (cells.size() == cage.size())
+                continue;
+            drag(view, cells);
+            String expected = sum < 45 ? main.getString(R.string.progress_partial, sum, 45 - sum)
+                    : sum == 45 ? main.getString(R.string.progress_exact, sum)
+                    : main.getString(R.string.progress_overflow, sum, 90 - sum, sum - 45);
+            assertEquals(expected, info.getText().toString());
+            if (sum > 45)
+                break;
+        }
+        assertTrue(sum > 45);
+
+        // A row filled with its values adds up to 45 exactly.
+        List<Position> row = new ArrayList<>();
+        for (int column = 0; column < 9; column++) {
+            Position cell = Position.of(0, column);
+            tap(view, cell);
+            press(((Keypad) main.findViewById(R.id.keypad)).getButton(solution.getSpot(cell).getValue()));
+            row.add(cell);
+        }
+        drag(view, row);
+        assertEquals(main.getString(R.string.progress_exact, 45), info.getText().toString());
     }
 
     @Test
