@@ -252,12 +252,12 @@ class CombinationTextPresenter {
     }
 
     private List<SortedIntList> sortCombinations(CellConstraint constraint) {
-        final List<SortedIntList> sortedCombinations = new ArrayList<>(puzzle.combinationsOf(constraint));
+        final List<SortedIntList> sortedCombinations = new ArrayList<>(puzzle.getCellGroups(constraint));
 
         final SortedIntList2 knownValues = puzzle.legalValuesOf(constraint);
         Comparator<SortedIntList> comparator =
                 (a, b) -> compareCombinations(constraint, knownValues, a, b);
-        // List.sort is stable, so ties keep the order from combinationsOf.
+        // List.sort is stable, so ties keep the order from getCellGroups.
         sortedCombinations.sort(comparator);
         return sortedCombinations;
     }

@@ -7,7 +7,7 @@ import app.spot.CellConstraint;
 import java.util.function.Predicate;
 
 /**
- * Stream filter over units that passes a unit when the board holds more than one value for it.
+ * Stream filter over units that passes a unit when the board holds more than one combination for it.
  */
 public final class GridUnitPredicate implements Predicate {
 	public final Board grid;

@@ -169,7 +169,7 @@ abstract class MoveHelpers {
 	}
 
 	private static boolean hasMultipleValues(Board puzzle, CellConstraint con) {
-		return puzzle.getValuesOf(con).size() > 1;
+		return puzzle.getCombinations(con).size() > 1;
 	}
 
 	/** @see MoveHelpers#hasMultipleValues(app.spot.Board, app.spot.CellConstraint) */

@@ -115,7 +115,7 @@ public class SubsetImpossibleCombinationsStrategy implements MoveStrategy {
 
 	@Override
 	public boolean isApplicable(Board puzzle) {
-		// Applicable when some unit has more than one value on the board.
+		// Applicable when some unit has more than one combination left on the board.
 		return MoveHelpers.hasImpossibleCombination(puzzle);
 	}
 

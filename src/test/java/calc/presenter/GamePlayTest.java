@@ -359,8 +359,10 @@ public class GamePlayTest {
         // Select cells until the line lists a run with combinations to choose from.
         Spanned text = null;
         int offset = -1;
+        Position cell = null;
         for (Board.Spot spot : inputCells(view.getPuzzle())) {
-            tap(view, spot.getPosition());
+            cell = spot.getPosition();
+            tap(view, cell);
             text = (Spanned) info.getText();
             for (Object span : text.getSpans(0, text.length(), Object.class))
                 if (offset < 0 && span.getClass().getSimpleName().equals("CombinationSpan"))
@@ -385,6 +387,11 @@ public class GamePlayTest {
         StrikethroughSpan[] struck = text.getSpans(0, text.length(), StrikethroughSpan.class);
         assertEquals(1, struck.length);
         assertEquals(offset, text.getSpanStart(struck[0]));
+        // Selected again, the cell's line still lists the struck combination, to be tapped back.
+        tap(view, inputCells(view.getPuzzle()).get(cell.equals(inputCells(view.getPuzzle()).get(0).getPosition()) ? 1 : 0).getPosition());
+        tap(view, cell);
+        text = (Spanned) info.getText();
+        assertEquals(1, text.getSpans(0, text.length(), StrikethroughSpan.class).length);
         press(keypad.getUndoButton());
         text = (Spanned) info.getText();
         assertEquals(0, text.getSpans(0, text.length(), StrikethroughSpan.class).length);

@@ -89,8 +89,8 @@ public class StrategyRulesTest {
 
     @Test
     public void combinationWithoutACandidateOfSomeCellIsImpossible() {
-        // The strategy waits for some unit to hold two values, here the last row.
-        Board board = board("t=S4;k=5+A1A2;s=[23]..." + "........12..");
+        // Applicable while some unit has more than one combination left, values placed or not.
+        Board board = board("t=S4;k=5+A1A2;s=[23]..." + EMPTY_ROWS);
         Set<Move> moves = moves(new ImpossibleCombinationsStrategy(), board);
         assertEquals(1, moves.size());
         assertEquals("[[1, 4]]", ((AbstractUnitMove) moves.iterator().next()).getCombinations().toString());
