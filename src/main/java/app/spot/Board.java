@@ -1242,6 +1242,19 @@ public class Board {
         }
 
         /**
+         * Spots of two boards are equal when they hold the same state at the same position.
+         */
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Spot && sameState((Spot) o);
+        }
+
+        @Override
+        public int hashCode() {
+            return position.hashCode();
+        }
+
+        /**
          * True when every field of the set is empty.
          */
         public boolean isFlagged(Set<SpotFlags> flags) {
