@@ -72,41 +72,31 @@ public class GamePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void tap(CalcPuzzleView view, Position cell) {
+    /** Sends one touch event at a point inside the cell. */
+    private void touch(CalcPuzzleView view, Position cell, int action) {
         float[] xy = null;
         for (int y = 2; y < view.getHeight() && xy == null; y += 4)
             for (int x = 2; x < view.getWidth() && xy == null; x += 4)
                 if (cell.equals(view.cellAt(x, y)))
                     xy = new float[] {x, y};
         assertNotNull(cell.toString(), xy);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void tap(CalcPuzzleView view, Position cell) {
+        touch(view, cell, MotionEvent.ACTION_DOWN);
+        touch(view, cell, MotionEvent.ACTION_UP);
         idle();
     }
 
     /** Touches down on the first cell, moves over the others and lifts on the last. */
     private void drag(CalcPuzzleView view, List<Position> cells) {
-        for (int i = 0; i < cells.size(); i++) {
-            float[] xy = null;
-            for (int y = 2; y < view.getHeight() && xy == null; y += 4)
-                for (int x = 2; x < view.getWidth() && xy == null; x += 4)
-                    if (cells.get(i).equals(view.cellAt(x, y)))
-                        xy = new float[] {x, y};
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-            if (i == cells.size() - 1) {
-                event = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xy[0], xy[1], 0);
-                view.dispatchTouchEvent(event);
-                event.recycle();
-            }
-        }
+        for (int i = 0; i < cells.size(); i++)
+            touch(view, cells.get(i), i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE);
+        touch(view, cells.get(cells.size() - 1), MotionEvent.ACTION_UP);
         idle();
     }
 
