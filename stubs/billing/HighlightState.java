@@ -31,7 +31,7 @@ public final class HighlightState {
     }
 
     public boolean isNotEntitled() {
-        return true;
+        return !purchased;
     }
 
     /**

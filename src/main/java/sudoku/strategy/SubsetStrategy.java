@@ -5,6 +5,7 @@ import app.graphics.Position;
 import app.spot.Board;
 import app.spot.CellConstraint;
 import values.ValueSet;
+import values.ValueSetBuilder;
 
 import java.util.Set;
 import java.util.SortedSet;
@@ -78,9 +79,12 @@ public class SubsetStrategy implements MoveStrategy {
                 return;
             for (final CandidateSubset subset : CandidateSubset.findSubsets(puzzle, unit.cells, maxSize)) {
                 final Set<Position> relatedCells = candidateCells(subset, candidateCells);
-                // A move is emitted only when at least one unsolved cell passes both filters.
+                // A move is emitted only when at least one unsolved cell passes both filters. A
+                // hidden one whose other cells keep more than subsetSize values (a run with several
+                // combinations) is told as the naked subset of its complement.
+                final boolean hidden = !naked && hiddenValues(subset, candidateCells).size() == subsetSize;
                 if (!relatedCells.isEmpty())
-                    emit(new SubsetMove(unit, subsetSize, naked, subset.getValues(), relatedCells, subset.getPositions()));
+                    emit(new SubsetMove(unit, naked || hidden ? subsetSize : maxSize, !hidden, subset.getValues(), relatedCells, subset.getPositions()));
             }
         }
 
@@ -97,6 +101,19 @@ public class SubsetStrategy implements MoveStrategy {
                     .filter(new CellInSetPredicate(positions))
                     .filter(new CandidateMatchPredicate(this, subsetCandidates))
                     .collect(Collectors.toSet());
+        }
+
+        /**
+         * The candidates of the unsolved cells outside the subset, less the subset's values: for a
+         * hidden subset, the values it keeps for itself.
+         */
+        private ValueSet hiddenValues(CandidateSubset subset, Set<Position> candidateCells) {
+            final ValueSetBuilder values = new ValueSetBuilder();
+            for (Position pos : candidateCells)
+                if (!subset.getPositions().contains(pos))
+                    values.addAll(puzzle.spotAt(pos).getCandidatesCopy());
+            values.removeAll(subset.getValues());
+            return values;
         }
 
         private static boolean notContained(final SortedSet<Position> subsetCells, final Position pos) {

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The ad-free product bought, which only this test's own call to the billing stand-in marks: the
- * main screen drops its ad slot and its Remove ads item, Settings its Ads entry with a thank-you.
+ * main screen drops its ad slot and its Remove ads item and forces no consent update, Settings its
+ * Ads entry with a thank-you.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w600dp-h960dp")
@@ -60,8 +62,11 @@ public class AdFreePurchasedTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_view).getVisibility());
         assertTrue(menu.findItem(R.id.menu_ad_free).isVisible());
 
+        ShadowLog.clear();
         AdFreeCache.getInstance(main).markPurchased("ad_free");
         shadowOf(Looper.getMainLooper()).idle();
+        // An owned product is entitled: no forced consent update follows.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.startsWith("Not entitled")));
 
         assertEquals(View.GONE, main.findViewById(R.id.ad_view).getVisibility());
         assertFalse(menu.findItem(R.id.menu_ad_free).isVisible());

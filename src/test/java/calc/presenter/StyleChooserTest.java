@@ -24,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import settings.ThemeHolder;
 
 /**
- * The style chooser opened through the main menu's item: Apply with the other style stores it, and
- * MainActivity comes back with that style's theme.
+ * The style chooser opened through the main menu's item shows its title on its own toolbar; Apply
+ * with the other style stores it, and MainActivity comes back with that style's theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StyleChooserTest {
@@ -38,6 +38,8 @@ public class StyleChooserTest {
     ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_style, 0);
     shadowOf(Looper.getMainLooper()).idle();
     assertTrue(main.getScreenHost().getTopPresenter() instanceof StylePresenter);
+    Toolbar bar = (Toolbar) main.getScreenHost().getTopPresenter().getViews().findView(R.id.toolbar);
+    assertEquals(main.getString(R.string.title_choose_style), bar.getTitle().toString());
 
     main.findViewById(R.id.style_2_button).performClick();
     main.findViewById(R.id.apply_button).performClick();

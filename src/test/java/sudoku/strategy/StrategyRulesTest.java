@@ -20,8 +20,8 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Each strategy on a 4x4 board built for it; states list the cells row by row, a digit for a
- * value, brackets for candidates, a dot for neither.
+ * Each strategy on a small board built for it, mostly 4x4; states list the cells row by row, a
+ * digit for a value, brackets for candidates, a dot for neither.
  */
 public class StrategyRulesTest {
     private static final String EMPTY_ROWS = "............";
@@ -76,6 +76,19 @@ public class StrategyRulesTest {
         Board board = board("t=S4;s=[12][12][1234][1234]" + EMPTY_ROWS);
         Move expected = new SubsetStrategy.SubsetMove(null, 2, true, ValueSetBuilder.of(1, 2), Set.of(at(0, 2), at(0, 3)), Set.of(at(0, 0), at(0, 1)));
         assertTrue(moves(new SubsetStrategy(2), board).contains(expected));
+    }
+
+    @Test
+    public void hiddenPairOfARunWithSeveralCombinationsIsToldAsItsNakedTriple() {
+        // 29 in five cells is 1+4+7+8+9 or 2+3+7+8+9: 7, 8 and 9 fill A1, A3 and A5, but A2 and A4
+        // keep more than two other values between them, so no pair is hidden there.
+        Board board = board("t=G;r=29+r5A1;s=[79][123][89][23456789][89]");
+        Set<Move> moves = moves(new SubsetStrategy(2, false), board);
+        assertEquals(1, moves.size());
+        SubsetStrategy.SubsetMove move = (SubsetStrategy.SubsetMove) moves.iterator().next();
+        assertTrue(move.isNaked());
+        assertEquals(3, move.getSubsetSize());
+        assertEquals(Set.of(at(0, 0), at(0, 2), at(0, 4)), move.getSubset());
     }
 
     @Test

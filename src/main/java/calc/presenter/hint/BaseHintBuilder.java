@@ -203,15 +203,16 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
         writer.addFormatted(R.string.hint_solved_cell, describeCell(cell), boldNumber(value));
     }
 
-    /* reports units whose combinations differ between the current and the solved puzzle */
+    /* reports the combinations that the step strikes out of each unit */
     private void writeDifferenceHints(HintMessageBuilder writer) {
-        // Units whose combination sets match are skipped. The difference is taken with the solved
-        // puzzle's set first, and its size picks the plural form.
+        // Units whose combination sets match are skipped. The difference keeps the combinations
+        // the current puzzle has and the solved puzzle no longer has, and its size picks the
+        // plural form.
         for (CellConstraint test : puzzle.getAllUnits()) {
             Set<SortedIntList> must = puzzle.getCellsOf(test);
             Set<SortedIntList> has = solvedPuzzle.getCellsOf(test);
             if (!has.equals(must)) {
-                Set<SortedIntList> differences = CellSets2.difference(has, must);
+                Set<SortedIntList> differences = CellSets2.difference(must, has);
                 int i = differences.size();
                 String found = describeCombinationSet(differences);
                 writer.addPluralFormatted(i, R.plurals.hint_difference, found, boldTerm(test));

@@ -51,7 +51,7 @@ class HintListPresenter extends OptionalHintPresenter {
     @Override // BaseHintBuilder
     public void appendDetails(HintMessageBuilder hintMessageBuilder) {
         CellConstraint unit = ((FillCombinationsStrategy.FillCombinationsMove) move).getUnit();
-        Set values = ((FillCombinationsStrategy.FillCombinationsMove) move).getValues();
+        Set cells = ((FillCombinationsStrategy.FillCombinationsMove) move).getPositions();
         SortedIntList2 cellGroups = puzzle.getValuesOf(unit);
         Set cellsOfUnit = cellsOfUnit(unit);
         writeUnit(hintMessageBuilder, unit);
@@ -61,17 +61,17 @@ class HintListPresenter extends OptionalHintPresenter {
             hintMessageBuilder.addFormatted(R.string.hint_combinations_empty_hint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
         } else {
             hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_combinations_text, describeList(cellGroups));
-            // With one value, every cell list must hold exactly one item; anything else means an
+            // With one open cell, every cell list must hold exactly one item; anything else means an
             // inconsistent move, and it fails here.
-            if (values.size() == 1) {
+            if (cells.size() == 1) {
                 if (cellsOfUnit.stream().anyMatch(new HintSingleFilter())) {
                     throw new IllegalStateException();
                 }
                 // The check above guarantees each list has exactly one item before it is mapped.
                 List list = (List) cellsOfUnit.stream().map(new SingleValueMapper()).collect(Collectors.toList());
-                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_single_value_cells_text, describeCells(values), describeList(list));
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_single_value_cells_text, describeCells(cells), describeList(list));
             } else {
-                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_cell_values_text, describeCells(values), describeCombinationSet(cellsOfUnit));
+                hintMessageBuilder.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_cell_values_text, describeCells(cells), describeCombinationSet(cellsOfUnit));
                 hintMessageBuilder.addFormatted(R.string.hint_combinations_step_hint, describeStep(((FillCombinationsStrategy.FillCombinationsMove) move).getStep()));
             }
         }

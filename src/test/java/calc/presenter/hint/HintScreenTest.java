@@ -30,8 +30,10 @@ import codec.PuzzleCodec;
 
 import core.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +45,20 @@ import ui.PresenterBuilderBase;
 
 /**
  * From a game in progress: Hint opens the hint screen, whose first item corrects a wrong value;
- * Prev/Next move between the items; Submit applies them to the saved game and goes back to it,
- * or on to the congratulations when they solve the puzzle.
+ * Prev/Next move between the items, each showing its text; Submit applies them to the saved game
+ * and goes back to it, or on to the congratulations when they solve the puzzle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HintScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final PuzzleUri uri = (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString("07x06/l1")).get(0);
+    private PuzzleUri uri = firstPuzzleOf("07x06/l1");
     private final Board solution = solution();
     private MainActivity main;
+
+    private PuzzleUri firstPuzzleOf(String level) {
+        return (PuzzleUri) PuzzleStores.listStores(context, PuzzleUri.fromString(level)).get(0);
+    }
 
     private PresenterBuilderBase top() {
         List<PresenterBuilderBase> screens = main.getScreenHost().getScreens();
@@ -136,11 +142,18 @@ public class HintScreenTest {
     }
 
     @Test
-    public void applyingHintsFromTheEmptyBoardEndsOnCongrats() throws Exception {
+    public void readingEveryHintAndApplyingFromTheEmptyBoardEndsOnCongrats() throws Exception {
+        // Killer level 3 #1 has steps told as combinations and as combinations across units.
+        uri = firstPuzzleOf("09x09/l3");
         openHint(Map.of());
+        Set<String> lines = new HashSet<>();
         for (int round = 0; top() instanceof Screens.HintScreen; round++) {
-            assertTrue("rounds " + round, round < 60);
-            hintText();
+            assertTrue("rounds " + round, round < 100);
+            lines.addAll(List.of(hintText().split("\n")));
+            while (main.findViewById(R.id.md_nextButton).isEnabled()) {
+                main.findViewById(R.id.md_nextButton).performClick();
+                lines.addAll(List.of(hintText().split("\n")));
+            }
             main.findViewById(R.id.md_submitButton).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             if (top() instanceof Screens.ToolbarScreen) {
@@ -150,5 +163,7 @@ public class HintScreenTest {
         }
         assertTrue(top() instanceof Screens.PuzzleScreen);
         assertTrue(GameDatabase.getInstance(context).loadGame(uri).isSolved());
+        assertTrue(lines.contains(context.getString(R.string.hint_combinations_title)));
+        assertTrue(lines.contains(context.getString(R.string.hint_exclude_title)));
     }
 }
