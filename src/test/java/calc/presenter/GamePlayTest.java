@@ -119,6 +119,22 @@ public class GamePlayTest {
         idle();
     }
 
+    /**
+     * Saves every puzzle of the selected 07x06 level as started and solved; the last one is solved
+     * only when lastSolved says so.
+     */
+    private List<PuzzleUri> startEveryPuzzleOfTheLevel(boolean lastSolved) {
+        Level level = (Level) ((ItemPicker) main.findViewById(R.id.levelPicker)).getSelection();
+        List<PuzzleUri> uris = PuzzleStores.listStores(main, PuzzleUri.fromString("07x06/" + level.toLevelTag()));
+        GameDatabase database = GameDatabase.getInstance(main);
+        for (PuzzleUri uri : uris) {
+            GameState game = database.loadGame(uri);
+            game.getPuzzle(main);
+            database.saveGame(game.update(1000, lastSolved || uri != uris.get(uris.size() - 1), Map.of()));
+        }
+        return uris;
+    }
+
     private List<Board.Spot> inputCells(Board board) {
         List<Board.Spot> cells = new ArrayList<>();
         for (Board.Spot spot : board.getAllSpots())
@@ -299,14 +315,7 @@ public class GamePlayTest {
         openNewGame();
 
         // Every puzzle of the level is started; only the last one is unsolved.
-        Level level = (Level) ((ItemPicker) main.findViewById(R.id.levelPicker)).getSelection();
-        List<PuzzleUri> uris = PuzzleStores.listStores(main, PuzzleUri.fromString("07x06/" + level.toLevelTag()));
-        GameDatabase database = GameDatabase.getInstance(main);
-        for (PuzzleUri uri : uris) {
-            GameState game = database.loadGame(uri);
-            game.getPuzzle(main);
-            database.saveGame(game.update(1000, uri != uris.get(uris.size() - 1), Map.of()));
-        }
+        List<PuzzleUri> uris = startEveryPuzzleOfTheLevel(false);
 
         main.findViewById(R.id.startButton).performClick();
         idle();
@@ -320,14 +329,7 @@ public class GamePlayTest {
     @Test
     public void startWithEveryPuzzleOfTheLevelSolvedSaysSo() throws ReflectiveOperationException {
         openNewGame();
-        Level level = (Level) ((ItemPicker) main.findViewById(R.id.levelPicker)).getSelection();
-        List<PuzzleUri> uris = PuzzleStores.listStores(main, PuzzleUri.fromString("07x06/" + level.toLevelTag()));
-        GameDatabase database = GameDatabase.getInstance(main);
-        for (PuzzleUri uri : uris) {
-            GameState game = database.loadGame(uri);
-            game.getPuzzle(main);
-            database.saveGame(game.update(1000, true, Map.of()));
-        }
+        startEveryPuzzleOfTheLevel(true);
 
         main.findViewById(R.id.startButton).performClick();
         idle();
