@@ -91,7 +91,7 @@ public class AnimatorSet implements Function<Object, Object> {
     }
 
     public boolean hasChanges() {
-        return fromValue != null && fractionSince(attachTime) < 1f;
+        return (fromValue != null || toValue != null) && fractionSince(attachTime) < 1f;
     }
 
     public Object reduce(Object owner, Combiner combiner, Object initial) {
