@@ -180,10 +180,11 @@ public class LineRasterizer {
     }
 
     public void drawLine(int x1, int y1, int x2, int y2) {
-        // A zero-length line is sent to the sink as one point, without the clipping the other
-        // paths apply.
+        // A zero-length line is sent to the sink as one point, if it lies inside the canvas.
         if (x1 == x2 && y1 == y2) {
-            plot(Math.round(x1), Math.round(y1));
+            if (x1 >= 0 && x1 <= maxX && y1 >= 0 && y1 <= maxY) {
+                plot(Math.round(x1), Math.round(y1));
+            }
             return;
         }
         int dy = y2 - y1;
