@@ -173,11 +173,12 @@ public class GameState {
     }
 
     public Board getSolution(Context context) {
+        Board puzzle = this.loadPuzzle(context);
         String solutionText = this.puzzleData.getSolutionText();
         if (solutionText.isEmpty()) {
             return null;
         }
-        return PuzzleCodec.applySolution(this.loadPuzzle(context), solutionText);
+        return PuzzleCodec.applySolution(puzzle, solutionText);
     }
 
     public GameStatus getStatus() {
@@ -245,7 +246,7 @@ public class GameState {
         if (this.mementos.isEmpty()) {
             this.mementos = new HashMap();
         }
-        this.mementos.putAll(mementos);
+        this.mementos.putAll(nonNullMementos(mementos));
         return this;
     }
 
