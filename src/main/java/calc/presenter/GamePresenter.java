@@ -394,9 +394,9 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
 
     private Position findFirstIncorrectCell() {
       for (Board.Spot spot : puzzle.getSpots()) {
-        // This returns the first position that was unset before the command, or null if every cell
-        // was already set.
-        if (!snapshot.spotAt(spot.getPosition()).isSet()) {
+        // This returns the first position that was unset before the command and is set now, or
+        // null if the command set no cell.
+        if (!snapshot.spotAt(spot.getPosition()).isSet() && spot.isSet()) {
           return spot.getPosition();
         }
       }
@@ -860,8 +860,8 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
 
     infoView.setLines(puzzle.getVariant().isKakuro() ? 2 : 1);
     infoView.setVisibility(hasInfoPanel() ? View.VISIBLE : View.GONE);
-    startSolver();
     restoreGame();
+    startSolver();
     refreshUi();
   }
 
