@@ -21,11 +21,14 @@ public class ScrollZoomListener implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-            case MotionEvent.ACTION_POINTER_UP:
                 // The reference points restart whenever the number of fingers changes.
                 lastX = focusX(event);
                 lastY = focusY(event);
                 lastSpan = span(event);
+                return true;
+
+            case MotionEvent.ACTION_POINTER_UP:
+                restartWithout(event, event.getActionIndex());
                 return true;
 
             case MotionEvent.ACTION_MOVE: {
@@ -47,6 +50,27 @@ public class ScrollZoomListener implements View.OnTouchListener {
             default:
                 return true;
         }
+    }
+
+    private void restartWithout(MotionEvent event, int skip) {
+        float sumX = 0f, sumY = 0f, x0 = 0f, y0 = 0f;
+        int n = 0;
+        lastSpan = 0f;
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            if (i == skip)
+                continue;
+            if (n == 0) {
+                x0 = event.getX(i);
+                y0 = event.getY(i);
+            } else if (n == 1) {
+                lastSpan = (float) Math.hypot(x0 - event.getX(i), y0 - event.getY(i));
+            }
+            sumX += event.getX(i);
+            sumY += event.getY(i);
+            n++;
+        }
+        lastX = sumX / n;
+        lastY = sumY / n;
     }
 
     private static float focusX(MotionEvent event) {
