@@ -132,10 +132,10 @@ public class TutorialPresenter
             scheduleReset();
 
             addDelay(800);
-            highlightAndSetValue(Position.D3, 7);
+            highlightAndSetValue(Position.D3, 9);
 
             addDelay(800);
-            highlightAndSetValue(Position.B1, 1);
+            highlightAndSetValue(Position.B1, 9);
 
             // Delay until next demo
             addDelay(2500);
