@@ -78,6 +78,7 @@ class GroupedHint extends RemovableHintPresenter {
         // The base reset runs first, so the puzzle state is current before the groups are
         // computed.
         super.reset();
+        groups.clear();
         final CellConstraint unit = ((UnsatisfiedCombinationsMove) move).getUnit();
         // Each combination goes into exactly one group, keyed by its blocking value.
         for (final SortedIntList combo : (SortedSet<SortedIntList>) ((UnsatisfiedCombinationsMove) move)
