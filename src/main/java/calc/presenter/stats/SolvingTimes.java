@@ -61,7 +61,7 @@ public final class SolvingTimes {
    */
   public long average() {
     long sum = times.stream().mapToLong(Long::longValue).sum();
-    return sum / count();
+    return count() == 0 ? 0 : sum / count();
   }
 
   /**
