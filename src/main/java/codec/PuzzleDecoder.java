@@ -123,6 +123,7 @@ public class PuzzleDecoder {
         // Empty or all-space data throws here, because at least one character is required.
         char keyword = nextNonSpace();
         int mode = 1;
+        final boolean hasRange = keyword == 'v';
         if (keyword == 'v') {
             // Each bound is one radix-36 digit, so "v0F" gives 0 to 15.
             minValue = parseDigit();
@@ -134,10 +135,10 @@ public class PuzzleDecoder {
         } else if (keyword == 'C') {
             mode = 2;
         } else {
-            // Any character other than K or C is pushed back and gives mode 0, with or without a
-            // range.
+            // Any character other than K or C is pushed back; it gives mode 1 after a range and
+            // mode 0 otherwise.
             pos--;
-            mode = 0;
+            if (!hasRange) mode = 0;
         }
         return mode;
     }
