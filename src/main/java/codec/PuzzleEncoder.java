@@ -188,7 +188,7 @@ public class PuzzleEncoder {
         // throw.
         if (value >= 0 && value <= 9)
             return (char)(value + '0');
-        if (value <= 35)
+        if (value >= 0 && value <= 35)
             return (char)(value + 'A' - 10);
         throw new IllegalArgumentException();
     }
