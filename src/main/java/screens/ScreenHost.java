@@ -158,6 +158,8 @@ public abstract class ScreenHost implements PageListener {
             screen.putBundle("location", LocationCodec.encode(entry.location));
             if (entry.presenter != null) {
                 screen.putBundle("state", entry.presenter.exportStateBundle());
+            } else {
+                screen.putBundle("state", entry.stateBundle);
             }
             screen.putBundle("saved", entry == shown ? entry.presenter.saveState() : entry.savedState);
             screens.add(screen);
