@@ -121,9 +121,12 @@ public class SubsetStrategy implements MoveStrategy {
         }
 
         private boolean containsCandidate(ValueSet subsetCandidates, Position pos) {
-            // True only if the cell's candidates include every value of the subset, not just some
-            // of them.
-            return puzzle.spotAt(pos).getCandidatesCopy().containsAll(subsetCandidates);
+            // True if the cell's candidates include at least one value of the subset.
+            final ValueSet cellCandidates = puzzle.spotAt(pos).getCandidatesCopy();
+            final ValueSetBuilder remaining = new ValueSetBuilder();
+            remaining.addAll(cellCandidates);
+            remaining.removeAll(subsetCandidates);
+            return remaining.size() < cellCandidates.size();
         }
 
         private boolean isUnsolved(Position position) {
