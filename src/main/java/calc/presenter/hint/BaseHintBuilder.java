@@ -65,6 +65,9 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
      * Initializes change collections by comparing the puzzle with the solved puzzle.
      */
     @Override public void reset() {
+        solvedByCell.clear();
+        removedByCell.clear();
+        addedByCell.clear();
 
         // Each open cell goes into at most one branch: a set target cell is recorded only as solved,
         // and any other cell has its candidates compared.
