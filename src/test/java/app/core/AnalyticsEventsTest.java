@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 
-    private static ShadowSoundPool soundPool() throws ReflectiveOperationException {
+    /** The pool that the feedback sounds play through. */
+    public static ShadowSoundPool soundPool() throws ReflectiveOperationException {
         Field controller = AnalyticsEvents.class.getDeclaredField("controller");
         controller.setAccessible(true);
         Object player = controller.get(null);

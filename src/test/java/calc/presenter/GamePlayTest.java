@@ -37,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.AnalyticsEventsTest;
+import app.core.DrawableIdsGroupE;
 import app.core.PurchaseCheck;
 import app.graphics.Position;
 import app.puzzle.game.GameDatabase;
@@ -298,14 +300,19 @@ public class GamePlayTest {
         }
         assertTrue(sum > 45);
 
-        // A row filled with its values adds up to 45 exactly.
+        // A row filled with its values adds up to 45 exactly. The last row is taken, so that the
+        // row's completion sound plays while the cells above it are still empty.
         List<Position> row = new ArrayList<>();
         for (int column = 0; column < 9; column++) {
-            Position cell = Position.of(0, column);
+            Position cell = Position.of(8, column);
             tap(view, cell);
+            if (column == 8)
+                AnalyticsEventsTest.soundPool().clearPlayed();
             press(((Keypad) main.findViewById(R.id.keypad)).getButton(solution.getSpot(cell).getValue()));
             row.add(cell);
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AnalyticsEventsTest.soundPool().wasResourcePlayed(DrawableIdsGroupE.idm));
         drag(view, row);
         assertEquals(main.getString(R.string.progress_exact, 45), info.getText().toString());
     }

@@ -99,6 +99,11 @@ public class TutorialTest {
                 assertTrue(within(6000, () -> board.getSpot(Position.B4).getValue() == 2));
                 assertFalse(checkPressed.get());
                 assertTrue(within(6000, checkPressed::get));
+            } else if (i == 1) {
+                // The demo enters the digits of the solution, D3 first.
+                assertTrue(within(6000, () -> board.getSpot(Position.B1).isSet()));
+                assertEquals(9, board.getSpot(Position.D3).getValue());
+                assertEquals(9, board.getSpot(Position.B1).getValue());
             } else if (i == 2) {
                 // Undo clears the cells, Redo puts them back.
                 assertTrue(within(6000, () -> !board.getSpot(Position.A2).isSet()));

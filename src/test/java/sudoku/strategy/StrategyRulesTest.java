@@ -76,6 +76,10 @@ public class StrategyRulesTest {
         Board board = board("t=S4;s=[12][12][1234][1234]" + EMPTY_ROWS);
         Move expected = new SubsetStrategy.SubsetMove(null, 2, true, ValueSetBuilder.of(1, 2), Set.of(at(0, 2), at(0, 3)), Set.of(at(0, 0), at(0, 1)));
         assertTrue(moves(new SubsetStrategy(2), board).contains(expected));
+        // A cell that holds only one of the pair's values loses it too.
+        board = board("t=S4;s=[12][12][134][34]" + EMPTY_ROWS);
+        expected = new SubsetStrategy.SubsetMove(null, 2, true, ValueSetBuilder.of(1, 2), Set.of(at(0, 2)), Set.of(at(0, 0), at(0, 1)));
+        assertTrue(moves(new SubsetStrategy(2), board).contains(expected));
     }
 
     @Test
