@@ -141,10 +141,6 @@ public class Board {
         return layout.rows;
     }
 
-    public int getColumnsCount() {
-        return getRowCount();
-    }
-
     /**
      * The row units: sums across, or the rows of a Latin grid.
      */

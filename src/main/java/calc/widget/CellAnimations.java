@@ -52,7 +52,7 @@ abstract class CellAnimations {
 	public static void rippleCells(Board board, PuzzleRenderer2 parent, Position start, Set cells) {
 		long now = System.currentTimeMillis();
 		int color = parent.style.flashColor;
-		float size = (board.getColumnCount() + board.getColumnsCount()) * 0.5f;
+		float size = (board.getColumnCount() + board.getRowCount()) * 0.5f;
 
 		for (Position p : (Set<Position>) cells) {
 			// Start times are spread over 150 ms by relative distance. With size 9, a cell 9 away
@@ -71,7 +71,7 @@ abstract class CellAnimations {
 		int color = parent.style.flashColor;
 		int stay = 8;
 		long total = 400;
-		float size = (board.getColumnCount() + board.getColumnsCount()) * 0.5f;
+		float size = (board.getColumnCount() + board.getRowCount()) * 0.5f;
 		// This is the delay in ms per cell of distance. Size 10 gives 40 ms, and a flare length of
 		// 8 * 40 = 320 ms.
 		float pixelDelay = total / size;
@@ -167,7 +167,7 @@ abstract class CellAnimations {
 		long now = System.currentTimeMillis();
 		int color = parent.style.flashColor;
 		int columns = board.getColumnCount();
-		int rows = board.getColumnsCount();
+		int rows = board.getRowCount();
 		float size = (columns + rows) * 0.5f;
 		// The flash covers a disk of radius 1.5 * size cells. Size 9 gives 14, so each flare lasts
 		// 4500 / 14 = 321 ms (integer division).

@@ -255,7 +255,7 @@ public abstract class PuzzleRenderer2 {
         opaque = view.isCompact();
         inset = extraSpace;
         columns = aRuleSet.getColumnCount();
-        rows = aRuleSet.getColumnsCount();
+        rows = aRuleSet.getRowCount();
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -292,7 +292,7 @@ public abstract class PuzzleRenderer2 {
      */
     private void forEachCell(Consumer<Position> consumer) {
         int aColumns = puzzle.getColumnCount();
-        int aRows = puzzle.getColumnsCount();
+        int aRows = puzzle.getRowCount();
         for (int row = 0; row < aRows; ++row) {
             for (int column = 0; column < aColumns; ++column) {
                 consumer.accept(Position.of(row, column));

@@ -160,7 +160,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 
 	// Draws the inner grid lines as merged runs wherever the predicate reports a boundary between neighbouring cells.
 	private void drawSegments(BiFunction function, Paint paint) {
-		int rows = puzzle.getColumnsCount();
+		int rows = puzzle.getRowCount();
 		int cols = puzzle.getColumnCount();
 		canvas.save();
 		canvas.clipRect(0, 0, cellSize * cols, cellSize * rows);
