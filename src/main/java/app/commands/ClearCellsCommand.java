@@ -59,7 +59,7 @@ public class ClearCellsCommand implements Command {
      * @return true if the cell is given and not valid
      */
     private static boolean isPlainCell(Board.Spot cell) {
-        return cell.isGiven() && !cell.isValid();
+        return cell.isEditable() && !cell.isEmpty();
     }
 
     /**

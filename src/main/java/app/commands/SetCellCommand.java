@@ -91,7 +91,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
         var sheet = sheetHolder.getSheet();
         var spot = sheet.getSpot(position);
 
-        if (!spot.isGiven())
+        if (!spot.isEditable())
             return false;
 
         // Rejected as a no-op when the cell already holds this value and has no candidates left.

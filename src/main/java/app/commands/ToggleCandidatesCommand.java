@@ -50,7 +50,7 @@ public class ToggleCandidatesCommand implements Command<SheetHolder>, Mergeable
     }
 
     public static boolean isEditableCell(Board.Spot spot) {
-        return spot.isGiven() && !spot.isSet();
+        return spot.isEditable() && !spot.isSet();
     }
 
     public boolean isValidOn(SheetHolder sheetHolder)
@@ -140,11 +140,11 @@ public class ToggleCandidatesCommand implements Command<SheetHolder>, Mergeable
     }
 
     /**
-     * This uses the same editable test as isEditableCell, so cells that are set or not given never
+     * This uses the same editable test as isEditableCell, so cells that are set or not editable never
      * match.
      */
     public static boolean matchesCandidateState(int candidate, boolean expected, Board.Spot spot) {
-        return spot.isGiven() && !spot.isSet() && spot.hasCandidate(candidate) == expected;
+        return spot.isEditable() && !spot.isSet() && spot.hasCandidate(candidate) == expected;
     }
 
     @Override

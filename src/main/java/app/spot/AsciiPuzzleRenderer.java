@@ -176,7 +176,7 @@ class AsciiPuzzleRenderer {
         Board.Spot spot = board.getSpotAt(position);
         // Cells that are not given render blank. A value of -1 means no value; "-" marks a cell
         // with neither a value nor candidates.
-        if (!spot.isGivenCell()) return " ";
+        if (!spot.isCell()) return " ";
         int value = spot.getValue();
         ValueSet candidates = spot.getCandidatesCopy();
         if (value == -1) {
@@ -302,7 +302,7 @@ class AsciiPuzzleRenderer {
 
     private boolean isFilled(int row, int column) {
         if (row < 0 || row >= rows || column < 0 || column >= columns) return false;
-        return board.getSpot(row, column).isGivenCell();
+        return board.getSpot(row, column).isCell();
     }
 
     private void removeLastChar() {

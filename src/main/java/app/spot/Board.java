@@ -37,7 +37,7 @@ import java.util.stream.Collectors;
  * marks belong to each board.
  *
  * <p>A spot exists for every position of the bounding rectangle; positions that are no cell of the
- * puzzle (the clue squares of a Kakuro) hold a spot whose isGivenCell is false, and only the cells
+ * puzzle (the clue squares of a Kakuro) hold a spot whose isCell is false, and only the cells
  * are listed by getAllSpots. Spots are ordered by Position's natural order, row by row, which
  * also gives their index and is the order of the per-cell strings of puzzle texts.</p>
  */
@@ -1106,12 +1106,8 @@ public class Board {
         /**
          * True for a cell of the puzzle, false for the other positions of the rectangle.
          */
-        public boolean isGivenCell() {
+        public boolean isCell() {
             return index != -1;
-        }
-
-        public boolean isEditable() {
-            return isGiven();
         }
 
         public boolean isFinal() {
@@ -1125,14 +1121,14 @@ public class Board {
         /**
          * True for a cell the player may change.
          */
-        public boolean isGiven() {
-            return isGivenCell() && !isFinal;
+        public boolean isEditable() {
+            return isCell() && !isFinal;
         }
 
         /**
          * True when the spot holds nothing: no value, candidates or notes.
          */
-        public boolean isValid() {
+        public boolean isEmpty() {
             return isFlagged(SpotFlags.allFlags);
         }
 
@@ -1504,7 +1500,7 @@ public class Board {
             KropkiType type = getKropki(direction);
             Spot other = getNeighbor(direction);
             ValueSet full = board.layout.fullValues;
-            if (type == KropkiType.NONE || other == null || !other.isGivenCell()) {
+            if (type == KropkiType.NONE || other == null || !other.isCell()) {
                 return full;
             }
             if (other.isSet()) {

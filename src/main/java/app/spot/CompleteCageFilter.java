@@ -3,11 +3,11 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Delegates to Spot.isValid(); a spot passes only when that returns true.
+ * Delegates to Spot.isEmpty(); a spot passes only when that returns true.
  */
 public final class CompleteCageFilter implements Predicate<Board.Spot> {
     @Override
     public final boolean test(Board.Spot n) {
-        return n.isValid();
+        return n.isEmpty();
     }
 }

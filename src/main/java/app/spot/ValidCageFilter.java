@@ -3,11 +3,11 @@ package app.spot;
 import java.util.function.Predicate;
 
 /**
- * Delegates to Spot.isGivenCell(); a spot passes only when that returns true.
+ * Delegates to Spot.isCell(); a spot passes only when that returns true.
  */
 public final class ValidCageFilter implements Predicate<Board.Spot> {
     @Override
     public final boolean test(Board.Spot n) {
-        return n.isGivenCell();
+        return n.isCell();
     }
 }

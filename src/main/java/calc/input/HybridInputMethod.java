@@ -471,13 +471,13 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
         }
 
         /**
-         * Returns null outside the board and for cells whose spot does not report isGivenCell.
+         * Returns null outside the board and for cells whose spot does not report isCell.
          */
         private Position cellAt(float x, float y) {
             Position cell = puzzleView.cellAt(x, y);
             if (cell == null)
                 return null;
-            if (!puzzle.getSpot(cell).isGivenCell())
+            if (!puzzle.getSpot(cell).isCell())
                 return null;
             return cell;
         }
@@ -491,7 +491,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
             if (cell.equals(lastCell))
                 return;
 
-            if (puzzle.getSpot(cell).isGivenCell()) {
+            if (puzzle.getSpot(cell).isCell()) {
                 inputMode.onMove(cell);
             }
         }

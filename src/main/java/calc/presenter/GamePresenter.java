@@ -1232,7 +1232,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
   private boolean isEmptyCell(final float px, final float py) {
     final Position position = puzzleView.cellAt(px, py);
     // Touches outside the grid count as empty, so they can start a pan.
-    return position == null || !puzzle.spotAt(position).isGivenCell();
+    return position == null || !puzzle.spotAt(position).isCell();
   }
 
   private boolean isTimerRunning() {

@@ -190,7 +190,7 @@ abstract class CellAnimations {
 				int bounces = BounceTracer.bounceCount(tracer);
 
 				Board.Spot spot = board.getSpot(traced);
-				if (!spot.isGivenCell()) {
+				if (!spot.isCell()) {
 					continue;
 				}
 

@@ -336,9 +336,9 @@ public abstract class PuzzleRenderer2 {
     private boolean hasHorizontalBorder(int row, int column) {
         // The line at the top of row `row` is drawn when the cell below it or the cell above it is
         // a given cell. row == rows is the bottom edge, where only the cell above exists.
-        boolean result = row < rows && puzzle.getSpot(row, column).isGivenCell();
+        boolean result = row < rows && puzzle.getSpot(row, column).isCell();
         if (!result && row > 0) {
-            result = puzzle.getSpot(row - 1, column).isGivenCell();
+            result = puzzle.getSpot(row - 1, column).isCell();
         }
         return result;
     }
@@ -353,9 +353,9 @@ public abstract class PuzzleRenderer2 {
     private boolean hasVerticalBorder(int row, int column) {
         // The line left of `column` is drawn when the cell right of it or the cell left of it is a
         // given cell. column == columns is the right edge.
-        boolean result = column < columns && puzzle.getSpot(row, column).isGivenCell();
+        boolean result = column < columns && puzzle.getSpot(row, column).isCell();
         if (!result && column > 0) {
-            result = puzzle.getSpot(row, column - 1).isGivenCell();
+            result = puzzle.getSpot(row, column - 1).isCell();
         }
         return result;
     }

@@ -140,7 +140,7 @@ public class GamePlayTest {
     private List<Board.Spot> inputCells(Board board) {
         List<Board.Spot> cells = new ArrayList<>();
         for (Board.Spot spot : board.getAllSpots())
-            if (spot.isGivenCell())
+            if (spot.isCell())
                 cells.add(spot);
         return cells;
     }
