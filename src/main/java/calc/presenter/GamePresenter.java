@@ -237,8 +237,8 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       keypad.setOnClearClickListener(presenter::onClearClick);
       keypad.setOnClearLongClickListener(presenter::onClearLongClick);
       keypad.setOnPencilClickListener(presenter::onPencilClick);
-      keypad.setOnUndoClickListener(presenter::clearRedoHistory);
-      keypad.setOnRedoClickListener(presenter::clearUndoHistory);
+      keypad.setOnUndoClickListener(presenter::undo);
+      keypad.setOnRedoClickListener(presenter::redo);
       keypad.setOnPauseClickListener(presenter::showStatusDialog);
       keypad.setOnCheckClickListener(presenter::updateCompletionState);
       keypad.setPreferCheckToPause(true);
@@ -345,12 +345,12 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
           AnalyticsEvents.sendPuzzleErrors();
           return;
         }
-        final Position incorrectPos = findFirstIncorrectCell();
-        if (incorrectPos == null) {
+        final Position newlySetPos = findNewlySetCell();
+        if (newlySetPos == null) {
           return;
         }
-        final boolean revealGroups = tryApplyCombinations(incorrectPos);
-        final boolean fillGroup = tryFillValueGroup(incorrectPos);
+        final boolean revealGroups = tryApplyCombinations(newlySetPos);
+        final boolean fillGroup = tryFillValueGroup(newlySetPos);
         if (revealGroups && fillGroup) {
           AnalyticsEvents.sendCompletedUnitDigit();
         }
@@ -385,14 +385,14 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
         puzzleView.clearFlags(4);
         undoStack.lock();
         saveGame();
-        finishSolve(findFirstIncorrectCell());
+        finishSolve(findNewlySetCell());
       } else {
         puzzleView.flashNegative();
         AnalyticsEvents.sendPuzzleOkay(false);
       }
     }
 
-    private Position findFirstIncorrectCell() {
+    private Position findNewlySetCell() {
       for (Board.Spot spot : puzzle.getSpots()) {
         // This returns the first position that was unset before the command and is set now, or
         // null if the command set no cell.
@@ -1331,12 +1331,12 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     refreshUi();
   }
 
-  private void clearRedoHistory() {
+  private void undo() {
     statusController.retainCache();
     undoStack.undo();
   }
 
-  private void clearUndoHistory() {
+  private void redo() {
     statusController.retainCache();
     undoStack.redo();
   }

@@ -12,7 +12,7 @@ import app.spot.Board;
 import app.spot.CellConstraint;
 
 /**
- * Maps cells to mark codes: clearCells writes 0, markErrors 1 and markHints 2. A later mark
+ * Maps cells to mark codes: markSharedCells writes 0, markErrors 1 and markHints 2. A later mark
  * replaces an earlier one for the same cell.
  */
 public final class CellMarkMap {
@@ -35,7 +35,7 @@ public final class CellMarkMap {
     cells.forEach(new MarkCellConsumer(this, mark));
   }
 
-  public void clearCells(Set<Position> cells) {
+  public void markSharedCells(Set<Position> cells) {
     forEachCell(cells, 0);
   }
 
@@ -61,7 +61,7 @@ public final class CellMarkMap {
     // The shared candidates are digits; the marks go to the selected cells, and only when they
     // have a candidate in common.
     if (!shared.isEmpty()) {
-      clearCells(cells);
+      markSharedCells(cells);
     }
   }
 
