@@ -49,27 +49,25 @@ public final class SolvingTimesDetailsView extends View {
 
 	public SolvingTimesDetailsView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		TypedArray arrayTUPLze = context.obtainStyledAttributes(attrs, R.styleable.SolvingTimesDetailsView,
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SolvingTimesDetailsView,
 			defStyleAttr, 0);
-		int ColorPrmaryXTA = arrayTUPLze.getColor(R.styleable.SolvingTimesDetailsView_android_textColor,
+		int textColor = attributes.getColor(R.styleable.SolvingTimesDetailsView_android_textColor,
 			0xFF424242);
-		float textSiz3XTA = arrayTUPLze.getDimension(R.styleable.SolvingTimesDetailsView_android_textSize,
+		float textSize = attributes.getDimension(R.styleable.SolvingTimesDetailsView_android_textSize,
 			DensityUtils.dpToPx(context, 13));
-		arrayTUPLze.recycle();
+		attributes.recycle();
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		textPaint.setColor(ColorPrmaryXTA);
-		textPaint.setTextSize(textSiz3XTA);
+		textPaint.setColor(textColor);
+		textPaint.setTextSize(textSize);
 		float fontExt = textPaint.getFontSpacing();
 		rowHeight = 1.1f * fontExt;
 		// This centres the font box in the taller row, then lifts it by the descent to get the
 		// baseline. For example, spacing 20 gives row 22, box bottom 21, and with descent 4 a
 		// baseline of 17.
-		float cell1 = rowHeight - (rowHeight - fontExt) * 0.5f;
-		float cell2 = cell1 - textPaint.descent();
-		baseline = cell2;
+		float fontBoxBottom = rowHeight - (rowHeight - fontExt) * 0.5f;
+		baseline = fontBoxBottom - textPaint.descent();
 		dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		int wMAn64Clock = ArgbColor.withAlpha(ColorPrmaryXTA, 64);
-		dividerPaint.setColor(wMAn64Clock);
+		dividerPaint.setColor(ArgbColor.withAlpha(textColor, 64));
 		dividerPaint.setStrokeWidth(0.065f * rowHeight);
 		gap = 0.2f * rowHeight;
 		countLabel = context.getString(R.string.stats_label_count);
@@ -79,69 +77,67 @@ public final class SolvingTimesDetailsView extends View {
 		nameLabel = context.getString(R.string.stats_label_name);
 		// Sample data so the layout editor preview shows rows.
 		if (super.isInEditMode()) {
-			Map<Level, SolvingTimes> wPreviwTESt = Map.of(
+			Map<Level, SolvingTimes> previewTimes = Map.of(
 				Level.forNumber(1), SolvingTimes.linearSpread(7, 1, 2),
 				Level.forNumber(3), SolvingTimes.linearSpread(5, 2, 3),
 				Level.forNumber(4), SolvingTimes.linearSpread(17, 3, 5));
-			setData(wPreviwTESt);
+			setData(previewTimes);
 			int padding = DensityUtils.dpToPxInt(context, 16);
 			super.setPadding(padding, padding, padding, padding);
 		}
 	}
 
 	/** Draws a right-aligned column ending at the given x and returns its widest text. */
-	private float drawColumn(float sgetter, String wrightethintnd, Function<SolvingTimes, String> wdcyifY) {
-		float reeNgeTxtVrtical = baseline;
-		float header = textPaint.measureText(wrightethintnd);
-		float cyclthickness = 0;
-		cyclthickness = Math.max(header, cyclthickness);
-		float cellHeight = reeNgeTxtVrtical;
-		canvas.drawText(wrightethintnd, sgetter - header, reeNgeTxtVrtical, textPaint);
+	private float drawColumn(float right, String header, Function<SolvingTimes, String> formatter) {
+		float headerWidth = textPaint.measureText(header);
+		float maxWidth = headerWidth;
+		float y = baseline;
+		canvas.drawText(header, right - headerWidth, y, textPaint);
 		// Data rows start one row plus gap below the header. The divider drawn in onDraw sits in
 		// the middle of that gap.
-		cellHeight += rowHeight + gap;
-		for (SolvingTimes sWidthForCLick : (Collection<SolvingTimes>) solvingTimes.values()) {
-			String ThicNeSswIdth = (String) wdcyifY.apply(sWidthForCLick);
-			float thickness = textPaint.measureText(ThicNeSswIdth);
-			cyclthickness = Math.max(thickness, cyclthickness);
-			canvas.drawText(ThicNeSswIdth, sgetter - thickness, cellHeight, textPaint);
-			cellHeight += rowHeight;
+		y += rowHeight + gap;
+		for (SolvingTimes times : (Collection<SolvingTimes>) solvingTimes.values()) {
+			String text = formatter.apply(times);
+			float textWidth = textPaint.measureText(text);
+			maxWidth = Math.max(textWidth, maxWidth);
+			canvas.drawText(text, right - textWidth, y, textPaint);
+			y += rowHeight;
 		}
-		return cyclthickness;
+		return maxWidth;
 	}
 
-	private void drawNameColumn(float left, String string) {
-		float currMinutsDosplay = baseline;
-		// left is the width remaining for names; longer text is cut with an ellipsis.
-		Object shortTYdurit9n = TextUtils.ellipsize(string, textPaint, left, TextUtils.TruncateAt.END);
-		canvas.drawText(shortTYdurit9n.toString(), 0,
+	private void drawNameColumn(float maxWidth, String header) {
+		float y = baseline;
+		// maxWidth is the width remaining for names; longer text is cut with an ellipsis.
+		CharSequence ellipsizedHeader = TextUtils.ellipsize(header, textPaint, maxWidth, TextUtils.TruncateAt.END);
+		canvas.drawText(ellipsizedHeader.toString(), 0,
 			baseline, textPaint);
-		currMinutsDosplay += rowHeight + gap;
+		y += rowHeight + gap;
 		Context context = getContext();
 		// This walks the same map as drawColumn, so names line up with their values.
 		for (Level level : (Set<Level>) solvingTimes.keySet()) {
-			String gameFullTytle = level.getDisplayName(context);
-			String phoneNumer = TextUtils.ellipsize(gameFullTytle, textPaint, left,
+			String levelName = level.getDisplayName(context);
+			String ellipsizedName = TextUtils.ellipsize(levelName, textPaint, maxWidth,
 				TextUtils.TruncateAt.END).toString();
-			canvas.drawText(phoneNumer, 0, currMinutsDosplay, textPaint);
-			currMinutsDosplay += rowHeight;
+			canvas.drawText(ellipsizedName, 0, y, textPaint);
+			y += rowHeight;
 		}
 	}
 
-	private static String formatCount(SolvingTimes sWidthForCLick) {
-		return String.valueOf(sWidthForCLick.count());
+	private static String formatCount(SolvingTimes times) {
+		return String.valueOf(times.count());
 	}
 
-	private static String formatBest(SolvingTimes sWidthForCLick) {
-		return TimeFormat.format(sWidthForCLick.min());
+	private static String formatBest(SolvingTimes times) {
+		return TimeFormat.format(times.min());
 	}
 
-	private static String formatAverage(SolvingTimes sWidthForCLick) {
-		return TimeFormat.format(sWidthForCLick.average());
+	private static String formatAverage(SolvingTimes times) {
+		return TimeFormat.format(times.average());
 	}
 
-	private static String formatWorst(SolvingTimes sWidthForCLick) {
-		return TimeFormat.format(sWidthForCLick.max());
+	private static String formatWorst(SolvingTimes times) {
+		return TimeFormat.format(times.max());
 	}
 
 	@Override
@@ -153,32 +149,23 @@ public final class SolvingTimesDetailsView extends View {
 		this.canvas = canvas;
 		int paddingLeft = getPaddingLeft();
 		int paddingTop = getPaddingTop();
-		int paintedWight = getWidth() - (paddingLeft + getPaddingRight());
+		int contentWidth = getWidth() - (paddingLeft + getPaddingRight());
 		canvas.translate(paddingLeft, paddingTop);
-		float freexxe = textPaint.measureText(" ");
-		float doblerRey = 2 * freexxe;
-		float xGap = doblerRey;
+		float columnGap = 2 * textPaint.measureText(" ");
 		// Time columns are at least as wide as "1:00:00", so column positions do not shift as
 		// values change.
-		float Timi = textPaint.measureText("1:00:00");
-		float width = Timi;
-		float cycletxt2VArea = paintedWight;
+		float minColumnWidth = textPaint.measureText("1:00:00");
 		// Columns are laid out from the right edge towards the left; the name column takes what is left.
-		float countT = cycletxt2VArea - (Math.max(width,
-			drawColumn(cycletxt2VArea, countLabel, SolvingTimesDetailsView::formatCount)) + xGap);
-		float bessT = countT - (Math.max(width,
-			drawColumn(countT, bestLabel, SolvingTimesDetailsView::formatBest)) + xGap);
-		float avgT = bessT - (Math.max(width,
-			drawColumn(bessT, averageLabel, SolvingTimesDetailsView::formatAverage)) + xGap);
-		float name = avgT - (drawColumn(avgT, worstLabel, SolvingTimesDetailsView::formatWorst) + xGap);
-		drawNameColumn(name, nameLabel);
-		float cyDvidr = rowHeight + gap / 2;
-		float drawCycl = cyDvidr;
-		float cycLeft = 0;
-		float cycTop = drawCycl;
-		float cycright = paintedWight;
-		float anlhCycl = drawCycl;
-		canvas.drawLine(cycLeft, cycTop, cycright, anlhCycl, dividerPaint);
+		float bestRight = contentWidth - (Math.max(minColumnWidth,
+			drawColumn(contentWidth, countLabel, SolvingTimesDetailsView::formatCount)) + columnGap);
+		float averageRight = bestRight - (Math.max(minColumnWidth,
+			drawColumn(bestRight, bestLabel, SolvingTimesDetailsView::formatBest)) + columnGap);
+		float worstRight = averageRight - (Math.max(minColumnWidth,
+			drawColumn(averageRight, averageLabel, SolvingTimesDetailsView::formatAverage)) + columnGap);
+		float nameWidth = worstRight - (drawColumn(worstRight, worstLabel, SolvingTimesDetailsView::formatWorst) + columnGap);
+		drawNameColumn(nameWidth, nameLabel);
+		float dividerY = rowHeight + gap / 2;
+		canvas.drawLine(0, dividerY, contentWidth, dividerY, dividerPaint);
 		this.canvas = null;
 	}
 
@@ -190,16 +177,15 @@ public final class SolvingTimesDetailsView extends View {
 		int width = widthMode == View.MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize;
 		// The extra row is the header. For example, 3 levels with rowHeight 20 and gap 4 give 4 ×
 		// 20 + 4 = 84 plus padding.
-		int liNDKeys = solvingTimes == null ? 0 : solvingTimes.size() + 1;
-		int wIDTshCYCLe = getPaddingTop() + getPaddingBottom();
-		int dNdDgdwNDR = Math.round(liNDKeys * rowHeight + gap) + wIDTshCYCLe;
-		int heigth = dNdDgdwNDR;
+		int rowCount = solvingTimes == null ? 0 : solvingTimes.size() + 1;
+		int verticalPadding = getPaddingTop() + getPaddingBottom();
+		int height = Math.round(rowCount * rowHeight + gap) + verticalPadding;
 		setMeasuredDimension(View.resolveSize(width, widthMeasureSpec), View
-			.resolveSize(heigth, heightMeasureSpec));
+			.resolveSize(height, heightMeasureSpec));
 	}
 
-	public void setData(Map<Level, SolvingTimes> wdcyifyenlvTImes) {
-		this.solvingTimes = wdcyifyenlvTImes;
+	public void setData(Map<Level, SolvingTimes> solvingTimes) {
+		this.solvingTimes = solvingTimes;
 		// Height depends on the number of levels, so a new map needs a new measure.
 		requestLayout();
 	}
