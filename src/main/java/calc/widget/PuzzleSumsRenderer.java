@@ -51,55 +51,53 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	private Path hyperPath;
 	private float strokeOffset;
 
-	protected PuzzleSumsRenderer(CalcPuzzleView piSumsplay, Board ruler, TextStyle2 layou7) {
-		super(piSumsplay, ruler, layou7);
+	protected PuzzleSumsRenderer(CalcPuzzleView view, Board puzzle, TextStyle2 style) {
+		super(view, puzzle, style);
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		strokePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
 		cellFade = new FadeAnimator();
 		textBounds = new RectF();
-		styleMode = layou7.style == StyleVariant.STYLE_2;
+		styleMode = style.style == StyleVariant.STYLE_2;
 		// With a non-simple variant whose units are all SUM or UNRESTRICTED, getSuffix drops the
 		// sum symbol from labels.
-		compactSums = !ruler.getVariant().isSimple() && ruler.getGivenSpots().stream().allMatch(c -> hasSumOrFree((CellConstraint) c));
-		textPaint.setTextScaleX(layou7.alpha3);
+		compactSums = !puzzle.getVariant().isSimple() && puzzle.getGivenSpots().stream().allMatch(c -> hasSumOrFree((CellConstraint) c));
+		textPaint.setTextScaleX(style.alpha3);
 		textPaint.setTextAlign(Paint.Align.LEFT);
-		layou7.applyStyle(textPaint, layou7.count);
+		style.applyStyle(textPaint, style.count);
 		// textBounds holds the "8" metrics only until textOffset is computed; buildLabelPath
 		// reuses it as scratch space.
-		TextMetrics.measureInto(textPaint, "8", layou7.alpha2, textBounds);
-		float lectXnLe = layou7.alpha1;
-		float lectYnLe = layou7.alpha1;
+		TextMetrics.measureInto(textPaint, "8", style.alpha2, textBounds);
 		// Offsets are in cell units because callers multiply them by cellSize. Subtracting the
 		// glyph bounds puts the glyph's top-left corner alpha1 in from the cell corner.
-		textOffset = new PointF(lectXnLe - textBounds.left, lectYnLe - textBounds.top);
+		textOffset = new PointF(style.alpha1 - textBounds.left, style.alpha1 - textBounds.top);
 		strokePaint2.setStyle(Paint.Style.STROKE);
-		strokePaint2.setColor(layou7.color6);
+		strokePaint2.setColor(style.color6);
 		regionClip = buildRegionShape();
 	}
 
 	private OutlineBuilder buildRegionShape() {
-		Set ruleSetS = puzzle.getRuleSetCopy();
-		ruleSetS.contains(Variant.X);
-		boolean hyper = ruleSetS.contains(Variant.HYPER);
-		boolean asterisk = ruleSetS.contains(Variant.ASTERISK);
+		Set variants = puzzle.getRuleSetCopy();
+		variants.contains(Variant.X);
+		boolean hyper = variants.contains(Variant.HYPER);
+		boolean asterisk = variants.contains(Variant.ASTERISK);
 		// A null result leaves hyperPath null, so drawOutline and the region part of
 		// drawCrossMarks draw nothing.
 		if (!(hyper || asterisk))
 			return null;
-		Set regionalS = new HashSet<>();
+		Set regionCells = new HashSet<>();
 		if (hyper) {
-			regionalS.addAll(CellSets2.ringAround(Position.HYPER_A, 3));
-			regionalS.addAll(CellSets2.ringAround(Position.HYPER_B, 3));
-			regionalS.addAll(CellSets2.ringAround(Position.HYPER_C, 3));
-			regionalS.addAll(CellSets2.ringAround(Position.HYPER_D, 3));
+			regionCells.addAll(CellSets2.ringAround(Position.HYPER_A, 3));
+			regionCells.addAll(CellSets2.ringAround(Position.HYPER_B, 3));
+			regionCells.addAll(CellSets2.ringAround(Position.HYPER_C, 3));
+			regionCells.addAll(CellSets2.ringAround(Position.HYPER_D, 3));
 		}
 		if (asterisk) {
-			regionalS.addAll(CellSets2.neighborsOf(Position.ASTERISK_CENTER));
+			regionCells.addAll(CellSets2.neighborsOf(Position.ASTERISK_CENTER));
 		}
 		// Once either variant is present, the combined set must not be empty.
-		if (regionalS.isEmpty())
+		if (regionCells.isEmpty())
 			throw new IllegalStateException();
-		return OutlineBuilder.fromSegments(regionalS);
+		return OutlineBuilder.fromSegments(regionCells);
 	}
 
 	/**
@@ -117,9 +115,9 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return owner.cellValueDiffers(a, b);
 	}
 
-	private CellValue buildCellPaths(CellConstraint uonstraintMath) {
-		Path cellPath = OutlineBuilder.fromSegments(uonstraintMath.cells).createPath(-style.strokeScale, 0.05f, cellSize);
-		Path labelPath = buildLabelPath(uonstraintMath);
+	private CellValue buildCellPaths(CellConstraint unit) {
+		Path cellPath = OutlineBuilder.fromSegments(unit.cells).createPath(-style.strokeScale, 0.05f, cellSize);
+		Path labelPath = buildLabelPath(unit);
 		return new CellValue(cellPath, labelPath);
 	}
 
@@ -127,19 +125,19 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	 * True when some cell of the unit belongs, per the board, to a different unit than its first
 	 * cell.
 	 */
-	private boolean hasMixedGroups(CellConstraint uonstraintMath) {
-		CellConstraint compoSed = puzzle.spotAt(uonstraintMath.first()).value();
-		for (Position valuesPos: (Iterable<Position>) uonstraintMath) {
-			if (puzzle.spotAt(valuesPos).value() != compoSed)
+	private boolean hasMixedGroups(CellConstraint unit) {
+		CellConstraint firstUnit = puzzle.spotAt(unit.first()).value();
+		for (Position cell: unit) {
+			if (puzzle.spotAt(cell).value() != firstUnit)
 				return true;
 		}
 		return false;
 	}
 
-	private void drawCellPath(CellConstraint uonstraintMath, int iteratoR) {
-		CellValue walueS = getCachedCellPaths(uonstraintMath);
-		Path cellPath = (Path) walueS.outline;
-		Path labelPath = (Path) walueS.labelClip;
+	private void drawCellPath(CellConstraint unit, int alpha) {
+		CellValue cellPaths = getCachedCellPaths(unit);
+		Path cellPath = cellPaths.outline;
+		Path labelPath = cellPaths.labelClip;
 		// Clipping out the label rectangle keeps the dashed outline from running through the label
 		// text.
 		if (labelPath != null) {
@@ -147,7 +145,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 			canvas.clipPath(labelPath, Region.Op.DIFFERENCE);
 		}
 		Paint paint = strokePaint2;
-		paint.setColor(ArgbColor.withAlpha(style.color6, iteratoR));
+		paint.setColor(ArgbColor.withAlpha(style.color6, alpha));
 		canvas.drawPath(cellPath, paint);
 		if (labelPath != null)
 			canvas.restore();
@@ -197,91 +195,91 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		canvas.restore();
 	}
 
-	private Path buildLabelPath(CellConstraint constrainTX) {
-		String constraintLExt = getCellLabel(constrainTX);
+	private Path buildLabelPath(CellConstraint unit) {
+		String label = getCellLabel(unit);
 		// No label means no clip rectangle, so the outline is drawn whole.
-		if (constraintLExt.isEmpty())
+		if (label.isEmpty())
 			return null;
-		TextMetrics.measureInto(textPaint, constraintLExt, style.alpha2, textBounds);
-		float padXTotalReal = 2 * textOffset.x;
-		float padYTotalReal = 1.5f * textOffset.x;
+		TextMetrics.measureInto(textPaint, label, style.alpha2, textBounds);
+		float horizontalPadding = 2 * textOffset.x;
+		float verticalPadding = 1.5f * textOffset.x;
 		// This is in cell units. For example, textOffset.x 0.1 and textBounds.right 0.3 give 0.2 +
 		// 0.3 = 0.5 cells wide.
-		float fExtWidthReal = padXTotalReal + textBounds.right;
-		float extHeighTReal = padYTotalReal + textOffset.y;
-		Position firstPos = constrainTX.first();
-		Path bordStroke = new Path();
-		bordStroke.addRect(firstPos.col * cellSize, firstPos.row * cellSize,
-			(firstPos.col + fExtWidthReal) * cellSize, (firstPos.row + extHeighTReal) * cellSize,
+		float labelWidth = horizontalPadding + textBounds.right;
+		float labelHeight = verticalPadding + textOffset.y;
+		Position firstPos = unit.first();
+		Path labelClip = new Path();
+		labelClip.addRect(firstPos.col * cellSize, firstPos.row * cellSize,
+			(firstPos.col + labelWidth) * cellSize, (firstPos.row + labelHeight) * cellSize,
 			Path.Direction.CCW);
-		return bordStroke;
+		return labelClip;
 	}
 
-	private CellValue getCachedCellPaths(CellConstraint uonstraintMath) {
+	private CellValue getCachedCellPaths(CellConstraint unit) {
 		if (pathCache == null)
 			pathCache = new HashMap<>();
 		// Paths depend on cellSize, so updateSizes clears this cache.
-		return (CellValue) pathCache.computeIfAbsent(uonstraintMath, c -> buildCellPaths((CellConstraint) c));
+		return (CellValue) pathCache.computeIfAbsent(unit, c -> buildCellPaths((CellConstraint) c));
 	}
 
-	private int getHighlightCount(CellConstraint uonstraintMath) {
+	private int getHighlightCount(CellConstraint unit) {
 		// Scales previewAlpha by the unit's fade progress. A result of 0 means the unit is
 		// skipped.
-		return Math.round(cellFade.progressOf(uonstraintMath) * previewAlpha);
+		return Math.round(cellFade.progressOf(unit) * previewAlpha);
 	}
 
 	private Map buildClipMap() {
 		if (!view.hasFlag(128))
 			return Collections.emptyMap();
-		Map piPathSMap = new HashMap<>();
-		for (CellConstraint uonstraintMath: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+		Map clipPaths = new HashMap<>();
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
 			// Only units that are fading in and also have mixed groups get a clip path. Otherwise
 			// the map is empty and drawHighlights draws in one pass.
-			if (getHighlightCount(uonstraintMath) > 0 && hasMixedGroups(uonstraintMath)) {
-				Path cellPath = OutlineBuilder.fromSegments(uonstraintMath.cells).createPath(0, 0, cellSize);
-				piPathSMap.put(uonstraintMath, cellPath);
+			if (getHighlightCount(unit) > 0 && hasMixedGroups(unit)) {
+				Path cellPath = OutlineBuilder.fromSegments(unit.cells).createPath(0, 0, cellSize);
+				clipPaths.put(unit, cellPath);
 			}
 		}
-		return piPathSMap;
+		return clipPaths;
 	}
 
-	private boolean isHorizontalBoundary(BiFunction function, int left, int right) {
+	private boolean isHorizontalBoundary(BiFunction function, int row, int column) {
 		// Index 0 always counts as a boundary. Otherwise the predicate compares the cell with its
 		// neighbour one step back.
-		return left == 0 || (Boolean) function.apply(Position.of(left, right), Position.of(left - 1, right));
+		return row == 0 || (Boolean) function.apply(Position.of(row, column), Position.of(row - 1, column));
 	}
 
-	private boolean isVerticalBoundary(BiFunction function, int piRemainingSum, int pivoTdIGIT) {
-		return pivoTdIGIT == 0 || (Boolean) function.apply(Position.of(piRemainingSum, pivoTdIGIT), Position.of(piRemainingSum, pivoTdIGIT - 1));
+	private boolean isVerticalBoundary(BiFunction function, int row, int column) {
+		return column == 0 || (Boolean) function.apply(Position.of(row, column), Position.of(row, column - 1));
 	}
 
-	private Boolean cellValueDiffers(Position pieZ, Position pIECECol) {
-		CellConstraint value = puzzle.spotAt(pieZ).value();
-		CellConstraint nupmeJValue = puzzle.spotAt(pIECECol).value();
-		return value != nupmeJValue;
+	private Boolean cellValueDiffers(Position cell, Position neighbour) {
+		CellConstraint unit = puzzle.spotAt(cell).value();
+		CellConstraint neighbourUnit = puzzle.spotAt(neighbour).value();
+		return unit != neighbourUnit;
 	}
 
-	private Boolean cellKindDiffers(Position valuesPos, Position field) {
-		return puzzle.spotAt(valuesPos).kind() != puzzle.spotAt(field).kind();
+	private Boolean cellKindDiffers(Position cell, Position neighbour) {
+		return puzzle.spotAt(cell).kind() != puzzle.spotAt(neighbour).kind();
 	}
 
-	static boolean hasSumOrFree(CellConstraint uonstraintMath) {
-		return uonstraintMath.kind == Operator.SUM
-			|| uonstraintMath.kind == Operator.UNRESTRICTED;
+	static boolean hasSumOrFree(CellConstraint unit) {
+		return unit.kind == Operator.SUM
+			|| unit.kind == Operator.UNRESTRICTED;
 	}
 
 	protected void drawCellFills() {
 		if (previewAlpha == 0)
 			return;
-		for (CellConstraint uonstraintMath: (Set<CellConstraint>) puzzle.getGivenSpots())
-			drawCellPath(uonstraintMath, previewAlpha);
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots())
+			drawCellPath(unit, previewAlpha);
 	}
 
 	@Override
-	protected int computeCellValue(Position pieZ) {
+	protected int computeCellValue(Position cell) {
 		// In style mode every cell gets the first gradient colour. An index of -1 gets it as well.
-		int randomZ = styleMode ? -1 : puzzle.spotAt(pieZ).colorIndex();
-		return randomZ == -1 ? style.gradientColors[0] : style.palette[randomZ];
+		int colorIndex = styleMode ? -1 : puzzle.spotAt(cell).colorIndex();
+		return colorIndex == -1 ? style.gradientColors[0] : style.palette[colorIndex];
 	}
 
 	protected void drawHighlights() {
@@ -289,27 +287,25 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 			return;
 		// The first pass draws outside the selected mixed units. Each unit is then redrawn alone
 		// with its own alpha.
-		Map walueS = buildClipMap();
-		if (!walueS.isEmpty()) {
+		Map clipPaths = buildClipMap();
+		if (!clipPaths.isEmpty()) {
 			canvas.save();
-			for (Path walue: (Collection<Path>) walueS.values())
-				canvas.clipPath(walue, Region.Op.DIFFERENCE);
+			for (Path clipPath: (Collection<Path>) clipPaths.values())
+				canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
 		}
 		BiFunction<Position, Position, Boolean> move = this::cellValueDiffers;
 		Paint paint = getStrokePaint(style.color3, strokeOffset);
 		drawSegments(move, paint);
-		if (!walueS.isEmpty()) {
+		if (!clipPaths.isEmpty()) {
 			canvas.restore();
-			for (CellConstraint walue: (Set<CellConstraint>) walueS.keySet()) {
+			for (CellConstraint unit: (Set<CellConstraint>) clipPaths.keySet()) {
 				canvas.save();
-				Path cellPath = (Path) walueS.get(walue);
+				Path cellPath = (Path) clipPaths.get(unit);
 				canvas.clipPath(cellPath);
 				// Alpha falls as the highlight grows. For example, a count of 200 gives round(170)
 				// = 170, and 255 - 170 = 85.
-				float lectPQ = getHighlightCount(walue) * 0.85f;
-				int xlectPQ = Math.round(lectPQ);
-				int keylectPQ = 255 - xlectPQ;
-				paint.setColor(ArgbColor.withAlpha(style.color3, keylectPQ));
+				int alpha = 255 - Math.round(getHighlightCount(unit) * 0.85f);
+				paint.setColor(ArgbColor.withAlpha(style.color3, alpha));
 				drawSegments(move, paint);
 				canvas.restore();
 			}
@@ -330,16 +326,16 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		if (previewAlpha == 0)
 			return;
 		textPaint.setTextSize(style.alpha2 * cellSize);
-		for (CellConstraint uonstraintMath: (Set<CellConstraint>) puzzle.getGivenSpots()) {
-			String constraintLExt = getCellLabel(uonstraintMath);
-			if (constraintLExt.isEmpty())
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+			String label = getCellLabel(unit);
+			if (label.isEmpty())
 				continue;
-			int nIColor = colorMixer.setRgb(style.labelColor).blendWith(getHighlightAlpha(uonstraintMath)).multiplyAlpha(previewAlpha).toArgb();
-			textPaint.setColor(nIColor);
-			Position firstPos = uonstraintMath.first();
-			float lectXvIewScaled = (firstPos.col + textOffset.x) * cellSize;
-			float lectYvIewScaled = (firstPos.row + textOffset.y) * cellSize;
-			canvas.drawText(constraintLExt, lectXvIewScaled, lectYvIewScaled, textPaint);
+			int labelColor = colorMixer.setRgb(style.labelColor).blendWith(getHighlightAlpha(unit)).multiplyAlpha(previewAlpha).toArgb();
+			textPaint.setColor(labelColor);
+			Position firstPos = unit.first();
+			float x = (firstPos.col + textOffset.x) * cellSize;
+			float y = (firstPos.row + textOffset.y) * cellSize;
+			canvas.drawText(label, x, y, textPaint);
 		}
 	}
 
@@ -353,33 +349,27 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 
 	protected void drawCrossMarks() {
 		if (hyperPath != null) {
-			float wIDTH3Vie = scale * style.dimen3;
-			Paint paint = getStrokePaint(style.color21, wIDTH3Vie);
+			float strokeWidth = scale * style.dimen3;
+			Paint paint = getStrokePaint(style.color21, strokeWidth);
 			canvas.drawPath(hyperPath, paint);
 		}
 		if (puzzle.getRuleSetCopy().contains(Variant.X)) {
 			int side = columns;
 			// Diagonals are inset a quarter cell from each corner.
-			float lowbNd = 0.25f * cellSize;
-			float hiGHbND = (side - 0.25f) * cellSize;
-			float scaleGuide = 0.5f;
-			float scaleZero = 1.5f;
-			float scaleActual = scaleGuide;
-			float expand1 = 1;
-			float expand2 = 1;
-			float xlectPQ = style.dimen4;
-			float strokeW = xlectPQ * mapRange(scale, scaleActual, scaleZero, expand1, expand2);
+			float start = 0.25f * cellSize;
+			float end = (side - 0.25f) * cellSize;
+			float strokeW = style.dimen4 * mapRange(scale, 0.5f, 1.5f, 1, 1);
 			Paint paint = getStrokePaint(style.color7, strokeW);
 			if (side % 2 == 0) {
-				canvas.drawLine(lowbNd, lowbNd, hiGHbND, hiGHbND, paint);
-				canvas.drawLine(lowbNd, hiGHbND, hiGHbND, lowbNd, paint);
+				canvas.drawLine(start, start, end, end, paint);
+				canvas.drawLine(start, end, end, start, paint);
 			} else {
 				// Odd size: the diagonals leave out the centre cell.
-				float liftRes = (side / 2) * cellSize;
-				canvas.drawLine(lowbNd, lowbNd, lowbNd + liftRes, lowbNd + liftRes, paint);
-				canvas.drawLine(hiGHbND - liftRes, hiGHbND - liftRes, hiGHbND, hiGHbND, paint);
-				canvas.drawLine(lowbNd, hiGHbND, lowbNd + liftRes, hiGHbND - liftRes, paint);
-				canvas.drawLine(hiGHbND, lowbNd, hiGHbND - liftRes, lowbNd + liftRes, paint);
+				float halfLength = (side / 2) * cellSize;
+				canvas.drawLine(start, start, start + halfLength, start + halfLength, paint);
+				canvas.drawLine(end - halfLength, end - halfLength, end, end, paint);
+				canvas.drawLine(start, end, start + halfLength, end - halfLength, paint);
+				canvas.drawLine(end, start, end - halfLength, start + halfLength, paint);
 			}
 		}
 	}
@@ -387,41 +377,40 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	protected void drawHyperMarks() {
 		if (!view.hasFlag(128))
 			return;
-		float sDepth4Vie = style.width4 * scale;
-		for (CellConstraint uonstraintMath: (Set<CellConstraint>) puzzle.getGivenSpots()) {
-			int sExtMult = getHighlightCount(uonstraintMath);
-			if (sExtMult == 0)
+		float strokeWidth = style.width4 * scale;
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+			int alpha = getHighlightCount(unit);
+			if (alpha == 0)
 				continue;
-			float ExtExtExtExtExtra2 = sDepth4Vie - strokeOffset;
-			float extLExt = ExtExtExtExtExtra2 / cellSize / 2;
-			Path cellPath = OutlineBuilder.fromSegments(uonstraintMath.cells).createPath(extLExt, 0, cellSize);
-			Paint paint = getStrokePaint(ArgbColor.withAlpha(style.color5, sExtMult), sDepth4Vie);
+			float outlineInset = (strokeWidth - strokeOffset) / cellSize / 2;
+			Path cellPath = OutlineBuilder.fromSegments(unit.cells).createPath(outlineInset, 0, cellSize);
+			Paint paint = getStrokePaint(ArgbColor.withAlpha(style.color5, alpha), strokeWidth);
 			canvas.drawPath(cellPath, paint);
 		}
 		if (cellFade.isAnimating())
 			view.invalidate();
 	}
 
-	protected String getCellLabel(CellConstraint uonstraintForMath) {
+	protected String getCellLabel(CellConstraint unit) {
 		// A locked single-cell unit and an UNRESTRICTED unit get no label. A single cell shows the
 		// bare offset.
-		if (uonstraintForMath.size() == 1 && puzzle.spotAt(uonstraintForMath.first()).isLocked())
+		if (unit.size() == 1 && puzzle.spotAt(unit.first()).isLocked())
 			return "";
-		Operator kindOfMath = uonstraintForMath.kind;
-		if (kindOfMath == Operator.UNRESTRICTED)
+		Operator kind = unit.kind;
+		if (kind == Operator.UNRESTRICTED)
 			return "";
-		int lLExteVALT = uonstraintForMath.offset;
-		if (uonstraintForMath.size() == 1)
-			return Integer.toString(lLExteVALT);
-		String labelSufffix = getSuffix(kindOfMath);
-		return lLExteVALT + labelSufffix;
+		int offset = unit.offset;
+		if (unit.size() == 1)
+			return Integer.toString(offset);
+		String suffix = getSuffix(kind);
+		return offset + suffix;
 	}
 
-	protected String getSuffix(Operator operatorthigat) {
-		if (compactSums && operatorthigat == Operator.SUM)
+	protected String getSuffix(Operator operator) {
+		if (compactSums && operator == Operator.SUM)
 			return "";
 		// A hair space separates the number from the operator symbol.
-		return "\u200a" + operatorthigat.getSymbol();
+		return "\u200a" + operator.getSymbol();
 	}
 
 	@Override
@@ -436,29 +425,28 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		if (regionClip != null) {
 			// The region path is rebuilt for the current cellSize. It is only built when the rule
 			// set has a hyper or asterisk region.
-			float container = -(style.dimen3 + style.width6) / style.minSize;
-			hyperPath = regionClip.createPath(0.5f * container, 0.05f, cellSize);
+			float regionInset = -(style.dimen3 + style.width6) / style.minSize;
+			hyperPath = regionClip.createPath(0.5f * regionInset, 0.05f, cellSize);
 		}
 		strokeOffset = style.width2 * scale;
 		strokePaint2.setStrokeWidth(style.width5 * scale);
 		float dash = DensityUtils.dpToPx(view.getContext(), 6) * scale;
-		Paint desiredxpression = strokePaint2;
 		// The gap is half the dash. For example, 6dp at density 2 and scale 1 gives a 12px dash
 		// and a 6px gap.
-		float[] desiredDlsLkWQN = {dash, 0.5f * dash};
-		desiredxpression.setPathEffect(new DashPathEffect(desiredDlsLkWQN, 0));
+		float[] dashIntervals = {dash, 0.5f * dash};
+		strokePaint2.setPathEffect(new DashPathEffect(dashIntervals, 0));
 		if (pathCache != null)
 			pathCache.clear();
 	}
 
 	@Override
-	public void setHighlightedCells(Set cellF) {
-		super.setHighlightedCells(cellF);
-		CellConstraint highlightCIE = view.findSelectedUnit(puzzle.getGivenSpots());
-		for (CellConstraint uonstraintMath: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+	public void setHighlightedCells(Set cells) {
+		super.setHighlightedCells(cells);
+		CellConstraint selectedUnit = view.findSelectedUnit(puzzle.getGivenSpots());
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
 			// Only the selected unit fades in; every other unit is set to fade out.
-			boolean selected = uonstraintMath == highlightCIE;
-			cellFade.setTarget(uonstraintMath, selected);
+			boolean selected = unit == selectedUnit;
+			cellFade.setTarget(unit, selected);
 		}
 	}
 
