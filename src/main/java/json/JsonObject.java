@@ -84,7 +84,7 @@ public final class JsonObject extends AbstractMap<String, JsonElement> implement
 
     public JsonObjectBuilder put(String key, JsonElement value) {
       // A duplicate key throws IllegalArgumentException. JsonTreeBuilder checks first through
-      // containsKey2 and throws JsonException instead.
+      // containsKey and throws JsonException instead.
       if (members.containsKey(Objects.requireNonNull(key))) {
         throw new IllegalArgumentException("Duplicate key: " + key);
       }
@@ -106,7 +106,7 @@ public final class JsonObject extends AbstractMap<String, JsonElement> implement
       return result;
     }
 
-    public boolean containsKey2(String key) {
+    public boolean containsKey(String key) {
       return members.containsKey(Objects.requireNonNull(key));
     }
 

@@ -58,7 +58,7 @@ final class JsonTreeBuilder implements JsonHandler {
 	public void setKey(String key) {
 		this.key = key;
 		// Checked here, so a repeated key fails before its value is parsed.
-		if (objectBuilder.containsKey2(key)) {
+		if (objectBuilder.containsKey(key)) {
 			throw new JsonException("Duplicate key: " + key);
 		}
 	}

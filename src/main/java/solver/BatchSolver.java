@@ -358,7 +358,7 @@ public final class BatchSolver
             {
                 log.info("Recursively calling findBatch()");
 
-                final StepSequence prefacedBatch = findBatch2(currentBoard);
+                final StepSequence prefacedBatch = findBatch(currentBoard);
 
                 resultCluster.addAll(prefacedBatch);
                 return dropRedundant(resultCluster);
@@ -460,7 +460,7 @@ public final class BatchSolver
      * ends the search. Otherwise all of that level's moves form one cluster, the board advances
      * past them, and the search restarts at level 1.
      */
-    private StepSequence findBatch2(final Board state)
+    private StepSequence findBatch(final Board state)
     {
         if (log.isDebugEnabled())
             log.debug("findBatch({})", PuzzleEncoder.encode(state));
@@ -672,7 +672,7 @@ public final class BatchSolver
         this.pruneMoves();
 
         // State advances to the merged batch's end board, so the next call continues from there.
-        final StepSequence move2 = this.findBatch2(this.state);
+        final StepSequence move2 = this.findBatch(this.state);
 
         log.info("Batch consisting of {} moves found", move2.size());
 

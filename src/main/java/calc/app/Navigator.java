@@ -75,13 +75,13 @@ public class Navigator extends NavigatorBase {
         return true;
     }
 
-    public void openChoosePuzzleStyle2() {
+    public void openChoosePuzzleStyle() {
         LOG.debug("openChoosePuzzleStyle()");
         preferences.setChoosingPuzzleStyle(true);
         navigation.goTo(new Screens.StyleScreen());
     }
 
-    public void closeChoosePuzzleStyle2(boolean changed) {
+    public void closeChoosePuzzleStyle(boolean changed) {
         LOG.debug("closeChoosePuzzleStyle(changed={})", changed);
         // The flag is cleared before going back; the activity is recreated only when the style
         // changed.
@@ -92,7 +92,7 @@ public class Navigator extends NavigatorBase {
         }
     }
 
-    public void closeCongrats2() {
+    public void closeCongrats() {
         LOG.debug("closeCongrats()");
         // Without review info (not yet fetched, or the fetch failed) the screen closes at once;
         // otherwise it closes after the review flow ends, whatever its result.
@@ -112,7 +112,7 @@ public class Navigator extends NavigatorBase {
         closeNavigation();
     }
 
-    public void closeHint2(PuzzleUri puzzleUri, boolean solved) {
+    public void closeHint(PuzzleUri puzzleUri, boolean solved) {
         LOG.debug("closeHint()");
         if (solved) {
             AnalyticsEvents.sendPuzzleSolved();
@@ -159,14 +159,14 @@ public class Navigator extends NavigatorBase {
         navigation.goTo(new Screens.ModeScreen());
     }
 
-    public void openNewGame2() {
+    public void openNewGame() {
         LOG.debug("openNewGame()");
         navigation.beginBatch();
         navigation.goTo(new Screens.BaseScreen(PuzzleUri.fromString("")));
         navigation.endBatch();
     }
 
-    public void openResumeGame2() {
+    public void openResumeGame() {
         LOG.debug("openResumeGame()");
         navigation.goTo(new Screens.ResumeScreen());
     }
@@ -176,7 +176,7 @@ public class Navigator extends NavigatorBase {
         mainActivity.openSettings();
     }
 
-    public void openStatistics2() {
+    public void openStatistics() {
         LOG.debug("openStatistics()");
         navigation.goTo(new Screens.StatsScreen());
     }

@@ -154,10 +154,10 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
                     Fraction lhs = expr.left().accept(this);
                     Fraction rhs = expr.right().accept(this);
                     return switch(expr.operator()) {
-                        case ADD -> lhs.add2(rhs);
-                        case DIVIDE -> lhs.divide2(rhs);
+                        case ADD -> lhs.add(rhs);
+                        case DIVIDE -> lhs.divide(rhs);
                         case MULTIPLY -> lhs.multiply(rhs);
-                        case SUBTRACT -> lhs.subtract2(rhs);
+                        case SUBTRACT -> lhs.subtract(rhs);
                         default -> throw new ExpressionException("unsupported op " + expr.operator());
                     };
                 }
@@ -555,7 +555,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             return divisor.equals(BigInteger.ONE) ? value : value.divide(divisor);
         }
 
-        Fraction add2(Fraction rhs) {
+        Fraction add(Fraction rhs) {
             return new Fraction(
                     numerator.multiply(rhs.denominator).add(rhs.numerator.multiply(denominator)),
                     denominator.multiply(rhs.denominator));
@@ -575,7 +575,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             return null;
         }
 
-        Fraction divide2(Fraction rhs) {
+        Fraction divide(Fraction rhs) {
             return new Fraction(
                     numerator.multiply(rhs.denominator),
                     denominator.multiply(rhs.numerator));
@@ -614,7 +614,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
                     denominator);
         }
 
-        Fraction subtract2(Fraction rhs) {
+        Fraction subtract(Fraction rhs) {
             return new Fraction(
                     numerator.multiply(rhs.denominator).subtract(rhs.numerator.multiply(denominator)),
                     denominator.multiply(rhs.denominator));

@@ -93,7 +93,7 @@ public class CongratsPresenter extends BasePresenter {
      * add no pause. Visible steps are 150 ms apart. After the last one it waits 5 s and then
      * rewinds.
      */
-    private void nextHistoryStep2() {
+    private void nextHistoryStep() {
         log.trace("nextHistoryStep()");
         if (stepper.canRedo()) {
             // The copy is taken before redoing so the comparison can see the change.
@@ -105,12 +105,12 @@ public class CongratsPresenter extends BasePresenter {
             } while (hasMismatchAgainst(puzzle, prev) == false);
         }
         if (stepper.canRedo())
-            handler.postDelayed(() -> nextHistoryStep2(), 150L);
+            handler.postDelayed(() -> nextHistoryStep(), 150L);
         else
-            handler.postDelayed(() -> rewindPuzzle2(), 5000L);
+            handler.postDelayed(() -> rewindPuzzle(), 5000L);
     }
 
-    private void rewindPuzzle2() {
+    private void rewindPuzzle() {
         log.trace("rewindPuzzle()");
         stepper.rewind();
         puzzleView.startCellFlare(200);
@@ -129,7 +129,7 @@ public class CongratsPresenter extends BasePresenter {
         // Runs at 200 ms, after every staggered clear, each of which is under 200 ms.
         handler.postDelayed(() -> clearPuzzle(), 200L);
         // Starts the replay again, so it keeps looping until the callbacks are removed.
-        handler.postDelayed(() -> nextHistoryStep2(), 1200L);
+        handler.postDelayed(() -> nextHistoryStep(), 1200L);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CongratsPresenter extends BasePresenter {
 
         Objects.requireNonNull(getActivity().getSupportActionBar()).setTitle(StringIdsGroupF.title_congrats);
 
-        derived.setOnClickAction(ViewIds.close_button, settings::closeCongrats2);
+        derived.setOnClickAction(ViewIds.close_button, settings::closeCongrats);
 
         final PuzzleUri puzzleUri = getArgs().getParcelable("puzzleUri");
         // The screen cannot work without the puzzleUri argument.
@@ -164,7 +164,7 @@ public class CongratsPresenter extends BasePresenter {
         stepper.rewind();
 
         handler = getHandler();
-        handler.postDelayed(() -> nextHistoryStep2(), 600L);
+        handler.postDelayed(() -> nextHistoryStep(), 600L);
     }
 
     @Override

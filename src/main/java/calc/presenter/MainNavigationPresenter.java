@@ -139,7 +139,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     private void openNewGame() {
         log.info("Opening new game screen...");
-        navigator.openNewGame2();
+        navigator.openNewGame();
     }
 
     private void openResumeGame() {
@@ -152,7 +152,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
             final GameState gameState = gameDatabase.allGamesQuery().withResetFilter(ResetFilter.IN_PROGRESS).withSortOrder(SortOrder.DATE).build().first();
             navigator.openGame(gameState.getPuzzleKey());
         } else {
-            navigator.openResumeGame2();
+            navigator.openResumeGame();
         }
     }
 
@@ -163,7 +163,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
 
     private void openStatistics() {
         log.info("Opening statistics screen...");
-        navigator.openStatistics2();
+        navigator.openStatistics();
     }
 
     private void subscribeFeedback() {
@@ -248,7 +248,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
             return true;
         }
         if (id == ViewIds.menu_style) {
-            navigator.openChoosePuzzleStyle2();
+            navigator.openChoosePuzzleStyle();
             return true;
         }
         // The info item shows AdFreeUpsell, which builds an AboutDialogFragment.

@@ -98,7 +98,7 @@ public class NewGamePresenter extends BasePresenter implements
         initLevelPicker(finder);
 
         // Start button
-        finder.setOnClick(ViewIds.startButton, this::onStartGame2);
+        finder.setOnClick(ViewIds.startButton, this::onStartGame);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class NewGamePresenter extends BasePresenter implements
         else
         {
             // Re-creation; use saved state
-            setPuzzleSize2(PuzzleSize.parse(state.getString("puzzleSize")));
-            setLevel2(Level.forNumber(state.getInt("level")));
+            setPuzzleSize(PuzzleSize.parse(state.getString("puzzleSize")));
+            setLevel(Level.forNumber(state.getInt("level")));
         }
     }
 
@@ -143,18 +143,18 @@ public class NewGamePresenter extends BasePresenter implements
 
         PuzzleSize size = PuzzleSize.parse(progressStore
                 .getLastPuzzleSize(baseUri, "07x06"));
-        setPuzzleSize2(size);
+        setPuzzleSize(size);
 
         String tag = progressStore.getLastLevel(baseUri);
         Level level = tag == null ? null : Level.parse(tag);
-        setLevel2(level);
+        setLevel(level);
     }
 
     private void initSizePicker(ViewFinder finder)
     {
         sizePicker = (ItemPicker) finder.findView(ViewIds.sizePicker);
         sizePicker.setOnItemSelectedListener(
-                puzzleSize -> setPuzzleSize2((PuzzleSize) puzzleSize));
+                puzzleSize -> setPuzzleSize((PuzzleSize) puzzleSize));
         sizePicker.setAdapter(new PuzzleSizeAdapter());
         sizePicker.setItems(puzzleSizes);
 
@@ -179,7 +179,7 @@ public class NewGamePresenter extends BasePresenter implements
     private void initLevelPicker(ViewFinder finder)
     {
         levelPicker = (ItemPicker) finder.findView(ViewIds.levelPicker);
-        levelPicker.setOnItemSelectedListener(level -> setLevel2((Level) level));
+        levelPicker.setOnItemSelectedListener(level -> setLevel((Level) level));
         levelPicker.setAdapter(new LevelAdapter());
 
         List levels = getLevels(puzzleSize);
@@ -203,7 +203,7 @@ public class NewGamePresenter extends BasePresenter implements
         }
     }
 
-    private void onStartGame2()
+    private void onStartGame()
     {
         LOG.debug("onStartGame()");
 
@@ -244,7 +244,7 @@ public class NewGamePresenter extends BasePresenter implements
         progressStore.setLastLevel(baseUri, level.toLevelTag());
     }
 
-    private void setPuzzleSize2(PuzzleSize newSize)
+    private void setPuzzleSize(PuzzleSize newSize)
     {
         if (Objects.equals(puzzleSize, newSize))
         {
@@ -257,7 +257,7 @@ public class NewGamePresenter extends BasePresenter implements
         updateLevelItems();
     }
 
-    private void setLevel2(Level newLevel)
+    private void setLevel(Level newLevel)
     {
         if (Objects.equals(level, newLevel))
         {

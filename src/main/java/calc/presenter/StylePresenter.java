@@ -122,7 +122,7 @@ public class StylePresenter extends BasePresenter implements ScreenOptions, Life
             // happened.
             final boolean changed = (style != styleStore.getPuzzleStyle());
             if (changed) styleStore.setPuzzleStyle(style);
-            settings.closeChoosePuzzleStyle2(changed);
+            settings.closeChoosePuzzleStyle(changed);
         }
     }
 

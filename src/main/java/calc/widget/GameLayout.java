@@ -140,7 +140,7 @@ public class GameLayout extends ViewGroup {
         }
     }
 
-    private void layoutChild2(View view, Rect rect) {
+    private void layoutChild(View view, Rect rect) {
         log.debug("layoutChild(view={}, rect={})", view, rect);
         // A missing view is allowed only with an empty rect; otherwise layout stops with
         // IllegalStateException.
@@ -162,7 +162,7 @@ public class GameLayout extends ViewGroup {
      * Arranges child views horizontally - the puzzle and the keypad are
      * placed side-by-side, the info panel above the puzzle or beside it.
      */
-    private void layoutHorizontally2(int width, int height) {
+    private void layoutHorizontally(int width, int height) {
         log.debug("layoutHorizontally(width={}, height={})", width, height);
         setKeypadsVertical();
 
@@ -270,7 +270,7 @@ public class GameLayout extends ViewGroup {
      * the puzzle, the info area below the puzzle and the keypad at the
      * bottom part of the layout.
      */
-    private void layoutVertically2(int width, int height) {
+    private void layoutVertically(int width, int height) {
         log.debug("layoutVertically(width={}, height={})", width, height);
         setKeypadsHorizontal();
 
@@ -474,10 +474,10 @@ public class GameLayout extends ViewGroup {
         // An area wider than tall goes side by side, and a square area is laid out vertically.
         // clipSize is taken off the main direction.
         if (width > height) {
-            layoutHorizontally2(width - clipSize, height);
+            layoutHorizontally(width - clipSize, height);
             horizontalLayout = true;
         } else {
-            layoutVertically2(width, height - clipSize);
+            layoutVertically(width, height - clipSize);
             horizontalLayout = false;
         }
 
@@ -488,11 +488,11 @@ public class GameLayout extends ViewGroup {
         infoRect.offset(w0, h0);
         keypadRect.offset(w0, h0);
 
-        layoutChild2(titleView, titleRect);
-        layoutChild2(timerView, timerRect);
-        layoutChild2(puzzleView, puzzleRect);
-        layoutChild2(infoView, infoRect);
-        layoutChild2(keypadContainer, keypadRect);
+        layoutChild(titleView, titleRect);
+        layoutChild(timerView, timerRect);
+        layoutChild(puzzleView, puzzleRect);
+        layoutChild(infoView, infoRect);
+        layoutChild(keypadContainer, keypadRect);
 
         // Redraw so the strip painted in draw() follows the new layout.
         if (clipSize > 0) {

@@ -63,7 +63,7 @@ public class HintLayout extends ViewGroup {
     /**
      * A missing view must have an empty rect. Views are measured EXACTLY to their rect.
      */
-    private void layoutChild3(View view, Rect rect) {
+    private void layoutChild(View view, Rect rect) {
         log.debug("layoutChild(view={}, rect={})", view, rect);
         if (view == null) {
             if (!rect.isEmpty()) {
@@ -81,7 +81,7 @@ public class HintLayout extends ViewGroup {
     /**
      * Horizontally arranges views.
      */
-    private void layoutHorizontally3(int width, int height) {
+    private void layoutHorizontally(int width, int height) {
         log.debug("layoutHorizontally(width={}, height={})", width, height);
         int columnWidth = width - gapSize;
         float ratio = puzzleView.getIntrinsicAspectRatio();
@@ -115,7 +115,7 @@ public class HintLayout extends ViewGroup {
     /**
      * Vertically arranges views.
      */
-    private void layoutVertically3(int width, int height) {
+    private void layoutVertically(int width, int height) {
         log.debug("layoutVertically(width={}, height={})", width, height);
         // One gap separates puzzle and hint.
         int rowHeight = height - gapSize;
@@ -155,17 +155,17 @@ public class HintLayout extends ViewGroup {
         log.debug("width = {}, height = {}", width, height);
         // An area wider than tall goes side by side, and a square area stacks vertically.
         if (width > height) {
-            layoutHorizontally3(width, height);
+            layoutHorizontally(width, height);
         } else {
-            layoutVertically3(width, height);
+            layoutVertically(width, height);
         }
 
         // The layout methods work from 0,0, so padding is added here.
         puzzleRect.offset(w0, h0);
         hintRect.offset(w0, h0);
 
-        layoutChild3(puzzleView, puzzleRect);
-        layoutChild3(hintContainer, hintRect);
+        layoutChild(puzzleView, puzzleRect);
+        layoutChild(hintContainer, hintRect);
     }
 
     /**

@@ -815,7 +815,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
         }
 
         GameDatabase.getInstance(getContext()).saveGame(session);
-        appStore.closeHint2(session.getPuzzleKey(), board.isValidCached());
+        appStore.closeHint(session.getPuzzleKey(), board.isValidCached());
     }
 
     private static Board identity(Board board) {

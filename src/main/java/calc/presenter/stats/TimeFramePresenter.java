@@ -341,7 +341,7 @@ final class TimeFramePresenter extends BasePresenter {
   }
 
   private StatsResult computeStatistics(TimeFrame timeFrame) {
-    return loadStatistics2(timeFrame);
+    return loadStatistics(timeFrame);
   }
 
   /**
@@ -358,7 +358,7 @@ final class TimeFramePresenter extends BasePresenter {
     );
   }
 
-  private StatsResult loadStatistics2(TimeFrame timeFrame) {
+  private StatsResult loadStatistics(TimeFrame timeFrame) {
     LOG.debug("loadStatistics(timeFrame={})", timeFrame);
     Stopwatch stopwatch = new Stopwatch();
 
