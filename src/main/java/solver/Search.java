@@ -26,7 +26,7 @@ public class Search
     private SolutionCallback callback;
     private Map constraintCounts;
     private Map groupCounts;
-    private int depth;
+    private int solutionCount;
 
     /**
      * For each spot, counts the distinct cells across all of its units. pickConstraint uses this
@@ -198,12 +198,11 @@ public class Search
     }
 
     /**
-     * depth counts the solutions reported, including one the callback rejects, and not the
-     * recursion depth.
+     * solutionCount counts the solutions reported, including one the callback rejects.
      */
     private void verifySolution(final Board state) throws SearchAbort
     {
-        ++this.depth;
+        ++this.solutionCount;
 
         if (!this.callback.onSolution(state))
             throw new SearchAbort();
@@ -354,7 +353,7 @@ public class Search
         boardCopy.applyFunction(new ValueFunction(this));
         this.applyRestrictions(boardCopy);
         this.narrowCandidates(boardCopy);
-        this.depth = 0;
+        this.solutionCount = 0;
 
         try
         {
@@ -364,7 +363,7 @@ public class Search
         {
         }
 
-        return this.depth;
+        return this.solutionCount;
     }
 
     static private final class BranchChoice

@@ -259,7 +259,7 @@ class AsciiPuzzleRenderer {
             if (mainDiff) return (subDiff || !outerClues) ? thickBoxChars[5] : '┇';
             else return subDiff ? thinBoxChars[5] : thinBoxChars[0];
         }
-        return isFilled(row, column) != isFilled(row, column - 1) ? thinBoxChars[5] : thinBoxChars[0];
+        return isCell(row, column) != isCell(row, column - 1) ? thinBoxChars[5] : thinBoxChars[0];
     }
 
     private char constraintSymbol(KropkiType fact) {
@@ -288,19 +288,19 @@ class AsciiPuzzleRenderer {
             if (mainDiff) return (subDiff || !outerClues) ? thickBoxChars[10] : '╍';
             else return subDiff ? thinBoxChars[10] : thinBoxChars[0];
         }
-        return isFilled(row, column) != isFilled(row - 1, column) ? thinBoxChars[10] : thinBoxChars[0];
+        return isCell(row, column) != isCell(row - 1, column) ? thinBoxChars[10] : thinBoxChars[0];
     }
 
     private int cellBorderMask(int row, int column) {
         int mask = 0;
-        if (isFilled(row - 1, column - 1) != isFilled(row - 1, column)) mask = 0b0001;
-        if (isFilled(row - 1, column) != isFilled(row, column)) mask |= 0b0010;
-        if (isFilled(row, column - 1) != isFilled(row, column)) mask |= 0b0100;
-        if (isFilled(row - 1, column - 1) != isFilled(row, column - 1)) mask |= 0b1000;
+        if (isCell(row - 1, column - 1) != isCell(row - 1, column)) mask = 0b0001;
+        if (isCell(row - 1, column) != isCell(row, column)) mask |= 0b0010;
+        if (isCell(row, column - 1) != isCell(row, column)) mask |= 0b0100;
+        if (isCell(row - 1, column - 1) != isCell(row, column - 1)) mask |= 0b1000;
         return mask;
     }
 
-    private boolean isFilled(int row, int column) {
+    private boolean isCell(int row, int column) {
         if (row < 0 || row >= rows || column < 0 || column >= columns) return false;
         return board.getSpot(row, column).isCell();
     }

@@ -54,7 +54,7 @@ public class Navigator extends NavigatorBase {
         navigation.goTo(new Screens.HintScreen(puzzleUri));
     }
 
-    public void hideAd() {
+    public void showInterstitial() {
         AdScreens.openInterstitial(navigation, adManager);
     }
 

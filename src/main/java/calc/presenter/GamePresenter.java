@@ -718,7 +718,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
         // dismiss the message dialog when the presenter is shown again.
         stateBundle.putLong(STATE_LAST_AD_SHOWN, now);
         stateBundle.putBoolean(STATE_RESUME_GAME, true);
-        navigator.hideAd();
+        navigator.showInterstitial();
         return;
       }
     }

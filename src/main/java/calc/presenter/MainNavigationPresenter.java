@@ -193,7 +193,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
         return formatString(StringIdsGroupF.menu_title_format, getString(StringIdsGroupF.app_name));
     }
 
-    private void showAdsBanner(int id) {
+    private void showDiagnosticsDialog(int id) {
         // Request id 1 must match ads.onResult(1, ...) in onViewCreated; change both together.
         ads.showForResult(id, new MessageDialogArgs(StringIdsGroupF.diagnostics_title, StringIdsGroupF.diagnostics_message, StringIdsGroupF.diagnostics_confirm));
     }
@@ -206,7 +206,7 @@ public class MainNavigationPresenter extends BasePresenter implements MenuProvid
         // The result handler is registered before the header listener can show the dialog.
         // Confirming the dialog sends diagnostics.
         ads.onResult(1, () -> sendDiagnostics());
-        derived.findView(ViewIds.header).setOnTouchListener(new TouchActionListener(() -> showAdsBanner(1)));
+        derived.findView(ViewIds.header).setOnTouchListener(new TouchActionListener(() -> showDiagnosticsDialog(1)));
 
         Button resumeButton = (Button) derived.setOnClickAction(ViewIds.resume_button, () -> openResumeGame());
         // The enabled state is computed once, when the view is created.

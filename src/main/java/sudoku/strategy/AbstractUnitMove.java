@@ -14,37 +14,37 @@ public abstract class AbstractUnitMove implements Move {
 	/**
 	 * Holds the unit; its cells are reported as the affected cells.
 	 */
-	private final CellConstraint combinations;
-	private final SortedSet label;
+	private final CellConstraint unit;
+	private final SortedSet combinations;
 
 	@Override
 	public Set getEliminations() {
 		// Reports every cell of the unit, not only cells whose candidates change.
-		return combinations.cells;
+		return unit.cells;
 	}
 
 	public CellConstraint getUnit() {
-		return combinations;
+		return unit;
 	}
 
 	public SortedSet getCombinations() {
-		return label;
+		return combinations;
 	}
 
 	@Override
 	public Board apply(Board puzzle) {
-		// Eliminates each combination in the label from the unit, in sorted order.
-		Iterator iter = label.iterator();
+		// Eliminates each combination from the unit, in sorted order.
+		Iterator iter = combinations.iterator();
 		while (iter.hasNext()) {
-			puzzle.eliminate(combinations, (SortedIntList)iter.next());
+			puzzle.eliminate(unit, (SortedIntList)iter.next());
 		}
 		return puzzle;
 	}
 
-	AbstractUnitMove(CellConstraint unit, Set label) {
-		this.combinations = unit;
-		// Stored as a sorted set so equal labels compare and hash alike regardless of input order.
-		this.label = CellSets2.toSortedSet(label);
+	AbstractUnitMove(CellConstraint unit, Set combinations) {
+		this.unit = unit;
+		// Stored as a sorted set so equal combination sets compare and hash alike regardless of input order.
+		this.combinations = CellSets2.toSortedSet(combinations);
 	}
 
 	@Override
@@ -56,19 +56,19 @@ public abstract class AbstractUnitMove implements Move {
 	public boolean equals(Object other) {
 		if (this == other)
 			return true;
-		// Uses instanceof, so subclasses with the same unit and label are equal.
+		// Uses instanceof, so subclasses with the same unit and combinations are equal.
 		if (!(other instanceof AbstractUnitMove))
 			return false;
 		AbstractUnitMove m = (AbstractUnitMove)other;
-		return combinations.equals(m.combinations)
-			&& label.equals(m.label)
+		return unit.equals(m.unit)
+			&& combinations.equals(m.combinations)
 		;
 	}
 
 	@Override
 	public int hashCode() {
-		int result = combinations.hashCode();
-		result = 31 * result + label.hashCode();
+		int result = unit.hashCode();
+		result = 31 * result + combinations.hashCode();
 		return result;
 	}
 }

@@ -53,7 +53,7 @@ class GroupedHint extends RemovableHintPresenter {
         return noneConflict(unit, value);
     }
 
-    private boolean isNotEmpty(final Position cell) {
+    private boolean isUnset(final Position cell) {
         return !puzzle.getSpot(cell).isSet();
     }
 
@@ -124,7 +124,7 @@ class GroupedHint extends RemovableHintPresenter {
         return hint.matchesItem(unit, value);
     }
 
-    public static boolean forwardIsNotEmpty(GroupedHint hint, Position cell) {
-        return hint.isNotEmpty(cell);
+    public static boolean forwardIsUnset(GroupedHint hint, Position cell) {
+        return hint.isUnset(cell);
     }
 }

@@ -375,36 +375,36 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
      * The checks run in order, so a move that is an instance of several types gets the first
      * matching builder. A move type with no branch throws IllegalStateException.
      */
-    private BaseHintBuilder createHintItem(Step move) {
-        Move step = move.getMove();
-        if (step instanceof EliminateCandidatesMove s) {
+    private BaseHintBuilder createHintItem(Step step) {
+        Move move = step.getMove();
+        if (move instanceof EliminateCandidatesMove s) {
             return new MadeHintPresenter(s);
         }
-        if (step instanceof AbstractUnitMove s) {
+        if (move instanceof AbstractUnitMove s) {
             return createStepHolder(s);
         }
 
-        if (step instanceof AbstractCandidateMove s) {
+        if (move instanceof AbstractCandidateMove s) {
             return createMoveHolder(s);
         }
 
-        if (step instanceof FillEmptyMove s) {
+        if (move instanceof FillEmptyMove s) {
             return new SequenceHintPresenter(s);
         }
 
-        if (step instanceof CandidateEliminationMove s) {
+        if (move instanceof CandidateEliminationMove s) {
             return createRuleHolder(s);
         }
 
-        if (step instanceof CandidatesMove s) {
+        if (move instanceof CandidatesMove s) {
             return createActionHolder(s);
         }
 
-        if (step instanceof ValueMoveBase s) {
+        if (move instanceof ValueMoveBase s) {
             return createNotifHolder(s);
         }
 
-        if (step instanceof AbstractCandidateMove s) {
+        if (move instanceof AbstractCandidateMove s) {
             return new CandidateHintBuilder(s);
         }
 

@@ -29,6 +29,6 @@ public final class NotEmptyPredicate implements Predicate {
 
     @Override  // java.util.function.Predicate
     public final boolean test(Object item) {
-        return GroupedHint.forwardIsNotEmpty(this.owner, ((Position)item));
+        return GroupedHint.forwardIsUnset(this.owner, ((Position)item));
     }
 }
