@@ -66,21 +66,20 @@ public abstract class AnalyticsEvents {
     }
 
     /**
-     * Despite the name, this opens a batch on the controller. Each call must be matched by
-     * endClickTracking.
+     * Opens a batch on the controller. Each call must be matched by endBatch.
      */
-    public static void endPuzzleSession() {
+    public static void beginBatch() {
         controller.beginBatch();
     }
 
-    public static void clearSelection() {
+    public static void cancelPendingSound() {
         controller.play(null);
     }
 
     /**
-     * Closes the batch opened by endPuzzleSession.
+     * Closes the batch opened by beginBatch.
      */
-    public static void endClickTracking() {
+    public static void endBatch() {
         controller.endBatch();
     }
 
@@ -157,12 +156,12 @@ public abstract class AnalyticsEvents {
      * finally block closes the batch even when the click sound or the supplier throws.
      */
     private static Boolean wrapButtonClick(BooleanSupplier supplier) {
-        endPuzzleSession();
+        beginBatch();
         try {
             sendButtonClick();
             return supplier.getAsBoolean();
         } finally {
-            endClickTracking();
+            endBatch();
         }
     }
 
@@ -170,12 +169,12 @@ public abstract class AnalyticsEvents {
      * Same sequence as wrapButtonClick, with the same click sound.
      */
     private static Boolean wrapClickFeedback(BooleanSupplier supplier) {
-        endPuzzleSession();
+        beginBatch();
         try {
             sendButtonClick();
             return supplier.getAsBoolean();
         } finally {
-            endClickTracking();
+            endBatch();
         }
     }
 
@@ -183,12 +182,12 @@ public abstract class AnalyticsEvents {
      * Same batch pairing as wrapButtonClick, but it plays boardTapKey instead of the button click.
      */
     private static Boolean wrapBoardTap(BooleanSupplier supplier) {
-        endPuzzleSession();
+        beginBatch();
         try {
             sendBoardTapEvent();
             return supplier.getAsBoolean();
         } finally {
-            endClickTracking();
+            endBatch();
         }
     }
 

@@ -101,7 +101,7 @@ public class Navigator extends NavigatorBase {
             return;
         }
 
-        AnalyticsEvents.clearSelection();
+        AnalyticsEvents.cancelPendingSound();
         LOG.info("Attempting to launch review flow");
         var request = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
         request.addOnCompleteListener(t -> onReviewFinished(t));

@@ -279,14 +279,14 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       }
       // The click tracking is closed in finally so it ends even when handling or refreshing
       // throws.
-      AnalyticsEvents.endPuzzleSession();
+      AnalyticsEvents.beginBatch();
       try {
         AnalyticsEvents.sendPuzzleModified();
         ads.onEvent();
         handleAction(action);
         refreshUi();
       } finally {
-        AnalyticsEvents.endClickTracking();
+        AnalyticsEvents.endBatch();
       }
     }
 
@@ -306,7 +306,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       // there are columns.
       if (sameValues.size() == columnCount) {
         AnalyticsEvents.sendCompletedDigit();
-        puzzleView.addCandidates(pos, sameValues);
+        puzzleView.rippleCells(pos, sameValues);
         return true;
       }
       return false;
@@ -326,7 +326,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       }
       if (bothFilledPositions != null) {
         AnalyticsEvents.sendCompletedUnit();
-        puzzleView.removeCandidates(pos, bothFilledPositions);
+        puzzleView.ripplePulse(pos, bothFilledPositions);
         return true;
       }
       return false;
@@ -458,7 +458,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
 
     private void showSolvedFlare(final Position finalPosition) {
       AnalyticsEvents.sendPuzzleSolved();
-      puzzleView.clearCandidates(finalPosition);
+      puzzleView.animateCells(finalPosition);
       long flareDuration = puzzleView.getRemainingCellFlareDuration();
       scheduleSolvedScreen(flareDuration);
     }

@@ -1143,16 +1143,16 @@ public class CalcPuzzleView extends View {
 		invalidate();
 	}
 
-	public void clearCandidates(Position position) {
+	public void animateCells(Position position) {
 		CellAnimations.animateCells(puzzle, puzzleRenderer, position);
 	}
 
-	public void addCandidates(Position position, Set candidates) {
-		CellAnimations.rippleCells(puzzle, puzzleRenderer, position, candidates);
+	public void rippleCells(Position position, Set cells) {
+		CellAnimations.rippleCells(puzzle, puzzleRenderer, position, cells);
 	}
 
-	public void removeCandidates(Position position, Set candidates) {
-		CellAnimations.ripplePulse(puzzle, puzzleRenderer, position, candidates);
+	public void ripplePulse(Position position, Set cells) {
+		CellAnimations.ripplePulse(puzzle, puzzleRenderer, position, cells);
 	}
 
 	public void startCellFlare(long flareStart) {
