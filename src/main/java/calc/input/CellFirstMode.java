@@ -95,7 +95,7 @@ final class CellFirstMode implements InputMode {
         }
 
         this.value = value;
-        inputMethod.canApplyValue(selection, value, pencilMode);
+        inputMethod.applyValue(selection, value, pencilMode);
     }
 
     @Override
@@ -122,7 +122,7 @@ final class CellFirstMode implements InputMode {
             return;
         }
 
-        inputMethod.canClearSelection(selection);
+        inputMethod.clearCells(selection);
     }
 
     /**
@@ -136,7 +136,7 @@ final class CellFirstMode implements InputMode {
             return false;
 
         this.value = value;
-        return inputMethod.canApplyValue(selection, value, true);
+        return inputMethod.applyValue(selection, value, true);
     }
 
     @Override

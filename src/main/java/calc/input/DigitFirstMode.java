@@ -187,8 +187,8 @@ final class DigitFirstMode implements InputMode {
 
     private void applyTo(Position cell) {
         if (clearSelected)
-            inputMethod.canClearSelection(Collections.singleton(cell));
+            inputMethod.clearCells(Collections.singleton(cell));
         else
-            inputMethod.canApplyValue(Collections.singleton(cell), value, pencilMode);
+            inputMethod.applyValue(Collections.singleton(cell), value, pencilMode);
     }
 }

@@ -214,7 +214,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      * Builds a clear command for the whole selection and returns the result of executing it
      * through the registry.
      */
-    boolean canClearSelection(Set<Position> selection) {
+    boolean clearCells(Set<Position> selection) {
         return selector.execute(ClearCellsCommand.fromPositions(puzzle, selection));
     }
     
@@ -224,7 +224,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      * selected, one final, leaves one affected cell, but candidates are still toggled because the
      * selection held two.
      */
-    boolean canApplyValue(Set<Position> selection, int value, boolean pencilMode) {
+    boolean applyValue(Set<Position> selection, int value, boolean pencilMode) {
 
         Set<Position> affectedSet = filterSelection(selection);
         if (affectedSet.isEmpty())
@@ -234,18 +234,18 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
             Position cell = affectedSet.iterator().next();
             
             if (pencilMode || selection.size() > 1)
-                return canSetValueOnSelection(value, affectedSet);
+                return toggleCandidates(value, affectedSet);
             else
-                return canSetValueOnCell(value, cell);
+                return setValueOnCell(value, cell);
         }
         else
-            return canSetValueOnSelection(value, affectedSet);
+            return toggleCandidates(value, affectedSet);
     }
     
     /**
      * In strict mode, a cell already holding a different value is never overwritten.
      */
-    private boolean canSetValueOnCell(int value, Position cell) {
+    private boolean setValueOnCell(int value, Position cell) {
         var spot = puzzle.getSpot(cell);
         if (strictMode && spot.isSet() && spot.getValue() != value)
             return false;
@@ -265,7 +265,7 @@ public final class HybridInputMethod extends GestureView implements InputMethod 
      * If no position passes CandidateTogglePredicate, the absent-candidates command is used. If
      * any position passes, the present-candidates command is used for the whole set.
      */
-    private boolean canSetValueOnSelection(int value, Set<Position> positions) {
+    private boolean toggleCandidates(int value, Set<Position> positions) {
         boolean noPeers = positions.stream().noneMatch(new CandidateTogglePredicate(this, value));
         if (noPeers)
             return selector.execute(ToggleCandidatesCommand.forAbsentCandidates(puzzle, positions, value));
