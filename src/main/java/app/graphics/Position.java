@@ -132,20 +132,6 @@ public final class Position implements Comparable<Position> {
         return down();
     }
 
-    /**
-     * The next cell in natural order within a row: the right neighbour.
-     */
-    public Position nextDown() {
-        return right();
-    }
-
-    /**
-     * The next cell in ALT_ORDER within a column: the neighbour below.
-     */
-    public Position nextAcross() {
-        return down();
-    }
-
     public Position step(Direction direction) {
         return new Position(row + direction.rowStep, col + direction.colStep);
     }

@@ -268,20 +268,20 @@ public abstract class PuzzleRenderer2 {
     /**
      * Draws the row letters left of the board.
      *
-     * @param applyStyle Paint for the labels.
-     * @param row        Height of the label text in pixels.
+     * @param paint      Paint for the labels.
+     * @param textHeight Height of the label text in pixels.
      */
-    private void drawColumnLetters(final Paint applyStyle, final float row) {
+    private void drawRowLetters(final Paint paint, final float textHeight) {
         // After the inset translation, -inset.left is the outer edge. Labels are centred 0.33 cell
         // in from that edge.
         float posX = (-inset.left + 0.33F) * cellSize;
-        // row is a text height in cells. Putting the baseline at (row + 1) / 2 centres the glyph
-        // vertically: with row 0.3, the baseline is at 0.65 and the glyph spans 0.35 to 0.65.
-        float posY = ((row + 1) * 0.5F) * cellSize;
+        // textHeight is in cells. Putting the baseline at (textHeight + 1) / 2 centres the glyph
+        // vertically: with textHeight 0.3, the baseline is at 0.65 and the glyph spans 0.35 to 0.65.
+        float posY = ((textHeight + 1) * 0.5F) * cellSize;
         for (int i = 0; i < rows; ++i) {
             // Row 0 is 'A' (code 65), row 1 is 'B', and so on.
             String letter = String.valueOf((char) (i + 65));
-            canvas.drawText(letter, posX, (float) i * cellSize + posY, applyStyle);
+            canvas.drawText(letter, posX, (float) i * cellSize + posY, paint);
         }
     }
 
@@ -499,17 +499,18 @@ public abstract class PuzzleRenderer2 {
     /**
      * Draws the column numbers above the board.
      *
-     * @param applyStyle Label style to use.
-     * @param row        Height of the label text in pixels.
+     * @param paint      Label style to use.
+     * @param textHeight Height of the label text in pixels.
      */
-    private void drawRowNumbers(final Paint applyStyle, final float row) {
+    private void drawColumnNumbers(final Paint paint, final float textHeight) {
         float posX = cellSize * 0.5F;
-        // The baseline at (row + 0.66) / 2 below the outer top edge centres the glyph in the first
-        // 0.66 cell. With row 0.3, the baseline is at 0.48 and the glyph spans 0.18 to 0.48.
-        float posY = (-inset.top + (row + 0.66F) * 0.5F) * cellSize;
+        // The baseline at (textHeight + 0.66) / 2 below the outer top edge centres the glyph in the
+        // first 0.66 cell. With textHeight 0.3, the baseline is at 0.48 and the glyph spans 0.18 to
+        // 0.48.
+        float posY = (-inset.top + (textHeight + 0.66F) * 0.5F) * cellSize;
         for (int i = 0; i < columns; ++i) {
             String number = String.valueOf(i + 1);
-            canvas.drawText(number, (float) i * cellSize + posX, posY, applyStyle);
+            canvas.drawText(number, (float) i * cellSize + posX, posY, paint);
         }
     }
 
@@ -1055,8 +1056,8 @@ public abstract class PuzzleRenderer2 {
         // textScale is about 0.42, giving a text size of 42 px at cellSize 100.
         labelPaint.setTextSize(cellSize * textScale);
         float textHeight = letterHeight * textScale;
-        drawRowNumbers(labelPaint, textHeight);
-        drawColumnLetters(labelPaint, textHeight);
+        drawColumnNumbers(labelPaint, textHeight);
+        drawRowLetters(labelPaint, textHeight);
     }
 
     /**

@@ -446,8 +446,8 @@ abstract class BaseHintPresenter implements HintRenderer {
     }
     /**
      * When byGroup is true, cells use natural order and a range continues while each cell is
-     * last.nextDown(). When byGroup is false, cells use ALT_ORDER and a range continues while each
-     * cell is last.nextAcross().
+     * last.right(). When byGroup is false, cells use ALT_ORDER and a range continues while each
+     * cell is last.down().
      */
     private String buildRanges(final Set<Position> positions, boolean byGroup) {
         Position first = null, last = null;
@@ -457,8 +457,8 @@ abstract class BaseHintPresenter implements HintRenderer {
         Collections.sort(sortedList, byGroup ? null : Position.ALT_ORDER);
         for (final Position p : sortedList) {
             if (first == null
-                    || ((byGroup || !p.equals(last.nextAcross()))
-                    && (!byGroup || !p.equals(last.nextDown())))) {
+                    || ((byGroup || !p.equals(last.down()))
+                    && (!byGroup || !p.equals(last.right())))) {
                 if (first != null) {
                     addRangeText(resultSet, first, last);
                 }
