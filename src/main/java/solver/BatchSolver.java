@@ -60,14 +60,14 @@ public final class BatchSolver
      * depends on. If the cluster replays on a level's start state without any of that level's
      * moves, the whole level is dropped. Otherwise its moves are narrowed group by group.
      */
-    private StepSequence reduceMoves(final List _levels, final StepSequence cluster)
+    private StepSequence reduceMoves(final List clusters, final StepSequence cluster)
     {
-        if (_levels.isEmpty())
+        if (clusters.isEmpty())
             return cluster;
 
-        final int lastIndex = _levels.size() - 1;
-        final Cluster candidate = (Cluster)_levels.get(lastIndex);
-        final List earlierLevels = _levels.subList(0, lastIndex);
+        final int lastIndex = clusters.size() - 1;
+        final Cluster candidate = (Cluster)clusters.get(lastIndex);
+        final List earlierLevels = clusters.subList(0, lastIndex);
         final StepSequence safeApplyResult = tryApplyAll(candidate.getStartState(), cluster);
 
         if (safeApplyResult != null)
@@ -90,11 +90,11 @@ public final class BatchSolver
 
             survivors.forEach(new MoveApplier(workBoard));
 
-            final Iterator _itr = heightGroups.iterator();
+            final Iterator remainingGroups = heightGroups.iterator();
 
-            while (_itr.hasNext())
+            while (remainingGroups.hasNext())
             {
-                final List remainingGroup = (List)_itr.next();
+                final List remainingGroup = (List)remainingGroups.next();
 
                 for (Step move : (List<Step>)remainingGroup)
                     move.getMove().apply(workBoard);
@@ -136,18 +136,18 @@ public final class BatchSolver
      * is checked only after a candidate finishes, so at least one is always evaluated. An empty
      * list ends in IllegalStateException.
      */
-    private StepSequence pickBestBatch(final List _levels,
+    private StepSequence pickBestBatch(final List clusters,
                                final List singleMoves)
     {
         if (singleMoves.size() == 1)
-            return optimizeFrom(_levels, (Step)singleMoves.iterator().next());
+            return optimizeFrom(clusters, (Step)singleMoves.iterator().next());
 
         final long startTime = System.currentTimeMillis();
         StepSequence bestPrefaceBatch = null;
 
         for (Step singleMove : (List<Step>)singleMoves)
         {
-            final StepSequence currentBatch = optimizeFrom(_levels, singleMove);
+            final StepSequence currentBatch = optimizeFrom(clusters, singleMove);
 
             if (isBetter(currentBatch, bestPrefaceBatch))
             {
@@ -215,28 +215,28 @@ public final class BatchSolver
     private StepSequence dropRedundant(final StepSequence cluster)
     {
         final StepSequence safeApplyResult = new StepSequence(cluster.getInitialBoard());
-        List move2Moves = cluster.getMoves();
+        List moves = cluster.getMoves();
 
-        while (move2Moves.size() > 1)
+        while (moves.size() > 1)
         {
-            final Step firstMove = (Step)move2Moves.get(0);
-            final List remainingMoves = move2Moves.subList(1, move2Moves.size());
+            final Step firstMove = (Step)moves.get(0);
+            final List remainingMoves = moves.subList(1, moves.size());
             final StepSequence deferredBatch = tryApplyAll(
                     safeApplyResult.getCurrentBoard(), remainingMoves);
 
             if (deferredBatch == null)
             {
                 safeApplyResult.add(firstMove);
-                move2Moves = remainingMoves;
+                moves = remainingMoves;
             }
             else
             {
-                move2Moves = deferredBatch.getMoves();
+                moves = deferredBatch.getMoves();
             }
         }
 
-        if (move2Moves.size() == 1)
-            safeApplyResult.add((Step)move2Moves.get(0));
+        if (moves.size() == 1)
+            safeApplyResult.add((Step)moves.get(0));
 
         return safeApplyResult;
     }
@@ -341,18 +341,18 @@ public final class BatchSolver
      * searched from the board reached so far and appended, then redundant moves are dropped. Moves
      * after that point are not tried.
      */
-    private StepSequence buildBatch(final Board state, final List _levels)
+    private StepSequence buildBatch(final Board state, final List moves)
     {
         final StepSequence resultCluster = new StepSequence(state);
 
-        for (Step resultBatch : (List<Step>)_levels)
+        for (Step move : (List<Step>)moves)
         {
             final Board currentBoard = resultCluster.getCurrentBoard();
 
-            if (!canApply(resultBatch, currentBoard))
+            if (!canApply(move, currentBoard))
                 continue;
 
-            final Step selectedMove = tryMove(resultBatch, currentBoard);
+            final Step selectedMove = tryMove(move, currentBoard);
 
             if (selectedMove == null)
             {
@@ -464,7 +464,7 @@ public final class BatchSolver
     {
         if (log.isDebugEnabled())
             log.debug("findBatch({})", PuzzleEncoder.encode(state));
-        final List _levels = new ArrayList<>();
+        final List clusters = new ArrayList<>();
         Board baseBoard = state;
 
         LevelLoop: while (true)
@@ -484,47 +484,47 @@ public final class BatchSolver
                     {
                         // With no earlier clusters there is nothing to trim, so the value-setting
                         // moves are returned as they are.
-                        if (_levels.isEmpty())
+                        if (clusters.isEmpty())
                         {
                             log.info("Returning SetValue moves");
                             return this.collectSetValues(resultCluster);
                         }
 
                         log.info("Optimizing batch");
-                        return this.pickBestBatch(_levels, resultCluster.getSetValueMoves());
+                        return this.pickBestBatch(clusters, resultCluster.getSetValueMoves());
                     }
 
-                    _levels.add(resultCluster);
+                    clusters.add(resultCluster);
                     baseBoard = resultCluster.getNextState();
                     continue LevelLoop;
                 }
             }
 
             // Nothing was found on the starting board, so the batch is empty.
-            if (_levels.isEmpty())
+            if (clusters.isEmpty())
             {
                 log.info("Batch is empty");
                 return new StepSequence(state);
             }
 
             log.info("Batch is incomplete");
-            return this.buildIncomplete(_levels);
+            return this.buildIncomplete(clusters);
         }
     }
 
     /**
      * Used when clusters were found but none sets a value. It replays all of their moves from the
      * first cluster's start, skipping moves that no longer change the board or cannot be found
-     * again. _levels must not be empty.
+     * again. clusters must not be empty.
      */
-    private StepSequence buildIncomplete(final List _levels)
+    private StepSequence buildIncomplete(final List clusters)
     {
-        final Board baseBoard = ((Cluster)_levels.get(0)).getStartState();
+        final Board baseBoard = ((Cluster)clusters.get(0)).getStartState();
         final StepSequence safeApplyResult = new StepSequence(baseBoard);
 
-        for (Cluster _cluster : (List<Cluster>)_levels)
+        for (Cluster cluster : (List<Cluster>)clusters)
         {
-            for (Step extraMove : (Iterable<Step>)_cluster)
+            for (Step extraMove : (Iterable<Step>)cluster)
             {
                 final Board currentBoard = safeApplyResult.getCurrentBoard();
 
@@ -642,24 +642,24 @@ public final class BatchSolver
      * The move must have been found on the very board reached after the last cluster; this is an
      * identity check, not equality.
      */
-    private StepSequence optimizeFrom(final List _levels, final Step move)
+    private StepSequence optimizeFrom(final List clusters, final Step move)
     {
-        final int totalMoves = _levels.stream()
+        final int totalMoves = clusters.stream()
                 .mapToInt(level -> ((Cluster)level).size())
                 .sum();
 
         log.info("Optimizing {} preceded by {} moves", move.getMove(), totalMoves);
 
-        if (_levels.isEmpty())
+        if (clusters.isEmpty())
             throw new IllegalStateException();
 
-        final Cluster lastLevel = (Cluster)_levels.get(_levels.size() - 1);
+        final Cluster lastLevel = (Cluster)clusters.get(clusters.size() - 1);
 
         if (lastLevel.getNextState() != move.getBoard())
             throw new IllegalStateException();
 
         final Stopwatch timer = new Stopwatch();
-        final StepSequence resultCluster = reduceMoves(_levels, new StepSequence(move));
+        final StepSequence resultCluster = reduceMoves(clusters, new StepSequence(move));
 
         log.info("Reduced to {} moves in {}", resultCluster.size(), timer.elapsed());
 
@@ -672,15 +672,15 @@ public final class BatchSolver
         this.pruneMoves();
 
         // State advances to the merged batch's end board, so the next call continues from there.
-        final StepSequence move2 = this.findBatch(this.state);
+        final StepSequence batch = this.findBatch(this.state);
 
-        log.info("Batch consisting of {} moves found", move2.size());
+        log.info("Batch consisting of {} moves found", batch.size());
 
-        final StepSequence merged = mergeAdjacent(move2);
+        final StepSequence merged = mergeAdjacent(batch);
 
         this.state = merged.getCurrentBoard();
 
-        if (merged.size() != move2.size())
+        if (merged.size() != batch.size())
             log.info("Merged into {} moves", merged.size());
 
         return merged;
@@ -696,20 +696,20 @@ public final class BatchSolver
         if (boardSpot.isSet())
             return boardSpot.getValue() == other.getValue();
 
-        ValueSet v1 = boardSpot.getCandidatesCopy();
+        ValueSet candidates = boardSpot.getCandidatesCopy();
 
-        if (v1.isEmpty())
+        if (candidates.isEmpty())
             return true;
 
         if (other.isSet())
-            return v1.contains(other.getValue());
+            return candidates.contains(other.getValue());
 
-        ValueSet x = other.getCandidatesCopy();
+        ValueSet otherCandidates = other.getCandidatesCopy();
 
-        if (x.isEmpty())
+        if (otherCandidates.isEmpty())
             return false;
 
-        return v1.intersects(x);
+        return candidates.intersects(otherCandidates);
     }
 
     /**
