@@ -43,9 +43,9 @@ public final class BatchSolver
     public BatchSolver(final SolverEngine problem, final Board state,
                        final Board goal)
     {
-        // A non-null goal is accepted only when isEmpty2() holds on it; any other goal fails
+        // A non-null goal is accepted only when isFull() holds on it; any other goal fails
         // construction.
-        if (goal != null && !goal.isEmpty2())
+        if (goal != null && !goal.isFull())
             throw new IllegalArgumentException();
 
         // Each level is copied, so pruneMoves removes strategies from these copies and leaves the

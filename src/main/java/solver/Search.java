@@ -325,7 +325,7 @@ public class Search
     }
 
     /**
-     * Returns the number of solutions reported. When isEmpty2 holds, it returns 1 after handing
+     * Returns the number of solutions reported. When isFull holds, it returns 1 after handing
      * the grid itself to the callback if valid, or -1 if not. Otherwise the search runs on a copy.
      */
     public int solveAll(final Board logicalGrid,
@@ -333,7 +333,7 @@ public class Search
     {
         Board boardCopy;
 
-        if (logicalGrid.isEmpty2())
+        if (logicalGrid.isFull())
         {
             if (logicalGrid.isValidCached())
             {

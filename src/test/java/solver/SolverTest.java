@@ -64,7 +64,7 @@ public class SolverTest {
         BatchSolver solver = new BatchSolver(SolverEngine.createDefault(), puzzle, solution);
         Board board = new Board(puzzle);
 
-        for (int batch = 0; !board.isEmpty2(); batch++) {
+        for (int batch = 0; !board.isFull(); batch++) {
             assertTrue("no end after " + batch + " batches", batch < 100);
             StepSequence steps = solver.nextBatch();
             assertFalse(steps.isEmpty());

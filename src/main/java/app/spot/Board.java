@@ -303,16 +303,8 @@ public class Board {
     /**
      * The cells holding a value.
      */
-    public List<Spot> getRowSpots() {
-        return spots.stream().filter(new SolvedSpotFilter()).collect(Collectors.toList());
-    }
-
-    public List<Spot> getSpotSet() {
-        return getRowSpots();
-    }
-
     public List<Spot> getFilledCells() {
-        return getRowSpots();
+        return spots.stream().filter(new SolvedSpotFilter()).collect(Collectors.toList());
     }
 
     /**
@@ -344,10 +336,6 @@ public class Board {
     }
 
     public boolean isFull() {
-        return allSpotsHaveValue();
-    }
-
-    public boolean isEmpty2() {
         return allSpotsHaveValue();
     }
 
@@ -448,23 +436,11 @@ public class Board {
         return getValuesOf(unit);
     }
 
-    public SortedIntList2 legalValuesOf(CellConstraint unit) {
-        return getValuesOf(unit);
-    }
-
     public SortedIntList2 getValues(CellConstraint unit) {
         return getValuesOf(unit);
     }
 
     public SortedIntList2 valuesIn(CellConstraint unit) {
-        return getValuesOf(unit);
-    }
-
-    public SortedIntList2 getExcludedValues(CellConstraint unit) {
-        return getValuesOf(unit);
-    }
-
-    public SortedIntList2 getOffsets(CellConstraint unit) {
         return getValuesOf(unit);
     }
 

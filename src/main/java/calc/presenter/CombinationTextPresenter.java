@@ -102,7 +102,7 @@ class CombinationTextPresenter {
      * ones are clickable, and only when more than one exists.
      */
     private void appendCombinations(CellConstraint constraint, List<SortedIntList> combinations) {
-        final SortedIntList2 knownValues = puzzle.legalValuesOf(constraint);
+        final SortedIntList2 knownValues = puzzle.getValuesOf(constraint);
         final Set<SortedIntList> knownCombinations = new HashSet<>();
         for(SortedIntList combination : combinations) {
             if(combination.containsAllValues(knownValues)) {
@@ -254,7 +254,7 @@ class CombinationTextPresenter {
     private List<SortedIntList> sortCombinations(CellConstraint constraint) {
         final List<SortedIntList> sortedCombinations = new ArrayList<>(puzzle.getCellGroups(constraint));
 
-        final SortedIntList2 knownValues = puzzle.legalValuesOf(constraint);
+        final SortedIntList2 knownValues = puzzle.getValuesOf(constraint);
         Comparator<SortedIntList> comparator =
                 (a, b) -> compareCombinations(constraint, knownValues, a, b);
         // List.sort is stable, so ties keep the order from getCellGroups.

@@ -297,7 +297,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       final int columnCount = puzzle.getColumnCount();
       final int digit = puzzle.spotAt(pos).getValue();
       final Set<Position> sameValues = new HashSet<>();
-      for (Board.Spot rowSpot : puzzle.getRowSpots()) {
+      for (Board.Spot rowSpot : puzzle.getFilledCells()) {
         if (rowSpot.getValue() == digit) {
           sameValues.add(rowSpot.getPosition());
         }
@@ -1209,7 +1209,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
   }
 
   private int countFilledCells() {
-    return (int) puzzle.getSpotSet().stream().count();
+    return (int) puzzle.getFilledCells().stream().count();
   }
 
   private String buildStatusMessage() {
@@ -1267,7 +1267,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     // range. For example, with values 1 to 9, a digit is dimmed once it has been placed 9 times.
     int range = maxValue - minValue + 1;
     final int[] counts = new int[range];
-    for (Board.Spot spot : puzzle.getRowSpots()) {
+    for (Board.Spot spot : puzzle.getFilledCells()) {
       counts[spot.getValue() - minValue]++;
     }
     for (int i = minValue; i <= maxValue; i++) {
@@ -1283,7 +1283,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       return Collections.emptySet();
     }
     final Set<Position> conflict = new HashSet<>();
-    for (Board.Spot spot : puzzle.getRowSpots()) {
+    for (Board.Spot spot : puzzle.getFilledCells()) {
       if (spot.getValue() != theSolution.spotAt(spot.getPosition()).getValue()) {
         conflict.add(spot.getPosition());
       }

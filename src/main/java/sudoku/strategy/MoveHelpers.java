@@ -121,7 +121,7 @@ abstract class MoveHelpers {
 	}
 
 	static Set collectPeers(Board puzzle, CellConstraint con) {
-		SortedIntList2 notInCon = puzzle.getOffsets(con);
+		SortedIntList2 notInCon = puzzle.getValuesOf(con);
 		Set conCombos = puzzle.getSortedLists(con);
 		// With no offsets, the board's own set is returned as is.
 		if (notInCon.isEmpty())

@@ -55,7 +55,7 @@ public class SubsetImpossibleCombinationsStrategy implements MoveStrategy {
 			// Combinations come back with the unit's offsets removed; they are added back before
 			// use.
 			Set combinations = MoveHelpers.collectPeers(puzzle, unit);
-			SortedIntList2 offsets = puzzle.getOffsets(unit);
+			SortedIntList2 offsets = puzzle.getValuesOf(unit);
 			Set subsets = CandidateSubset.findSubsets
 			(
 				puzzle, unit.cells, subsetSize

@@ -90,7 +90,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
         }
 
         private Set<SortedIntList> reduceCandidates(CellConstraint unit, Set<SortedIntList> fitting) {
-            final SortedIntList2 excluded = puzzle.getExcludedValues(unit);
+            final SortedIntList2 excluded = puzzle.getValuesOf(unit);
             Set<SortedIntList> combinations = fitting;
             // With no excluded values the fitting set is passed on unchanged.
             if (!excluded.isEmpty()) {

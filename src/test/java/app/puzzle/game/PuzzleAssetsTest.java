@@ -78,7 +78,7 @@ public class PuzzleAssetsTest {
           PuzzleData data = PuzzleStores.getStore(context, uri);
           Board board = data.getPuzzle();
           Board solution = PuzzleCodec.applySolution(board, data.getSolutionText());
-          for (int round = 0; !board.isEmpty2(); round++) {
+          for (int round = 0; !board.isFull(); round++) {
             assertTrue(uri + " ends", round < 200);
             StepSequence steps = new BatchSolver(SolverEngine.createDefault(), board, solution).nextBatch();
             assertFalse(uri + " stalls after " + round + " rounds", steps.isEmpty());
