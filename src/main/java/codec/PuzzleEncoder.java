@@ -110,7 +110,7 @@ public class PuzzleEncoder {
      * Generates a string encoding the assignments of the puzzle regions.
      * The string is the catenation of one digit per spot, giving the
      * index of the spot's constraint within
-     * {@link Board#getConflictSpots()}.
+     * {@link Board#getAreaUnits()}.
      *
      * @return The encoded region string.
      */
@@ -118,7 +118,7 @@ public class PuzzleEncoder {
         final StringBuilder builder = new StringBuilder();
         // The set is copied into a list to get positional indices. The digits follow the set's
         // iteration order, and an index above 35 throws.
-        final List<CellConstraint> regionIndex = new ArrayList<>(puzzle.getConflictSpots());
+        final List<CellConstraint> regionIndex = new ArrayList<>(puzzle.getAreaUnits());
         for (Board.Spot spot : puzzle.getAllSpots())
             builder.append(digitChar(regionIndex.indexOf(spot.getConstraint())));
         return builder.toString();
@@ -231,7 +231,7 @@ public class PuzzleEncoder {
         // Only Latin variants can count as regular.
         if (!puzzle.getVariant().isLatin())
             return false;
-        final Set<CellConstraint> regionIndex = puzzle.getConflictSpots();
+        final Set<CellConstraint> regionIndex = puzzle.getAreaUnits();
         final int size = puzzle.getColumnCount();
         // There must be exactly one region per row length, e.g. 9 regions on a 9-wide grid.
         if (regionIndex.size() != size)
@@ -278,7 +278,7 @@ public class PuzzleEncoder {
     private boolean hasRightKropki(final Board.Spot spot) {
         // The puzzle is checked at the right neighbour's position, while rightKropkiChar reads the
         // spot's own RIGHT edge.
-        return puzzle.hasKropkiAt(spot.getPosition().rightNeighbor());
+        return puzzle.isCell(spot.getPosition().rightNeighbor());
     }
 
     /**
@@ -300,7 +300,7 @@ public class PuzzleEncoder {
     private boolean hasDownKropki(final Board.Spot spot) {
         // The puzzle is checked at the lower neighbour's position, while downKropkiChar reads the
         // spot's own DOWN edge.
-        return puzzle.hasKropkiAt(spot.getPosition().downNeighbor());
+        return puzzle.isCell(spot.getPosition().downNeighbor());
     }
 
     /**
@@ -470,11 +470,11 @@ public class PuzzleEncoder {
         appendPair("v", encodeValue());
         // The r and c keys are written only for non-Latin grids.
         if (!puzzle.getVariant().isLatin()) {
-            appendPair("r", encodeCellSet(puzzle.getFullSet()));
-            appendPair("c", encodeCellSet(puzzle.getKnownSpots()));
+            appendPair("r", encodeCellSet(puzzle.getRowUnits()));
+            appendPair("c", encodeCellSet(puzzle.getColumnUnits()));
         }
         appendPair("a", encodeRegions());
-        appendPair("k", encodeCellSet(puzzle.getGivenSpots()));
+        appendPair("k", encodeCellSet(puzzle.getCages()));
         appendPair("x", encodeRestrictionList());
         appendPair("R", encodeRestrictionMarks());
         appendPair("g", encodeCellSums());
@@ -509,7 +509,7 @@ public class PuzzleEncoder {
                 return "";
             return encodeRegionIndices();
         }
-        return encodeCellSet(puzzle.getConflictSpots());
+        return encodeCellSet(puzzle.getAreaUnits());
     }
 
     /**

@@ -25,8 +25,8 @@ public class PuzzleCodecTest {
     assertTrue(board.getVariant().isKiller());
     assertEquals(4, board.getColumnCount());
     assertEquals(4, board.getRowCount());
-    assertEquals(4, board.getConflictSpots().size());
-    List<CellConstraint> cages = new ArrayList<>(board.getGivenSpots());
+    assertEquals(4, board.getAreaUnits().size());
+    List<CellConstraint> cages = new ArrayList<>(board.getCages());
     assertEquals(3, cages.size());
     assertEquals(Operator.SUM, cages.get(2).kind);
     assertEquals(5, cages.get(2).offset);
@@ -41,7 +41,7 @@ public class PuzzleCodecTest {
     String text = "t=L3;k=2*A1A2 3/A3B3 !6*B1C1C2 3+B2 2+C3";
     Board board = PuzzleCodec.decode(text);
     assertTrue(board.getVariant().isCalcudoku());
-    List<CellConstraint> cages = new ArrayList<>(board.getGivenSpots());
+    List<CellConstraint> cages = new ArrayList<>(board.getCages());
     assertEquals(Operator.QUOTIENT, cages.get(1).kind);
     assertEquals(3, cages.get(1).offset);
     assertEquals(Operator.PRODUCT, cages.get(2).kind);

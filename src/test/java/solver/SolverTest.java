@@ -35,7 +35,7 @@ public class SolverTest {
 
         assertNotNull(solution);
         assertTrue(solution.isValidCached());
-        for (CellConstraint cage : solution.getGivenSpots()) {
+        for (CellConstraint cage : solution.getCages()) {
             int sum = 0;
             for (Position cell : cage)
                 sum += solution.getSpot(cell).getValue();

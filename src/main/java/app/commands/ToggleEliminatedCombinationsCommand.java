@@ -105,7 +105,7 @@ public class ToggleEliminatedCombinationsCommand implements Command<SheetHolder>
             var combination = (SortedIntList) groups.get(combinationNumber);
             // Each combination's state is flipped, so running the command twice leaves the unit as
             // it was. This is why undo and redo repeat it.
-            boolean eliminated = grid.hasUnitCandidate(unit, combination);
+            boolean eliminated = grid.isExcluded(unit, combination);
             grid.setUnitCandidate(unit, combination, !eliminated);
         }
     }

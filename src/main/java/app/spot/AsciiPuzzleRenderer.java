@@ -320,7 +320,7 @@ class AsciiPuzzleRenderer {
         this.showLabels = showLabels;
         PuzzleType puzzleType = puzzle.getVariant();
         this.outerClues = puzzleType.hasOuterClues();
-        this.hasCages = !board.getConflictSpots().isEmpty();
+        this.hasCages = !board.getAreaUnits().isEmpty();
         this.hasRestrictions = board.getRuleSetCopy().contains(Variant.RESTRICTIONS);
         // The plain layout, with cells separated by single spaces, is used only when none of these
         // apply.

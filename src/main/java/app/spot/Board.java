@@ -144,28 +144,28 @@ public class Board {
     /**
      * The row units: sums across, or the rows of a Latin grid.
      */
-    public Set<CellConstraint> getFullSet() {
+    public Set<CellConstraint> getRowUnits() {
         return layout.rowSet;
     }
 
     /**
      * The column units.
      */
-    public Set<CellConstraint> getKnownSpots() {
+    public Set<CellConstraint> getColumnUnits() {
         return layout.columnSet;
     }
 
     /**
      * The area units, such as the boxes of a Sudoku.
      */
-    public Set<CellConstraint> getConflictSpots() {
+    public Set<CellConstraint> getAreaUnits() {
         return layout.areas;
     }
 
     /**
      * The cages.
      */
-    public Set<CellConstraint> getGivenSpots() {
+    public Set<CellConstraint> getCages() {
         return layout.cages;
     }
 
@@ -226,7 +226,7 @@ public class Board {
     /**
      * True when the position is a cell of the puzzle.
      */
-    public boolean hasKropkiAt(Position position) {
+    public boolean isCell(Position position) {
         return layout.cells.contains(position);
     }
 
@@ -589,14 +589,6 @@ public class Board {
         return combinationsOf(unit);
     }
 
-    public Set<SortedIntList> getCellsOf(CellConstraint unit) {
-        return combinationsOf(unit);
-    }
-
-    public Set<SortedIntList> getSortedLists(CellConstraint unit) {
-        return getSpotsOf(unit);
-    }
-
     public Set<SortedIntList> getPossibleCombinations(CellConstraint unit) {
         return combinationsOf(unit);
     }
@@ -604,18 +596,14 @@ public class Board {
     /**
      * The combinations not eliminated, as an indexed list.
      */
-    public CellGroups cagesIn(CellConstraint unit) {
-        return CellGroups.fromList(new ArrayList<>(combinationsOf(unit)));
-    }
-
     public CellGroups cellGroupsOf(CellConstraint unit) {
-        return cagesIn(unit);
+        return CellGroups.fromList(new ArrayList<>(combinationsOf(unit)));
     }
 
     /**
      * The combinations not eliminated that hold every value placed in the unit.
      */
-    public Set<SortedIntList> getSpotsOf(CellConstraint unit) {
+    public Set<SortedIntList> getMatchingCombinations(CellConstraint unit) {
         return new LinkedHashSet<>(matchingCombinations(unit, getValuesOf(unit)));
     }
 
@@ -639,10 +627,6 @@ public class Board {
         return out != null && out.contains(combination);
     }
 
-    public boolean hasUnitCandidate(CellConstraint unit, SortedIntList combination) {
-        return isExcluded(unit, combination);
-    }
-
     public void setUnitCandidate(CellConstraint unit, SortedIntList combination, boolean eliminate) {
         if (eliminate) {
             eliminated.computeIfAbsent(unit, UnitPartitions::newUnitSet).add(combination);
@@ -658,7 +642,7 @@ public class Board {
     /**
      * Makes every combination of the unit possible again.
      */
-    public void addRule(CellConstraint unit) {
+    public void restoreCombinations(CellConstraint unit) {
         eliminated.remove(unit);
         changed();
     }
@@ -712,7 +696,7 @@ public class Board {
      */
     public static RuleResult applyRule(Board board, CellConstraint unit) {
         RuleResult result = checkRule(board, unit);
-        if (result == RuleResult.OPEN && board.getSpotsOf(unit).isEmpty()) {
+        if (result == RuleResult.OPEN && board.getMatchingCombinations(unit).isEmpty()) {
             return RuleResult.BROKEN;
         }
         return result;

@@ -20,18 +20,18 @@ public final class PuzzleType {
 	 */
 	static PuzzleType of(Board puzzle) {
 		boolean latin = latinRegionsValid(puzzle);
-		boolean caged = !puzzle.getConflictSpots().isEmpty();
-		boolean outerClues = !puzzle.getGivenSpots().isEmpty();
+		boolean caged = !puzzle.getAreaUnits().isEmpty();
+		boolean outerClues = !puzzle.getCages().isEmpty();
 		boolean cageLatin = cagesLatin(puzzle);
 		return new PuzzleType(latin, caged, outerClues, cageLatin);
 	}
 
 	private static boolean cagesLatin(Board puzzle) {
-		return isPermutation(puzzle, puzzle.getConflictSpots());
+		return isPermutation(puzzle, puzzle.getAreaUnits());
 	}
 
 	private static boolean latinRegionsValid(Board puzzle) {
-		return isPermutation(puzzle, puzzle.getFullSet()) && isPermutation(puzzle, puzzle.getKnownSpots());
+		return isPermutation(puzzle, puzzle.getRowUnits()) && isPermutation(puzzle, puzzle.getColumnUnits());
 	}
 	
 	/**

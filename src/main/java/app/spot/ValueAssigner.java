@@ -8,7 +8,7 @@ import java.util.Set;
 public abstract class ValueAssigner {
     // Each character is a digit from 0 to 3 for the matching given spot, in iteration order.
     public static void assignValues(Board puzzle, String values) {
-        Set<CellConstraint> givens = puzzle.getGivenSpots();
+        Set<CellConstraint> givens = puzzle.getCages();
         // An empty given set and a length mismatch are both rejected before any character is read.
         if (givens.isEmpty()) {
             throw new IllegalStateException();

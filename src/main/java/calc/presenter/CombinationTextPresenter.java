@@ -221,11 +221,11 @@ class CombinationTextPresenter {
 
         builder.clear();
         if(puzzle.getVariant().hasSplitSections()) {
-            appendSection(puzzle.getFullSet(), R.string.fullSetTitle);
+            appendSection(puzzle.getRowUnits(), R.string.fullSetTitle);
             builder.append('\n');
-            appendSection(puzzle.getKnownSpots(), R.string.knownSpotsTitle);
+            appendSection(puzzle.getColumnUnits(), R.string.knownSpotsTitle);
         } else {
-            appendSection(puzzle.getGivenSpots(), R.string.givenSpotsTitle);
+            appendSection(puzzle.getCages(), R.string.givenSpotsTitle);
         }
         return builder.build();
     }

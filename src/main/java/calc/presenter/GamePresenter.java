@@ -1186,7 +1186,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
   private CharSequence buildProgressMessage() {
     if (!puzzle.getVariant().isKiller() ||
         puzzleView.getSelection().isEmpty() ||
-        puzzleView.findSelectedUnit(puzzle.getGivenSpots()) != null) {
+        puzzleView.findSelectedUnit(puzzle.getCages()) != null) {
       return null;
     }
     final CostCalculator costCalculator = new CostCalculator(puzzle);
@@ -1294,7 +1294,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
   private void highlightSelection(final Set<Position> selection) {
     final CellMarkMap map = new CellMarkMap();
     map.markSharedCandidates(puzzle, selection);
-    map.markFromSnapshot(puzzleView.findSelectedUnit(puzzle.getGivenSpots()));
+    map.markFromSnapshot(puzzleView.findSelectedUnit(puzzle.getCages()));
     puzzleView.setHighlightedPositions(map);
   }
 

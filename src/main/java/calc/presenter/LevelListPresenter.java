@@ -121,8 +121,8 @@ public class LevelListPresenter extends UsagePagerPresenter {
             addDelay(800);
 
             // Every group in the full set is shown first, then the known spots in rank order.
-            for (CellConstraint e : (Set<CellConstraint>) puzzle.getFullSet()) showGroupSelection(e);
-            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
+            for (CellConstraint e : (Set<CellConstraint>) puzzle.getRowUnits()) showGroupSelection(e);
+            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getColumnUnits())) showGroupSelection(e);
 
             addDelay(300);
             scheduleResetModes();
@@ -148,8 +148,8 @@ public class LevelListPresenter extends UsagePagerPresenter {
             scheduleReset();
             addDelay(800);
 
-            for (CellConstraint e : (Set<CellConstraint>) puzzle.getFullSet()) showGroupSelection(e);
-            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getKnownSpots())) showGroupSelection(e);
+            for (CellConstraint e : (Set<CellConstraint>) puzzle.getRowUnits()) showGroupSelection(e);
+            for (CellConstraint e : (List<CellConstraint>) toSortedList(puzzle.getColumnUnits())) showGroupSelection(e);
 
             addDelay(800);
             scheduleResetModes();

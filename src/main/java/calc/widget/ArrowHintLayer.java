@@ -57,7 +57,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
     private void drawArrowHeads() {
         // One paint serves both loops, and its colour is set again for each arrow.
         Paint paint = getPaint(0);
-        for (CellConstraint cellConstraint : board.getFullSet()) {
+        for (CellConstraint cellConstraint : board.getRowUnits()) {
             int rgb = getConstraintColor(cellConstraint);
             int color = ArgbColor.withAlpha(rgb, previewAlpha);
             if (color == 0) {
@@ -80,7 +80,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
             canvas.drawPath(arrowPath, paint);
         }
 
-        for (CellConstraint cellConstraint : board.getKnownSpots()) {
+        for (CellConstraint cellConstraint : board.getColumnUnits()) {
             int rgb = getConstraintColor(cellConstraint);
             int color = ArgbColor.withAlpha(rgb, previewAlpha);
             if (color == 0) {
@@ -108,12 +108,12 @@ public class ArrowHintLayer extends LabelledOverlayBase {
      * Collects the neighbouring cells into which the arrow heads are drawn.
      */
     private void collectEdges() {
-        for (CellConstraint spot : board.getFullSet()) {
+        for (CellConstraint spot : board.getRowUnits()) {
             // A cell reached by both loops is stored once when the two positions compare equal, so
             // it gets one diagonal line.
             edges.add(spot.first().left());
         }
-        for (CellConstraint spot : board.getKnownSpots()) {
+        for (CellConstraint spot : board.getColumnUnits()) {
             edges.add(spot.first().up());
         }
     }
@@ -140,7 +140,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
         RectF bbox = new RectF();
 
         // Labels next to the left arrows.
-        for (CellConstraint cellConstraint : board.getFullSet()) {
+        for (CellConstraint cellConstraint : board.getRowUnits()) {
             Position position = cellConstraint.first();
             String label = Integer.toString(cellConstraint.offset);
             TextMetrics.measureInto(paint, label, style.alpha2, bbox);
@@ -155,7 +155,7 @@ public class ArrowHintLayer extends LabelledOverlayBase {
         }
 
         // Labels next to the upper arrows.
-        for (CellConstraint cellConstraint : board.getKnownSpots()) {
+        for (CellConstraint cellConstraint : board.getColumnUnits()) {
             Position position = cellConstraint.first();
             String label = Integer.toString(cellConstraint.offset);
             TextMetrics.measureInto(paint, label, style.alpha2, bbox);

@@ -47,7 +47,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	private Set collectLines() {
 		Set lines = new TreeSet<>();
 
-		for (CellConstraint line : (Set<CellConstraint>) puzzle.getKnownSpots()) {
+		for (CellConstraint line : (Set<CellConstraint>) puzzle.getColumnUnits()) {
 			Position start = line.first();
 			addLine(lines, start, 0, 0, false);
 			addLine(lines, start, 1, -1, true);
@@ -57,7 +57,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 			addLine(lines, end, 1, 3, false);
 		}
 
-		for (CellConstraint region : (Set<CellConstraint>) puzzle.getFullSet()) {
+		for (CellConstraint region : (Set<CellConstraint>) puzzle.getRowUnits()) {
 			Position start = region.first();
 			addLine(lines, start, -1, 1, false);
 			addLine(lines, start, -1, 1, true);
@@ -199,13 +199,13 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	 * color.
 	 */
 	private void drawEdges() {
-		for (CellConstraint spot : (Set<CellConstraint>) puzzle.getKnownSpots()) {
+		for (CellConstraint spot : (Set<CellConstraint>) puzzle.getColumnUnits()) {
 			updateTint(spot);
 			drawTopEdge(spot.first());
 			drawBottomEdge(spot.last());
 		}
 
-		for (CellConstraint line : (Set<CellConstraint>) puzzle.getFullSet()) {
+		for (CellConstraint line : (Set<CellConstraint>) puzzle.getRowUnits()) {
 			updateTint(line);
 			drawRightEdge(line.first());
 			drawLeftEdge(line.last());
@@ -259,7 +259,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 	@Override
 	protected void fillLabels(Set labels, Paint labelPaint) {
 		RectF metrics = new RectF();
-		for (CellConstraint cage : (Set<CellConstraint>) puzzle.getFullSet()) {
+		for (CellConstraint cage : (Set<CellConstraint>) puzzle.getRowUnits()) {
 			String label = Integer.toString(cage.offset);
 
 			float x;
@@ -277,7 +277,7 @@ public class CageBorderDrawer extends LabelledOverlayBase {
 			x = p.column + 1 + style.labelGap - metrics.left;
 			labels.add(new Label(label, x, y));
 		}
-		for (CellConstraint line : (Set<CellConstraint>) puzzle.getKnownSpots()) {
+		for (CellConstraint line : (Set<CellConstraint>) puzzle.getColumnUnits()) {
 			String label = Integer.toString(line.offset);
 
 			float x;

@@ -77,7 +77,7 @@ class PuzzleRenderer {
         this.theme = theme;
         this.minIndex = model.getMinValue();
         this.maxIndex = model.getMaxValue();
-        this.labelOffset = model.getGivenSpots().isEmpty() ? 0 : theme.skewAmount;
+        this.labelOffset = model.getCages().isEmpty() ? 0 : theme.skewAmount;
         this.bigTextPaint.setTextAlign(Paint.Align.CENTER);
         theme.applyStyle(this.bigTextPaint, theme.valueStyle);
         this.smallTextPaint.setTextAlign(Paint.Align.CENTER);

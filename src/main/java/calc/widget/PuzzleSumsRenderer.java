@@ -60,7 +60,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		styleMode = style.style == StyleVariant.STYLE_2;
 		// With a non-simple variant whose units are all SUM or UNRESTRICTED, getSuffix drops the
 		// sum symbol from labels.
-		compactSums = !puzzle.getVariant().isSimple() && puzzle.getGivenSpots().stream().allMatch(c -> hasSumOrFree((CellConstraint) c));
+		compactSums = !puzzle.getVariant().isSimple() && puzzle.getCages().stream().allMatch(c -> hasSumOrFree((CellConstraint) c));
 		textPaint.setTextScaleX(style.alpha3);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		style.applyStyle(textPaint, style.count);
@@ -232,7 +232,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		if (!view.hasFlag(128))
 			return Collections.emptyMap();
 		Map clipPaths = new HashMap<>();
-		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getCages()) {
 			// Only units that are fading in and also have mixed groups get a clip path. Otherwise
 			// the map is empty and drawHighlights draws in one pass.
 			if (getHighlightCount(unit) > 0 && hasMixedGroups(unit)) {
@@ -271,7 +271,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	protected void drawCellFills() {
 		if (previewAlpha == 0)
 			return;
-		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots())
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getCages())
 			drawCellPath(unit, previewAlpha);
 	}
 
@@ -283,7 +283,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	}
 
 	protected void drawHighlights() {
-		if (puzzle.getConflictSpots().isEmpty())
+		if (puzzle.getAreaUnits().isEmpty())
 			return;
 		// The first pass draws outside the selected mixed units. Each unit is then redrawn alone
 		// with its own alpha.
@@ -316,7 +316,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	}
 
 	protected void drawSumGrid() {
-		if (puzzle.getGivenSpots().isEmpty())
+		if (puzzle.getCages().isEmpty())
 			return;
 		BiFunction<Position, Position, Boolean> move = this::cellKindDiffers;
 		drawSumGridLines(move, style.color4, scale * style.width3);
@@ -326,7 +326,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		if (previewAlpha == 0)
 			return;
 		textPaint.setTextSize(style.alpha2 * cellSize);
-		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getCages()) {
 			String label = getCellLabel(unit);
 			if (label.isEmpty())
 				continue;
@@ -378,7 +378,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		if (!view.hasFlag(128))
 			return;
 		float strokeWidth = style.width4 * scale;
-		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getCages()) {
 			int alpha = getHighlightCount(unit);
 			if (alpha == 0)
 				continue;
@@ -442,8 +442,8 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	@Override
 	public void setHighlightedCells(Set cells) {
 		super.setHighlightedCells(cells);
-		CellConstraint selectedUnit = view.findSelectedUnit(puzzle.getGivenSpots());
-		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getGivenSpots()) {
+		CellConstraint selectedUnit = view.findSelectedUnit(puzzle.getCages());
+		for (CellConstraint unit: (Set<CellConstraint>) puzzle.getCages()) {
 			// Only the selected unit fades in; every other unit is set to fade out.
 			boolean selected = unit == selectedUnit;
 			cellFade.setTarget(unit, selected);

@@ -56,7 +56,7 @@ public class CagedSingleStrategy implements MoveStrategy {
 			if (this.puzzle.spotAt(position).isSet())
 				return;
 
-			CellGroups cages = this.puzzle.cagesIn(unit1);
+			CellGroups cages = this.puzzle.cellGroupsOf(unit1);
 			if (cages.size() != 1)
 				return;
 			int repeated = findRepeatedValue((SortedIntList) cages.get(0));

@@ -67,7 +67,7 @@ public class ChainStrategy implements MoveStrategy {
 			for (CellConstraint unit : puzzle.getAllUnits()) {
 				// Units with several combinations are FillCombinationsStrategy's; in a unit that holds
 				// every value the missing values are those its placed values leave.
-				if (puzzle.getSortedLists(unit).size() != 1 || puzzle.isCompleteRegion(unit)) {
+				if (puzzle.getMatchingCombinations(unit).size() != 1 || puzzle.isCompleteRegion(unit)) {
 					continue;
 				}
 				ValueSet missingValues = puzzle.getMissingValues(unit);

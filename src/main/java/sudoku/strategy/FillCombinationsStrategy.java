@@ -78,7 +78,7 @@ public class FillCombinationsStrategy implements MoveStrategy {
 			Iterator<CellConstraint> units = generator.produce(puzzle).iterator();
 			while (units.hasNext()) {
 				CellConstraint unit = (CellConstraint)units.next();
-				Set expected = puzzle.getSortedLists(unit);
+				Set expected = puzzle.getMatchingCombinations(unit);
 				// A unit with one expected combination is skipped.
 				if (expected.size() == 1) {
 					continue;

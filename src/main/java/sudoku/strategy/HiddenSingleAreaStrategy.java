@@ -26,7 +26,7 @@ public class HiddenSingleAreaStrategy implements MoveStrategy {
     public boolean isApplicable(final Board puzzle) {
         // Applies only when the board reports conflict spots; those are the same areas searched
         // below.
-        return !puzzle.getConflictSpots().isEmpty();
+        return !puzzle.getAreaUnits().isEmpty();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class HiddenSingleAreaStrategy implements MoveStrategy {
         }
 
         private void findSingles(Board tempPuzzle, int val) {
-            for (final CellConstraint area : tempPuzzle.getConflictSpots()) {
+            for (final CellConstraint area : tempPuzzle.getAreaUnits()) {
                 // Only positive areas can give a hidden single.
                 if (!area.positive)
                     continue;

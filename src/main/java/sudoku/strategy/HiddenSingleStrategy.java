@@ -100,7 +100,7 @@ public class HiddenSingleStrategy implements MoveStrategy {
                     continue;
                 if (HiddenSingleStrategy.getScope(HiddenSingleStrategy.this) == Scope.ALL_SUDOKU_UNITS && !puzzle.isStandardUnit(unit))
                     continue;
-                if (HiddenSingleStrategy.getScope(HiddenSingleStrategy.this) == Scope.SINGLE_COMBINATION_UNITS && puzzle.cagesIn(unit).size() > 1)
+                if (HiddenSingleStrategy.getScope(HiddenSingleStrategy.this) == Scope.SINGLE_COMBINATION_UNITS && puzzle.cellGroupsOf(unit).size() > 1)
                     continue;
                 for (int value : (Iterable<Integer>) values) {
                     Position position = findOnlyPosition(unit, value);

@@ -42,7 +42,7 @@ public class ImpossibleCombinationsStrategy implements MoveStrategy {
 		 */
 		private void checkUnit(CellConstraint unit) {
 			Set combinations = new HashSet();
-			CellGroups cages = this.puzzle.cagesIn(unit);
+			CellGroups cages = this.puzzle.cellGroupsOf(unit);
 			for (Position cell : (Iterable<Position>) unit) {
 				ValueSet values = this.puzzle.spotAt(cell).getCandidatesCopy();
 				if (values.isEmpty())

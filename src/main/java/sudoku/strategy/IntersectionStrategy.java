@@ -118,7 +118,7 @@ public class IntersectionStrategy implements MoveStrategy {
 				return false;
 			if (unit.positive)
 				return true;
-			for (SortedIntList cage : (Iterable<SortedIntList>) this.puzzle.cagesIn(unit)) {
+			for (SortedIntList cage : (Iterable<SortedIntList>) this.puzzle.cellGroupsOf(unit)) {
 				if (cage.countOf(value) > 1)
 					return false;
 			}

@@ -122,7 +122,7 @@ abstract class MoveHelpers {
 
 	static Set collectPeers(Board puzzle, CellConstraint con) {
 		SortedIntList2 notInCon = puzzle.getValuesOf(con);
-		Set conCombos = puzzle.getSortedLists(con);
+		Set conCombos = puzzle.getMatchingCombinations(con);
 		// With no offsets, the board's own set is returned as is.
 		if (notInCon.isEmpty())
 			return conCombos;

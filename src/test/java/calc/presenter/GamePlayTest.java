@@ -285,7 +285,7 @@ public class GamePlayTest {
         // Whole cages, one after another, until their sum passes 45.
         List<Position> cells = new ArrayList<>();
         int sum = 0;
-        for (CellConstraint cage : board.getGivenSpots()) {
+        for (CellConstraint cage : board.getCages()) {
             cells.addAll(cage.cells);
             sum += cage.offset;
             if (cells.size() == cage.size())

@@ -212,8 +212,8 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
         // the current puzzle has and the solved puzzle no longer has, and its size picks the
         // plural form.
         for (CellConstraint test : puzzle.getAllUnits()) {
-            Set<SortedIntList> must = puzzle.getCellsOf(test);
-            Set<SortedIntList> has = solvedPuzzle.getCellsOf(test);
+            Set<SortedIntList> must = puzzle.combinationsOf(test);
+            Set<SortedIntList> has = solvedPuzzle.combinationsOf(test);
             if (!has.equals(must)) {
                 Set<SortedIntList> differences = CellSets2.difference(must, has);
                 int i = differences.size();
@@ -279,7 +279,7 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
     }
 
     final void writeCandidateCount(HintMessageBuilder writer, CellConstraint elim) {
-        Set<SortedIntList> available = puzzle.getSpotsOf(elim);
+        Set<SortedIntList> available = puzzle.getMatchingCombinations(elim);
         // The partial template is used when there are fewer available groups than the unit cells
         // reported for it.
         if (available.size() < puzzle.getUnitCells(elim).size())
@@ -413,7 +413,7 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
      * The unit's combinations with the values already known in the unit removed.
      */
     final Set<SortedIntList> cellsOfUnit(CellConstraint q) {
-        return mapCells(puzzle.getSpotsOf(q), puzzle.getValuesOf(q));
+        return mapCells(puzzle.getMatchingCombinations(q), puzzle.getValuesOf(q));
     }
 
     /**

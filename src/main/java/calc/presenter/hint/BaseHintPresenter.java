@@ -381,24 +381,24 @@ abstract class BaseHintPresenter implements HintRenderer {
             final String input = term.stream().map(Position::label).collect(Collectors.joining());
             return this.getFormattedString(R.string.hint_term_with_cells, input, formatTerm(term));
         }
-        if (puzzle.getFullSet().contains(term)) {
+        if (puzzle.getRowUnits().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // fValue is 0-based here. For example, fValue 0 gives "A" and fValue 2 gives "C".
                 return getFormattedString(R.string.hint_cell_letter, Character.toString((char) ('A' + term.first().fValue)));
             }
             return getFormattedString(R.string.hint_cell_label, termText(term));
         }
-        if (puzzle.getKnownSpots().contains(term)) {
+        if (puzzle.getColumnUnits().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // gValue is shown 1-based, so gValue 0 is written as "1".
                 return getFormattedString(R.string.hint_cell_row_number, String.valueOf(term.first().gValue + 1));
             }
             return getFormattedString(R.string.hint_cell_label_alt, termText(term));
         }
-        if (puzzle.getConflictSpots().contains(term)) {
+        if (puzzle.getAreaUnits().contains(term)) {
             return getFormattedString(R.string.hint_cell_label_conflict, termText(term));
         }
-        if (puzzle.getGivenSpots().contains(term)) {
+        if (puzzle.getCages().contains(term)) {
             return getFormattedString(R.string.hint_cell_value_label, termText(term), formatTerm(term));
         }
         // A term outside every group checked above is an error.

@@ -7,7 +7,7 @@ import app.spot.CellConstraint;
 import java.util.function.Consumer;
 
 /**
- * Passes each CellConstraint it receives to addRule on the bound board.
+ * Passes each CellConstraint it receives to restoreCombinations on the bound board.
  */
 public final class BoardResultConsumer implements Consumer {
     public final Board board;
@@ -18,7 +18,7 @@ public final class BoardResultConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        this.board.addRule((CellConstraint) obj);
+        this.board.restoreCombinations((CellConstraint) obj);
     }
 
     @Override

@@ -28,7 +28,7 @@ class ChainHintPresenter extends OptionalHintPresenter<ChainMove> {
     @Override public void appendDetails(HintMessageBuilder writer) {
         final ChainMove move = (ChainMove) this.move;
         CellConstraint target = move.getUnit();
-        Set<SortedIntList> spots = puzzle.getSpotsOf(target);
+        Set<SortedIntList> spots = puzzle.getMatchingCombinations(target);
 
         // Exactly one spot group is required; anything else throws IllegalStateException.
         if (spots.size() != 1) throw new IllegalStateException();

@@ -50,7 +50,7 @@ class PairHintPresenter extends BaseHint<HiddenSingleMove> {
         if (!puzzle.isFilledUnit(C)) {
             writeUnit(writer, C);
             writeCandidateCount(writer, C);
-            writer.addPluralFormatted(puzzle.getSpotsOf(C).size(), R.plurals.hint_unit_value, boldNumber(dom));
+            writer.addPluralFormatted(puzzle.getMatchingCombinations(C).size(), R.plurals.hint_unit_value, boldNumber(dom));
         }
 
         // The closing line naming the cell, unit and value is always written.
@@ -70,7 +70,7 @@ class PairHintPresenter extends BaseHint<HiddenSingleMove> {
     @Override
     public void appendSummary(HintMessageBuilder writer) {
         // The full summary is chosen only when the given spots contain the move's unit.
-        int demand = puzzle.getGivenSpots().contains(((HiddenSingleMove) move).getUnit()) ? R.string.hint_pair_summary_full : R.string.hint_pair_summary_partial;
+        int demand = puzzle.getCages().contains(((HiddenSingleMove) move).getUnit()) ? R.string.hint_pair_summary_full : R.string.hint_pair_summary_partial;
         writer.addMessage(demand);
     }
 

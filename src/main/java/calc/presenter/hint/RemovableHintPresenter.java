@@ -18,7 +18,7 @@ abstract class RemovableHintPresenter extends BaseHintBuilder<AbstractUnitMove> 
      */
     final void appendCellLine(HintMessageBuilder hintMessageBuilder) {
         // Copies the set first, so removeAll leaves the board's own set untouched.
-        Set cells = new HashSet(puzzle.getCellsOf(((AbstractUnitMove) move).getUnit()));
+        Set cells = new HashSet(puzzle.combinationsOf(((AbstractUnitMove) move).getUnit()));
         cells.removeAll(((AbstractUnitMove) move).getCombinations());
         hintMessageBuilder.addPluralFormatted(cells.size(), R.plurals.hint_remaining_cells_text, describeCombinationSet(cells));
     }

@@ -34,9 +34,9 @@ class SingleCellHint2 extends BaseHint {
         writeUnit(hintMessageBuilder, this.cell);
         // Extra lines are written only when the unit is among the given spots or spans more than
         // one spot.
-        if (this.puzzle.getGivenSpots().contains(this.cell) || this.puzzle.getSpotsIn(this.cell).size() > 1) {
+        if (this.puzzle.getCages().contains(this.cell) || this.puzzle.getSpotsIn(this.cell).size() > 1) {
             writeCandidateCount(hintMessageBuilder, this.cell);
-            CellGroups combinations = CellGroups.fromList(new ArrayList<>(this.puzzle.getSpotsOf(this.cell)));
+            CellGroups combinations = CellGroups.fromList(new ArrayList<>(this.puzzle.getMatchingCombinations(this.cell)));
             // Exactly one combination is required. Zero or several throw IllegalStateException.
             if (combinations.size() == 1) {
                 SortedIntList sortedIntList = (SortedIntList) combinations.get(0);

@@ -45,7 +45,7 @@ class SingleHintPresenter extends ContainerHintBase {
         }
 
         // The single-value template is used when the unit has exactly one spot group.
-        int templateId = puzzle.getSpotsOf(R).size() == 1 ? core.R.plurals.hint_single_value : core.R.plurals.hint_multi_value;
+        int templateId = puzzle.getMatchingCombinations(R).size() == 1 ? core.R.plurals.hint_single_value : core.R.plurals.hint_multi_value;
         writer.addPluralFormatted(valuesImpossible.size(), templateId, describeStep(valuesImpossible));
 
         super.appendDetails(writer);
