@@ -120,7 +120,7 @@ public class PuzzleEncoder {
         // iteration order, and an index above 35 throws.
         final List<CellConstraint> regionIndex = new ArrayList<>(puzzle.getAreaUnits());
         for (Board.Spot spot : puzzle.getAllSpots())
-            builder.append(digitChar(regionIndex.indexOf(spot.getConstraint())));
+            builder.append(digitChar(regionIndex.indexOf(spot.getAreaUnit())));
         return builder.toString();
     }
 
@@ -246,7 +246,7 @@ public class PuzzleEncoder {
         // exactly the block's width and height.
         for (int row = 0; row < size; row += unitHeight)
             for (int column = 0; column < size; column += unitWidth) {
-                final CellConstraint block = puzzle.getSpot(row, column).getConstraint();
+                final CellConstraint block = puzzle.getSpot(row, column).getAreaUnit();
                 if (block == null || !puzzle.isRegionConstraint(block))
                     return false;
                 final BlockSize dimension = block.bounds();

@@ -134,12 +134,12 @@ class AsciiPuzzleRenderer {
         // Positions off the grid give null, so the outer border differs from every in-grid region.
         // Comparison is by reference.
         if (row < 0 || row >= rows || column < 0 || column >= columns) return null;
-        return board.getSpot(row, column).getConstraint();
+        return board.getSpot(row, column).getAreaUnit();
     }
 
     private CellConstraint secondaryRegionAt(int row, int column) {
         if (row < 0 || row >= rows || column < 0 || column >= columns) return null;
-        return board.getSpot(row, column).getRowPeer();
+        return board.getSpot(row, column).getCage();
     }
 
     private void initGridChars() {

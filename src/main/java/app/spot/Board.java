@@ -1237,56 +1237,40 @@ public class Board {
 
         // -- units of the spot
 
-        private CellConstraint getRowUnit() {
+        public CellConstraint getRowUnit() {
             return board.layout.unitAt(board.layout.rowUnits, position);
         }
 
         /**
          * The area unit of the spot, or null.
          */
-        public CellConstraint getConstraint() {
+        public CellConstraint getAreaUnit() {
             return board.layout.unitAt(board.layout.areaUnits, position);
         }
 
-        public CellConstraint getBlockPeer() {
-            return getConstraint();
-        }
-
-        public CellConstraint getColumnPeer() {
+        public CellConstraint getColumnUnit() {
             return board.layout.unitAt(board.layout.columnUnits, position);
-        }
-
-        public CellConstraint getDiagonalPeer() {
-            return getRowUnit();
         }
 
         /**
          * The cage of the spot, or null.
          */
-        public CellConstraint getRowPeer() {
+        public CellConstraint getCage() {
             return board.layout.unitAt(board.layout.cageUnits, position);
-        }
-
-        public CellConstraint value() {
-            return getConstraint();
-        }
-
-        public CellConstraint kind() {
-            return getRowPeer();
         }
 
         /**
          * The value setUnitValues gave the spot's cage (its colour), or -1.
          */
         public int colorIndex() {
-            CellConstraint cage = getRowPeer();
+            CellConstraint cage = getCage();
             return cage == null ? -1 : board.getUnitValue(cage);
         }
 
         /**
          * The extra units of the variants that hold the spot.
          */
-        public Set<CellConstraint> getBoxPeers() {
+        public Set<CellConstraint> getExtraUnits() {
             Set<CellConstraint> result = new LinkedHashSet<>();
             for (CellConstraint unit : board.layout.extras) {
                 if (unit.contains(position)) {

@@ -34,7 +34,7 @@ public class CostCalculator {
             if (done.contains(position)) {
                 continue;
             }
-            CellConstraint rowConstraint = puzzle.getSpot(position).getRowPeer();
+            CellConstraint rowConstraint = puzzle.getSpot(position).getCage();
             if (rowConstraint.kind != Operator.SUM) {
                 continue;
             }
@@ -68,7 +68,7 @@ public class CostCalculator {
             if (done.contains(position)) {
                 continue;
             }
-            CellConstraint rowConstraint = puzzle.getSpot(position).getRowPeer();
+            CellConstraint rowConstraint = puzzle.getSpot(position).getCage();
             if (rowConstraint.kind != Operator.SUM) {
                 continue;
             }

@@ -12,6 +12,6 @@ public final class CandidateMarkSetter implements Function<Board.Spot, CellConst
 
     @Override
     public final CellConstraint apply(Board.Spot spot) {
-        return spot.getColumnPeer();
+        return spot.getColumnUnit();
     }
 }

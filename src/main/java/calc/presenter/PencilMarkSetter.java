@@ -12,6 +12,6 @@ public final class PencilMarkSetter implements Function<Board.Spot, CellConstrai
 
     @Override
     public final CellConstraint apply(Board.Spot spot) {
-        return spot.getDiagonalPeer();
+        return spot.getRowUnit();
     }
 }

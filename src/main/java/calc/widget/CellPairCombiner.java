@@ -7,7 +7,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
- * Passes a pair of Positions to PuzzleSumsRenderer.kindDiffers for the owner. Any other argument
+ * Passes a pair of Positions to PuzzleSumsRenderer.cageDiffers for the owner. Any other argument
  * type fails the cast.
  */
 public final class CellPairCombiner implements BiFunction {
@@ -26,7 +26,7 @@ public final class CellPairCombiner implements BiFunction {
   public final Object apply(Object obj, Object obj2) {
     Position cell = (Position) obj;
     Position cell2 = (Position) obj2;
-    return PuzzleSumsRenderer.kindDiffers(owner, cell, cell2);
+    return PuzzleSumsRenderer.cageDiffers(owner, cell, cell2);
   }
 
 }

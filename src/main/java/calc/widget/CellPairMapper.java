@@ -7,7 +7,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
- * Passes a pair of Positions to PuzzleSumsRenderer.valueDiffers for the owner. Any other argument
+ * Passes a pair of Positions to PuzzleSumsRenderer.areaDiffers for the owner. Any other argument
  * type fails the cast.
  */
 public final class CellPairMapper implements BiFunction {
@@ -26,6 +26,6 @@ public final class CellPairMapper implements BiFunction {
   public final Object apply(Object obj, Object obj2) {
     Position cell = (Position) obj;
     Position cell2 = (Position) obj2;
-    return PuzzleSumsRenderer.valueDiffers(owner, cell, cell2);
+    return PuzzleSumsRenderer.areaDiffers(owner, cell, cell2);
   }
 }

@@ -107,12 +107,12 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return owner.buildCellPaths(constraint);
 	}
 
-	static Boolean kindDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
-		return owner.cellKindDiffers(a, b);
+	static Boolean cageDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
+		return owner.cellCageDiffers(a, b);
 	}
 
-	static Boolean valueDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
-		return owner.cellValueDiffers(a, b);
+	static Boolean areaDiffers(PuzzleSumsRenderer owner, Position a, Position b) {
+		return owner.cellAreaDiffers(a, b);
 	}
 
 	private CellValue buildCellPaths(CellConstraint unit) {
@@ -126,9 +126,9 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	 * cell.
 	 */
 	private boolean hasMixedGroups(CellConstraint unit) {
-		CellConstraint firstUnit = puzzle.spotAt(unit.first()).value();
+		CellConstraint firstUnit = puzzle.spotAt(unit.first()).getAreaUnit();
 		for (Position cell: unit) {
-			if (puzzle.spotAt(cell).value() != firstUnit)
+			if (puzzle.spotAt(cell).getAreaUnit() != firstUnit)
 				return true;
 		}
 		return false;
@@ -253,14 +253,14 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 		return column == 0 || (Boolean) function.apply(Position.of(row, column), Position.of(row, column - 1));
 	}
 
-	private Boolean cellValueDiffers(Position cell, Position neighbour) {
-		CellConstraint unit = puzzle.spotAt(cell).value();
-		CellConstraint neighbourUnit = puzzle.spotAt(neighbour).value();
+	private Boolean cellAreaDiffers(Position cell, Position neighbour) {
+		CellConstraint unit = puzzle.spotAt(cell).getAreaUnit();
+		CellConstraint neighbourUnit = puzzle.spotAt(neighbour).getAreaUnit();
 		return unit != neighbourUnit;
 	}
 
-	private Boolean cellKindDiffers(Position cell, Position neighbour) {
-		return puzzle.spotAt(cell).kind() != puzzle.spotAt(neighbour).kind();
+	private Boolean cellCageDiffers(Position cell, Position neighbour) {
+		return puzzle.spotAt(cell).getCage() != puzzle.spotAt(neighbour).getCage();
 	}
 
 	static boolean hasSumOrFree(CellConstraint unit) {
@@ -293,7 +293,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 			for (Path clipPath: (Collection<Path>) clipPaths.values())
 				canvas.clipPath(clipPath, Region.Op.DIFFERENCE);
 		}
-		BiFunction<Position, Position, Boolean> move = this::cellValueDiffers;
+		BiFunction<Position, Position, Boolean> move = this::cellAreaDiffers;
 		Paint paint = getStrokePaint(style.color3, strokeOffset);
 		drawSegments(move, paint);
 		if (!clipPaths.isEmpty()) {
@@ -318,7 +318,7 @@ public class PuzzleSumsRenderer extends PuzzleRenderer2 {
 	protected void drawSumGrid() {
 		if (puzzle.getCages().isEmpty())
 			return;
-		BiFunction<Position, Position, Boolean> move = this::cellKindDiffers;
+		BiFunction<Position, Position, Boolean> move = this::cellCageDiffers;
 		drawSumGridLines(move, style.color4, scale * style.width3);
 	}
 

@@ -14,8 +14,8 @@ public class BoardRulesTest {
   @Test
   public void wrongValueInCageIsFound() {
     Board puzzle = PuzzleCodec.decode("t=L3;k=2*A1A2 3/A3B3 !6*B1C1C2 3+B2 2+C3");
-    CellConstraint product = puzzle.getSpot(Position.B1).getRowPeer();
-    CellConstraint pair = puzzle.getSpot(Position.A1).getRowPeer();
+    CellConstraint product = puzzle.getSpot(Position.B1).getCage();
+    CellConstraint pair = puzzle.getSpot(Position.A1).getCage();
 
     // A Latin square with no value twice in a line, but 3*1*3 in the 6* cage.
     Board wrong = PuzzleCodec.applySolution(puzzle, "213321132");

@@ -323,7 +323,7 @@ abstract class BaseHintBuilder<M extends Move> extends BaseHintPresenter {
         while (!work.isEmpty()) {
             Position linear = work.stream().min(Position::compareTo).get();
             final Board.Spot spot = puzzle.getSpot(linear);
-            CellConstraint cage = spot.getRowPeer();
+            CellConstraint cage = spot.getCage();
             // A sum cage lying wholly inside the fish cells contributes its cage total.
             if (cage != null &&
                     cage.operator == Operator.SUM && fishCells.containsAll(cage.cells)) {

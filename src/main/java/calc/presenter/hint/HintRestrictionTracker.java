@@ -170,12 +170,12 @@ class HintRestrictionTracker {
     private void evaluate() {
         // Non-short-circuit | scans all four peer units, so every matching cell is recorded, not
         // just those in the first unit that matches.
-        if (activeRules.contains(RuleCategory.BASIC) && (collectMatching(basicHints, currentCell.getBlockPeer()) | collectMatching(basicHints, currentCell.getColumnPeer()) | collectMatching(basicHints, currentCell.getDiagonalPeer()) | collectMatching(basicHints, currentCell.getRowPeer()))) {
+        if (activeRules.contains(RuleCategory.BASIC) && (collectMatching(basicHints, currentCell.getAreaUnit()) | collectMatching(basicHints, currentCell.getColumnUnit()) | collectMatching(basicHints, currentCell.getRowUnit()) | collectMatching(basicHints, currentCell.getCage()))) {
             return;
         }
         if (activeRules.contains(RuleCategory.EXTRAS)) {
             // All box peer constraints are scanned before deciding, for the same reason.
-            Iterator iterator = ((Set<CellConstraint>) currentCell.getBoxPeers()).iterator();
+            Iterator iterator = ((Set<CellConstraint>) currentCell.getExtraUnits()).iterator();
             boolean found = false;
             while (iterator.hasNext()) {
                 found |= collectMatching(extraHints, (CellConstraint) iterator.next());
