@@ -151,7 +151,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
     {
         for (Position positionToClean : (Set<Position>) eraseCandidates) {
             Board.Spot peer = sheet.getSpot(positionToClean);
-            peer.addValue(value);
+            peer.removeCandidate(value);
         }
     }
     public static boolean isMissingCandidate(Board grid, int candidate, Position position)

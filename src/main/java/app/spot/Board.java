@@ -129,7 +129,7 @@ public class Board {
     /**
      * The sum of a complete unit, such as 45 for the values 1 to 9.
      */
-    public int getArea() {
+    public int getUnitSum() {
         return layout.fullSum;
     }
 
@@ -495,7 +495,7 @@ public class Board {
      * The values the unit's empty cells must take when one remaining combination holds the placed
      * values; empty otherwise.
      */
-    public SortedIntList2 getOpenCells(CellConstraint unit) {
+    public SortedIntList2 getForcedValues(CellConstraint unit) {
         SortedIntList2 placed = getValuesOf(unit);
         List<SortedIntList> matching = matchingCombinations(unit, placed);
         if (matching.size() != 1) {
@@ -1125,7 +1125,7 @@ public class Board {
         /**
          * Removes the value from the candidates, as placing it in a peer does.
          */
-        public void addValue(int value) {
+        public void removeCandidate(int value) {
             candidates.removeValue(value);
             board.changed();
         }

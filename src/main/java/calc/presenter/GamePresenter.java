@@ -1192,17 +1192,17 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     final CostCalculator costCalculator = new CostCalculator(puzzle);
     final int cost = costCalculator.cost(puzzleView.getSelection());
     if (cost >= 0) {
-      final int puzzleArea = puzzle.getArea();
-      // The cost is compared with the puzzle area. For example, with an area of 9: a cost of 9 or
-      // 18 is exact; a cost of 5 is partial and needs 4 more; a cost of 20 overflows with r = 2,
-      // and the message reports 7 and 2. A negative cost gives no message.
-      final int r = cost % puzzleArea;
+      final int unitSum = puzzle.getUnitSum();
+      // The cost is compared with the sum of a complete unit. For example, with a unit sum of 45:
+      // a cost of 45 or 90 is exact; a cost of 40 is partial and needs 5 more; a cost of 50
+      // overflows with r = 5, and the message reports 40 and 5. A negative cost gives no message.
+      final int r = cost % unitSum;
       if (r == 0) {
         return getFormattedString(R.string.progress_exact, cost);
-      } else if (cost > puzzleArea) {
-        return getFormattedString(R.string.progress_overflow, cost, puzzleArea - r, r);
+      } else if (cost > unitSum) {
+        return getFormattedString(R.string.progress_overflow, cost, unitSum - r, r);
       } else {
-        return getFormattedString(R.string.progress_partial, cost, puzzleArea - r);
+        return getFormattedString(R.string.progress_partial, cost, unitSum - r);
       }
     }
     return null;

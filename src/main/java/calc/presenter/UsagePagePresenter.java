@@ -544,7 +544,7 @@ public abstract class UsagePagePresenter extends BasePresenter {
                     }
                     final Board.Spot spot = mPuzzleState.getSpot(cell);
                     if (!spot.isSet()) {
-                        spot.addValue(i);
+                        spot.removeCandidate(i);
                     }
                 }
             }

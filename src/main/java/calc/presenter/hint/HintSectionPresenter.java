@@ -47,7 +47,7 @@ class HintSectionPresenter extends OptionalHintPresenter<CorrespondingCandidates
         Position selectedCell = move.getPosition();
         Position targetCell = findCell(unit, selectedCell);
 
-        SortedIntList2 openCells = puzzle.getOpenCells(unit);
+        SortedIntList2 openCells = puzzle.getForcedValues(unit);
         Set<SortedIntList> combinationCells = cellsOfUnit(unit);
         ValueSet targetCandidates = puzzle.getCellState(targetCell).getCandidates();
 

@@ -36,7 +36,7 @@ class InnieHint extends BaseHint {
     @Override
     public void appendSummary(HintMessageBuilder hintMessageBuilder) {
         // The area line is written before the summary message.
-        hintMessageBuilder.addFormatted(R.string.hint_derived_cage_area, this.puzzle.getArea());
+        hintMessageBuilder.addFormatted(R.string.hint_derived_cage_area, this.puzzle.getUnitSum());
         hintMessageBuilder.addMessage(R.string.hint_derived_cage_summary);
     }
 

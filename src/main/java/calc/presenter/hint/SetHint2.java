@@ -20,7 +20,7 @@ class SetHint2 extends OptionalHintPresenter<IntersectionSubsetStrategy.Intersec
         writeUnit(info, term);
         // When the unit has no missing values, the missing-value line is skipped but set1 is still
         // used below.
-        SortedIntList2 set1 = puzzle.getOpenCells(term);
+        SortedIntList2 set1 = puzzle.getForcedValues(term);
         if (!set1.isEmpty()) {
             info.addPluralFormatted(set1.size(), R.plurals.hint_missing_value_count, describeList(set1));
         }

@@ -41,7 +41,7 @@ class SingleCellHint2 extends BaseHint {
             if (combinations.size() == 1) {
                 SortedIntList sortedIntList = (SortedIntList) combinations.get(0);
                 hintMessageBuilder.addFormatted(R.string.hint_last_value_combination, describeSum(this.cell, sortedIntList));
-                SortedIntList2 cellGroups = this.puzzle.getOpenCells(this.cell);
+                SortedIntList2 cellGroups = this.puzzle.getForcedValues(this.cell);
                 hintMessageBuilder.addPluralFormatted(cellGroups.size(), R.plurals.hint_unit_groups, describeList(cellGroups));
             } else {
                 throw new IllegalStateException();

@@ -42,7 +42,7 @@ class ValueHint extends ContainerHintBase {
         CellConstraint unit = ((IsolatedCandidatesStrategy.IsolatedCandidatesMove) this.move).getUnit();
         Position position = ((IsolatedCandidatesStrategy.IsolatedCandidatesMove) this.move).getPosition();
         Position findCell = findCell(unit, position);
-        SortedIntList2 cellGroups = this.puzzle.getOpenCells(unit);
+        SortedIntList2 cellGroups = this.puzzle.getForcedValues(unit);
         Set cellsOfUnit = cellsOfUnit(unit);
         writeUnit(hintMessageBuilder, unit);
         // With no cell groups, only the candidate count is written. Otherwise the groups line and
