@@ -327,7 +327,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             }
             Token onlyToken = tokens.get(tailIndex);
             return onlyToken.type() == TokenType.NUMBER_LITERAL &&
-                    (numberValue(onlyToken).roundDownToTen() != null);
+                    (numberValue(onlyToken).dropLastDigit() != null);
         }
 
         void reset() {
@@ -347,7 +347,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             int tailIndex = tokens.size() - 1;
             Token tailToken = tokens.get(tailIndex);
             if(tailToken.type() == TokenType.NUMBER_LITERAL) {
-                Fraction adjusted = numberValue(tailToken).roundDownToTen();
+                Fraction adjusted = numberValue(tailToken).dropLastDigit();
                 if(adjusted != null) {
                     tokens.set(tailIndex, numberToken(adjusted));
                     return;
@@ -372,9 +372,8 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             try {
                 Expr expression = ExpressionParser.build(tokens);
                 Fraction result = evaluateTree(expression);
-                // isZero tests the denominator, so this rejects results of division by zero, not a
-                // zero value.
-                if(!result.isZero()) {
+                // Results of division by zero are rejected; a zero value is not.
+                if(!result.hasZeroDenominator()) {
                     setResult(result);
                     return;
                 }
@@ -565,7 +564,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
          * Only for whole numbers of magnitude 10 or more; everything else gives null. For 123:
          * (123 - 3) / 10 reduces to 12.
          */
-        Fraction roundDownToTen() {
+        Fraction dropLastDigit() {
             if((denominator.compareTo(BigInteger.ONE) == 0) &&
                     (numerator.abs().compareTo(BigInteger.TEN) >= 0)) {
                 return new Fraction(
@@ -592,7 +591,7 @@ public class CalculatorDialogPresenter extends DialogPresenterBase {
             return String.format(Locale.getDefault(), "%.2f", decimal);
         }
 
-        boolean isZero() {
+        boolean hasZeroDenominator() {
             return denominator.compareTo(BigInteger.ZERO) == 0;
         }
 

@@ -341,7 +341,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       }
       recordChanges(action);
       if (action == CommandType.EXECUTE) {
-        if (isStuck()) {
+        if (hasNewErrors()) {
           AnalyticsEvents.sendPuzzleErrors();
           return;
         }
@@ -403,16 +403,16 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
       return null;
     }
 
-    private boolean hasPendingMarks(final Board board) {
+    private boolean hasErrors(final Board board) {
       return !board.getConflictSet().isEmpty() ||
           !board.getConflictCache().isEmpty() ||
           !board.getUnsolvedCache().isEmpty();
     }
 
-    private boolean isStuck() {
+    private boolean hasNewErrors() {
       // True only when this command produced pending marks that did not exist before it. Marks
       // that were already present do not count.
-      return !hasPendingMarks(snapshot) && hasPendingMarks(puzzle);
+      return !hasErrors(snapshot) && hasErrors(puzzle);
     }
 
     private boolean isGroupSolved(Board board, CellConstraint group) {

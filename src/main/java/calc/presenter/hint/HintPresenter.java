@@ -152,7 +152,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
 
     // Reused to measure the bullet indentation.
     private final TextPaint textPaint = new TextPaint();
-    private final LazyValue memo = new LazyValue();
+    private final LazyValue solutionCache = new LazyValue();
 
     @Override
     protected FrameLayout findDetailContainer(ViewFinder vf) {
@@ -175,7 +175,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
         puzzle = session.getPuzzle(context);
         // Memento 0 holds the board state; the cache key and all pruning start from it.
         puzzle.loadFrom(session.getMemento(0));
-        memo.setValue(session.getSolution(context));
+        solutionCache.setValue(session.getSolution(context));
 
         var hintLayout = (HintLayout) vf.findView(R.id.md_hintLayout);
         hintLayout.setLeftHandedMode(dataSource.isLeftHanded());
@@ -284,22 +284,22 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
      * emits no item for it.
      */
     private HintState createState() {
-        Board solution = clonePuzzle();
-        Board rowsPruned = pruneStates(puzzle, solution);
-        Board statesPruned = pruneRows(rowsPruned, solution);
-        Board allPruned = pruneAll(statesPruned, solution);
+        Board solution = getSolution();
+        Board valuesPruned = pruneWrongValues(puzzle, solution);
+        Board candidatesPruned = pruneWrongCandidates(valuesPruned, solution);
+        Board allPruned = pruneWrongCombinations(candidatesPruned, solution);
         var steps = new BatchSolver(engine, allPruned, solution).nextBatch();
 
-        return new HintState(rowsPruned, statesPruned, allPruned, steps);
+        return new HintState(valuesPruned, candidatesPruned, allPruned, steps);
     }
 
-    private Board clonePuzzle() {
-        return (Board) memo.getOrCreate(this::loadSolution);
+    private Board getSolution() {
+        return (Board) solutionCache.getOrCreate(this::loadSolution);
     }
 
     /**
-     * Fallback when memo holds no solution. It first tries the current entries; if they give no
-     * unique solution, it solves again from a board with resetAll applied.
+     * Fallback when solutionCache holds no solution. It first tries the current entries; if they
+     * give no unique solution, it solves again from a board with resetAll applied.
      */
     private Board loadSolution() {
         Board solution = Search.findUniqueSolution(puzzle);
@@ -318,7 +318,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
         return CACHE.getOrCompute(puzzle, this::createState);
     }
 
-    private Board pruneRows(Board board, Board solution) {
+    private Board pruneWrongCandidates(Board board, Board solution) {
         // Unchanged when every open cell still lists the solution's value among its candidates.
         // Otherwise flags are cleared on each offending cell and its filtered peers in a new
         // board.
@@ -333,7 +333,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
         return result;
     }
 
-    private Board pruneStates(Board board, Board solution) {
+    private Board pruneWrongValues(Board board, Board solution) {
         if (board.getFilledCells().stream()
                 .filter(new SpotFilter())
                 .allMatch(spot -> isMarked(solution, spot))) {
@@ -356,7 +356,7 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
         return result;
     }
 
-    private Board pruneAll(Board board, Board solution) {
+    private Board pruneWrongCombinations(Board board, Board solution) {
         // isExcludedBy is true when the unit's possible combinations still contain the solution's
         // values. The board is returned as is only when every constraint passes; failing
         // constraints have all their combinations restored on a new board.
@@ -590,14 +590,14 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     private void addPendingChanges(List result) {
-        if (!Objects.equals(puzzle, state.rowsPruned)) {
-            result.add(new CountHint(puzzle, state.rowsPruned));
+        if (!Objects.equals(puzzle, state.valuesPruned)) {
+            result.add(new CountHint(puzzle, state.valuesPruned));
         }
-        if (!Objects.equals(state.rowsPruned, state.statesPruned)) {
-            result.add(new SimpleGroupHint(state.rowsPruned, state.statesPruned));
+        if (!Objects.equals(state.valuesPruned, state.candidatesPruned)) {
+            result.add(new SimpleGroupHint(state.valuesPruned, state.candidatesPruned));
         }
-        if (!Objects.equals(state.statesPruned, state.allPruned)) {
-            result.add(new ValueGroupHint(state.statesPruned, state.allPruned));
+        if (!Objects.equals(state.candidatesPruned, state.allPruned)) {
+            result.add(new ValueGroupHint(state.candidatesPruned, state.allPruned));
         }
     }
 
@@ -924,14 +924,14 @@ public class HintPresenter extends MasterDetailPresenter implements MenuProvider
     }
 
     private static final class HintState {
-        final Board rowsPruned;
-        final Board statesPruned;
+        final Board valuesPruned;
+        final Board candidatesPruned;
         final Board allPruned;
         final StepSequence steps;
 
-        public HintState(Board rowsPruned, Board statesPruned, Board allPruned, StepSequence steps) {
-            this.rowsPruned = rowsPruned;
-            this.statesPruned = statesPruned;
+        public HintState(Board valuesPruned, Board candidatesPruned, Board allPruned, StepSequence steps) {
+            this.valuesPruned = valuesPruned;
+            this.candidatesPruned = candidatesPruned;
             this.allPruned = allPruned;
             // Reducible sequences are stored reduced, so the cache and step counts see the shorter
             // form.
