@@ -9,14 +9,14 @@ import java.util.List;
 
 /**
  * The cells of a constraint read from a puzzle text, in natural order, with the technique that
- * tells which group of the builder takes the constraint: cells holds it.
+ * tells which group of the builder takes the constraint: the field technique holds it.
  */
 public final class CellGroup extends AbstractSet<Position> {
-    public final Technique cells;
+    public final Technique technique;
     private final List<Position> positions;
 
     CellGroup(Technique technique, List<Position> positions) {
-        this.cells = technique;
+        this.technique = technique;
         this.positions = positions;
     }
 

@@ -163,7 +163,7 @@ public class PuzzleDecoder {
             final CellGroup union = parseGroup();
             final CellConstraint constraint = new CellConstraint(
                     operator, value, isPositive, union);
-            grid.addUnit(constraint, union.cells);
+            grid.addUnit(constraint, union.technique);
             // Only with isLatin does a one-cell sum also fix its cell; for example, "+5#34" sets
             // (2,3) to 5.
             if (!isLatin || union.size() != 1 ||

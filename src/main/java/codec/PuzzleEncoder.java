@@ -88,16 +88,16 @@ public class PuzzleEncoder {
             return ".";
         if (spot.isSet())
             return encodeNumber(spot.getValue());
-        return encodeCellList(spot.getCandidatesCopy());
+        return encodeCandidates(spot.getCandidatesCopy());
     }
 
     /**
-     * Generates the group-sum encoding.
+     * Generates the cell-state encoding: the value or candidates of each spot.
      *
      * @return An empty string if no group needs encoding, otherwise the
      * catenated group tokens.
      */
-    private String encodeGroupSums() {
+    private String encodeCellStates() {
         // All or nothing: the key is dropped only when every spot is empty. Once any spot needs a
         // token, every spot writes one, in list order.
         if (puzzle.getAllSpots().stream().allMatch(new SumFreePredicate()))
@@ -118,9 +118,9 @@ public class PuzzleEncoder {
         final StringBuilder builder = new StringBuilder();
         // The set is copied into a list to get positional indices. The digits follow the set's
         // iteration order, and an index above 35 throws.
-        final List<CellConstraint> regionIndex = new ArrayList<>(puzzle.getAreaUnits());
+        final List<CellConstraint> regions = new ArrayList<>(puzzle.getAreaUnits());
         for (Board.Spot spot : puzzle.getAllSpots())
-            builder.append(digitChar(regionIndex.indexOf(spot.getAreaUnit())));
+            builder.append(digitChar(regions.indexOf(spot.getAreaUnit())));
         return builder.toString();
     }
 
@@ -170,7 +170,7 @@ public class PuzzleEncoder {
      * @param source The constraints to encode.
      * @return The encoded string token.
      */
-    private String encodeCellSet(final Set<CellConstraint> source) {
+    private String encodeConstraints(final Set<CellConstraint> source) {
         // Tokens are separated by spaces and follow the set's iteration order. An empty set gives
         // "", which drops its key.
         return source.stream().map(new SetTokenMapper(this)).collect(Collectors.joining(" "));
@@ -199,7 +199,7 @@ public class PuzzleEncoder {
      * @return For Latin grids the minimum digit, unless it is 1; otherwise
      * the minimum and maximum digits, unless the range is 1 to 9.
      */
-    private String encodeValue() {
+    private String encodeValueRange() {
         // Latin grids store only the minimum, so a minimum of 0 gives "0". Other grids store both
         // bounds, so 0 to 15 gives "0F". The default range gives "", and the v key is dropped.
         if (puzzle.getVariant().isLatin()) {
@@ -231,10 +231,10 @@ public class PuzzleEncoder {
         // Only Latin variants can count as regular.
         if (!puzzle.getVariant().isLatin())
             return false;
-        final Set<CellConstraint> regionIndex = puzzle.getAreaUnits();
+        final Set<CellConstraint> regions = puzzle.getAreaUnits();
         final int size = puzzle.getColumnCount();
         // There must be exactly one region per row length, e.g. 9 regions on a 9-wide grid.
-        if (regionIndex.size() != size)
+        if (regions.size() != size)
             return false;
         // Block width is size divided by its floored square root: 9 gives 3x3, 6 gives 3 wide by 2
         // high, and 8 gives 4x2. Size 7 (3x2 is 6) and size 2 (height 1) fail the next check.
@@ -466,19 +466,19 @@ public class PuzzleEncoder {
     private String encodeBody() {
         // The key order is fixed and part of the format. Each call appends to the instance's
         // buffer, so this runs once per instance.
-        appendPair("t", encodeStateMode());
-        appendPair("v", encodeValue());
+        appendPair("t", encodeGridType());
+        appendPair("v", encodeValueRange());
         // The r and c keys are written only for non-Latin grids.
         if (!puzzle.getVariant().isLatin()) {
-            appendPair("r", encodeCellSet(puzzle.getRowUnits()));
-            appendPair("c", encodeCellSet(puzzle.getColumnUnits()));
+            appendPair("r", encodeConstraints(puzzle.getRowUnits()));
+            appendPair("c", encodeConstraints(puzzle.getColumnUnits()));
         }
         appendPair("a", encodeRegions());
-        appendPair("k", encodeCellSet(puzzle.getCages()));
+        appendPair("k", encodeConstraints(puzzle.getCages()));
         appendPair("x", encodeRestrictionList());
         appendPair("R", encodeRestrictionMarks());
-        appendPair("g", encodeCellSums());
-        appendPair("s", encodeGroupSums());
+        appendPair("g", encodeGivens());
+        appendPair("s", encodeCellStates());
         return buffer.toString();
     }
 
@@ -509,7 +509,7 @@ public class PuzzleEncoder {
                 return "";
             return encodeRegionIndices();
         }
-        return encodeCellSet(puzzle.getAreaUnits());
+        return encodeConstraints(puzzle.getAreaUnits());
     }
 
     /**
@@ -519,7 +519,7 @@ public class PuzzleEncoder {
      * @param set The set to translate.
      * @return The string representation.
      */
-    private String encodeCellList(final ValueSet set) {
+    private String encodeCandidates(final ValueSet set) {
         // Each candidate becomes one digit, in the set's iteration order, with no separator. An
         // empty set gives "[]", and a candidate above 35 throws.
         final StringBuilder result = new StringBuilder();
@@ -587,7 +587,7 @@ public class PuzzleEncoder {
      * @return An empty string if no spot needs encoding; the catenated
      * encoding of all spots, otherwise.
      */
-    private String encodeCellSums() {
+    private String encodeGivens() {
         final Board.SpotIterable spots = puzzle.getAllSpots();
         // All or nothing again: if any spot matches, every spot contributes its token.
         if (spots.stream().noneMatch(new SpotGroupPredicate()))
@@ -666,7 +666,7 @@ public class PuzzleEncoder {
      * @return {@code S} or {@code L} followed by the size digit for
      *     Sudoku or Latin grids, otherwise {@code G}.
      */
-    private String encodeStateMode() {
+    private String encodeGridType() {
         final PuzzleType mode = puzzle.getVariant();
         // Sudoku is checked first, so a variant reporting both gets S. The size is the column
         // count as one digit, e.g. 16 gives "SG".
