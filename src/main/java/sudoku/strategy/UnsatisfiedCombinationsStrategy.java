@@ -69,10 +69,10 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
         }
 
         private void checkUnit(CellConstraint unit) {
-            final Set<Position> unsatisifed = unsatisfiedCells(unit);
+            final Set<Position> unsolvedCells = collectUnsolvedCells(unit);
             // null means the unit has no unsolved cell, or an unsolved cell without candidates;
             // either way the unit is skipped.
-            if (unsatisifed == null)
+            if (unsolvedCells == null)
                 return; // Es muss unsolved Zellen mit Kandidaten geben, sonst emit nicht
             final Set<SortedIntList> peers = MoveHelpers.collectPeers(puzzle, unit);
             // With one peer combination or none, the unit is not checked further.
@@ -80,7 +80,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
                 return;
             // Keep the combinations that contain a value no unsolved cell of the unit can take.
             final Set<SortedIntList> fitting = peers.stream()
-                .filter(new SubsetCandidatePredicate(this, unsatisifed))
+                .filter(new SubsetCandidatePredicate(this, unsolvedCells))
                 .collect(Collectors.toSet());
             if (!fitting.isEmpty()) {
                 final Set<SortedIntList> reduced = reduceCandidates(unit, fitting);
@@ -101,7 +101,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
             return combinations;
         }
 
-        private Set<Position> unsatisfiedCells(CellConstraint unit) {
+        private Set<Position> collectUnsolvedCells(CellConstraint unit) {
             Set<Position> set = null;
             for (final Position pos : unit) {
                 final Board.Spot spot = puzzle.spotAt(pos);
@@ -121,7 +121,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
         /**
          * True when none of cells has value as a candidate.
          */
-        private boolean noCombinationHas(int value, Set<Position> cells) {
+        private boolean noCellHolds(int value, Set<Position> cells) {
             return cells.stream()
                     .noneMatch(new PositionValuePredicate(this, value));
         }
@@ -130,17 +130,17 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
             return finder.holdsValue(value, cs);
         }
 
-        private boolean anyMatch2(SortedIntList cands, Set<Position> cells) {
-            return cands.stream()
+        private boolean hasValueNoCellHolds(SortedIntList combination, Set<Position> cells) {
+            return combination.stream()
                     .anyMatch(new SizeFilterPredicate(this, cells));
         }
 
         private boolean containsCombination(Set<Position> cells, SortedIntList candidates) {
-            return anyMatch2(candidates, cells);
+            return hasValueNoCellHolds(candidates, cells);
         }
 
-        public static boolean matchesSet(UnsatisfiedCombinationsFinder finder, Set<Position> set, SortedIntList cands) {
-            return finder.containsCombination(set, cands);
+        public static boolean matchesSet(UnsatisfiedCombinationsFinder finder, Set<Position> set, SortedIntList combination) {
+            return finder.containsCombination(set, combination);
         }
 
         private static SortedIntList excludeFrom(SortedIntList2 excluded, SortedIntList fitted) {
@@ -152,7 +152,7 @@ public class UnsatisfiedCombinationsStrategy implements MoveStrategy {
         }
 
         private boolean noneMatchValue(Set<Position> cells, Integer value) {
-            return noCombinationHas(value, cells);
+            return noCellHolds(value, cells);
         }
 
         public static boolean matchesValue(UnsatisfiedCombinationsFinder finder, Set<Position> set, Integer cs) {
