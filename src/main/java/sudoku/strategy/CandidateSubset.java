@@ -33,8 +33,8 @@ public class CandidateSubset {
 		private final boolean exact;
 		private final Set results;
 		private final ArrayDeque path;
-		private final ValueSetBuilder positions;
-		private final ValueSetBuilder positionsCopy;
+		private final ValueSetBuilder valueUnion;
+		private final ValueSetBuilder scratchValues;
 
 		static Set getResults(SubsetSearch search) {
 			return search.search();
@@ -43,20 +43,20 @@ public class CandidateSubset {
 		/**
 		 * Returns a snapshot of the value union so pop can restore it after the recursive call.
 		 */
-		private ValueSet push(Position pos, ValueSet newPos) {
+		private ValueSet push(Position pos, ValueSet cellCandidates) {
 			path.addLast(pos);
-			ValueSetBuilder saved = new ValueSetBuilder(positions);
-			positions.addAll(newPos);
+			ValueSetBuilder saved = new ValueSetBuilder(valueUnion);
+			valueUnion.addAll(cellCandidates);
 			return saved;
 		}
 
 		/**
-		 * Reuses one scratch builder to test the union size without touching positions.
+		 * Reuses one scratch builder to test the union size without touching valueUnion.
 		 */
-		private boolean fitsWithin(ValueSet iPos) {
-			positionsCopy.setAll(positions);
-			positionsCopy.addAll(iPos);
-			return positionsCopy.size() <= maxSize;
+		private boolean fitsWithin(ValueSet cellCandidates) {
+			scratchValues.setAll(valueUnion);
+			scratchValues.addAll(cellCandidates);
+			return scratchValues.size() <= maxSize;
 		}
 
 		private Set search() {
@@ -72,13 +72,13 @@ public class CandidateSubset {
 		private boolean extend(ArrayDeque choicesQueue) {
 			// Records a subset only when it has maxSize cells and their union has exactly maxSize
 			// values.
-			if (path.size() == maxSize && positions.size() == maxSize) {
+			if (path.size() == maxSize && valueUnion.size() == maxSize) {
 				results.add
 				(
 					new CandidateSubset
 						(
 							new HashSet(path),
-							new ValueSetBuilder(positions)
+							new ValueSetBuilder(valueUnion)
 						)
 				);
 				// Whether to keep searching after a subset is found
@@ -86,35 +86,35 @@ public class CandidateSubset {
 			}
 			while (!choicesQueue.isEmpty()) {
 				Position pos = (Position) choicesQueue.removeFirst();
-				ValueSet iPos = (ValueSet)candidates.get(pos);
-				if (fitsWithin(iPos)) {
-					ValueSet savePos = push(pos, iPos);
+				ValueSet cellCandidates = (ValueSet)candidates.get(pos);
+				if (fitsWithin(cellCandidates)) {
+					ValueSet savedUnion = push(pos, cellCandidates);
 					// Each branch gets a copy of the remaining queue, so later cells only follow
 					// earlier ones and no cell set is tried twice.
 					if (!extend(new ArrayDeque(choicesQueue))) {
 						return false;
 					}
-					pop(savePos);
+					pop(savedUnion);
 				}
 			}
 			return true;
 		}
 
-		private void pop(ValueSet savePos) {
-			positions.setAll(savePos);
+		private void pop(ValueSet savedUnion) {
+			valueUnion.setAll(savedUnion);
 			path.removeLast();
 		}
 
 		private SubsetSearch
-		(Board spots, Set group, int subsetSize, boolean exactMatch) {
+		(Board board, Set group, int subsetSize, boolean exactMatch) {
 			Iterator<Position> positions = group.iterator();
 			while (positions.hasNext()) {
 				Position pos = (Position)positions.next();
-				ValueSet cs = spots.getSpot(pos).getCandidatesCopy();
+				ValueSet cellCandidates = board.getSpot(pos).getCandidatesCopy();
 				// Only cells with 1 to subsetSize candidates can join; for size 2, cells {1,2},
 				// {1,2} and {1,2,3} keep the first two, which form subset {1,2}.
-				if (!cs.isEmpty() && cs.size() <= subsetSize) {
-					candidates.put(pos, cs);
+				if (!cellCandidates.isEmpty() && cellCandidates.size() <= subsetSize) {
+					candidates.put(pos, cellCandidates);
 				}
 			}
 			maxSize = subsetSize;
@@ -125,18 +125,18 @@ public class CandidateSubset {
 			candidates = new LinkedHashMap();
 			results = new LinkedHashSet();
 			path = new ArrayDeque();
-			positions = new ValueSetBuilder();
-			positionsCopy = new ValueSetBuilder();
+			valueUnion = new ValueSetBuilder();
+			scratchValues = new ValueSetBuilder();
 		}
 	}
 
 	/**
 	 * Returns every subset of exactly subsetSize cells, in search order.
 	 */
-	public static Set<CandidateSubset> findSubsets(Board spots, Set group, int subsetSize) {
+	public static Set<CandidateSubset> findSubsets(Board board, Set group, int subsetSize) {
 		return SubsetSearch.getResults
 		(
-			new SubsetSearch(spots, group, subsetSize, true)
+			new SubsetSearch(board, group, subsetSize, true)
 		);
 	}
 
@@ -144,10 +144,10 @@ public class CandidateSubset {
 	 * Stops at the first subset found; null when there is none.
 	 */
 	public static CandidateSubset findSubset
-	(Board spots, Set group, int subsetSize) {
+	(Board board, Set group, int subsetSize) {
 		Set set = SubsetSearch.getResults
 		(
-			new SubsetSearch(spots, group, subsetSize, false)
+			new SubsetSearch(board, group, subsetSize, false)
 		);
 		if (set.isEmpty()) {
 			return null;
@@ -159,20 +159,20 @@ public class CandidateSubset {
 	 * Tries sizes from subsetSize down to 1; returns EMPTY, never null, when none exist.
 	 */
 	public static CandidateSubset findSubsetUpTo
-	(Board spots, Set group, int subsetSize) {
+	(Board board, Set group, int subsetSize) {
 		for (int size = subsetSize; size >= 1; size--) {
-			CandidateSubset subset = findSubset(spots, group, size);
+			CandidateSubset subset = findSubset(board, group, size);
 			if (subset != null)
 				return subset;
 		}
 		return EMPTY;
 	}
 
-	private final SortedSet label;
+	private final SortedSet positions;
 	private final ValueSet values;
 
 	public SortedSet getPositions() {
-		return label;
+		return positions;
 	}
 
 	public ValueSet getValues() {
@@ -186,7 +186,7 @@ public class CandidateSubset {
 		if (other == null || getClass() != other.getClass())
 			return false;
 		CandidateSubset that = (CandidateSubset)other;
-		return label.equals(that.label) && values.equals(that.values);
+		return positions.equals(that.positions) && values.equals(that.values);
 	}
 
 	public int size() {
@@ -195,7 +195,7 @@ public class CandidateSubset {
 
 	@Override
 	public int hashCode() {
-		int result = label.hashCode();
+		int result = positions.hashCode();
 		result = 31 * result + values.hashCode();
 		return result;
 	}
@@ -203,16 +203,16 @@ public class CandidateSubset {
 	@Override
 	public String toString() {
 		return
-			"Subset{positions=" + label + ", values=" + values + "}"
+			"Subset{positions=" + positions + ", values=" + values + "}"
 		;
 	}
 
-	CandidateSubset(Set label, ValueSet values) {
+	CandidateSubset(Set positions, ValueSet values) {
 		// A subset must have as many cells as values; EMPTY has zero of each.
-		if (label.size() != values.size()) {
+		if (positions.size() != values.size()) {
 			throw new IllegalArgumentException();
 		}
-		this.label = CellSets2.toSortedSet(label);
+		this.positions = CellSets2.toSortedSet(positions);
 		this.values = values;
 	}
 
