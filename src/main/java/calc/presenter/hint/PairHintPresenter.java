@@ -15,8 +15,8 @@ class PairHintPresenter extends BaseHint<HiddenSingleMove> {
         super(move);
     }
 
-    private void markSolvedCell(Position phase) {
-        markPosition(phase, puzzle.getSpot(phase).getValue());
+    private void markSolvedCell(Position cell) {
+        markPosition(cell, puzzle.getSpot(cell).getValue());
     }
 
     @Override public void reset() {
@@ -33,45 +33,45 @@ class PairHintPresenter extends BaseHint<HiddenSingleMove> {
 
             if (target.isSet()) continue;
 
-            ValueSet as = target.getCandidatesCopy();
+            ValueSet candidates = target.getCandidatesCopy();
 
             // Same rule as in SingleCellHint: unsolved cells that list the value, or have no
             // candidates, are tracked.
-            if (as.isEmpty() || as.contains(value)) tracker.track(cell, value);
+            if (candidates.isEmpty() || candidates.contains(value)) tracker.track(cell, value);
         }
 
     }
 
     @Override public void appendDetails(HintMessageBuilder writer) {
-        CellConstraint C = ((HiddenSingleMove) move).getUnit();
-        int dom = ((HiddenSingleMove) move).getValue();
+        CellConstraint unit = ((HiddenSingleMove) move).getUnit();
+        int value = ((HiddenSingleMove) move).getValue();
 
         // A filled unit skips the unit explanation, candidate count and value line.
-        if (!puzzle.isFilledUnit(C)) {
-            writeUnit(writer, C);
-            writeCandidateCount(writer, C);
-            writer.addPluralFormatted(puzzle.getMatchingCombinations(C).size(), R.plurals.hint_unit_value, boldNumber(dom));
+        if (!puzzle.isFilledUnit(unit)) {
+            writeUnit(writer, unit);
+            writeCandidateCount(writer, unit);
+            writer.addPluralFormatted(puzzle.getMatchingCombinations(unit).size(), R.plurals.hint_unit_value, boldNumber(value));
         }
 
         // The closing line naming the cell, unit and value is always written.
         writer.addFormatted(R.string.hint_pair_cell,
-                describeCell(((HiddenSingleMove) move).getPosition()), boldTerm(C), boldNumber(dom));
+                describeCell(((HiddenSingleMove) move).getPosition()), boldTerm(unit), boldNumber(value));
     }
 
     /**
      * Highlights the unit and marks the tracked cells.
      */
     @Override void prepareDecorations() {
-        CellConstraint which = ((HiddenSingleMove) move).getUnit();
-        highlightTerm(which);
+        CellConstraint unit = ((HiddenSingleMove) move).getUnit();
+        highlightTerm(unit);
         tracker.emitAll(this::markSolvedCell);
     }
 
     @Override
     public void appendSummary(HintMessageBuilder writer) {
         // The full summary is chosen only when the given spots contain the move's unit.
-        int demand = puzzle.getCages().contains(((HiddenSingleMove) move).getUnit()) ? R.string.hint_pair_summary_full : R.string.hint_pair_summary_partial;
-        writer.addMessage(demand);
+        int summaryId = puzzle.getCages().contains(((HiddenSingleMove) move).getUnit()) ? R.string.hint_pair_summary_full : R.string.hint_pair_summary_partial;
+        writer.addMessage(summaryId);
     }
 
     @Override public String getTitle() {

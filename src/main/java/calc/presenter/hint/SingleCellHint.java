@@ -16,8 +16,8 @@ class SingleCellHint extends BaseHint<HiddenSingleAreaMove> {
 
     private HintRestrictionTracker tracker;
 
-    public SingleCellHint(HiddenSingleAreaMove stockMove) {
-        super(stockMove);
+    public SingleCellHint(HiddenSingleAreaMove move) {
+        super(move);
     }
 
     @Override public void reset() {
@@ -31,10 +31,10 @@ class SingleCellHint extends BaseHint<HiddenSingleAreaMove> {
             Board.Spot target = puzzle.getSpot(cell);
 
             if (target.isSet()) continue;
-            ValueSet as = target.getCandidatesCopy();
+            ValueSet candidates = target.getCandidatesCopy();
             // Set cells are skipped. An unsolved cell is tracked when it still lists the value or
             // has no candidates at all.
-            if(as.isEmpty() || as.contains(value)) tracker.track(cell, value);
+            if(candidates.isEmpty() || candidates.contains(value)) tracker.track(cell, value);
         }
     }
 
@@ -43,15 +43,13 @@ class SingleCellHint extends BaseHint<HiddenSingleAreaMove> {
      */
     @Override void prepareDecorations() {
         final HiddenSingleAreaMove move = (HiddenSingleAreaMove) this.move;
-        CellConstraint which = move.getUnit();
-        highlightTerm(which);
+        CellConstraint unit = move.getUnit();
+        highlightTerm(unit);
         tracker.emitAll(this::markSolvedCell);
     }
 
-    private void markSolvedCell(Position phase) {
-        Board.Spot source = puzzle.getSpot(phase);
-        int given = move.getValue();
-        markPosition(phase, given);
+    private void markSolvedCell(Position cell) {
+        markPosition(cell, move.getValue());
     }
 
     @Override public String getTitle() {

@@ -23,29 +23,29 @@ class SingleHintPresenter extends ContainerHintBase {
      * Highlights the unit.
      */
     @Override void prepareDecorations() {
-        CellConstraint R = ((ImpossibleCandidatesMove) move).getUnit();
-        highlightTerm(R);
+        CellConstraint unit = ((ImpossibleCandidatesMove) move).getUnit();
+        highlightTerm(unit);
     }
 
     @Override public void appendDetails(HintMessageBuilder writer) {
-        CellConstraint R = ((ImpossibleCandidatesMove) move).getUnit();
-        writeUnit(writer, R);
-        writeCandidateCount(writer, R);
+        CellConstraint unit = ((ImpossibleCandidatesMove) move).getUnit();
+        writeUnit(writer, unit);
+        writeCandidateCount(writer, unit);
         ValueSet valuesImpossible = ((ImpossibleCandidatesMove) move).getValues();
-        final SortedIntList2 rv = puzzle.getValuesOf(R);
+        final SortedIntList2 unitValues = puzzle.getValuesOf(unit);
 
         // The unit's values and reduced combinations are listed only when those values cover every
         // impossible value.
-        if (ValueSetBuilder.of(rv).containsAll(valuesImpossible)) {
-            writer.addPluralFormatted(rv.size(), core.R.plurals.hint_group_list, describeList(rv));
+        if (ValueSetBuilder.of(unitValues).containsAll(valuesImpossible)) {
+            writer.addPluralFormatted(unitValues.size(), R.plurals.hint_group_list, describeList(unitValues));
 
-            Set<SortedIntList> cellsOfUnit = cellsOfUnit(R);
+            Set<SortedIntList> cellsOfUnit = cellsOfUnit(unit);
 
-            writer.addPluralFormatted(cellsOfUnit.size(), core.R.plurals.hint_set_all_cells, describeCombinationSet(cellsOfUnit));
+            writer.addPluralFormatted(cellsOfUnit.size(), R.plurals.hint_set_all_cells, describeCombinationSet(cellsOfUnit));
         }
 
         // The single-value template is used when the unit has exactly one spot group.
-        int templateId = puzzle.getMatchingCombinations(R).size() == 1 ? core.R.plurals.hint_single_value : core.R.plurals.hint_multi_value;
+        int templateId = puzzle.getMatchingCombinations(unit).size() == 1 ? R.plurals.hint_single_value : R.plurals.hint_multi_value;
         writer.addPluralFormatted(valuesImpossible.size(), templateId, describeStep(valuesImpossible));
 
         super.appendDetails(writer);
