@@ -140,8 +140,8 @@ public class ToggleCandidatesCommand implements Command<SheetHolder>, Mergeable
     }
 
     /**
-     * This uses the same editable test as isEditableCell, so cells that are set or not editable never
-     * match.
+     * This uses the same editable test as isEditableCell, so cells that are set or not editable
+     * never match.
      */
     public static boolean matchesCandidateState(int candidate, boolean expected, Board.Spot spot) {
         return spot.isEditable() && !spot.isSet() && spot.hasCandidate(candidate) == expected;
