@@ -60,15 +60,13 @@ public final class Position implements Comparable<Position> {
 
     public final int row;
     public final int col;
-    // The same coordinates under the names other callers use: column, x, left, gValue and index
-    // are the column; y, top and fValue are the row.
+    // The same coordinates under the names other callers use: column, x, left and index are the
+    // column; y and top are the row.
     public final int column;
     public final int x;
     public final int y;
     public final int left;
     public final int top;
-    public final int fValue;
-    public final int gValue;
     public final int index;
 
     private Position(int row, int col) {
@@ -79,8 +77,6 @@ public final class Position implements Comparable<Position> {
         this.y = row;
         this.left = col;
         this.top = row;
-        this.fValue = row;
-        this.gValue = col;
         this.index = col;
     }
 

@@ -66,13 +66,13 @@ abstract class BaseHintPresenter implements HintRenderer {
      * Returns {@code true} when both positions have the same {@code fValue}.
      */
     static boolean sameFValue(Position a, Position b) {
-        return b.fValue == a.fValue;
+        return b.row == a.row;
     }
     /**
      * Returns {@code true} when both positions have the same {@code gValue}.
      */
     static boolean sameGValue(Position a, Position b) {
-        return b.gValue == a.gValue;
+        return b.col == a.col;
     }
     /**
      * Returns {@code true} when the positions form one unbroken run of {@code gValue}s
@@ -85,7 +85,7 @@ abstract class BaseHintPresenter implements HintRenderer {
         // no gaps. For example, four cells with gValue 2 to 5 give 4 == 1 + 5 - 2. This relies on
         // first() and last() holding the smallest and largest gValue in the set's order.
         return sortedPositions.size()
-            == 1 + sortedPositions.last().gValue - sortedPositions.first().gValue
+            == 1 + sortedPositions.last().col - sortedPositions.first().col
             && sortedPositions.stream().allMatch(position -> sameFValue(sortedPositions.first(), position));
     }
     /**
@@ -98,7 +98,7 @@ abstract class BaseHintPresenter implements HintRenderer {
         // This mirrors isColumnRun with the two coordinates swapped. For example, four cells with
         // fValue 0 to 3 on one gValue give 4 == 1 + 3 - 0.
         return sortedPositions.size()
-            == 1 + sortedPositions.last().fValue - sortedPositions.first().fValue
+            == 1 + sortedPositions.last().row - sortedPositions.first().row
             && sortedPositions.stream().allMatch(position -> sameGValue(sortedPositions.first(), position));
     }
     /**
@@ -384,14 +384,14 @@ abstract class BaseHintPresenter implements HintRenderer {
         if (puzzle.getRowUnits().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // fValue is 0-based here. For example, fValue 0 gives "A" and fValue 2 gives "C".
-                return getFormattedString(R.string.hint_cell_letter, Character.toString((char) ('A' + term.first().fValue)));
+                return getFormattedString(R.string.hint_cell_letter, Character.toString((char) ('A' + term.first().row)));
             }
             return getFormattedString(R.string.hint_cell_label, termText(term));
         }
         if (puzzle.getColumnUnits().contains(term)) {
             if (puzzle.getVariant().usesLetters()) {
                 // gValue is shown 1-based, so gValue 0 is written as "1".
-                return getFormattedString(R.string.hint_cell_row_number, String.valueOf(term.first().gValue + 1));
+                return getFormattedString(R.string.hint_cell_row_number, String.valueOf(term.first().col + 1));
             }
             return getFormattedString(R.string.hint_cell_label_alt, termText(term));
         }
