@@ -252,17 +252,17 @@ public class SortedIntList extends AbstractList<Integer> implements Comparable<S
 	 */
 	public int quotient() {
 		if(values.length < 2) return -1;
-		int quotient = values[0], divisor;
+		int divisor = values[0], dividend;
 		// A leading zero gives 0 unless the next value is also zero, which gives -1.
-		if(quotient == 0) {
+		if(divisor == 0) {
 			if(values[1] == 0) return -1;
 			else return 0;
-		} else divisor = values[values.length - 1];
-		for(int i = 1; i < values.length - 1; i++) quotient *= values[i];
+		} else dividend = values[values.length - 1];
+		for(int i = 1; i < values.length - 1; i++) divisor *= values[i];
 
-		int outQuotient = divisor / quotient;
-		if(quotient * outQuotient != divisor) return -1;
-		return outQuotient;
+		int quotient = dividend / divisor;
+		if(divisor * quotient != dividend) return -1;
+		return quotient;
 	}
 
 	public String toDigitString() {
