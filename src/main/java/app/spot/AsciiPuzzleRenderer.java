@@ -29,8 +29,8 @@ class AsciiPuzzleRenderer {
     private int columns;
     private int rows;
     private boolean showLabels;
-    private boolean outerClues;
     private boolean hasCages;
+    private boolean hasAreas;
     private boolean hasRestrictions;
     private boolean extendedGrid;
     private char[][] cornerChars;
@@ -217,7 +217,7 @@ class AsciiPuzzleRenderer {
 
     private char cornerChar(int row, int column) {
         int mask;
-        if (outerClues || hasCages) {
+        if (hasCages || hasAreas) {
             mask = regionCornerMask(row, column);
             int kmask = secondaryCornerMask(row, column);
 
@@ -225,11 +225,11 @@ class AsciiPuzzleRenderer {
             // so it picks a junction glyph. With outer clues and no secondary arm it uses the
             // dashed form.
             if (mask == 0b1010) {
-                if (outerClues && kmask == 0) return '╍';
+                if (hasCages && kmask == 0) return '╍';
                 int index = (kmask & 1) | ((kmask & 4) >> 1);
                 return horizontalJunctions[index];
             } else if (mask == 0b0101) {
-                if (outerClues && kmask == 0) return '┇';
+                if (hasCages && kmask == 0) return '┇';
                 int index = ((kmask & 2) >> 1) | ((kmask & 8) >> 2);
                 return verticalJunctions[index];
             } else if (mask != 0) return thickBoxChars[mask];
@@ -251,12 +251,12 @@ class AsciiPuzzleRenderer {
     private char verticalEdgeChar(int row, int column) {
         boolean mainDiff, subDiff;
 
-        if (outerClues || hasCages) {
+        if (hasCages || hasAreas) {
             mainDiff = regionAt(row, column) != regionAt(row, column - 1);
             subDiff = secondaryRegionAt(row, column) != secondaryRegionAt(row, column - 1);
             // With outer clues a primary edge is dashed unless a secondary boundary coincides with
             // it.
-            if (mainDiff) return (subDiff || !outerClues) ? thickBoxChars[5] : '┇';
+            if (mainDiff) return (subDiff || !hasCages) ? thickBoxChars[5] : '┇';
             else return subDiff ? thinBoxChars[5] : thinBoxChars[0];
         }
         return isCell(row, column) != isCell(row, column - 1) ? thinBoxChars[5] : thinBoxChars[0];
@@ -281,11 +281,11 @@ class AsciiPuzzleRenderer {
     private char horizontalEdgeChar(int row, int column) {
         boolean mainDiff, subDiff;
 
-        if (outerClues || hasCages) {
+        if (hasCages || hasAreas) {
             mainDiff = regionAt(row, column) != regionAt(row - 1, column);
             subDiff = secondaryRegionAt(row, column) != secondaryRegionAt(row - 1, column);
 
-            if (mainDiff) return (subDiff || !outerClues) ? thickBoxChars[10] : '╍';
+            if (mainDiff) return (subDiff || !hasCages) ? thickBoxChars[10] : '╍';
             else return subDiff ? thinBoxChars[10] : thinBoxChars[0];
         }
         return isCell(row, column) != isCell(row - 1, column) ? thinBoxChars[10] : thinBoxChars[0];
@@ -319,12 +319,12 @@ class AsciiPuzzleRenderer {
         rows = board.getRowCount();
         this.showLabels = showLabels;
         PuzzleType puzzleType = puzzle.getVariant();
-        this.outerClues = puzzleType.hasOuterClues();
-        this.hasCages = !board.getAreaUnits().isEmpty();
+        this.hasCages = puzzleType.hasCages();
+        this.hasAreas = !board.getAreaUnits().isEmpty();
         this.hasRestrictions = board.getRuleSetCopy().contains(Variant.RESTRICTIONS);
         // The plain layout, with cells separated by single spaces, is used only when none of these
         // apply.
-        this.extendedGrid = puzzleType.isKakuro() || outerClues || hasCages | hasRestrictions;
+        this.extendedGrid = puzzleType.isKakuro() || hasCages || hasAreas | hasRestrictions;
         // Cell texts and width must exist before any row is appended. Grid chars and marks are
         // built only for the modes that read them.
         computeCellWidth();

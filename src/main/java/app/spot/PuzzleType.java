@@ -4,15 +4,15 @@ import java.util.Set;
 
 public final class PuzzleType {
 	private final boolean latin;
-	private final boolean caged;
-	private final boolean outerClues;
-	private final boolean cageLatin;
+	private final boolean areas;
+	private final boolean cages;
+	private final boolean areasLatin;
 
-	public PuzzleType(boolean latin, boolean caged, boolean outerClues, boolean cageLatin) {
+	public PuzzleType(boolean latin, boolean areas, boolean cages, boolean areasLatin) {
 		this.latin = latin;
-		this.caged = caged;
-		this.outerClues = outerClues;
-		this.cageLatin = cageLatin;
+		this.areas = areas;
+		this.cages = cages;
+		this.areasLatin = areasLatin;
 	}
 
 	/**
@@ -20,13 +20,13 @@ public final class PuzzleType {
 	 */
 	static PuzzleType of(Board puzzle) {
 		boolean latin = latinRegionsValid(puzzle);
-		boolean caged = !puzzle.getAreaUnits().isEmpty();
-		boolean outerClues = !puzzle.getCages().isEmpty();
-		boolean cageLatin = cagesLatin(puzzle);
-		return new PuzzleType(latin, caged, outerClues, cageLatin);
+		boolean areas = !puzzle.getAreaUnits().isEmpty();
+		boolean cages = !puzzle.getCages().isEmpty();
+		boolean areasLatin = areasAreLatin(puzzle);
+		return new PuzzleType(latin, areas, cages, areasLatin);
 	}
 
-	private static boolean cagesLatin(Board puzzle) {
+	private static boolean areasAreLatin(Board puzzle) {
 		return isPermutation(puzzle, puzzle.getAreaUnits());
 	}
 
@@ -44,15 +44,15 @@ public final class PuzzleType {
 	}
 
 	public boolean isCalcudoku() {
-		return latin && !cageLatin && outerClues;
+		return latin && !areasLatin && cages;
 	}
 
-	public boolean hasOuterClues() {
-		return outerClues;
+	public boolean hasCages() {
+		return cages;
 	}
 
 	public boolean isKakuro() {
-		return !latin && !caged && !outerClues;
+		return !latin && !areas && !cages;
 	}
 
 	@Override
@@ -63,14 +63,14 @@ public final class PuzzleType {
 		PuzzleType puzzleType = (PuzzleType) o;
 
 		if (this.latin != puzzleType.latin) return false;
-		if (this.caged != puzzleType.caged) return false;
-		if (outerClues != puzzleType.outerClues) return false;
-		return cageLatin == puzzleType.cageLatin;
+		if (this.areas != puzzleType.areas) return false;
+		if (cages != puzzleType.cages) return false;
+		return areasLatin == puzzleType.areasLatin;
 	}
 
 	public boolean isKiller() {
 		// Every killer is also a sudoku.
-		return isSudoku() && outerClues;
+		return isSudoku() && cages;
 	}
 
 	public boolean isLatin() {
@@ -106,27 +106,27 @@ public final class PuzzleType {
 	 * Cages can be filled with colours.
 	 */
 	public boolean hasFills() {
-		return outerClues;
+		return cages;
 	}
 
 	/**
 	 * No cages.
 	 */
 	public boolean isSimple() {
-		return !outerClues;
+		return !cages;
 	}
 
 	@Override
 	public int hashCode() {
 		int result = latin ? 1 : 0;
-		result = 31 * result + (caged ? 1 : 0);
-		result = 31 * result + (outerClues ? 1 : 0);
-		result = 31 * result + (cageLatin ? 1 : 0);
+		result = 31 * result + (areas ? 1 : 0);
+		result = 31 * result + (cages ? 1 : 0);
+		result = 31 * result + (areasLatin ? 1 : 0);
 		return result;
 	}
 
 	public boolean isSudoku() {
-		return latin && cageLatin;
+		return latin && areasLatin;
 	}
 
 	@Override

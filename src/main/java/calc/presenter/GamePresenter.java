@@ -876,7 +876,7 @@ public class GamePresenter extends AbstractMoveFinder implements MenuProvider, L
     } else if (variant.isCalcudoku()) {
       return false;
     } else {
-      return variant.hasOuterClues();
+      return variant.hasCages();
     }
   }
 
