@@ -290,12 +290,12 @@ public class GameDatabase {
      * A missing type or slot returns a new CacheEntry("") rather than null. It is not added to the
      * cache.
      */
-    private CacheEntry getCloudEntry(String string, int k) {
-        SparseArray sparse = (SparseArray) getCloudCache().get(string);
+    private CacheEntry getCloudEntry(String type, int slot) {
+        SparseArray sparse = (SparseArray) getCloudCache().get(type);
         if (sparse == null) {
             return new CacheEntry("");
         }
-        CacheEntry cloudEntry = (CacheEntry) sparse.get(k);
+        CacheEntry cloudEntry = (CacheEntry) sparse.get(slot);
         if (cloudEntry == null) {
             return new CacheEntry("");
         }
@@ -337,22 +337,22 @@ public class GameDatabase {
      * An entry that is already dirty causes no write. Otherwise the same hash is written back with
      * dirty set.
      */
-    private void markCloudDirty(String string, int k) {
-        CacheEntry entry = getCloudEntry(string, k);
+    private void markCloudDirty(String type, int slot) {
+        CacheEntry entry = getCloudEntry(type, slot);
         if (entry.isDirty()) {
             return;
         }
         CacheEntry updated = new CacheEntry(entry.getHash(), true);
-        putCloudEntry(string, k, updated);
+        putCloudEntry(type, slot, updated);
     }
 
-    private boolean putCloudEntry(String string, int k, CacheEntry entry) {
+    private boolean putCloudEntry(String type, int slot, CacheEntry entry) {
         Map cache = getCloudCache();
         // The row is written first, and the cache is updated only if the write succeeds.
-        boolean success = writeCloudRow(string, k, entry);
+        boolean success = writeCloudRow(type, slot, entry);
         if (success) {
-            SparseArray sparse = (SparseArray) cache.computeIfAbsent(string, key -> newLegacySlotArray((String) key));
-            sparse.put(k, entry);
+            SparseArray sparse = (SparseArray) cache.computeIfAbsent(type, key -> newLegacySlotArray((String) key));
+            sparse.put(slot, entry);
             return true;
         }
         return false;
@@ -362,11 +362,11 @@ public class GameDatabase {
      * Updates the row for this type and slot, or inserts one if none exists. Returns false when
      * the insert gives -1 or the update changes no rows.
      */
-    private boolean writeCloudRow(String string, int k, CacheEntry entry) {
+    private boolean writeCloudRow(String type, int slot, CacheEntry entry) {
         SQLiteDatabase db = this.helper.getWritableDatabase();
         String[] columns = {"_id"};
         String selection = "type=? AND slot=?";
-        String[] selectionArgs = {string, String.valueOf(k)};
+        String[] selectionArgs = {type, String.valueOf(slot)};
         Cursor cursor = db.query("cloud", columns, selection, selectionArgs, null, null, null, null);
         long rowId = -1;
         if (cursor.moveToFirst()) {
@@ -380,8 +380,8 @@ public class GameDatabase {
 
         int rowCount;
         if (rowId == -1) {
-            values.put("type", string);
-            values.put("slot", k);
+            values.put("type", type);
+            values.put("slot", slot);
             long newId = db.insert("cloud", null, values);
             return newId != -1;
         } else {
@@ -469,7 +469,7 @@ public class GameDatabase {
 
             // Prepare ContentValues
             ContentValues values = toContentValues(gameState);
-            int k;
+            boolean rowWritten;
             if (rowId == -1) {
                 slot = slotAllocator.allocateSlot(gameState.getPuzzleKey());
                 values.put("scheme", puzzleUri.scheme);
@@ -481,16 +481,15 @@ public class GameDatabase {
                 values.put("colors", puzzleData.getColors());
                 values.put("slot", slot);
                 long insertedId = db.insert("games", null, values);
-                // k is 1 when the row was written and 0 otherwise.
-                k = (insertedId != -1) ? 1 : 0;
+                rowWritten = insertedId != -1;
             } else {
                 int updated = db.update("games", values, "_id=?", new String[]{String.valueOf(rowId)});
-                k = (updated != 0) ? 1 : 0;
+                rowWritten = updated != 0;
             }
 
             // The cloud entry is marked dirty inside the same transaction. If no row was written,
             // nothing is committed. If markCloudDirty throws, the game write rolls back too.
-            if (k != 0) {
+            if (rowWritten) {
                 markCloudDirty("games", slot);
                 db.setTransactionSuccessful();
             }
