@@ -24,7 +24,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
      * Every candidate flag is captured and restored, so undo brings back the cell's full prior
      * state and not just its value.
      */
-    private static final Set allCandidates = Board.SpotFlags.allSpotFlags;
+    private static final Set allFields = Board.SpotFlags.allSpotFlags;
 
     /**
      * Version 3 format. Value and old state are read in the legacy layout for versions below 2 and
@@ -55,9 +55,9 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
             SerializationIo.writePosition(output, command.position);
             SerializationIo.writeInt(output, command.value);
             SerializationIo.writeSet(output, command.eraseCandidates);
-            // candidateChange must be set before writing. executeOn and both stream and merge
+            // oldState must be set before writing. executeOn and both stream and merge
             // construction provide it.
-            command.candidateChange.write(output);
+            command.oldState.write(output);
         }
         // Older versions stored the value in the low byte, with 0xFF meaning "no value".
         private int readValue(DataInput input) throws IOException {
@@ -71,7 +71,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
 
     final Position position;
     final int value;
-    SpotData candidateChange;
+    SpotData oldState;
     final Set eraseCandidates;
 
     public void executeOn(SheetHolder sheetHolder)
@@ -81,7 +81,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
 
         // The snapshot has to be taken before redoOn changes the cell, or undo would restore the
         // new state.
-        candidateChange = SpotData.fromSpotWithFields(spot, allCandidates);
+        oldState = SpotData.fromSpotWithFields(spot, allFields);
 
         redoOn(sheetHolder);
     }
@@ -128,10 +128,10 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
         if (otherCommand.eraseCandidates.isEmpty()) {
             // Null is returned when neither erases peers and the value ends up equal to the other
             // command's recorded value.
-            if (eraseCandidates.isEmpty() && value == otherCommand.candidateChange.getValue())
+            if (eraseCandidates.isEmpty() && value == otherCommand.oldState.getValue())
                 return null;
 
-            return new SetCellCommand(position, value, eraseCandidates, otherCommand.candidateChange);
+            return new SetCellCommand(position, value, eraseCandidates, otherCommand.oldState);
         }
 
         return this;
@@ -167,7 +167,7 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
 
         // The cell is restored from the snapshot first, and then the value is put back as a
         // candidate in each peer.
-        candidateChange.applyTo(spot, allCandidates);
+        oldState.applyTo(spot, allFields);
 
         restoreValueInPeers(sheet);
     }
@@ -215,11 +215,11 @@ public class SetCellCommand implements Command<SheetHolder>, Mergeable
      * Skips the -1 check. This is used for stream reads and merges, whose fields come from
      * existing commands.
      */
-    private SetCellCommand(Position position, int value, Set eraseCandidates, SpotData candidateChange) {
+    private SetCellCommand(Position position, int value, Set eraseCandidates, SpotData oldState) {
         this.position = position;
         this.value = value;
         this.eraseCandidates = eraseCandidates;
-        this.candidateChange = candidateChange;
+        this.oldState = oldState;
     }
 
     /**
