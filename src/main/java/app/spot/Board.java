@@ -69,7 +69,7 @@ public class Board {
         }
         int index = 0;
         for (Position position : layout.cells) {
-            Integer given = (Integer) builder.sizes.get(position);
+            Integer given = (Integer) builder.givens.get(position);
             Spot spot = new Spot(this, position, index++, given != null);
             if (given != null) {
                 spot.value = given;
@@ -1563,7 +1563,7 @@ public class Board {
             byCell.replaceAll((key, units) -> Collections.unmodifiableSet(units));
             unitsByCell = byCell;
             variants = Collections.unmodifiableSet(new HashSet<>(builder.variants));
-            restrictions = builder.regionMap == null ? Collections.emptyMap() : (Map<Direction, Map<Position, KropkiType>>) builder.regionMap;
+            restrictions = builder.restrictions == null ? Collections.emptyMap() : (Map<Direction, Map<Position, KropkiType>>) builder.restrictions;
             movePeers = buildMovePeers();
         }
 

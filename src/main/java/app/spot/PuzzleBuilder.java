@@ -29,8 +29,8 @@ public class PuzzleBuilder {
 	final Map cageUnits = new HashMap();
 	final Set variants = new HashSet();
 	final Set sumUnits = new HashSet();
-	Map regionMap;
-	final Map sizes = new HashMap();
+	Map restrictions;
+	final Map givens = new HashMap();
 	/**
 	 * Values must satisfy 0 <= minValue <= maxValue.
 	 */
@@ -116,10 +116,10 @@ public class PuzzleBuilder {
 	/**
 	 * The cell must belong to some group. The map for the direction must already exist.
 	 */
-	private void putRestriction(Map regionMap, Position pos, Direction direction, KropkiType value) {
+	private void putRestriction(Map restrictions, Position pos, Direction direction, KropkiType value) {
 		if (!containsAnyCell(pos))
 			throw new IllegalArgumentException();
-		((Map)regionMap.get(direction)).put(pos, value);
+		((Map)restrictions.get(direction)).put(pos, value);
 	}
 	/**
 	 * Fails on the first cell already owned in this group; cells visited before it stay recorded.
@@ -215,28 +215,28 @@ public class PuzzleBuilder {
 		if (rowUnits.isEmpty() || columnUnits.isEmpty())
 			throw new IllegalStateException();
 		variants.add(Variant.RESTRICTIONS);
-		Map regionMap = new HashMap();
+		Map restrictions = new HashMap();
 		// Every direction gets a map first, so putRestriction never reads a null map.
 		for(Direction d: (Set<Direction>)Direction.allDirections()) {
-			regionMap.put(d, new HashMap());
+			restrictions.put(d, new HashMap());
 		}
 		for(Map.Entry e: (Set<Map.Entry>)horizontal.entrySet()) {
 			Position pos = (Position)e.getKey();
 			KropkiType restrict = (KropkiType)e.getValue();
-			putRestriction(regionMap, pos, Direction.RIGHT, restrict);
+			putRestriction(restrictions, pos, Direction.RIGHT, restrict);
 			// Each restriction is stored on both cells, mirrored on the far side. Both cells must
 			// exist, so an edge cell has no neighbour to use.
-			putRestriction(regionMap, pos.right(), Direction.LEFT, restrict.normalize());
+			putRestriction(restrictions, pos.right(), Direction.LEFT, restrict.normalize());
 		}
 		for(Map.Entry e: (Set<Map.Entry>)vertical.entrySet()) {
 			Position pos = (Position)e.getKey();
 			KropkiType restrict = (KropkiType)e.getValue();
-			putRestriction(regionMap, pos, Direction.DOWN, restrict);
-			putRestriction(regionMap, pos.down(), Direction.UP, restrict.normalize());
+			putRestriction(restrictions, pos, Direction.DOWN, restrict);
+			putRestriction(restrictions, pos.down(), Direction.UP, restrict.normalize());
 		}
 		// Inner maps are wrapped first, then the outer map, so neither level can be changed.
-		regionMap.replaceAll(new UnmodifiableMapFunction());
-		this.regionMap = Collections.unmodifiableMap(regionMap);
+		restrictions.replaceAll(new UnmodifiableMapFunction());
+		this.restrictions = Collections.unmodifiableMap(restrictions);
 		return this;
 	}
 	public PuzzleBuilder addXRule() {
@@ -257,14 +257,14 @@ public class PuzzleBuilder {
 	public PuzzleBuilder setGiven(Position pos, int digit) {
 		if (digit < minValue || digit > maxValue)
 			throw new IllegalArgumentException();
-		if (sizes.containsKey(pos)) {
-			int old = (Integer)sizes.get(pos);
+		if (givens.containsKey(pos)) {
+			int old = (Integer)givens.get(pos);
 			if (old != digit)
 				throw new IllegalArgumentException();
 		} else {
 			if (!containsCell(pos))
 				throw new IllegalArgumentException();
-			sizes.put(pos, digit);
+			givens.put(pos, digit);
 		}
 		return this;
 	}

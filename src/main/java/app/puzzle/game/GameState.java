@@ -130,9 +130,9 @@ public class GameState {
 
     private Board loadPuzzle(Context context) {
         if (this.puzzleData == null) {
-            // The result is cached on this instance. getStore throws NoSuchElementException for a
+            // The result is cached on this instance. loadPuzzleData throws NoSuchElementException for a
             // scheme without a store.
-            this.puzzleData = PuzzleStores.getStore(context, this.puzzleKey);
+            this.puzzleData = PuzzleStores.loadPuzzleData(context, this.puzzleKey);
         }
         return this.puzzleData.getPuzzle();
     }

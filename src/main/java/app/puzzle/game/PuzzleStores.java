@@ -23,7 +23,7 @@ public abstract class PuzzleStores {
         return Collections.emptyList();
     }
 
-    public static PuzzleData getStore(Context context, PuzzleUri puzzleUri) {
+    public static PuzzleData loadPuzzleData(Context context, PuzzleUri puzzleUri) {
         String scheme = puzzleUri.scheme;
         if ("a".equals(scheme)) {
             return PuzzleStore.load(context, puzzleUri);

@@ -51,7 +51,7 @@ public class PuzzleAssetsTest {
         List<PuzzleUri> puzzles = PuzzleStores.listStores(context, levelUri);
         assertTrue(levelUri.toString(), puzzles.size() >= 2);
         for (PuzzleUri uri : puzzles) {
-          PuzzleData data = PuzzleStores.getStore(context, uri);
+          PuzzleData data = PuzzleStores.loadPuzzleData(context, uri);
           Board puzzle = data.getPuzzle();
           assertEquals(sizeUri.getName(), size, PuzzleSize.of(puzzle.getColumnCount(), puzzle.getRowCount()));
           Board solution = Search.findUniqueSolution(puzzle);
@@ -75,7 +75,7 @@ public class PuzzleAssetsTest {
         if (!Level.levelPattern.matcher(levelUri.getName()).matches())
           continue;
         for (PuzzleUri uri : (List<PuzzleUri>) PuzzleStores.listStores(context, levelUri)) {
-          PuzzleData data = PuzzleStores.getStore(context, uri);
+          PuzzleData data = PuzzleStores.loadPuzzleData(context, uri);
           Board board = data.getPuzzle();
           Board solution = PuzzleCodec.applySolution(board, data.getSolutionText());
           for (int round = 0; !board.isFull(); round++) {
