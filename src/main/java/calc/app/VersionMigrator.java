@@ -21,14 +21,14 @@ class VersionMigrator {
     private static final Logger LOG = LoggerFactory.getLogger("UpdateHelper");
 
     private final ThemeHolder preferences;
-    private final GameDatabase appSettings;
+    private final GameDatabase gameDatabase;
 
     private final Context context;
 
     public VersionMigrator(Context context) {
         this.context = context;
         preferences = ThemeHolder.from(context);
-        appSettings = GameDatabase.getInstance(context);
+        gameDatabase = GameDatabase.getInstance(context);
     }
 
     /**

@@ -78,11 +78,11 @@ class KeypadButtonStyle {
         int pressed = selectedColor;
         int disabled = Color.TRANSPARENT;
 
-        int[] stateSetNormal = {-android.R.attr.state_enabled};
+        int[] stateSetDisabled = {-android.R.attr.state_enabled};
         int[] stateSetPressed = {android.R.attr.state_pressed};
         int[] stateSetEnabled = StateSet.WILD_CARD;
 
-        int[][] stateSets = {stateSetNormal, stateSetPressed, stateSetEnabled};
+        int[][] stateSets = {stateSetDisabled, stateSetPressed, stateSetEnabled};
         int[] colors = {disabled, pressed, normal};
 
         ColorStateList colorStates = new ColorStateList(stateSets, colors);

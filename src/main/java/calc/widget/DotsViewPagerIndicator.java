@@ -50,13 +50,13 @@ public class DotsViewPagerIndicator extends View {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DotsViewPagerIndicator,
                 defStyleAttr, 0);
-        int dotColor = a.getResourceId(R.styleable.DotsViewPagerIndicator_dotDrawable,
+        int dotDrawableId = a.getResourceId(R.styleable.DotsViewPagerIndicator_dotDrawable,
                 R.drawable.default_dot);
         itemSize = a.getDimensionPixelSize(R.styleable.DotsViewPagerIndicator_dotSize,
                 DensityUtils.dpToPx(context, 20f));
         a.recycle();
 
-        dotDrawable = Objects.requireNonNull(DrawableLoader.getDrawable(getContext(), dotColor));
+        dotDrawable = Objects.requireNonNull(DrawableLoader.getDrawable(getContext(), dotDrawableId));
         // Mutated so state changes made while drawing stay with this instance.
         dotDrawable.mutate();
     }

@@ -135,18 +135,18 @@ public final class ProgressOverlayView extends View {
     canvas.drawText("%", x + progressBounds.right + space, y, textPaint);
   }
 
-  private void drawContent(Canvas canvas, float circleRadius) {
-    float ringWidth = circleRadius * ringWidthRatio;
+  private void drawContent(Canvas canvas, float circleDiameter) {
+    float ringWidth = circleDiameter * ringWidthRatio;
 
-    // circleRadius is the shorter padded side. For a 200x300 area it is 200, which gives disc
+    // circleDiameter is the shorter padded side. For a 200x300 area it is 200, which gives disc
     // radius 100, ring radius 85, ring width 10 and text size 60.
-    drawDisc(canvas, circleRadius / 2f);
+    drawDisc(canvas, circleDiameter / 2f);
 
-    float ringRadius = 0.5f * circleRadius * ringRadiusRatio;
+    float ringRadius = 0.5f * circleDiameter * ringRadiusRatio;
     drawRing(canvas, ringRadius, ringWidth);
     drawProgressArc(canvas, ringRadius, ringWidth);
 
-    float textSize = circleRadius * textScale;
+    float textSize = circleDiameter * textScale;
     drawPercentText(canvas, textSize);
   }
 
@@ -180,8 +180,8 @@ public final class ProgressOverlayView extends View {
 
     canvas.translate(cx, cy);
 
-    float circleRadius = Math.min(paddingWidth, paddingHeight);
-    drawContent(canvas, circleRadius);
+    float circleDiameter = Math.min(paddingWidth, paddingHeight);
+    drawContent(canvas, circleDiameter);
 
     // Undoes the translation so the canvas is handed back unchanged.
     canvas.translate(-cx, -cy);
