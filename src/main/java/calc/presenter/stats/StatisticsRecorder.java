@@ -20,22 +20,22 @@ import java.util.Set;
 final class StatisticsRecorder implements SolveConsumer {
 
     private final SolvingTimes overallTotal = newTotal();
-    private final Map<PuzzleSize, SolvingTimes> dateTotals = newDateMap();
-    private final Map<PuzzleSize, Map<Level, SolvingTimes>> periodDateTotals = newDateMap();
+    private final Map<PuzzleSize, SolvingTimes> sizeTotals = newMap();
+    private final Map<PuzzleSize, Map<Level, SolvingTimes>> levelTotals = newMap();
 
     /**
-     * Built by the first getSortedFrames call and reused after that.
+     * Built by the first getSortedSizes call and reused after that.
      */
-    private List sortedFrames;
+    private List sortedSizes;
 
     // Most solved sizes first; equal counts fall back to the size's own order.
-    private List sortFrames() {
-        List<PuzzleSize> sortedKeys =  new ArrayList<>(periodDateTotals.keySet());
+    private List sortSizes() {
+        List<PuzzleSize> sortedKeys =  new ArrayList<>(levelTotals.keySet());
         sortedKeys.sort((left, right) -> {
-            SolvingTimes leftTotal = dateTotals.get(left);
+            SolvingTimes leftTotal = sizeTotals.get(left);
             // Never null, because onSolved adds a size to both maps in the same call.
             Objects.requireNonNull(leftTotal);
-            SolvingTimes rightTotal = dateTotals.get(right);
+            SolvingTimes rightTotal = sizeTotals.get(right);
             Objects.requireNonNull(rightTotal);
 
             int result = Long.compare(leftTotal.count(), rightTotal.count());
@@ -56,36 +56,36 @@ final class StatisticsRecorder implements SolveConsumer {
         overallTotal.add(elapsedTime);
 
         // The first solve of a size creates an empty total before adding to it.
-        SolvingTimes dateTotal = dateTotals.computeIfAbsent(puzzleSize, l -> newTotal());
-        dateTotal.add(elapsedTime);
+        SolvingTimes sizeTotal = sizeTotals.computeIfAbsent(puzzleSize, l -> newTotal());
+        sizeTotal.add(elapsedTime);
 
-        Map<Level, SolvingTimes> s = periodDateTotals.computeIfAbsent(puzzleSize, l -> newDateMap());
-        SolvingTimes periodDateTotal = s.computeIfAbsent(level, l -> newPeriodTotal());
-        periodDateTotal.add(elapsedTime);
+        Map<Level, SolvingTimes> byLevel = levelTotals.computeIfAbsent(puzzleSize, l -> newMap());
+        SolvingTimes levelTotal = byLevel.computeIfAbsent(level, l -> newLevelTotal());
+        levelTotal.add(elapsedTime);
     }
 
     /**
      * Returns the levels recorded for this size in their natural order. An unknown size gives an
      * empty list, not null.
      */
-    public List<Level> datesFor(PuzzleSize puzzleSize) {
-        Map<Level, SolvingTimes> s = periodDateTotals.get(puzzleSize);
-        Set<Level> dates = s == null ? null : s.keySet();
-        if (dates == null) {
+    public List<Level> levelsFor(PuzzleSize puzzleSize) {
+        Map<Level, SolvingTimes> byLevel = levelTotals.get(puzzleSize);
+        Set<Level> levels = byLevel == null ? null : byLevel.keySet();
+        if (levels == null) {
             return Collections.emptyList();
         }
 
-        List<Level> sortedDates = new ArrayList<>(dates);
+        List<Level> sortedLevels = new ArrayList<>(levels);
         // A null comparator means natural ordering, so Level must be Comparable.
-        sortedDates.sort(null);
-        return sortedDates;
+        sortedLevels.sort(null);
+        return sortedLevels;
     }
 
-    public List getSortedFrames() {
-        if (sortedFrames == null) {
-            sortedFrames = sortFrames();
+    public List getSortedSizes() {
+        if (sortedSizes == null) {
+            sortedSizes = sortSizes();
         }
-        return sortedFrames;
+        return sortedSizes;
     }
 
     public SolvingTimes getOverallTotal() {
@@ -96,26 +96,26 @@ final class StatisticsRecorder implements SolveConsumer {
      * Returns null for a size with no recorded solves.
      */
     public SolvingTimes getTotal(PuzzleSize puzzleSize) {
-        return dateTotals.get(puzzleSize);
+        return sizeTotals.get(puzzleSize);
     }
 
     /**
      * Returns null if either the size or the level has no recorded solves.
      */
     public SolvingTimes getPeriodTotal(PuzzleSize puzzleSize, Level level) {
-        Map<Level, SolvingTimes> s = periodDateTotals.get(puzzleSize);
-        return s == null ? null : s.get(level);
+        Map<Level, SolvingTimes> byLevel = levelTotals.get(puzzleSize);
+        return byLevel == null ? null : byLevel.get(level);
     }
 
     private static SolvingTimes newTotal() {
         return new SolvingTimes();
     }
 
-    private static Map newDateMap() {
+    private static Map newMap() {
         return new HashMap<>();
     }
 
-    private static SolvingTimes newPeriodTotal() {
+    private static SolvingTimes newLevelTotal() {
         return new SolvingTimes();
     }
 }

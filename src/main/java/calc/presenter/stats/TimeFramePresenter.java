@@ -196,7 +196,7 @@ final class TimeFramePresenter extends BasePresenter {
         holder.titleText.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
         Context context = TimeFramePresenter.this.getContext();
-        PuzzleSize puzzle = (PuzzleSize) stats.times.getSortedFrames().get(position);
+        PuzzleSize puzzle = (PuzzleSize) stats.times.getSortedSizes().get(position);
         holder.puzzleView.setPuzzle(puzzle.getPreview(context));
         holder.timeView.setText(puzzle.getLabel(context));
 
@@ -210,9 +210,9 @@ final class TimeFramePresenter extends BasePresenter {
 
         boolean expanded = position == expandedDetail;
         if (expanded) {
-          // LinkedHashMap keeps the order returned by datesFor in the details view.
+          // LinkedHashMap keeps the order returned by levelsFor in the details view.
           Map<Level, SolvingTimes> data = new java.util.LinkedHashMap<>();
-          for (Level level : stats.times.datesFor(puzzle)) {
+          for (Level level : stats.times.levelsFor(puzzle)) {
             data.put(level, stats.times.getPeriodTotal(puzzle, level));
           }
           holder.timesDetailsView.setData(data);
@@ -234,7 +234,7 @@ final class TimeFramePresenter extends BasePresenter {
 
       @Override
       public int getItemCount() {
-        return stats == null ? 0 : stats.times.getSortedFrames().size();
+        return stats == null ? 0 : stats.times.getSortedSizes().size();
       }
 
       @Override

@@ -147,8 +147,8 @@ public class TimeFrameRulesTest {
         recorder.onSolved(70_000, Instant.EPOCH, large, Level.forNumber(1));
         recorder.onSolved(40_000, Instant.EPOCH, small, Level.forNumber(2));
 
-        assertEquals(List.of(large, small, wide), recorder.getSortedFrames());
-        assertEquals(List.of(Level.forNumber(1), Level.forNumber(3)), recorder.datesFor(large));
+        assertEquals(List.of(large, small, wide), recorder.getSortedSizes());
+        assertEquals(List.of(Level.forNumber(1), Level.forNumber(3)), recorder.levelsFor(large));
         assertEquals(2, recorder.getTotal(large).count());
         assertEquals(50_000, recorder.getPeriodTotal(large, Level.forNumber(3)).min());
         assertEquals(null, recorder.getPeriodTotal(small, Level.forNumber(1)));
