@@ -122,11 +122,7 @@ public class SubsetStrategy implements MoveStrategy {
 
         private boolean containsCandidate(ValueSet subsetCandidates, Position pos) {
             // True if the cell's candidates include at least one value of the subset.
-            final ValueSet cellCandidates = puzzle.spotAt(pos).getCandidatesCopy();
-            final ValueSetBuilder remaining = new ValueSetBuilder();
-            remaining.addAll(cellCandidates);
-            remaining.removeAll(subsetCandidates);
-            return remaining.size() < cellCandidates.size();
+            return puzzle.spotAt(pos).getCandidatesCopy().intersects(subsetCandidates);
         }
 
         private boolean isUnsolved(Position position) {
