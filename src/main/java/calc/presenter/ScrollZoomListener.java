@@ -21,25 +21,26 @@ public class ScrollZoomListener implements View.OnTouchListener {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                // The reference points restart whenever the number of fingers changes.
-                lastX = focusX(event);
-                lastY = focusY(event);
-                lastSpan = span(event);
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The reference points restart whenever the number of fingers changes; a finger
+                // that is lifting is left out.
+                int lifting = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                        ? event.getActionIndex() : -1;
+                lastX = focusX(event, lifting);
+                lastY = focusY(event, lifting);
+                lastSpan = span(event, lifting);
                 return true;
-
-            case MotionEvent.ACTION_POINTER_UP:
-                restartWithout(event, event.getActionIndex());
-                return true;
+            }
 
             case MotionEvent.ACTION_MOVE: {
-                float x = focusX(event);
-                float y = focusY(event);
+                float x = focusX(event, -1);
+                float y = focusY(event, -1);
                 puzzleView.setScrollOffsetX(puzzleView.getScrollOffsetX() - (x - lastX));
                 puzzleView.setScrollOffsetY(puzzleView.getScrollOffsetY() - (y - lastY));
                 lastX = x;
                 lastY = y;
 
-                float span = span(event);
+                float span = span(event, -1);
                 if (event.getPointerCount() > 1 && lastSpan > 0f && span > 0f) {
                     puzzleView.setTargetZoomFactor(puzzleView.getCurrentZoomFactor() * span / lastSpan);
                     lastSpan = span;
@@ -52,48 +53,43 @@ public class ScrollZoomListener implements View.OnTouchListener {
         }
     }
 
-    private void restartWithout(MotionEvent event, int skip) {
-        float sumX = 0f, sumY = 0f, x0 = 0f, y0 = 0f;
-        int n = 0;
-        lastSpan = 0f;
+    /**
+     * Mean x of the fingers other than the one at index skip (-1 for none).
+     */
+    private static float focusX(MotionEvent event, int skip) {
+        float sum = 0f;
+        int count = 0;
         for (int i = 0; i < event.getPointerCount(); i++) {
-            if (i == skip)
-                continue;
-            if (n == 0) {
-                x0 = event.getX(i);
-                y0 = event.getY(i);
-            } else if (n == 1) {
-                lastSpan = (float) Math.hypot(x0 - event.getX(i), y0 - event.getY(i));
+            if (i != skip) {
+                sum += event.getX(i);
+                count++;
             }
-            sumX += event.getX(i);
-            sumY += event.getY(i);
-            n++;
         }
-        lastX = sumX / n;
-        lastY = sumY / n;
+        return sum / count;
     }
 
-    private static float focusX(MotionEvent event) {
+    private static float focusY(MotionEvent event, int skip) {
         float sum = 0f;
-        for (int i = 0; i < event.getPointerCount(); i++)
-            sum += event.getX(i);
-        return sum / event.getPointerCount();
-    }
-
-    private static float focusY(MotionEvent event) {
-        float sum = 0f;
-        for (int i = 0; i < event.getPointerCount(); i++)
-            sum += event.getY(i);
-        return sum / event.getPointerCount();
+        int count = 0;
+        for (int i = 0; i < event.getPointerCount(); i++) {
+            if (i != skip) {
+                sum += event.getY(i);
+                count++;
+            }
+        }
+        return sum / count;
     }
 
     /**
-     * Distance between the first two fingers, 0 with one finger.
+     * Distance between the first two fingers other than the one at index skip, 0 with fewer.
      */
-    private static float span(MotionEvent event) {
-        if (event.getPointerCount() < 2)
+    private static float span(MotionEvent event, int skip) {
+        int first = skip == 0 ? 1 : 0;
+        int second = skip == 0 || skip == 1 ? 2 : 1;
+        if (second >= event.getPointerCount())
             return 0f;
 
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+        return (float) Math.hypot(event.getX(first) - event.getX(second),
+                event.getY(first) - event.getY(second));
     }
 }
