@@ -130,8 +130,8 @@ public class GameState {
 
     private Board loadPuzzle(Context context) {
         if (this.puzzleData == null) {
-            // The result is cached on this instance. loadPuzzleData throws NoSuchElementException for a
-            // scheme without a store.
+            // The result is cached on this instance. loadPuzzleData throws NoSuchElementException
+            // for a scheme without a store.
             this.puzzleData = PuzzleStores.loadPuzzleData(context, this.puzzleKey);
         }
         return this.puzzleData.getPuzzle();
