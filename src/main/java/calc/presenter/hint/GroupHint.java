@@ -81,8 +81,8 @@ class GroupHint extends OptionalHintPresenter {
         }
         SortedSet positions = candidateSubset.getPositions();
         ValueSet values = candidateSubset.getValues();
-        // Otherwise it fits only when no remaining cell outside the subset matches
-        // containsCandidate for the subset's values.
+        // Otherwise it fits only when no remaining cell outside the subset holds any of the
+        // subset's values.
         return set.stream().filter(new SetMembershipPredicate(positions)).noneMatch(new CandidatePredicate2(this, values));
     }
 
@@ -103,7 +103,7 @@ class GroupHint extends OptionalHintPresenter {
     }
 
     private boolean containsCandidate(ValueSet valueSet, Position position) {
-        return this.puzzle.spotAt(position).getCandidatesCopy().addValues(valueSet);
+        return this.puzzle.spotAt(position).getCandidatesCopy().intersects(valueSet);
     }
 
     @Override

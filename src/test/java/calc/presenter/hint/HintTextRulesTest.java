@@ -10,6 +10,7 @@ import app.spot.RuleGroups;
 
 import codec.PuzzleCodec;
 
+import sudoku.strategy.CompleteUnitStrategy;
 import sudoku.strategy.HiddenSingleStrategy;
 import sudoku.strategy.ImpossibleCombinationsStrategy;
 import sudoku.strategy.LastValueStrategy;
@@ -118,6 +119,18 @@ public class HintTextRulesTest {
         List<String> texts = texts(new ConflictHint((ImpossibleCombinationsStrategy.ImpossibleCombinationsMove) move), board, move);
         assertEquals("Impossible combinations", texts.get(0));
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("{14}")));
+    }
+
+    // -- complete units
+
+    @Test
+    public void completeUnitSplitsItsCellsIntoClosedGroups() {
+        // A3 alone holds 3, so it is a group of its own beside the pair A1 and A2.
+        Board board = board("t=L6;s=[12][12][3]..." + EMPTY_ROWS + EMPTY_ROWS + "......");
+        CompleteUnitStrategy.CompleteUnitMove move = (CompleteUnitStrategy.CompleteUnitMove) firstMove(new CompleteUnitStrategy(3), board);
+        List<String> texts = texts(new GroupHint(move), board, move);
+        assertEquals("Complete unit", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("A3 holds 3."));
     }
 
     // -- Kropki
