@@ -51,6 +51,10 @@ public abstract class SelectionFragment extends HeaderFragment {
 
     private ItemAdapter adapter;
 
+    protected SelectionFragment(@LayoutRes int itemLayoutId) {
+        this.itemLayoutId = itemLayoutId;
+    }
+
     /**
      * Lagar elementa som skal visast i lista.
      */
